@@ -1,0 +1,71 @@
+package app.aviso;
+
+import com.google.api.client.util.DateTime;
+
+import l.i.c.g_2;
+
+/**
+ * Immutable backup listing entry. Every field except backupSize must be non-null.
+ */
+public final class BackupInfo {
+    public final String descricao;
+    public final String driveId;
+    public final DateTime modifiedDate;
+    public final long backupSize;
+
+    public BackupInfo(String driveId, DateTime modifiedDate, long backupSize, String descricao) {
+        if (driveId == null) {
+            g_2.e("driveId");
+            throw null;
+        }
+        if (modifiedDate == null) {
+            g_2.e("modifiedDate");
+            throw null;
+        }
+        if (descricao == null) {
+            g_2.e("descricao");
+            throw null;
+        }
+        this.driveId = driveId;
+        this.modifiedDate = modifiedDate;
+        this.backupSize = backupSize;
+        this.descricao = descricao;
+    }
+
+    /**
+     * Compares field by field. Keep this in step with hashCode.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof BackupInfo) {
+                BackupInfo backupInfo = (BackupInfo) obj;
+                if (!g_2.a(this.driveId, backupInfo.driveId)) return false;
+                if (!g_2.a(this.modifiedDate, backupInfo.modifiedDate)) return false;
+                if (!(this.backupSize == backupInfo.backupSize)) return false;
+                if (!g_2.a(this.descricao, backupInfo.descricao)) return false;
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int _hash = (this.driveId != null ? this.driveId.hashCode() : 0) * 31;
+        _hash = (_hash + (this.modifiedDate != null ? this.modifiedDate.hashCode() : 0)) * 31;
+        // Folds the 64-bit size into an int as Long.hashCode does. A size of 4294967297
+        // contributes 0, since its high and low words are both 1.
+        _hash = (_hash + ((int) (this.backupSize ^ (this.backupSize >>> 32)))) * 31;
+        String str = this.descricao;
+        return _hash + (str != null ? str.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("MyPetBackup(driveId=").append(this.driveId).append(", modifiedDate=").append(this.modifiedDate).append(", backupSize=").append(this.backupSize).append(", descricao=").append(this.descricao).append(")");
+        return stringBuilder.toString();
+    }
+}

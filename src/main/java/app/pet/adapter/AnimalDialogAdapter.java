@@ -1,0 +1,81 @@
+package app.pet.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.Animal;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public final class AnimalDialogAdapter extends CursorAdapterBase {
+
+    public final l.i.b.l_2<Animal, l.g_2> onItemClick;
+
+    public AnimalDialogAdapter(Context context, Cursor cursor, l.i.b.l_2<? super Animal, l.g_2> onItemClick){
+        super(context, null);
+
+        this.onItemClick = (l.i.b.l_2<Animal, l.g_2>) onItemClick;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType){
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.adapter_dialog_animal, parent, false);
+        return new AnimalDialogAdapter.AnimalHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor){
+        AnimalDialogAdapter.AnimalHolder animalHolder = (AnimalDialogAdapter.AnimalHolder) viewHolder;
+
+        Animal animal = new Animal(0,null, '\u0000', 0L, '\u0000', null, null,
+                null, 0, null,null, null, null,
+                null, null, null, 0L, null, 0L,
+                null, null, false, false, null, 0, 33554431);
+        animal.codAnimal = this.cursor.getInt(0);
+        animal.nome = this.cursor.getString(1);
+        animal.sexo = (char) this.cursor.getString(2).charAt(0);
+        animal.imagem = this.cursor.getBlob(7);
+        animal.especie = (char) this.cursor.getString(4).charAt(0);
+        animal.castrado = this.cursor.getInt(5);
+        animal.dataNascimento = this.cursor.getLong(3);
+        animal.dataFalecimentoAnimal = this.cursor.getString(6);
+        animal.dataCastracao = this.cursor.getString(8);
+
+        l.i.b.l_2<Animal, l.g_2> onItemClick = this.onItemClick;
+
+        View itemView = animalHolder.itemView;
+        TextView txtNomeAnimal = (TextView) itemView.findViewById(R.id.txt_nome_animal);
+        CircleImageView imgAnimal = (CircleImageView) itemView.findViewById(R.id.img_animal);
+        byte[] imgAnimalblob = animal.imagem;
+
+        txtNomeAnimal.setText(animal.nome);
+        char especie = animal.especie;
+        char sexo = animal.sexo;
+        Context context = itemView.getContext();
+        Resources resources = context.getResources();
+        imgAnimal.setImageBitmap(d.x.b.G(imgAnimalblob, especie, sexo, resources));
+        itemView.setOnClickListener(new AnimalClickListener(animal,onItemClick));
+
+    }
+
+    public final class AnimalHolder extends RecyclerView.ViewHolder {
+
+
+        public AnimalHolder(@Nullable View view){
+            super(view);
+        }
+
+    }
+}

@@ -1,0 +1,302 @@
+package app.pet.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.pet.list.icon.LetterIconDrawable;
+import app.ui.recycler.decor.CountProvider;
+import app.ui.recycler.decor.ItemEventListener;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.EstabelecimentoAnimal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Establishment list backed by a cursor and split into sections by the type in column 1. Rows
+ * whose id is in disabledIds are rendered as empty views and are left out of getCount.
+ */
+public class EstabelecimentoAdapter
+        extends CursorAdapterBase
+        implements f.a.a.a.a.a, CountProvider {
+
+    public Context context;
+    public LayoutInflater inflater;
+    public String[] typeNames;
+    public ItemEventListener listener;
+    public List<Long> disabledIds;
+    public SparseIntArray colorByLetter;
+
+    /**
+     * When true, swapping in a different cursor empties disabledIds.
+     */
+    public boolean clearSelectionOnChange = true;
+    /**
+     * Os IDs dos dados que já possuem seções.
+     */
+    public List<Long> seenIds;
+    /**
+     * Positions that open a section. These are filled and pruned while rows bind, so they only
+     * cover rows bound so far.
+     */
+    public List<Integer> selectedPositions = new ArrayList<>();
+
+    public EstabelecimentoAdapter(@NonNull Context context,
+                                  @NonNull ItemEventListener listener,
+                                  @NonNull Cursor cursor,
+                                  @NonNull SparseIntArray colorByLetter) {
+        super(context, null);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.listener = listener;
+        disabledIds = new ArrayList<>();
+        this.colorByLetter = colorByLetter;
+        seenIds = new ArrayList<>();
+        // Indexed by the type value in column 1, so every stored type must be a valid index into
+        // estabelecimento_tipo.
+        typeNames = context.getResources().getStringArray(R.array.estabelecimento_tipo);
+    }
+
+    /**
+     * Moves the shared cursor and returns null when the position is out of range. Column 4 is
+     * passed before column 3.
+     */
+    @Nullable
+    public EstabelecimentoAnimal getEstablishment(int position) {
+        Cursor cursor = this.cursor;
+        if (cursor.moveToPosition(position)) {
+            return new EstabelecimentoAnimal(
+                    cursor.getInt(0),
+                    cursor.getInt(1), //tipo
+                    cursor.getString(2),
+                    cursor.getString(4),
+                    cursor.getString(3),
+                    cursor.getString(5));
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View view = inflater.inflate(R.layout.section_data, parent, false);
+        return new SectionHolder(view);
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder holder, int position) {
+        SectionHolder h = (SectionHolder) holder;
+        Cursor c = cursor;
+        // Moves the shared cursor, so callers must not rely on its position afterwards.
+        c.moveToPosition(position);
+        int type = c.getInt(1);
+        h.title.setText(typeNames[type]);
+    }
+
+    @Override
+    public long c(int position) {
+        // A section start uses its own position as header id. Every other row gets -1.
+        return selectedPositions.contains(position) ? position : -1;
+    }
+
+    @Override
+    public int getCount() {
+        // Disabled rows are subtracted here, but getItemCount still includes them.
+        return super.getItemCount() - disabledIds.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // 0 is a disabled placeholder and 1 is a normal row. getItemId moves the cursor to this
+        // position.
+        return disabledIds.contains(getItemId(position)) ? 0 : 1;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        EstablishmentHolder h;
+        if (viewType == 0) {
+            // Disabled rows get a bare View tagged 0. The holder only looks up children for tag 1,
+            // so its fields stay null.
+            View view = new View(parent.getContext());
+            view.setTag(0);
+            h = new EstablishmentHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_estabelecimento, parent, false);
+            view.setTag(1);
+            h = new EstablishmentHolder(view);
+        }
+        return h;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Cursor cursor) {
+        EstablishmentHolder h = (EstablishmentHolder) viewHolder;
+        boolean enable = getItemViewType(cursor.getPosition()) == 1;
+        if (enable) {
+            EstabelecimentoAnimal establishment = getEstablishment(cursor.getPosition());
+            //region HEADER
+            int position = cursor.getPosition();
+            // The section key is the type, not the row id.
+            long currentId = establishment.tipo;
+            // Steps back to compare types. This leaves the cursor one row earlier than the row
+            // being bound.
+            if (cursor.moveToPrevious()) {
+                if (currentId != cursor.getInt(1) && !seenIds.contains(currentId)) {
+                    seenIds.add(currentId);
+                    selectedPositions.add(position);
+                }
+            } else if (cursor.isBeforeFirst() && !seenIds.contains(currentId)) {
+                seenIds.add(currentId);
+                selectedPositions.add(position);
+            }
+            //endregion
+
+            final String animalName = establishment.nome;
+
+            //region COLORIR O SPRITE
+            final char letter = animalName.toUpperCase().charAt(0);
+            // item_5 is used unless colorByLetter maps the upper-cased first letter. The name must
+            // be non-empty, or charAt(0) throws.
+            @ColorInt int letterColor = d.i.e.a.c(context, R.color.item_5);
+            if (colorByLetter.indexOfKey(letter) >= 0) {
+                letterColor = d.i.e.a.c(context, colorByLetter.get(letter));
+            }
+            //endregion
+
+            if (isSelected(h.e())) {
+                //region SELECIONADO
+                h.selectionFrame.setVisibility(View.VISIBLE);
+                h.typeIcon.setVisibility(View.GONE);
+                // The selection frame background must be a GradientDrawable, or this cast fails.
+                GradientDrawable drawable = (GradientDrawable) h.selectionFrame.getBackground();
+                @ColorInt int color = d.i.e.a.c(context, R.color.secondary_text_dark);
+                drawable.setColor(color);
+                h.mainLayout.setSelected(true);
+                //endregion
+            } else {
+                //region DESMARCAR
+                h.selectionFrame.setVisibility(View.GONE);
+                h.typeIcon.setVisibility(View.VISIBLE);
+                final LetterIconDrawable.LetterIconProvider provider = LetterIconDrawable.getProvider();
+                String letterString = animalName.substring(0, 1).toUpperCase();
+                LetterIconDrawable drawable = ((LetterIconDrawable.Builder) provider).create(letterString, letterColor);
+                h.typeIcon.setImageDrawable(drawable);
+                h.mainLayout.setSelected(false);
+                //endregion
+            }
+            h.nameText.setText(animalName);
+
+        } else {
+            // When a disabled row held a header, the header passes to the next row if that row has
+            // the same type. Example: rows 3 and 4 are type 2 and row 3 is disabled, so the header
+            // moves to 4.
+            long nextId = cursor.getInt(1);
+            boolean contemSection = seenIds.contains(nextId);
+            if (contemSection && selectedPositions.contains(cursor.getPosition())) {
+                // Boxed, so remove(Object) drops the value instead of removing by index.
+                selectedPositions.remove(Integer.valueOf(cursor.getPosition()));
+                seenIds.remove(nextId);
+                boolean moveNext = cursor.moveToNext();
+                if (moveNext) {
+                    int posicaoAtualProximo = cursor.getInt(1);
+                    long idAtual = nextId;
+                    if (idAtual == posicaoAtualProximo) {
+                        seenIds.add(nextId);
+                        selectedPositions.add(cursor.getPosition());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor cursor) {
+        // Only disabledIds is cleared here. seenIds and selectedPositions keep their entries
+        // across cursor swaps.
+        if (cursor != this.cursor && clearSelectionOnChange) {
+            disabledIds.clear();
+        }
+        return super.swapCursor(cursor);
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Cursor cursor = this.cursor;
+        if (cursor != null && cursor.moveToPosition(position)) {
+            // Returns column 0 as an int, or 0 when there is no cursor or the position is out of
+            // range.
+            return this.cursor.getInt(0);
+        } else {
+            return 0L;
+        }
+    }
+
+    public static class SectionHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+
+        public SectionHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView;
+        }
+    }
+
+    public class EstablishmentHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener, View.OnLongClickListener {
+        public TextView nameText;
+        public ImageView typeIcon;
+        public FrameLayout selectionFrame;
+        public LinearLayout mainLayout;
+
+        public EstablishmentHolder(View itemView) {
+            super(itemView);
+            // Only tag 1 marks the inflated layout. Placeholder holders keep null fields and get
+            // no listeners.
+            if (itemView.getTag().equals(1)) {
+                nameText = itemView.findViewById(R.id.txt_nome);
+                typeIcon = itemView.findViewById(R.id.img_tipo);
+                selectionFrame = itemView.findViewById(R.id.frame_layout_selecionado);
+                mainLayout = itemView.findViewById(R.id.lnl_principal);
+
+                mainLayout.setOnClickListener(this);
+                mainLayout.setOnLongClickListener(this);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null)
+                listener.onItemClick(v, e());
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (listener != null)
+                listener.onItemLongClick(v, e());
+            // Returning true consumes the long press, so no click follows it.
+            return true;
+        }
+    }
+}

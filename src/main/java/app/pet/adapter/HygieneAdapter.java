@@ -1,0 +1,405 @@
+package app.pet.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.format.SpanBuilder;
+import app.ui.recycler.decor.CountProvider;
+import app.ui.recycler.decor.ItemEventListener;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.HigieneAnimal;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Hygiene list with sections. The section key is the value d.x.b.o0 returns for a row's date with
+ * formata_mes_ano_extenso. Adjacent rows with equal keys share one header.
+ */
+public class HygieneAdapter
+        extends CursorAdapterBase
+        implements f.a.a.a.a.a, CountProvider {
+
+    public Context context;
+    public LayoutInflater inflater;
+    public ItemEventListener listener;
+    public List<Long> disabledIds;
+
+    public boolean clearSelectionOnChange = true;
+    /**
+     * Os IDs dos dados que já possuem seções.
+     */
+    public List<Long> seenIds;
+    /**
+     * Starts at the earliest possible Date and is overwritten by every header and row bind.
+     */
+    public Date lastDate = new Date(Long.MIN_VALUE);
+    public Date maxDate = new Date(Long.MAX_VALUE);
+    public Calendar calendar;
+    /**
+     * One span and one builder are reused for every text. Each build calls clear() first so
+     * earlier text does not carry over.
+     */
+    public StyleSpan boldSpan;
+    public SpanBuilder spannableBuilder;
+    public List<Integer> selectedPositions = new ArrayList<>();
+
+    public HygieneAdapter(@NonNull Context context,
+                          @NonNull ItemEventListener listener,
+                          @NonNull Cursor cursor) {
+        super(context, null);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.listener = listener;
+        calendar = Calendar.getInstance();
+        disabledIds = new ArrayList<>();
+        seenIds = new ArrayList<>();
+        boldSpan = new StyleSpan(Typeface.BOLD);
+        spannableBuilder = new SpanBuilder();
+    }
+
+    /**
+     * Moves the shared cursor and returns null out of range. Column 6 is passed before column 5.
+     */
+    @Nullable
+    public HigieneAnimal getHygiene(int position) {
+        Cursor cHigiene = this.cursor;
+        if (cHigiene.moveToPosition(position)) {
+            return new HigieneAnimal(
+                    cHigiene.getInt(0),
+                    cHigiene.getInt(1),
+                    cHigiene.getInt(2),
+                    cHigiene.getLong(3),
+                    cHigiene.getLong(4),
+                    cHigiene.getInt(6),
+                    cHigiene.getString(5),
+                    cHigiene.getDouble(7),
+                    cHigiene.getString(8),
+                    cHigiene.getInt(9));
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View view = inflater.inflate(R.layout.section_data, parent, false);
+        return new MonthHolder(view);
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder holder, int position) {
+        MonthHolder h = (MonthHolder) holder;
+        Cursor c = this.cursor;
+        c.moveToPosition(position);
+        // Looked up by name here, while rows read the date from index 3. Both must be the same
+        // column for titles to match the grouping.
+        int columnIndex = c.getColumnIndexOrThrow("data_higiene");
+        long data = c.getLong(columnIndex);
+        Date date = d.x.b.m0(data);
+        lastDate = date;
+        calendar.setTime(date);
+        String monthStr = d.x.b.s(calendar.getTime(),
+                context.getString(R.string.este_mes),
+                context.getString(R.string.formata_mes_ano_extenso));
+        h.title.setText(monthStr);
+    }
+
+    @Override
+    public long c(int position) {
+        // A section start uses its own position as header id. Every other row gets -1.
+        return selectedPositions.contains(position) ? position : -1;
+    }
+
+    @Override
+    public int getCount() {
+        // Disabled rows are subtracted here, but getItemCount still includes them.
+        return super.getItemCount() - disabledIds.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return disabledIds.contains(getItemId(position)) ? 0 : 1;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        HygieneHolder h;
+        if (viewType == 0) {
+            // Disabled rows get a bare View tagged 0, so the holder leaves all fields null.
+            View view = new View(parent.getContext());
+            view.setTag(0);
+            h = new HygieneHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_higiene, parent, false);
+            view.setTag(1);
+            h = new HygieneHolder(view);
+        }
+        return h;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Cursor cursor) {
+        HygieneHolder h = (HygieneHolder) viewHolder;
+        HigieneAnimal higiene;
+        Date date;
+        long currentId;
+        int position;
+        boolean enable = getItemViewType(cursor.getPosition()) == 1;
+        if (enable) {
+            higiene = getHygiene(cursor.getPosition());
+            date = d.x.b.m0(cursor.getLong(3));
+            lastDate = date;
+            position = cursor.getPosition();
+            currentId = d.x.b.o0(date, context,
+                    context.getString(R.string.formata_mes_ano_extenso));
+
+            // Steps back to compare keys, which leaves the cursor one row earlier. A new section
+            // starts when the keys differ and the key has no header yet.
+            if (cursor.moveToPrevious()) {
+                Date date2 = d.x.b.m0(cursor.getLong(3));
+                long otherId = d.x.b.o0(date2, context,
+                        context.getString(R.string.formata_mes_ano_extenso));
+                if (currentId != otherId && !seenIds.contains(currentId)) {
+                    seenIds.add(currentId);
+                    selectedPositions.add(position);
+                }
+            } else if (cursor.isBeforeFirst() && !seenIds.contains(currentId)) {
+                seenIds.add(currentId);
+                selectedPositions.add(position);
+            }
+
+            int tipo = higiene.tipo;
+            int local = higiene.local;
+
+            //NOME DO LOCAL
+            String nomePetShop;
+            @ColorInt int cor;
+            @DrawableRes int icone;
+            @StringRes int textoData;
+            @StringRes int textoProxData;
+            @ColorInt int bg = Color.WHITE;
+
+            // 0 selects the banho colour, icon and texts. Any other value selects tosa.
+            if (tipo == 0) {
+                cor = d.i.e.a.c(context, R.color.azul_banho);
+                icone = R.drawable.ic_item_banho;
+                textoData = R.string.data_banho;
+                textoProxData = R.string.data_prox_banho;
+            } else {
+                cor = d.i.e.a.c(context, R.color.rosa_tosa);
+                icone = R.drawable.ic_item_tosa;
+                textoData = R.string.data_tosa;
+                textoProxData = R.string.data_prox_tosa;
+            }
+            // At home the value is always hidden and the place is a fixed string.
+            if (local == 0) { //em casa
+                h.valueText.setVisibility(View.GONE);
+                nomePetShop = context.getString(R.string.feito_casa_higiene);
+            } else {
+                // Elsewhere the value shows only when it is nonzero.
+                if (higiene.valor != 0) {
+                    h.valueText.setVisibility(View.VISIBLE);
+                    // The last group "###0" sets the grouping size to four digits. So 12345.5
+                    // gives "1,2345.50" with default-locale symbols, and 0.5 gives "0.50".
+                    DecimalFormat formatter = new DecimalFormat("###,###0.00");
+                    String valorFormatado = formatter.format(higiene.valor);
+                    h.valueText.setText(context.getString(R.string.valor_higiene,
+                            valorFormatado));
+                } else {
+                    h.valueText.setVisibility(View.GONE);
+                }
+                // A null place name falls back to the default pet shop text.
+                if (higiene.nomeLocal != null) {
+                    nomePetShop = higiene.nomeLocal;
+                } else {
+                    nomePetShop = context.getString(R.string.higiene_padrao_petshop);
+                }
+            }
+            spannableBuilder.clear();
+            spannableBuilder.append(context.getString(R.string.local_higiene),
+                    boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    .append(nomePetShop);
+            h.placeText.setText(spannableBuilder);
+
+            // region SELEÇÃO
+            boolean selecionado = isSelected(h.e());
+            // Selection replaces the colour and icon chosen above. They are applied only at the
+            // end, so the check icon gets the selection colour.
+            if (selecionado) {
+                cor = d.i.e.a.c(context, R.color.secondary_text_dark);
+                icone = R.drawable.ic_check;
+                bg = d.i.e.a.c(context, R.color.selecao_lista);
+            }
+            h.mainLayout.setBackgroundColor(bg);
+            //endregion
+
+            //region DATAS
+            calendar.setTime(d.x.b.m0(higiene.data));
+            spannableBuilder.clear();
+            spannableBuilder
+                    .append(context.getString(textoData),
+                            boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    .append(d.x.b.o(
+                            calendar.getTime(),
+                            context.getString(R.string.formata_dia_mes_ano_extenso)));
+            h.dateText.setText(spannableBuilder);
+
+            long proximaData = higiene.proxData;
+            // 0 means there is no next date, so the no-date text is shown instead of a formatted
+            // date.
+            if (proximaData == 0) {
+                spannableBuilder.clear();
+                spannableBuilder
+                        .append(context.getString(textoProxData),
+                                boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        .append(context.getString(R.string.data_prox_sem_higiene));
+                h.nextDateText.setText(spannableBuilder);
+            } else {
+                Date dataProximaHigiene = d.x.b.m0(proximaData);
+
+                calendar.setTime(dataProximaHigiene);
+                spannableBuilder.clear();
+                spannableBuilder
+                        .append(context.getString(textoProxData),
+                                boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        .append(d.x.b.o(
+                                calendar.getTime(),
+                                context.getString(R.string.formata_dia_mes_ano_extenso)));
+                h.nextDateText.setText(spannableBuilder);
+            }
+            //endregion
+
+            GradientDrawable drawable = (GradientDrawable) h.typeFrame.getBackground();
+            // The type frame background must be a GradientDrawable, or the cast above fails.
+            drawable.setColor(cor);
+            h.iconView.setImageResource(icone);
+        } else {
+            date = d.x.b.m0(cursor.getLong(3));
+            long monthId = d.x.b.o0(date, context,
+                    context.getString(R.string.formata_mes_ano_extenso));
+            // When a disabled row held a header, the header passes to the next row if that row has
+            // the same key.
+            if (seenIds.contains(monthId) && selectedPositions.contains(cursor.getPosition())) {
+                // Boxed, so remove(Object) drops the value instead of removing by index.
+                selectedPositions.remove(new Integer(cursor.getPosition()));
+                seenIds.remove(monthId);
+                boolean moveNext = cursor.moveToNext();
+                if (moveNext) {
+                    Date dataProximo = d.x.b.m0(cursor.getLong(3));
+                    long idProximo = d.x.b.o0(dataProximo, context,
+                            context.getString(R.string.formata_mes_ano_extenso));
+
+                    long idAtual = monthId;
+                    if (idAtual == idProximo) {
+                        seenIds.add(monthId);
+                        selectedPositions.add(cursor.getPosition());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor cursor) {
+        // Only disabledIds is cleared here. seenIds and selectedPositions keep their entries
+        // across swaps.
+        if (cursor != this.cursor && clearSelectionOnChange) {
+            disabledIds.clear();
+        }
+        return super.swapCursor(cursor);
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Cursor cHigiene = this.cursor;
+        if (cHigiene != null && cHigiene.moveToPosition(position)) {
+            // Reads "_id" by name and throws if the column is absent. Returns 0 when there is no
+            // cursor or the position is out of range.
+            return cHigiene.getInt(cHigiene.getColumnIndexOrThrow("_id"));
+        } else {
+            return 0L;
+        }
+    }
+
+    public static class MonthHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+
+        public MonthHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView;
+        }
+    }
+
+    public class HygieneHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener, View.OnLongClickListener {
+        public TextView dateText, nextDateText, placeText, valueText;
+        public ImageView iconView;
+        public FrameLayout typeFrame;
+        public LinearLayout mainLayout, backgroundLayout;
+
+        public HygieneHolder(View itemView) {
+            super(itemView);
+            // Only tag 1 marks the inflated layout. Placeholder holders keep null fields and get
+            // no listeners.
+            if (itemView.getTag().equals(1)) {
+                dateText = itemView.findViewById(R.id.txt_data_higiene);
+                nextDateText = itemView.findViewById(R.id.txt_data_prox_higiene);
+                placeText = itemView.findViewById(R.id.txt_local_higiene);
+                valueText = itemView.findViewById(R.id.txt_valor_higiene);
+                iconView = itemView.findViewById(R.id.img_tipo);
+                typeFrame = itemView.findViewById(R.id.frame_layout_tipo);
+                mainLayout = itemView.findViewById(R.id.lnl_principal);
+                backgroundLayout = itemView.findViewById(R.id.lnl_fundo);
+
+                // Clicks are taken on the background layout, not on the item root.
+                backgroundLayout.setOnClickListener(this);
+                backgroundLayout.setOnLongClickListener(this);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null)
+                listener.onItemClick(v, e());
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (listener != null)
+                listener.onItemLongClick(v, e());
+            // Returning true consumes the long press, so no click follows it.
+            return true;
+        }
+    }
+}

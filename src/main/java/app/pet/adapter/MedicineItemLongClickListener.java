@@ -1,0 +1,28 @@
+package app.pet.adapter;
+
+import android.view.View;
+
+import br.com.elsatra.mypet.entidade.Medicamento;
+
+/**
+ * Reports only the bind-time position to the owner's onSelectionChanged. Returning true consumes
+ * the press, so no click follows.
+ */
+public final class MedicineItemLongClickListener implements View.OnLongClickListener {
+
+    public final int position;
+    public final Medicamento medicine;
+    public final MedicamentoCursorAdapter owner;
+
+    public MedicineItemLongClickListener(MedicamentoCursorAdapter owner, Medicamento medicamento, int position) {
+        this.owner = owner;
+        this.position = position;
+        this.medicine = medicamento;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        owner.onSelectionChanged.onItemLongClick(this.position);
+        return true;
+    }
+}

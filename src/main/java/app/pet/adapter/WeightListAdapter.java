@@ -1,0 +1,326 @@
+package app.pet.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.recycler.decor.CountProvider;
+import app.ui.recycler.decor.ItemEventListener;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.PesoAnimal;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a, CountProvider {
+    public Context context;
+    public LayoutInflater inflater;
+
+    public ItemEventListener listener;
+    public boolean clearOnSwap = true;
+
+    public List<Long> hiddenIds;
+    public List<Integer> headerPositions;
+    public List<Long> headerMonths;
+
+    public Date currentDate;
+    public Date maxDate;
+
+    public Calendar calendar;
+
+    public WeightListAdapter(Context context, ItemEventListener listener, Cursor cursor) {
+        super(context, null);
+
+        currentDate = new Date(Long.MIN_VALUE);
+        maxDate = new Date(Long.MAX_VALUE);
+
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.listener = listener;
+
+        calendar = Calendar.getInstance();
+
+        hiddenIds = new ArrayList<>();
+        headerPositions = new ArrayList<>();
+        headerMonths = new ArrayList<>();
+    }
+
+    public PesoAnimal getWeightAt(int position) {
+        Cursor cursor = dataCursor;
+
+        // Columns 0 to 3 are read by index, so the query's column order must match. Returns null
+        // if the position is out of range.
+        return cursor.moveToPosition(position) ? new PesoAnimal(
+                cursor.getInt(0),
+                cursor.getInt(1),
+                cursor.getFloat(2),
+                cursor.getLong(3)
+        ) : null;
+    }
+
+    @Override
+    public RecyclerView.z a(ViewGroup parent) {
+        View view = inflater.inflate(R.layout.section_data, parent, false);
+        return new SectionViewHolder(view);
+    }
+
+    @Override
+    public void b(RecyclerView.z viewHolder, int position) {
+        SectionViewHolder sectionHolder = (SectionViewHolder) viewHolder;
+
+        Cursor cursor = dataCursor;
+        cursor.moveToPosition(position);
+
+        currentDate = d.x.b.m0(
+                cursor.getLong(cursor.getColumnIndexOrThrow("data_peso")));
+
+        calendar.setTime(currentDate);
+        sectionHolder.monthLabel.setText(d.x.b.s(calendar.getTime(),
+                context.getString(R.string.este_mes),
+                context.getString(R.string.formata_mes_ano_extenso)));
+    }
+
+    @Override
+    public long c(int position) {
+        // The header id is the position itself. A value of -1 means the row has no section header.
+        return headerPositions.contains(position) ? position : -1;
+    }
+
+    @Override
+    public int d() {
+        // Only non-hidden rows are counted here. e() still returns the full cursor count.
+        return super.e() - hiddenIds.size();
+    }
+
+    @Override
+    public int e() {
+        return super.e();
+    }
+
+    @Override
+    public long f(int position) {
+        Cursor cursor = dataCursor;
+
+        // Returns 0 when there is no cursor or the position is out of range, so lookups past the
+        // end check id 0.
+        return cursor != null && cursor.moveToPosition(position) ? dataCursor.getInt(dataCursor.getColumnIndexOrThrow("cod_peso_animal")) : 0;
+    }
+
+    @Override
+    public int g(int position) {
+        // View type 1 is a visible row. View type 0 is a hidden row, which gets an empty
+        // placeholder view.
+        return !hiddenIds.contains(f(position)) ? 1 : 0;
+    }
+
+    @Override
+    public RecyclerView.z l(ViewGroup parent, int viewType) {
+        RecyclerView.z viewHolder;
+
+        if (viewType == 0) {
+            View view = new View(parent.getContext());
+            // Tag 0 tells WeightViewHolder not to look up child views or attach listeners.
+            view.setTag(0);
+
+            viewHolder = new WeightViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_peso, parent, false);
+            view.setTag(1);
+
+            viewHolder = new WeightViewHolder(view);
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void bindItemViewHolder(RecyclerView.z viewHolder, Cursor cursor) {
+        WeightViewHolder defaultViewHolder = (WeightViewHolder) viewHolder;
+        // This method moves the cursor to neighbouring rows and does not restore its position.
+        boolean isHidden = g(cursor.getPosition()) == 0;
+
+        if (isHidden) {
+            Date date = d.x.b.m0(cursor.getLong(3));
+            long currentId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+            if (headerMonths.contains(currentId) && headerPositions.contains(cursor.getPosition())) {
+                // Boxing to Integer makes this call remove by value, not by index. The Long
+                // removal below boxes the same way.
+                headerPositions.remove(new Integer(cursor.getPosition()));
+                headerMonths.remove(currentId);
+
+                // If a hidden row carried the month header, the header moves to the next row, but
+                // only when that row is in the same month.
+                if (cursor.moveToNext()) {
+                    date = d.x.b.m0(cursor.getLong(3));
+                    long nextId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+
+                    if (currentId == nextId) {
+                        headerMonths.add(currentId);
+                        headerPositions.add(cursor.getPosition());
+                    }
+                }
+            }
+        } else {
+            PesoAnimal weight = getWeightAt(cursor.getPosition());
+            Date date = d.x.b.m0(cursor.getLong(3));
+            currentDate = date;
+
+            long currentId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+
+            int position = cursor.getPosition();
+            // A header is added when the previous row is in a different month. The first row
+            // always gets one, because moveToPrevious leaves the cursor before the first row.
+            if (cursor.moveToPrevious()) {
+                date = d.x.b.m0(cursor.getLong(3));
+                long nextId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+
+                if (currentId != nextId && !headerMonths.contains(currentId)) {
+                    headerMonths.add(currentId);
+                    headerPositions.add(position);
+                }
+            } else if (cursor.isBeforeFirst() && !headerMonths.contains(currentId)) {
+                headerMonths.add(currentId);
+                headerPositions.add(position);
+            }
+
+            float previousWeight = weight.qtdePeso;
+            int color = ContextCompat.getColor(this.context, R.color.lista_peso_igual);
+            int iconId = R.drawable.ic_lista_igual;
+            int currentPosition = position + 1;
+            int newPosition;
+
+            // Compare against the next entry that is not hidden
+            int limit = cursor.getCount();
+            if (hiddenIds.contains(f(currentPosition))) {
+                newPosition = currentPosition + 1;
+                while (newPosition < limit) {
+                    if (!hiddenIds.contains(f(newPosition))) {
+                        break;
+                    }
+
+                    newPosition++;
+                }
+
+                newPosition = newPosition >= limit ? -1 : newPosition;
+            } else {
+                newPosition = currentPosition;
+            }
+
+            if (cursor.moveToPosition(newPosition)) {
+                PesoAnimal lastweight = getWeightAt(cursor.getPosition());
+                // If this weight is greater than the next visible row's weight, the row shows the
+                // "increased" style. If it is smaller, it shows the "decreased" style.
+                if (previousWeight > lastweight.qtdePeso) {
+                    color = ContextCompat.getColor(this.context, R.color.lista_peso_aumentou);
+                    iconId = R.drawable.ic_lista_aumentou;
+                } else if (previousWeight < lastweight.qtdePeso) {
+                    color = ContextCompat.getColor(this.context, R.color.lista_peso_abaixou);
+                    iconId = R.drawable.ic_lista_abaixou;
+                }
+            }
+
+            int background;
+            // When the row is selected, the selection colour and check icon replace the trend
+            // style.
+            if (isSelected(defaultViewHolder.e())) {
+                background = ContextCompat.getColor(this.context, R.color.selecao_lista);
+                color = ContextCompat.getColor(this.context, R.color.secondary_text_dark);
+                iconId = R.drawable.ic_check;
+            } else {
+                // The int -1 is ARGB 0xFFFFFFFF, which is opaque white.
+                background = -1;
+            }
+
+            defaultViewHolder.rowLayout.setBackgroundColor(background);
+            defaultViewHolder.weightText.setText(this.context.getString(R.string.lista_peso_valor,
+                    new DecimalFormat("###,###,##0.00").format(weight.qtdePeso)));
+
+            calendar.setTime(d.x.b.m0(weight.dataPeso));
+            defaultViewHolder.dateText.setText(d.x.b.o(
+                    calendar.getTime(),
+                    this.context.getString(R.string.formata_dia_mes_ano_extenso)));
+
+            ((GradientDrawable) defaultViewHolder.typeBackground.getBackground()).setColor(color);
+            defaultViewHolder.typeImage.setImageResource(iconId);
+        }
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor cursor) {
+        // Hidden ids are dropped on every cursor swap unless clearOnSwap is false.
+        if (clearOnSwap) {
+            hiddenIds.clear();
+        }
+
+        return super.swapCursor(cursor);
+    }
+
+    public class WeightViewHolder extends RecyclerView.z
+            implements View.OnClickListener, View.OnLongClickListener {
+
+        public TextView weightText;
+        public TextView dateText;
+        public ImageView typeImage;
+        public FrameLayout typeBackground;
+        public LinearLayout rowLayout;
+        public LinearLayout backgroundLayout;
+
+        public WeightViewHolder(View view) {
+            super(view);
+
+            if (view.getTag().equals(1)) {
+                weightText = (TextView) view.findViewById(R.id.txt_peso);
+                dateText = (TextView) view.findViewById(R.id.txt_data);
+                typeImage = (ImageView) view.findViewById(R.id.img_tipo);
+                typeBackground = (FrameLayout) view.findViewById(R.id.frame_layout_tipo);
+                rowLayout = (LinearLayout) view.findViewById(R.id.lnl_principal);
+                backgroundLayout = (LinearLayout) view.findViewById(R.id.lnl_fundo);
+
+                backgroundLayout.setOnClickListener(this);
+                backgroundLayout.setOnLongClickListener(this);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                listener.onItemClick(v, e());
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (listener != null) {
+                listener.onItemLongClick(view, e());
+            }
+
+            return true;
+        }
+    }
+
+    public static class SectionViewHolder extends RecyclerView.z {
+
+        public TextView monthLabel;
+
+        public SectionViewHolder(View view) {
+            super(view);
+
+            monthLabel = (TextView) view;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.pet.list;
+
+import br.com.elsatra.mypet.view.controlador.ActivityBackup;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import g.e.b.b.i.e_2;
+
+/**
+ * Success callback. It closes the progress indicator, reloads the backup list and shows
+ * updateMessage.
+ */
+public class BackupCompleteListener implements e_2<Object> {
+    public final ActivityBackup backupActivity;
+
+    public BackupCompleteListener(ActivityBackup activity) {
+        this.backupActivity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        ActivityBackup.dismissProgress(backupActivity);
+        backupActivity.refreshBackupList();
+        // Snackbar.LENGTH_LONG has the value 0, the same duration BackupSuccessListener passes as
+        // a literal.
+        backupActivity.messageSnackbar = Snackbar.make(backupActivity.backupLayout, backupActivity.updateMessage, Snackbar.LENGTH_LONG);
+        backupActivity.messageSnackbar.n();
+    }
+}

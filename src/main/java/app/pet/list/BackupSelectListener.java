@@ -1,0 +1,43 @@
+package app.pet.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.transition.TransitionManager;
+
+import br.com.elsatra.mypet.view.controlador.ActivityBackup;
+
+import d.x.b;
+
+import app.aviso.BackupInfo;
+
+/**
+ * Click handler that records the chosen backup's Drive file and shows when it was last modified.
+ */
+public class BackupSelectListener implements View.OnClickListener {
+    public final ActivityBackup backupActivity;
+    public final BackupInfo item;
+
+    public BackupSelectListener(ActivityBackup backupActivity, BackupInfo item) {
+	this.backupActivity = backupActivity;
+	this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+	ActivityBackup activityBackup;
+	ActivityBackup activityBackup2 = this.backupActivity;
+	BackupInfo backupInfo = this.item;
+	// The file id is stored even when there is no adapter, so the selection is kept either way.
+	activityBackup2.driveFileId = backupInfo.driveId;
+	if (activityBackup2.backupAdapter != null) {
+	    this.backupActivity.backupAdapter.add(backupInfo);
+	    TextView textView = this.backupActivity.lastBackupText;
+	    activityBackup = this.backupActivity;
+	    textView.setText(activityBackup.formatLastBackup(b.n(this.item.modifiedDate.toString())));
+	    // The transition has to start before the visibility change so the label animates in.
+	    TransitionManager.beginDelayedTransition(this.backupActivity.backupLayout, null);
+	    this.backupActivity.lastBackupText.setVisibility(0);
+	}
+    }
+}

@@ -1,0 +1,278 @@
+package app.pet.list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import java.util.regex.Pattern;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+/**
+ * Shared add/edit form: reads the record, birth date and animal id from the launching intent and
+ * returns the result as an activity result.
+ */
+public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatActivity {
+    public Long birthDate;
+    public long animalId = -1;
+    public T data;
+    public boolean isEditing;
+    public final String timePattern = "([01]?[0-9]|2[0-3]):[0-5][0-9]";
+
+    public abstract void bindData(T data);
+
+    public abstract Intent createResultIntent(boolean isEditing);
+
+    public abstract Toolbar createToolbar();
+
+    public abstract String getEditTitle();
+
+    public abstract int getLayoutId();
+
+    public abstract String getNewTitle();
+
+    public abstract void markDeceased();
+
+    public abstract void onHomeSelected();
+
+    public abstract void setupViews();
+
+    public abstract boolean isFormValid();
+
+    public final void setAdjustPan() {
+	getWindow().setSoftInputMode(3);
+    }
+
+    public final void saveAndFinish() {
+	// Nothing is returned and the form stays open while any field is invalid.
+	if (isFormValid()) {
+	    setResult(-1, createResultIntent(this.isEditing));
+	    finish();
+	}
+    }
+
+    public final void navigateUp() {
+	// Falls back to the main screen when no parent is declared.
+	Intent intent = NavUtils.getParentActivityIntent(this);
+	if (intent == null) {
+	    intent = new Intent(this, ActivityPrincipal.class);
+	}
+	Intrinsics.checkExpressionValueIsNotNull(intent, "NavUtils.getParentActivi\u2026ityPrincipal::class.java)");
+	// When Up would leave this task, the parent back stack is rebuilt instead.
+	if (shouldUpRecreateTask(intent)) {
+	    TaskStackBuilder create = TaskStackBuilder.create(this);
+	    create.addNextIntentWithParentStack(intent);
+	    create.startActivities();
+	    return;
+	}
+	navigateUpTo(intent);
+    }
+
+    public final boolean isTextRequired(MaterialEditText editText, String fieldError) {
+	if (editText != null) {
+	    boolean z = false;
+	    // Trims the field in place, so text made only of spaces becomes empty and fails; null text
+	    // is not flagged.
+	    editText.setText(!(editText.getText() == null) ? new Regex("^\\s+").replace(new Regex("\\s+$").replace(editText.getText(), ""), "") : null);
+	    CharSequence text = editText.getText();
+	    if (text != null && text.length() == 0) {
+		z = true;
+	    }
+	    if (z) {
+		editText.setError(fieldError);
+		editText.requestFocus();
+		return false;
+	    }
+	    return true;
+	}
+	Intrinsics.throwParameterIsNullException("editText");
+	throw null;
+    }
+
+    public final boolean isPatternValid(MaterialEditText editText, String fieldError, Pattern pattern) {
+	boolean isEmpty;
+	if (editText != null) {
+	    CharSequence text = editText.getText();
+	    if (text != null) {
+		isEmpty = !(text.length() == 0);
+	    } else {
+		isEmpty = false;
+	    }
+	    // An empty field passes; only filled-in text has to match the whole pattern.
+	    if (isEmpty && !pattern.matcher(editText.getText()).matches()) {
+		editText.setError(fieldError);
+		editText.requestFocus();
+		return false;
+	    }
+	    return true;
+	}
+	Intrinsics.throwParameterIsNullException("editText");
+	throw null;
+    }
+
+    public final boolean validateDates(MaterialEditText edtData, MaterialEditText edtDataFim, String msgDataFimMenorQueInicio) {
+	String dataNascimento;
+	if (edtData != null) {
+	    // Needs the full ten-character date, so "1/2/2020" is rejected.
+	    if (StringsKt.trim(String.valueOf(edtData.getText())).toString().length() < 10) {
+		edtData.setError(getString(R.string.data_invalida));
+		edtData.requestFocus();
+		return false;
+	    }
+	    Long l = this.birthDate;
+	    if (l != null) {
+		dataNascimento = d.x.b.k(l.longValue());
+		Intrinsics.checkExpressionValueIsNotNull(dataNascimento, "dataNascimento");
+		if (d.x.b.Q(dataNascimento, String.valueOf(edtData.getText()), 0)) {
+		    edtData.setError(getString(R.string.data_menor_nascimento));
+		    edtData.requestFocus();
+		    return false;
+		}
+	    }
+	    if (edtDataFim != null) {
+		// the end date is only checked when it holds more than slashes
+		if (StringsKt.replace(String.valueOf(edtDataFim.getText()), "/", "", false).trim().length() > 0) {
+		    // A partly filled end date fails here before the two dates are compared.
+		    if (String.valueOf(edtDataFim.getText()).trim().length() < 10) {
+			edtDataFim.setError(getString(R.string.data_invalida));
+			edtDataFim.requestFocus();
+			return false;
+		    } else if (d.x.b.Q(String.valueOf(edtData.getText()), String.valueOf(edtDataFim.getText()), 1)) {
+			edtDataFim.setError(msgDataFimMenorQueInicio);
+			edtDataFim.requestFocus();
+			return false;
+		    }
+		}
+	    }
+	    return true;
+	}
+	Intrinsics.throwParameterIsNullException("edtData");
+	throw null;
+    }
+
+    public final boolean validateTime(MaterialEditText editText) {
+	Pattern compile = Pattern.compile(this.timePattern);
+	// The length check is stricter than the pattern: "7:30" fails here, "07:30" passes, and
+	// "24:00" fails the pattern.
+	if (StringsKt.trim(String.valueOf(editText.getText())).toString().length() < 5) {
+	    editText.setError(getString(R.string.hora_invalida));
+	    editText.requestFocus();
+	    return false;
+	} else if (!compile.matcher(String.valueOf(editText.getText())).matches()) {
+	    editText.setError(getString(R.string.hora_invalida));
+	    editText.requestFocus();
+	    return false;
+	} else {
+	    return true;
+	}
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	// The layout has to be set before the toolbar and views are looked up.
+	setContentView(getLayoutId());
+	setSupportActionBar(createToolbar());
+	ActionBar supportActionBar = getSupportActionBar();
+	if (supportActionBar != null) {
+	    supportActionBar.setDisplayHomeAsUpEnabled(true);
+	}
+	setupViews();
+	// Without an intent the form opens in add mode and reads no extras.
+	if (getIntent() == null) {
+	    ActionBar supportActionBar2 = getSupportActionBar();
+	    if (supportActionBar2 != null) {
+		supportActionBar2.setTitle(getNewTitle());
+		return;
+	    }
+	    return;
+	}
+	Intent deathIntent = getIntent();
+	BaseListFragment.getDeathColumn();
+	boolean booleanExtra = deathIntent.getBooleanExtra("falecimento", false);
+	Intent birthIntent = getIntent();
+	BaseListFragment.getBirthDateColumn();
+	// A missing birth date is stored as -1, so the field is never null after this point.
+	this.birthDate = Long.valueOf(birthIntent.getLongExtra("data_nascimento", -1L));
+	Intent animalIntent = getIntent();
+	BaseListFragment.getAnimalIdColumn();
+	this.animalId = animalIntent.getIntExtra("cod_animal", -1);
+	Intent intent = getIntent();
+	BaseListFragment.getDataExtra();
+	Parcelable parcelableExtra = intent.getParcelableExtra("dados");
+	if (!(parcelableExtra instanceof Parcelable)) {
+	    parcelableExtra = null;
+	}
+	this.data = (T) parcelableExtra;
+	if (parcelableExtra != null) {
+	    this.isEditing = true;
+	    ActionBar supportActionBar3 = getSupportActionBar();
+	    if (supportActionBar3 != null) {
+		supportActionBar3.setTitle(getEditTitle());
+	    }
+	    // Binding only on first creation keeps the edits the views restore after a recreation.
+	    if (savedInstanceState == null) {
+		bindData((T) parcelableExtra);
+	    }
+	    // Marking as deceased happens after binding, so it isn't overwritten by the record's
+	    // values.
+	    if (booleanExtra) {
+		markDeceased();
+	    }
+	}
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+	if (menu != null) {
+	    getMenuInflater().inflate(R.menu.menu_salvar, menu);
+	    MenuItem findItem = menu.findItem(R.id.acao_excluir);
+	    // Delete is offered only while editing an existing record.
+	    findItem.setVisible(this.isEditing);
+	}
+	return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+	if (item != null) {
+	    int itemId = item.getItemId();
+	    if (itemId == 16908332) {
+		onHomeSelected();
+	    } else if (itemId != R.id.acao_excluir) {
+		if (itemId == R.id.acao_salvar) {
+		    saveAndFinish();
+		} else {
+		    return super.onOptionsItemSelected(item);
+		}
+	    } else {
+		Intent intent = new Intent();
+		BaseListFragment.getDeleteAction();
+		// The caller tells a delete from a save by this action; both come back as RESULT_OK.
+		intent.setAction("deletar");
+		BaseListFragment.getDataExtra();
+		intent.putExtra("dados", (Parcelable) this.data);
+		setResult(-1, intent);
+		finish();
+	    }
+	    return true;
+	}
+	Intrinsics.throwParameterIsNullException("item");
+	throw null;
+    }
+}

@@ -1,0 +1,23 @@
+package app.pet.list;
+
+import android.view.View;
+
+/**
+ * Empties the adapter's hiddenIds, then calls loader id 100 again without arguments.
+ */
+public class ClearAndReloadLoaderClickListener implements View.OnClickListener {
+    public final BanhoTosaFragment fragment;
+
+    public ClearAndReloadLoaderClickListener(BanhoTosaFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Restaura itens ocultos ao recarregar
+        fragment.adapter.hiddenIds.clear();
+
+        // Reinicia loader para carregar novamente a lista de higiene
+        fragment.getLoaderManager().d(100, null, fragment);
+    }
+}

@@ -1,0 +1,22 @@
+package app.pet.list;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class DeleteStringsCallback extends Snackbar.b {
+	private final EstabelecimentoListFragment fragment;
+	private final String[] names;
+
+	public DeleteStringsCallback(EstabelecimentoListFragment c, String[] ss) {
+		this.fragment = c;
+		this.names = ss;
+	}
+
+	@Override
+	public void a(Object snackbar, int event) {
+		// 1: dismissed through the snackbar's action
+		if (event != 1) {
+			// Deletes every named establishment unless the snackbar's action dismissed it.
+			EstabelecimentoListFragment.deleteEstabelecimentos(fragment, names);
+		}
+	}
+}

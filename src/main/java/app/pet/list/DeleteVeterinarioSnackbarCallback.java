@@ -1,0 +1,23 @@
+package app.pet.list;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class DeleteVeterinarioSnackbarCallback extends Snackbar.b {
+    public final BanhoTosaFragment parentFragment;
+    public final String[] names;
+
+    public DeleteVeterinarioSnackbarCallback(BanhoTosaFragment fragment, String[] ids) {
+        super();
+        parentFragment = fragment;
+        names = ids;
+    }
+
+    @Override
+    public void a(Object snackbar, int event) {
+        // Any dismissal other than the snackbar action, such as a timeout, swipe or replacement,
+        // runs deleteSelectedHygiene with the stored ids.
+        if (event != Snackbar.b.DISMISS_EVENT_ACTION) {
+            BanhoTosaFragment.deleteSelectedHygiene(parentFragment, names);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.pet.list;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+public class HideViewsAnimationListener2 implements Animation.AnimationListener {
+
+    public final BanhoTosaFragment owner;
+
+    public HideViewsAnimationListener2(BanhoTosaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // menuOpen is read at animation end. If the menu reopened during the animation, the
+        // layouts stay visible.
+        if(!this.owner.menuOpen) {
+            this.owner.banhoLayout.setVisibility(View.GONE);
+            this.owner.tosaLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

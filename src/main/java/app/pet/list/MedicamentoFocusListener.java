@@ -1,0 +1,39 @@
+package app.pet.list;
+
+import android.view.View;
+
+import br.com.elsatra.mypet.view.controlador.ActivityAddMedicamento;
+
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+
+public final class MedicamentoFocusListener implements View.OnFocusChangeListener {
+
+    public final ActivityAddMedicamento medicamento;
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        l.i.c.g_2.b(view, "view");
+        // Focus changes while the window is not visible (0 is View.VISIBLE) are ignored.
+        if (view.getWindowVisibility() != 0) {
+            return;
+        }else{
+            if (hasFocus) {
+                // An empty filter is applied when text is present, so the dropdown is not narrowed
+                // by the typed text.
+                boolean hasText = ActivityAddMedicamento.accessEdtNomeVeterinario(medicamento).getText().length() > 0;
+                if (hasText) {
+                    medicamento.getVeterinarioAdapter().getFilter().filter("");
+                }
+
+                // The dropdown opens on every focus gain, and any earlier error on the field is
+                // cleared.
+                medicamento.getEdtNomeVeterinario().showDropDown();
+                ((MaterialAutoCompleteTextView) (medicamento.getEdtNomeVeterinario())).setError(null);
+            }
+        }
+    }
+
+    public MedicamentoFocusListener(ActivityAddMedicamento medicamento) {
+        this.medicamento = medicamento;
+    }
+}

@@ -1,0 +1,25 @@
+package app.pet.list;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Defers deleting the named vaccines until the snackbar is gone, so its action can still cancel
+ * the delete.
+ */
+public class SnackbarDeleteAllCallback extends Snackbar.Callback {
+    public final VacinaListFragment fragment;
+    public final String[] names;
+
+    public SnackbarDeleteAllCallback(VacinaListFragment fragment, String[] names) {
+	this.fragment = fragment;
+	this.names = names;
+    }
+
+    @Override
+    public void onDismissed(Snackbar transientBottomBar, int event) {
+	// Any dismissal except the action (timeout, swipe, replacement, manual) commits the delete.
+	if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+	    VacinaListFragment.deleteVacinas(fragment, names);
+	}
+    }
+}

@@ -1,0 +1,23 @@
+package app.pet.list;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public final class SnackbarRetryCallback extends Snackbar.Callback {
+    public final VermifugoFragment activity;
+    public final String[] itens;
+
+    public SnackbarRetryCallback(VermifugoFragment activity, String[] itens) {
+        this.activity = activity;
+        this.itens = itens;
+    }
+
+    @Override
+    public void onDismissed(Snackbar snackbar, int event) {
+        // Unless the Snackbar was dismissed by its action, delete the items.
+        if (event != DISMISS_EVENT_ACTION) {
+            // Timeout, swipe, manual dismissal and replacement by another Snackbar all delete the
+            // items.
+            VermifugoFragment.deleteByIds(activity, itens);
+        }
+    }
+}

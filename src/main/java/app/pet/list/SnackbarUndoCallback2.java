@@ -1,0 +1,27 @@
+package app.pet.list;
+
+import br.com.elsatra.mypet.entidade.PesoAnimal;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Defers deleting the weight record until the undo snackbar goes away.
+ */
+public class SnackbarUndoCallback2 extends Snackbar.b {
+	public final WeightFragment parent;
+	public final PesoAnimal animal;
+
+	public SnackbarUndoCallback2(WeightFragment parent, PesoAnimal animal) {
+		this.parent = parent;
+		this.animal = animal;
+	}
+
+	@Override
+	public void a(Object transientBottomBar, int event) {
+		// Exclui o registro, exceto quando o snackbar foi fechado pela ação (evento 1)
+		if (event != 1) {
+			WeightFragment.deleteRecord(parent, animal);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.pet.list;
+
+import br.com.elsatra.mypet.entidade.VacinaAnimal;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class VacinaUndoSnackbarCallback extends Snackbar.b {
+    public final VacinaListFragment fragment;
+    public final VacinaAnimal animal;
+
+    public VacinaUndoSnackbarCallback(VacinaListFragment fragment, VacinaAnimal animal) {
+        super();
+        this.fragment = fragment;
+        this.animal = animal;
+    }
+
+    @Override
+    public void a(Object snackbar, int event) {
+        // Any dismissal other than pressing the action, such as a timeout, swipe or replacement,
+        // runs the real delete of the hidden vaccine.
+        if (event != Snackbar.b.DISMISS_EVENT_ACTION)
+            VacinaListFragment.deleteVacina(fragment, animal);
+    }
+}

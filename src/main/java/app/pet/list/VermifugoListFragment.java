@@ -1,0 +1,381 @@
+package app.pet.list;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.Animal;
+import br.com.elsatra.mypet.entidade.VermifugoAnimal;
+import br.com.elsatra.mypet.view.controlador.ActivityAddParasiticida;
+
+import app.pet.adapter.SectionedCursorAdapter;
+import app.pet.adapter.VermifugoAdapter2;
+import app.provider.MyPetContract;
+import app.provider.database.VermifugoColumns;
+import app.pet.settings.AppPreferences;
+
+import d.m.d.c_2;
+import d.q.b.b;
+
+/**
+ * Lists the current animal's parasiticide records whose tipo_vermifugo_animal is 1 to 3. Both
+ * opening an item and adding one start ActivityAddParasiticida with request code 200.
+ */
+public final class VermifugoListFragment extends BaseListFragment {
+
+    /**
+     * Null until onCreateOptionsMenu runs, so every use in setMenuVisible checks for null first.
+     */
+    public MenuItem calculoMenuItem;
+
+    /**
+     * Cleared when search expands. onCreateOptionsMenu reads it so a rebuilt menu keeps the item
+     * hidden during search.
+     */
+    public boolean menuEnabled = true;
+
+    @Override
+    public void openItem(Parcelable operation) {
+        // With no animal, cod_animal and data_nascimento are sent as null extras and falecimento
+        // as false.
+        VermifugoAnimal vermifugo = (VermifugoAnimal) operation;
+        Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
+
+        // Envia o código do pet
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+        intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
+        // Envia o objeto
+        intent.putExtra("dados", vermifugo);
+        startActivityForResult(intent, 200);
+    }
+
+    @Override
+    public void resetSelection() {
+        // Sends no "dados" and no "falecimento", so the screen opens empty for a new record.
+        Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
+        // Envia o código do pet
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+
+        // Inicia um intent ao para adicionar um vermifugo
+        startActivityForResult(intent, 200);
+    }
+
+    @Override
+    public String getItemDeletedMessage(Parcelable dados) {
+        VermifugoAnimal vermifugoToDelete = (VermifugoAnimal) dados;
+        return getString(R.string.anti_parasiticida_deletado, vermifugoToDelete.nomeVermifugo);
+    }
+
+    @Override
+    public SectionedCursorAdapter<VermifugoAnimal, Long> createAdapter() {
+        // Stays null when the fragment has no activity, and callers get null back.
+        SectionedCursorAdapter<VermifugoAnimal, Long> adapter = null;
+        c_2 activity = getActivity();
+        if (activity != null) {
+            adapter = new VermifugoAdapter2(
+                    activity,
+                    null,
+                    new l.i.b.p_2<VermifugoAnimal, Integer, l.g_2>() {
+                        @Override
+                        public l.g_2 d(VermifugoAnimal vermifugoAnimal, Integer position) {
+                            onItemClick(position, vermifugoAnimal);
+                            return l.g_2.a;
+                        }
+                    },
+                    new l.i.b.l_2<Integer, l.g_2>() {
+                        @Override
+                        public l.g_2 c(Integer position) {
+                            startSelection(position);
+                            return l.g_2.a;
+                        }
+                    }
+            );
+        }
+        return adapter;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_base_lista;
+    }
+
+    @Override
+    public ContentValues toContentValues(Parcelable parcelable) {
+        VermifugoAnimal vermifugo = (VermifugoAnimal) parcelable;
+
+        ContentValues itemValues = new ContentValues();
+        itemValues.put("cod_animal", vermifugo.codAnimal);
+        itemValues.put("nome_vermifugo", vermifugo.nomeVermifugo);
+        itemValues.put("data_vermifugo", vermifugo.dataVermifugo);
+
+        // A next date of 0 means none is set, so it is stored as SQL NULL rather than 0.
+        itemValues.put("prox_data",
+                vermifugo.proxDataVermifugo == 0L ? null : vermifugo.proxDataVermifugo);
+        itemValues.put("tipo_vermifugo_animal", vermifugo.tipoVermifugoAnimal);
+        return itemValues;
+    }
+
+    @Override
+    public boolean supportsSearch() {
+        return true;
+    }
+
+    @Override
+    public void expandSearch(SearchView searchView) {
+        super.expandSearch(searchView);
+        // Read by onCreateOptionsMenu, so a menu rebuilt while search is open keeps the
+        // calculation item hidden.
+        menuEnabled = false;
+    }
+
+    @Override
+    public b createLoader() {
+        Context context = requireContext();
+        Uri contentUri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        String[] projection = VermifugoColumns.columns;
+        // Placeholders bind in order: 1, 3, then the animal code. BETWEEN is inclusive, so types
+        // 1, 2 and 3 match.
+        String selection = new StringBuilder()
+                .append("tipo_vermifugo_animal")
+                .append(" BETWEEN ? AND ? ")
+                .append(" AND ")
+                .append("cod_animal")
+                .append(" = ?")
+                .toString();
+        Animal animal = this.animal;
+        // The loader needs an animal code. Without one this throws before any query is built.
+        if (animal == null) {
+            throw new NullPointerException();
+        }
+        String[] selectionArgs = {
+                "1",
+                "3",
+                String.valueOf(animal.codAnimal)};
+        // Newest application date first.
+        String sortOrder = "data_vermifugo DESC";
+        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public b createSearchLoader(String query) {
+        Context context = requireContext();
+        Uri contentUri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        String[] projection = VermifugoColumns.columns;
+        String selection = new StringBuilder()
+                .append("tipo_vermifugo_animal")
+                .append(" BETWEEN ? AND ? ")
+                .append("AND ")
+                .append("nome_vermifugo")
+                .append(" LIKE ? AND ")
+                .append("cod_animal")
+                .append("= ?")
+                .toString();
+        // Wraps the query for a substring match, for example "dro" becomes "%dro%". A % or _ typed
+        // by the user still acts as a wildcard.
+        String likeArg = new StringBuilder().append("%").append(query).append("%").toString();
+        Animal animal = this.animal;
+        if (animal == null) {
+            throw new NullPointerException();
+        }
+        // Order must follow the placeholders: 1, 3, the LIKE pattern, then the animal code.
+        String[] selectionArgs = {
+                "1",
+                "3",
+                likeArg,
+                String.valueOf(animal.codAnimal)};
+        String sortOrder = "data_vermifugo DESC";
+        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public String getIdColumn() {
+        return "cod_vermifugo_animal";
+    }
+
+    @Override
+    public long getItemId(Parcelable parcelable) {
+        VermifugoAnimal vermifugo = (VermifugoAnimal) parcelable;
+        return vermifugo.codVermifugo;
+    }
+
+    @Override
+    public int getInsertedId(Uri uri) {
+        return MyPetContract.getAlergiaSubId(uri);
+    }
+
+    @Override
+    public Uri getContentUri() {
+        Uri uri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        return uri;
+    }
+
+    @Override
+    public String getUpdateSuccessMessage(Parcelable dados) {
+        return getString(R.string.anti_editado, ((VermifugoAnimal) dados).nomeVermifugo);
+    }
+
+    @Override
+    public String getInsertSuccessMessage(Parcelable dados) {
+        return getString(R.string.anti_inserido, ((VermifugoAnimal) dados).nomeVermifugo);
+    }
+
+    @Override
+    public String getDeletedOneMessage() {
+        String string = getString(R.string.anti_deletado);
+        return string;
+    }
+
+    @Override
+    public String getDeletedManyMessage() {
+        String string = getString(R.string.anti_deletado_varios);
+        return string;
+    }
+
+    @Override
+    public String getSearchHint() {
+        String string = getString(R.string.anti_hint_pesquisar);
+        return string;
+    }
+
+    @Override
+    public Uri getUpdateUri(Parcelable dados) {
+        VermifugoAnimal vermifugo = (VermifugoAnimal) dados;
+        // Updates target the single row identified by codVermifugo.
+        return MyPetContract.vermifugoUri(vermifugo.codVermifugo);
+    }
+
+    @Override
+    public boolean shouldEnableSwipe() {
+        return true;
+    }
+
+    @Override
+    public int getEmptyImageRes() {
+        return R.drawable.ic_empty_anti;
+    }
+
+    @Override
+    public int getEmptyTextRes() {
+        return R.string.anti_empty_text;
+    }
+
+    /**
+     * Does nothing while the fragment is not attached to an activity.
+     */
+    public final void showPestControlAlert() {
+        c_2 activity = getActivity();
+        if (activity != null) {
+            g.a.a.g_2.a builder = new g.a.a.g_2.a(activity);
+            builder.k(R.string.anti_pulga_carrapato_dialog_alerta_titulo);
+            builder.a(R.string.anti_pulga_carrapato_dialog_alerta_conteudo);
+            builder.i(R.string.dialog_ok);
+            builder.j();
+        }
+    }
+
+    /**
+     * Visibility and enabled state always change together. Before the menu is inflated this does
+     * nothing.
+     */
+    public final void setMenuVisible(boolean enabled) {
+        if (enabled) {
+            if (calculoMenuItem != null) {
+                calculoMenuItem.setVisible(true);
+            }
+            if (calculoMenuItem != null) {
+                calculoMenuItem.setEnabled(true);
+            }
+        } else {
+            if (calculoMenuItem != null) {
+                calculoMenuItem.setVisible(false);
+            }
+            if (calculoMenuItem != null) {
+                calculoMenuItem.setEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        c_2 activity = getActivity();
+
+        if (activity != null) {
+            AppPreferences preferences = new AppPreferences(activity);
+            // The same properties[4] entry is used to read and to write the stored version.
+            int shownVersion = ((Number) preferences.antiFleaWarningVersion
+                    .getValue(AppPreferences.properties[4])).intValue();
+            // Mostra o alerta uma vez para cada versão do aviso
+            if (shownVersion != AppPreferences.DEFAULT_ANTI_FLEA_WARNING_VERSION) {
+                showPestControlAlert();
+                // Storing the current version right after showing means the alert returns only
+                // when DEFAULT_ANTI_FLEA_WARNING_VERSION changes.
+                preferences.antiFleaWarningVersion.setValue(AppPreferences.properties[4],
+                        AppPreferences.DEFAULT_ANTI_FLEA_WARNING_VERSION);
+            }
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_informacao, menu);
+        // The item may be missing from the menu; setMenuVisible tolerates null.
+        calculoMenuItem = menu.findItem(R.id.action_sobre_calculo);
+        // A freshly inflated item is visible, so the search state must be reapplied here.
+        if (menuEnabled) {
+            setMenuVisible(true);
+        } else {
+            setMenuVisible(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void releaseViews() {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The superclass result is ignored; only the calculation item is consumed here.
+        super.onOptionsItemSelected(item);
+
+        if (item.getItemId() == R.id.action_sobre_calculo) {
+            showPestControlAlert();
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        // The item stays hidden while the watched view is attached and reappears when it detaches.
+        super.onViewAttachedToWindow(v);
+        setMenuVisible(false);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        super.onViewDetachedFromWindow(v);
+        setMenuVisible(true);
+    }
+}

@@ -1,0 +1,31 @@
+package app.pet.list;
+
+import android.view.View;
+
+import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class VeterinarioClickListener2 implements View.OnClickListener {
+
+    public VeterinarioClickListener2(ActivityAddVeterinario activityAddAviso) {
+        this.activity = activityAddAviso;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean hasText;
+        CharSequence text = ActivityAddVeterinario.estabelecimentoOf(this.activity).getText();
+        Intrinsics.checkExpressionValueIsNotNull(text, "edtEstabelecimento.text");
+        hasText = text.length() > 0;
+        // With text present, the filter is reset so a tap shows the full list. The field's error
+        // is then cleared before the drop-down opens.
+        if (hasText) {
+            this.activity.getEstabelecimentoAdapter().getFilter().filter("");
+        }
+        this.activity.getEstabelecimentoField().setError(null);
+        this.activity.getEstabelecimentoField().showDropDown();
+    }
+
+    public final ActivityAddVeterinario activity;
+}

@@ -1,0 +1,30 @@
+package app.pet.list;
+
+import android.view.View;
+
+import br.com.elsatra.mypet.view.controlador.ActivityAddCirurgia;
+
+public final class VeterinarioFocusListener3 implements View.OnFocusChangeListener {
+    public final ActivityAddCirurgia activity;
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Ignora mudanças de foco enquanto a janela não está visível
+        if (view.getWindowVisibility() != View.VISIBLE) {
+            return;
+        } else if (hasFocus) {
+            CharSequence text = ActivityAddCirurgia.getEdtNomeVeterinario(this.activity).getText();
+            if (text.length() > 0) {
+                this.activity.getAdapterVeterinario().getFilter().filter("");
+            }
+
+            this.activity.getAutoCompleteVeterinario().showDropDown();
+            this.activity.getAutoCompleteVeterinario().setError((CharSequence) null);
+        }
+
+    }
+
+    public VeterinarioFocusListener3(ActivityAddCirurgia activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,168 @@
+package app.ui.animal.dialog;
+
+import android.os.Bundle;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.Animal;
+
+import app.format.DateMaskWatcher;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import g.a.a.DialogAction;
+import g.a.a.MaterialDialog;
+
+import o.c.a.e_2;
+
+/**
+ * Asks for a chart date range and reports it to PeriodListener as two millisecond values.
+ */
+public final class ChartPeriodDialog extends BaseInputDialog {
+
+    public interface PeriodListener {
+        void onPeriodSelected(long first, long last);
+    }
+
+    public ChartPeriodDialog.PeriodListener listener;
+
+    /**
+     * Animal que deseja gerar gráfico
+     */
+    public Animal animal;
+
+    /**
+     * Data do nascimento do animal
+     */
+    public String dataNascimento;
+
+    /**
+     * Instancia da classe {@link MaterialDialog}
+     */
+    public MaterialDialog dialog2;
+
+    public MaterialEditText startDateField;
+
+    public MaterialEditText endDateField;
+
+    public static void submitFromListener(ChartPeriodDialog dialog) {
+        dialog.submit();
+    }
+
+    /**
+     * The arguments are read back in buildDialog, so they are still available when the framework
+     * recreates the fragment.
+     */
+    public static ChartPeriodDialog newInstance(Animal animal, String dataNascimento) {
+        Bundle args = new Bundle();
+        args.putParcelable("Animal", animal);
+        args.putString("dataNascimento",dataNascimento);
+        ChartPeriodDialog dialog = new ChartPeriodDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override public void onConfirm() {
+        submit();
+    }
+
+    @Override
+    public MaterialDialog buildDialog() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.b(R.layout.dialog_grafico_peso, true);
+        builder.i(R.string.dialog_ok);
+        builder = builder.e(R.string.dialog_cancelar).g(R.string.grafico_peso_dialog_todo_periodo);
+        builder.f(R.color.accent);
+        builder.h(R.color.accent);
+        builder.d(R.color.accent);
+        builder.Q = false;
+        builder.A = new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog,DialogAction which ) {
+                dismissInternal(false, false);
+            }
+        };
+        builder.z = new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                ChartPeriodDialog.submitFromListener(ChartPeriodDialog.this);
+            }
+        };
+        // Reports animal.dataNascimento up to the current date formatted as dd/MM/yyyy. Neither
+        // field is validated.
+        builder.B = new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog,DialogAction which) {
+                long dataNascimentoMillis = animal.dataNascimento;
+                long timeStampAtualMillis = d.x.b.q(d.x.b.A("dd/MM/yyyy"));
+                listener.onPeriodSelected(dataNascimentoMillis,timeStampAtualMillis);
+                dismissInternal(false, false);
+            }
+
+        };
+
+        // Read before the views are built, so animal and dataNascimento are set before any button
+        // callback or submit runs.
+        if (getArguments() != null) {
+            this.animal = getArguments().getParcelable("Animal");
+            this.dataNascimento = getArguments().getString("dataNascimento");
+        }
+
+        builder.k(R.string.titulo_dialoggraficopeso);
+        this.dialog2 = new MaterialDialog(builder);
+        // The casts require these ids to be MaterialEditText views in dialog_grafico_peso.
+        this.startDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datainicial);
+        this.endDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datafinal);
+        MaterialEditText editText = this.startDateField;
+        e_2 instance = e_2.L();
+        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(instance, editText);
+        this.startDateField.addTextChangedListener(dateMaskWatcher);
+        editText = this.endDateField;
+        instance = e_2.L();
+        DateMaskWatcher dateMaskWatcher2 = new DateMaskWatcher(instance, editText);
+        this.endDateField.addTextChangedListener(dateMaskWatcher2);
+        // The keyboard opens for the start field, and Done on the end field submits.
+        showKeyboardOnPost(this.startDateField);
+        bindDoneAction(this.endDateField);
+        return this.dialog2;
+    }
+
+    /**
+     * Checks stop at the first failure, which marks and focuses only that field. Listener and
+     * dismissal run only when every check passes.
+     */
+    public final void submit() {
+        boolean haoerror = false;
+
+        // 10 is the length of a full dd/MM/yyyy date such as 05/03/2020, so shorter trimmed text
+        // is rejected.
+        if (this.startDateField.getText().toString().trim().length() < 10) {
+            this.startDateField.setError(getString(R.string.data_invalida));
+            this.startDateField.requestFocus();
+            haoerror = true;
+        }else if(d.x.b.Q(this.dataNascimento,this.startDateField.getText().toString(),0)){
+            this.startDateField.setError(getString(R.string.data_menor_nascimento));
+            this.startDateField.requestFocus();
+            haoerror = true;
+        }else if (this.endDateField.getText().toString().trim().length() < 10) {
+            this.endDateField.setError(getString(R.string.data_invalida));
+            this.endDateField.requestFocus();
+            haoerror = true;
+        }else if (this.endDateField.getText().toString().trim().length() < 10) {
+            this.endDateField.setError(getString(R.string.data_invalida));
+            this.endDateField.requestFocus();
+            haoerror = true;
+        }else if (d.x.b.Q(this.startDateField.getText().toString(),this.endDateField.getText().toString(),1)){
+            this.endDateField.setError(getString(R.string.erro_data_gerargrafico));
+            this.endDateField.requestFocus();
+            haoerror = true;
+        }
+
+        if(!haoerror) {
+            long dataInicial = d.x.b.q(this.startDateField.getText().toString()),
+                    dataFinal = d.x.b.q(this.endDateField.getText().toString());
+            listener.onPeriodSelected(dataInicial, dataFinal);
+            dismissInternal(false, false);
+        }
+    }
+
+}

@@ -1,0 +1,273 @@
+package app.ui.animal.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.PesoAnimal;
+
+import app.format.DateMaskWatcher;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import g.a.a.DialogAction;
+import g.a.a.MaterialDialog;
+
+import o.c.a.e_2;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+
+/**
+ * Adds a PesoAnimal, or edits or removes one. Edit mode is used exactly when the "pesoAnimal"
+ * argument is present.
+ */
+public final class WeightDialog extends CallbackDialog<PesoAnimal> {
+
+    /**
+     * Instancia da classe {@link PesoAnimal}
+     */
+    public PesoAnimal weight;
+
+    /**
+     * Data do nascimento do animal
+     */
+    public String dataNascimento;
+
+    /**
+     * Posição do peso do animal para alterar ou excluir
+     */
+    public int position;
+
+    /**
+     * Código do animal para adicionar novo peso
+     */
+    public int animalCode;
+
+    /**
+     * {@code True} se animal foi declarado falecido
+     */
+    public boolean animalFalecido;
+
+    /**
+     * Instancia da classe {@link MaterialDialog}
+     */
+    public MaterialDialog dialog3;
+
+    public MaterialEditText dateField;
+
+    public MaterialEditText weightField;
+
+    public static void submitFromListener(WeightDialog dialog) {
+        dialog.submit();
+    }
+
+    /**
+     * Retorna uma nova instancia dessa classe para adicionar um novo peso
+     *
+     * @param animalCode Código do animal para adicionar um novo peso
+     * @param dataNascimento Data de nascimento do animal que deseja adicionar ou alterar o peso
+     * @return Instancia dessa classe
+     */
+    public static WeightDialog newInstanceForAdd(final int animalCode, final String dataNascimento) {
+        // No weight is stored, so buildDialog runs in add mode, with position 0 and animalFalecido
+        // false.
+        Bundle args = new Bundle();
+        args.putInt("codAnimal", animalCode);
+        args.putString("dataNascimento",dataNascimento);
+        WeightDialog dialog = new WeightDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    /**
+     * Retorna uma nova instancia dessa classe para alterar um peso
+     *
+     * @param weight Peso que deseja alterar
+     * @param dataNascimento Data de nascimento do animal que deseja alterar o peso
+     * @param position Posição/indice do peso que deseja alterar
+     * @param deceased True se o animal estiver como falecido
+     * @return Instancia dessa classe
+     */
+    public static WeightDialog newInstanceForEdit(final PesoAnimal weight, final String dataNascimento, int position, boolean deceased) {
+        // codAnimal is not stored here, so animalCode stays 0. An update takes codAnimal from the
+        // weight itself.
+        Bundle args = new Bundle();
+        args.putParcelable("pesoAnimal", weight);
+        args.putInt("posicao", position);
+        args.putString("dataNascimento", dataNascimento);
+        args.putBoolean("pet_falecido", deceased);
+        WeightDialog dialog = new WeightDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override public void onConfirm() {
+        submit();
+    }
+
+    @Override public MaterialDialog buildDialog() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.b(R.layout.dialog_peso, true);
+        builder.i(R.string.dialog_ok);
+        builder = builder.e(R.string.dialog_cancelar);
+        builder.f(R.color.accent);
+        builder.h(R.color.accent);
+        builder.d(R.color.accent);
+        builder.Q = false;
+        builder.A = new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dismissInternal(false, false);
+            }
+        };
+        builder.z = new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog,DialogAction which1) {
+                WeightDialog.submitFromListener(WeightDialog.this);
+            }
+
+        };
+
+        // A missing key is read as null, 0 or false.
+        if (getArguments() != null) {
+            this.weight = getArguments().getParcelable("pesoAnimal");
+            this.position = getArguments().getInt("posicao");
+            this.animalCode = getArguments().getInt("codAnimal");
+            this.dataNascimento = getArguments().getString("dataNascimento");
+            this.animalFalecido = getArguments().getBoolean("pet_falecido");
+        }
+
+        if (this.weight == null) {
+            builder.k(R.string.dialog_add_peso);
+            this.dialog3 = new MaterialDialog(builder);
+            this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
+            this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
+        } else {
+            builder.k(R.string.dialog_alterar_excluir_peso);
+            // Delete reports the original weight and position straight away, with no field
+            // validation.
+            builder.g(R.string.dialog_excluir).B = new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(MaterialDialog dialog,DialogAction which) {
+                    notifyRemoved(WeightDialog.this.weight, WeightDialog.this.position);
+                    dismissInternal(false, false);
+                }
+
+            };
+            this.dialog3 = new MaterialDialog(builder);
+            this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
+            this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
+            MaterialEditText materialEditText = this.weightField;
+
+            float pesoEncontrado = this.weight.qtdePeso;
+
+            // "#.00" with '.' as separator gives text that Float.valueOf can parse back in any
+            // locale. For example, 12.5f gives "12.50" and 0.5f gives ".50", with no leading zero.
+            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormatSymbols sym = DecimalFormatSymbols.getInstance();
+            sym.setDecimalSeparator('.');
+            decimalFormat.setDecimalFormatSymbols(sym);
+            String df = decimalFormat.format((double)pesoEncontrado);
+            materialEditText.setText(df);
+            materialEditText = this.weightField;
+            // Moves the cursor to the end of the prefilled weight.
+            materialEditText.setSelection(materialEditText.getText().length());
+            this.dateField.setText(d.x.b.k(this.weight.dataPeso));
+
+            // Only the fields are disabled. The delete and OK buttons stay active.
+            if(this.animalFalecido){
+                this.weightField.setEnabled(false);
+                this.dateField.setEnabled(false);
+            }
+        }
+        MaterialEditText editText = this.dateField;
+        e_2 formatter = e_2.L();
+        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(formatter, editText);
+        this.dateField.addTextChangedListener(dateMaskWatcher);
+        // The keyboard opens for the weight field, and Done on the date field submits.
+        showKeyboardOnPost(this.weightField);
+        bindDoneAction(this.dateField);
+        return this.dialog3;
+    }
+
+    /**
+     * Order of checks: empty weight, weight equal to 0, date shorter than 10 characters, then date
+     * against birth. The first failure sets flag to false and later checks are skipped.
+     */
+    public final void submit() {
+        boolean flag = true;
+
+        String valorPeso;
+
+        if (TextUtils.isEmpty(this.weightField.getText())) {
+            this.weightField.setError(getString(R.string.digite_peso));
+            this.weightField.requestFocus();
+            flag = false;
+        } else {
+            valorPeso = this.weightField.getText().toString();
+
+            float valorParaFloat;
+
+            // Unparsable text becomes 0 and gets the same peso_acima_zero error as a real zero.
+            // For example, "1,5" fails because only '.' is accepted.
+            try {
+                valorParaFloat =  Float.valueOf(valorPeso);
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+                valorParaFloat = 0.0f;
+            }
+
+            if(valorParaFloat == 0){
+                this.weightField.setError(getString(R.string.peso_acima_zero));
+                this.weightField.setSelection(this.weightField.length());
+                this.weightField.requestFocus();
+                flag = false;
+            }else if (this.dateField.getText().toString().trim().length() < 10) {
+                this.dateField.setError(getString(R.string.data_invalida));
+                this.dateField.requestFocus();
+                flag = false;
+            }else{
+                if(d.x.b.Q(this.dataNascimento, this.dateField.getText().toString(),0)){
+                    this.dateField.setError(getString(R.string.data_menor_nascimento));
+                    this.dateField.requestFocus();
+                    flag = false;
+                }
+            }
+        }
+
+        if (flag) {
+            valorPeso = this.weightField.getText().toString();
+
+            float valorParaFloat;
+
+            // The text already parsed to a non-zero value above, so this yields that same value.
+            try {
+                valorParaFloat =  Float.valueOf(valorPeso);
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+                valorParaFloat = 0.0f;
+            }
+
+            long dateInMillis = d.x.b.q(this.dateField.getText().toString());
+
+            PesoAnimal pesoAnimal = this.weight;
+
+            // A new weight has a null codPeso. It is also kept in this.weight before onSaved is
+            // called.
+            if (pesoAnimal == null) {
+                PesoAnimal pesoAnimalSaved = new PesoAnimal(null,this.animalCode,valorParaFloat,dateInMillis);
+                this.weight = pesoAnimalSaved;
+                q.a.a.d.b("Codigo %s", new Object[]{this.weight.codAnimal});
+                this.notifySaved(this.weight);
+            } else {
+                // The edit keeps codPeso and codAnimal of the original and leaves this.weight
+                // unchanged. The listener also receives position.
+                PesoAnimal pesoAnimalEdit = new PesoAnimal(pesoAnimal.codPeso,pesoAnimal.codAnimal,valorParaFloat,dateInMillis);
+                this.notifyUpdated(pesoAnimalEdit, this.position);
+            }
+            dismissInternal(false, false);
+        }
+    }
+
+}

@@ -1,0 +1,251 @@
+package br.com.elsatra.mypet.entidade;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import l.i.c.g_2;
+
+/**
+ * Immutable record of one veterinary visit, passed between components as a Parcelable. dataIda and
+ * motivo are never null; every other reference field may be null.
+ */
+public final class IdaVeterinario implements Parcelable {
+
+  /**
+   * Both dates come back as dd/mm/YYYY text, so dataIda and dataRetorno hold that format, not the
+   * stored one. The _id and cod_estabelecimento columns carry the table name so they stay
+   * unambiguous if another table in the query has a column with the same name.
+   */
+  public static final String[] projection = new String[] {
+      "ida_veterinario_animal._id",
+      "cod_animal",
+      "ida_veterinario_animal.cod_estabelecimento AS as_cod_estabelecimento",
+      "cod_veterinario",
+      "strftime('%d/%m/%Y',data_ida_veterinario) AS as_data_ida_veterinarip",
+      "strftime('%d/%m/%Y',data_retorno_veterinario) AS as_data_retorno_veterinario",
+      "motivo_ida_veterinario",
+      "valor_veterinario",
+      "diagnostico_veterinario",
+      "observacao_veterinario",
+      "nome_estabelecimento",
+      "nome_veterinario",
+  };
+
+  public static final Parcelable.Creator<IdaVeterinario> CREATOR = new Creator();
+
+  public final long cod;
+  public final long codAnimal;
+  public final Long codEstabelecimento;
+  public final Long codVeterinario;
+  public final String dataIda;
+  public final String dataRetorno;
+  public final String motivo;
+  public final Double valor;
+  public final String diagnostico;
+  public final String observacao;
+  public final String nomeLocal;
+  public final String nomeVeterinario;
+
+  public IdaVeterinario(long cod, long codAnimal, Long codEstabelecimento, Long codVeterinario, String dataIda, String dataRetorno, String motivo, Double valor, String diagnostico, String observacao, String nomeLocal, String nomeVeterinario) {
+    // A null dataIda or motivo ends construction with an exception before any field is set. The
+    // trailing throw null makes sure of this even if the call before it returns.
+    if (dataIda == null) {
+      g_2.e("dataIda");
+      throw null;
+    }
+
+    if (motivo == null) {
+      g_2.e("motivo");
+      throw null;
+    }
+
+    this.cod = cod;
+    this.codAnimal = codAnimal;
+    this.codEstabelecimento = codEstabelecimento;
+    this.codVeterinario = codVeterinario;
+    this.dataIda = dataIda;
+    this.dataRetorno = dataRetorno;
+    this.motivo = motivo;
+    this.valor = valor;
+    this.diagnostico = diagnostico;
+    this.observacao = observacao;
+    this.nomeLocal = nomeLocal;
+    this.nomeVeterinario = nomeVeterinario;
+  }
+
+  public static final class Creator implements Parcelable.Creator<IdaVeterinario> {
+    @Override
+    public final IdaVeterinario createFromParcel(Parcel in) {
+      if (in == null) {
+        g_2.e("in");
+        throw null;
+      } else {
+        // Java evaluates arguments left to right, so the reads happen in exactly the order
+        // writeToParcel wrote them. Each nullable number is preceded by an int flag: 0 means null
+        // and no value follows, and nonzero means the value comes next.
+        return new IdaVeterinario(
+            in.readLong(),
+            in.readLong(),
+            (Long)(in.readInt() != 0 ? in.readLong() : null),
+            (Long)(in.readInt() != 0 ? in.readLong() : null),
+            in.readString(),
+            in.readString(),
+            in.readString(),
+            (Double)(in.readInt() != 0 ? in.readDouble() : null),
+            in.readString(),
+            in.readString(),
+            in.readString(),
+            in.readString()
+        );
+      }
+    }
+
+    @Override
+    public final IdaVeterinario[] newArray(int size) {
+      return new IdaVeterinario[size];
+    }
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    if (parcel == null) {
+      g_2.e("parcel");
+      throw null;
+    }
+
+    // The order of fields here is the wire format. Any change must be mirrored in
+    // Creator.createFromParcel, or every later field is read out of place.
+    parcel.writeLong(this.cod);
+    parcel.writeLong(this.codAnimal);
+    Long code = this.codEstabelecimento;
+    if (code != null) {
+      parcel.writeInt(1);
+      parcel.writeLong(code);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    code = this.codVeterinario;
+    if (code != null) {
+      parcel.writeInt(1);
+      parcel.writeLong(code);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    parcel.writeString(this.dataIda);
+    parcel.writeString(this.dataRetorno);
+    parcel.writeString(this.motivo);
+    Double valor = this.valor;
+    if (valor != null) {
+      parcel.writeInt(1);
+      parcel.writeDouble(valor);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    parcel.writeString(this.diagnostico);
+    parcel.writeString(this.observacao);
+    parcel.writeString(this.nomeLocal);
+    parcel.writeString(this.nomeVeterinario);
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (this != other) {
+      if (other instanceof IdaVeterinario) {
+        IdaVeterinario that = (IdaVeterinario)other;
+        // All twelve fields take part, the same fields that hashCode mixes, so equal objects hash
+        // alike.
+        if (this.cod == that.cod && this.codAnimal == that.codAnimal && g_2.a(this.codEstabelecimento, that.codEstabelecimento) && g_2.a(this.codVeterinario, that.codVeterinario) && g_2.a(this.dataIda, that.dataIda) && g_2.a(this.dataRetorno, that.dataRetorno) && g_2.a(this.motivo, that.motivo) && g_2.a(this.valor, that.valor) && g_2.a(this.diagnostico, that.diagnostico) && g_2.a(this.observacao, that.observacao) && g_2.a(this.nomeLocal, that.nomeLocal) && g_2.a(this.nomeVeterinario, that.nomeVeterinario)) {
+          return true;
+        }
+      }
+
+      return false;
+    } else {
+      return true;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    long cod = this.cod;
+    long codAnimal = this.codAnimal;
+    // Each long is folded by XOR of its high and low 32 bits, as Long.hashCode does. For example,
+    // cod = 4294967297 (high half 1, low half 1) folds to 0. Each step multiplies the running
+    // result by 31 before adding the next field.
+    int result = ((int)(cod ^ cod >>> 32) * 31 + (int)(codAnimal ^ codAnimal >>> 32)) * 31;
+    Long code = this.codEstabelecimento;
+    result = (result + (code != null ? code.hashCode() : 0)) * 31;
+    code = this.codVeterinario;
+    result = (result + (code != null ? code.hashCode() : 0)) * 31;
+    String text = this.dataIda;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    text = this.dataRetorno;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    text = this.motivo;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    Double valor = this.valor;
+    result = (result + (valor != null ? valor.hashCode() : 0)) * 31;
+    text = this.diagnostico;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    text = this.observacao;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    text = this.nomeLocal;
+    result = (result + (text != null ? text.hashCode() : 0)) * 31;
+    text = this.nomeVeterinario;
+    return result + (text != null ? text.hashCode() : 0);
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    StringBuilder start = builder;
+    builder = builder.append("IdaVeterinario(cod=");
+    long number = this.cod;
+    StringBuilder result = start.append(number);
+    result = result.append(", codAnimal=");
+    number = this.codAnimal;
+    result = result.append(number);
+    result = result.append(", codEstabelecimento=");
+    Long code = this.codEstabelecimento;
+    result = result.append(code);
+    result = result.append(", codVeterinario=");
+    code = this.codVeterinario;
+    result = result.append(code);
+    result = result.append(", dataIda=");
+    String text = this.dataIda;
+    result = result.append(text);
+    result = result.append(", dataRetorno=");
+    text = this.dataRetorno;
+    result = result.append(text);
+    result = result.append(", motivo=");
+    text = this.motivo;
+    result = result.append(text);
+    result = result.append(", valor=");
+    Object value = this.valor;
+    result = result.append(value);
+    result = result.append(", diagnostico=");
+    value = this.diagnostico;
+    result = result.append((String)value);
+    result = result.append(", observacao=");
+    value = this.observacao;
+    result = result.append((String)value);
+    result = result.append(", nomeLocal=");
+    value = this.nomeLocal;
+    result = result.append((String)value);
+    result = result.append(", nomeVeterinario=");
+    Object name = this.nomeVeterinario;
+    result = result.append((String)name);
+    result = result.append(")");
+    value = result.toString();
+    text = (String)value;
+    return text;
+  }
+}

@@ -1,0 +1,589 @@
+package br.com.elsatra.mypet.entidade;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import l.i.c.g_2;
+
+/**
+ * Immutable medication schedule for one animal, passed as a Parcelable. nome, dataInicio and
+ * horaInicio are never null. finalizado and iniciado are booleans here but travel as 0/1 ints in a
+ * Parcel.
+ */
+public final class Medicamento implements Parcelable {
+
+  public static final Parcelable.Creator<Medicamento> CREATOR = new Creator();
+
+  public final long cod;
+  public final long codAnimal;
+  public final Long codIdaVeterinario;
+  public final Long codVeterinario;
+  public final String nome;
+  public final String dataInicio;
+  public final String horaInicio;
+  public final int tipoDosagem;
+  public final double quantDosagem;
+  public final int tipoFrequencia;
+  public final int tipoTratamento;
+  public final Integer tipoDuracao;
+  public final Long duracao;
+  public final String instrucao;
+  public final String observacao;
+  public final String nomeVeterinario;
+  public final int ativo;
+  public final int valorFrequenciaHoras;
+  public final boolean finalizado;
+  public final String dataHoraFinalizacao;
+  public final boolean iniciado;
+
+  public Medicamento(
+      long cod,
+      long codAnimal,
+      Long codIdaVeterinario,
+      Long codVeterinario,
+      String nome,
+      String dataInicio,
+      String horaInicio,
+      int tipoDosagem,
+      double quantDosagem,
+      int tipoFrequencia,
+      int tipoTratamento,
+      Integer tipoDuracao,
+      Long duracao,
+      String instrucao,
+      String observacao,
+      String nomeVeterinario,
+      int ativo,
+      int valorFrequenciaHoras,
+      boolean finalizado,
+      String dataHoraFinalizacao,
+      boolean iniciado) {
+    // Required text fields are checked before any assignment, so a failed call never leaves a
+    // partly built object.
+    if (nome == null) {
+      g_2.e("nome");
+      throw null;
+    }
+
+    if (dataInicio == null) {
+      g_2.e("dataInicio");
+      throw null;
+    }
+
+    if (horaInicio == null) {
+      g_2.e("horaInicio");
+      throw null;
+    }
+
+    this.cod = cod;
+    this.codAnimal = codAnimal;
+    this.codIdaVeterinario = codIdaVeterinario;
+    this.codVeterinario = codVeterinario;
+    this.nome = nome;
+    this.dataInicio = dataInicio;
+    this.horaInicio = horaInicio;
+    this.tipoDosagem = tipoDosagem;
+    this.quantDosagem = quantDosagem;
+    this.tipoFrequencia = tipoFrequencia;
+    this.tipoTratamento = tipoTratamento;
+    this.tipoDuracao = tipoDuracao;
+    this.duracao = duracao;
+    this.instrucao = instrucao;
+    this.observacao = observacao;
+    this.nomeVeterinario = nomeVeterinario;
+    this.ativo = ativo;
+    this.valorFrequenciaHoras = valorFrequenciaHoras;
+    this.finalizado = finalizado;
+    this.dataHoraFinalizacao = dataHoraFinalizacao;
+    this.iniciado = iniciado;
+  }
+
+  // Each set bit of mask replaces the matching argument with its default value.
+  public Medicamento(long cod, long codAnimal, Long codIdaVeterinario, Long codVeterinario, String nome, String dataInicio, String horaInicio, int tipoDosagem, double quantDosagem, int tipoFrequencia, int tipoTratamento, Integer tipoDuracao, Long duracao, String instrucao, String observacao, String nomeVeterinario, int ativo, int valorFrequenciaHoras, boolean finalizado, String dataHoraFinalizacao, boolean iniciado, int mask) {
+    // Bit n stands for parameter n, counting from zero: 1 cod, 2 codAnimal, 4 codIdaVeterinario,
+    // 32768 nomeVeterinario, 65536 ativo, 262144 finalizado, 524288 dataHoraFinalizacao, 1048576
+    // iniciado. Only these bits have an effect. Their defaults are -1, -1, 1, null, 0, false, null
+    // and true. For example, mask 3 gives cod = codAnimal = -1 whatever was passed.
+    this((mask & 1) != 0 ? -1L : cod,
+        (mask & 2) != 0 ? -1L : codAnimal,
+        (mask & 4) != 0 ? Long.valueOf(1L) : codIdaVeterinario,
+        codVeterinario, nome, dataInicio, horaInicio, tipoDosagem, quantDosagem, tipoFrequencia, tipoTratamento, tipoDuracao, duracao, instrucao, observacao,
+        (mask & 32768) != 0 ? null : nomeVeterinario,
+        (mask & 65536) != 0 ? 0 : ativo,
+        valorFrequenciaHoras,
+        (mask & 262144) != 0 ? false : finalizado,
+        (mask & 524288) != 0 ? null : dataHoraFinalizacao,
+        (mask & 1048576) != 0 ? true : iniciado);
+  }
+
+  /**
+   * Returns a new array on each call, so a caller that changes it does not affect later calls. The
+   * start date comes back as dd/mm/YYYY and the start time as HH:MM.
+   */
+  public static final String[] getProjection() {
+    // The second-to-last column is 0 when tipo_tratamento is 0. Otherwise it is 1 when the current
+    // local minute is later than data_hora_ultima_dose, and NULL when that column is NULL. Both
+    // sides are compared as 'YYYY-mm-dd HH:MM' text, which sorts in time order. The last column is
+    // 1 from the day of data_inicio onward.
+    return new String[] {
+        "medicamento_animal._id",
+        "medicamento_animal.cod_animal AS as_cod_animal",
+        "medicamento_animal.cod_ida_veterinario AS as_cod_ida_veterinario",
+        "medicamento_animal.cod_veterinario AS as_cod_veterinario",
+        "nome_medicamento",
+        "strftime('%d/%m/%Y',data_inicio) AS as_data_inicio",
+        "strftime('%H:%M', hora_inicio) AS hora_inicio",
+        "tipo_dosagem",
+        "quant_dosagem",
+        "tipo_frequencia",
+        "tipo_tratamento",
+        "tipo_duracao",
+        "duracao",
+        "ativo",
+        "instrucao",
+        "observacao",
+        "nome_veterinario",
+        "valor_frequencia_horas",
+        "CASE WHEN tipo_tratamento = 0 THEN 0 ELSE strftime('%Y-%m-%d %H:%M', 'now', 'localtime') > strftime('%Y-%m-%d %H:%M', data_hora_ultima_dose) END",
+        "strftime('%Y-%m-%d', 'now', 'localtime') >= strftime('%Y-%m-%d', data_inicio)"
+    };
+  }
+
+  /**
+   * Builds a new Medicamento from medicamento. The bit values match the defaulting constructor,
+   * but the meaning is reversed: a set bit keeps the field of medicamento, and a clear bit uses
+   * the argument. For example, mask 3 keeps cod and codAnimal from medicamento.
+   */
+  public static Medicamento copy$default(Medicamento medicamento, long cod, long codAnimal, Long codIdaVeterinario, Long codVeterinario, String nome, String dataInicio, String horaInicio, int tipoDosagem, double quantDosagem, int tipoFrequencia, int tipoTratamento, Integer tipoDuracao, Long duracao, String instrucao, String observacao, String nomeVeterinario, int ativo, int valorFrequenciaHoras, boolean finalizado, String dataHoraFinalizacao, boolean iniciado, int mask) {
+    long newCod;
+    if ((mask & 1) != 0) {
+      newCod = medicamento.cod;
+    } else {
+      newCod = cod;
+    }
+
+    long newCodAnimal;
+    if ((mask & 2) != 0) {
+      newCodAnimal = medicamento.codAnimal;
+    } else {
+      newCodAnimal = codAnimal;
+    }
+
+    Long newCodIdaVeterinario;
+    if ((mask & 4) != 0) {
+      newCodIdaVeterinario = medicamento.codIdaVeterinario;
+    } else {
+      newCodIdaVeterinario = null;
+    }
+
+    if ((mask & 8) != 0) {
+      codVeterinario = medicamento.codVeterinario;
+    }
+
+    String newNome;
+    if ((mask & 16) != 0) {
+      newNome = medicamento.nome;
+    } else {
+      newNome = nome;
+    }
+
+    String newDataInicio;
+    if ((mask & 32) != 0) {
+      newDataInicio = medicamento.dataInicio;
+    } else {
+      newDataInicio = dataInicio;
+    }
+
+    String newHoraInicio;
+    if ((mask & 64) != 0) {
+      newHoraInicio = medicamento.horaInicio;
+    } else {
+      newHoraInicio = horaInicio;
+    }
+
+    int newTipoDosagem;
+    if ((mask & 128) != 0) {
+      newTipoDosagem = medicamento.tipoDosagem;
+    } else {
+      newTipoDosagem = tipoDosagem;
+    }
+
+    double newQuantDosagem;
+    if ((mask & 256) != 0) {
+      newQuantDosagem = medicamento.quantDosagem;
+    } else {
+      newQuantDosagem = quantDosagem;
+    }
+
+    int newTipoFrequencia;
+    if ((mask & 512) != 0) {
+      newTipoFrequencia = medicamento.tipoFrequencia;
+    } else {
+      newTipoFrequencia = tipoFrequencia;
+    }
+
+    int newTipoTratamento;
+    if ((mask & 1024) != 0) {
+      newTipoTratamento = medicamento.tipoTratamento;
+    } else {
+      newTipoTratamento = tipoTratamento;
+    }
+
+    Integer newTipoDuracao;
+    if ((mask & 2048) != 0) {
+      newTipoDuracao = medicamento.tipoDuracao;
+    } else {
+      newTipoDuracao = tipoDuracao;
+    }
+
+    Long newDuracao;
+    if ((mask & 4096) != 0) {
+      newDuracao = medicamento.duracao;
+    } else {
+      newDuracao = duracao;
+    }
+
+    String newInstrucao;
+    if ((mask & 8192) != 0) {
+      newInstrucao = medicamento.instrucao;
+    } else {
+      newInstrucao = instrucao;
+    }
+
+    String newObservacao;
+    if ((mask & 16384) != 0) {
+      newObservacao = medicamento.observacao;
+    } else {
+      newObservacao = observacao;
+    }
+
+    String newNomeVeterinario;
+    if ((mask & 32768) != 0) {
+      newNomeVeterinario = medicamento.nomeVeterinario;
+    } else {
+      newNomeVeterinario = null;
+    }
+
+    int newAtivo;
+    if ((mask & 65536) != 0) {
+      newAtivo = medicamento.ativo;
+    } else {
+      newAtivo = ativo;
+    }
+
+    int newValorFrequenciaHoras;
+    if ((mask & 131072) != 0) {
+      newValorFrequenciaHoras = medicamento.valorFrequenciaHoras;
+    } else {
+      newValorFrequenciaHoras = valorFrequenciaHoras;
+    }
+
+    boolean newFinalizado;
+    if ((mask & 262144) != 0) {
+      newFinalizado = medicamento.finalizado;
+    } else {
+      newFinalizado = finalizado;
+    }
+
+    String newDataHoraFinalizacao;
+    if ((mask & 524288) != 0) {
+      newDataHoraFinalizacao = medicamento.dataHoraFinalizacao;
+    } else {
+      newDataHoraFinalizacao = dataHoraFinalizacao;
+    }
+
+    boolean newIniciado;
+    if ((mask & 1048576) != 0) {
+      newIniciado = medicamento.iniciado;
+    } else {
+      newIniciado = iniciado;
+    }
+
+    // A null here can only come from a null argument with its bit clear. The check fails before
+    // construction and reports the same field name the constructor would.
+    if (newNome == null) {
+      g_2.e("nome");
+      throw null;
+    }
+
+    if (newDataInicio == null) {
+      g_2.e("dataInicio");
+      throw null;
+    }
+
+    if (newHoraInicio == null) {
+      g_2.e("horaInicio");
+      throw null;
+    }
+
+    return new Medicamento(newCod, newCodAnimal, newCodIdaVeterinario, codVeterinario, newNome, newDataInicio, newHoraInicio, newTipoDosagem, newQuantDosagem, newTipoFrequencia, newTipoTratamento, newTipoDuracao, newDuracao, newInstrucao, newObservacao, newNomeVeterinario, newAtivo, newValorFrequenciaHoras, newFinalizado, newDataHoraFinalizacao, newIniciado);
+  }
+
+  public static final class Creator implements Parcelable.Creator<Medicamento> {
+    @Override
+    public final Medicamento createFromParcel(Parcel parcel) {
+      if (parcel == null) {
+        g_2.e("in");
+        throw null;
+      }
+
+      // Java evaluates arguments left to right, so the reads follow writeToParcel exactly. The
+      // order is: two longs, two flag-prefixed Longs, three strings, the ints and the double,
+      // flag-prefixed tipoDuracao and duracao, three strings, two ints, then finalizado,
+      // dataHoraFinalizacao and iniciado. Any nonzero int is read back as true.
+      return new Medicamento(parcel.readLong(), parcel.readLong(),
+          parcel.readInt() != 0 ? Long.valueOf(parcel.readLong()) : null,
+          parcel.readInt() != 0 ? Long.valueOf(parcel.readLong()) : null,
+          parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readDouble(), parcel.readInt(), parcel.readInt(),
+          parcel.readInt() != 0 ? Integer.valueOf(parcel.readInt()) : null,
+          parcel.readInt() != 0 ? Long.valueOf(parcel.readLong()) : null,
+          parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString(), parcel.readInt() != 0);
+    }
+
+    @Override
+    public final Medicamento[] newArray(int size) {
+      return new Medicamento[size];
+    }
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    if (parcel == null) {
+      g_2.e("parcel");
+      throw null;
+    }
+
+    // This is the wire format, and it must stay in step with Creator.createFromParcel field by
+    // field. A nullable value is written as flag 1 followed by the value, or as flag 0 alone.
+    parcel.writeLong(this.cod);
+    parcel.writeLong(this.codAnimal);
+    Long code = this.codIdaVeterinario;
+    if (code != null) {
+      parcel.writeInt(1);
+      parcel.writeLong(code);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    code = this.codVeterinario;
+    if (code != null) {
+      parcel.writeInt(1);
+      parcel.writeLong(code);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    parcel.writeString(this.nome);
+    parcel.writeString(this.dataInicio);
+    parcel.writeString(this.horaInicio);
+    parcel.writeInt(this.tipoDosagem);
+    parcel.writeDouble(this.quantDosagem);
+    parcel.writeInt(this.tipoFrequencia);
+    parcel.writeInt(this.tipoTratamento);
+    Integer tipoDuracao = this.tipoDuracao;
+    if (tipoDuracao != null) {
+      parcel.writeInt(1);
+      parcel.writeInt(tipoDuracao);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    Long duracao = this.duracao;
+    if (duracao != null) {
+      parcel.writeInt(1);
+      parcel.writeLong(duracao);
+    } else {
+      parcel.writeInt(0);
+    }
+
+    parcel.writeString(this.instrucao);
+    parcel.writeString(this.observacao);
+    parcel.writeString(this.nomeVeterinario);
+    parcel.writeInt(this.ativo);
+    parcel.writeInt(this.valorFrequenciaHoras);
+    // Booleans go out as 1 or 0; the reader turns any nonzero int back into true.
+    parcel.writeInt((int)(this.finalizado ? 1 : 0));
+    parcel.writeString(this.dataHoraFinalizacao);
+    parcel.writeInt((int)(this.iniciado ? 1 : 0));
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if(this != other) {
+      if (!(other instanceof Medicamento))
+        return false;
+      Medicamento temp = (Medicamento) other;
+      if(this.cod != temp.cod)
+        return false;
+      if(this.codAnimal != temp.codAnimal)
+        return false;
+      if(!g_2.a(this.codIdaVeterinario, temp.codIdaVeterinario))
+        return false;
+      if(!g_2.a(this.codVeterinario, temp.codVeterinario))
+        return false;
+      if(!g_2.a(this.nome, temp.nome))
+        return false;
+      if(!g_2.a(this.dataInicio, temp.dataInicio))
+        return false;
+      if(!g_2.a(this.horaInicio, temp.horaInicio))
+        return false;
+      if(this.tipoDosagem != temp.tipoDosagem)
+        return false;
+      // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, unlike ==.
+      if((Double.compare(this.quantDosagem, temp.quantDosagem) != 0))
+        return false;
+      if(this.tipoFrequencia != temp.tipoFrequencia)
+        return false;
+      if(this.tipoTratamento != temp.tipoTratamento)
+        return false;
+      if(!g_2.a(this.tipoDuracao, temp.tipoDuracao))
+        return false;
+      if(!g_2.a(this.duracao, temp.duracao))
+        return false;
+      if(!g_2.a(this.instrucao, temp.instrucao))
+        return false;
+      if(!g_2.a(this.observacao, temp.observacao))
+        return false;
+      if(!g_2.a(this.nomeVeterinario, temp.nomeVeterinario))
+        return false;
+      if(!(this.ativo == temp.ativo))
+        return false;
+      if(!(this.valorFrequenciaHoras == temp.valorFrequenciaHoras))
+        return false;
+      if(!(this.finalizado == temp.finalizado))
+        return false;
+      if(!g_2.a(this.dataHoraFinalizacao, temp.dataHoraFinalizacao))
+        return false;
+      if(!(this.iniciado == temp.iniciado))
+        return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    // Fields are mixed with multiplier 31 in the same order equals checks them. Booleans add 1 or
+    // 0. quantDosagem is hashed through doubleToLongBits, which agrees with Double.compare, so
+    // objects that equals accepts still hash alike.
+    long bits = this.cod;
+    int result;
+    result = (int)(bits ^ bits >>> 32);
+    bits = this.codAnimal;
+    result = (result * 31 + (int)(bits ^ bits >>> 32)) * 31;
+    Long code = this.codIdaVeterinario;
+    result = (result + (code != null ? code.hashCode()
+          : 0)) * 31;
+    code = this.codVeterinario;
+    result = ((result + (code != null ? code.hashCode()
+          : 0)) * 31);
+    String text = this.nome;
+    result = ((result + (text != null ? text.hashCode()
+          : 0)) * 31);
+    text = this.dataInicio;
+    result = ((result + (text != null ? text.hashCode()
+          : 0)) * 31);
+    text = this.horaInicio;
+    result = ((result + (text != null ? text.hashCode()
+          : 0)) * 31 + this.tipoDosagem) * 31;
+    bits = Double.doubleToLongBits(this.quantDosagem);
+    result = (((result + (int)(bits ^ bits >>> 32)) * 31 + this.tipoFrequencia) * 31 + this.tipoTratamento) * 31;
+    Integer tipoDuracao = this.tipoDuracao;
+    result = (result + (tipoDuracao != null ? tipoDuracao.hashCode()
+          : 0)) * 31;
+    Long duracao = this.duracao;
+    result = (result + (duracao != null ? duracao.hashCode()
+          : 0)) * 31;
+    String value = this.instrucao;
+    result = (result + (value != null ? value.hashCode()
+          : 0)) * 31;
+    value = this.observacao;
+    result = (result + (value != null ? value.hashCode()
+          : 0)) * 31;
+    value = this.nomeVeterinario;
+    result = (((result + (value != null ? value.hashCode()
+          : 0)) * 31 + this.ativo) * 31 + this.valorFrequenciaHoras) * 31;
+    result = (result + (this.finalizado ? 1 : 0)) * 31;
+    value = this.dataHoraFinalizacao;
+    result = (result + (value != null ? value.hashCode()
+          : 0)) * 31;
+    return result + (this.iniciado ? 1 : 0);
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    StringBuilder start = builder;
+    builder = builder.append("Medicamento(cod=");
+    long number = this.cod;
+    StringBuilder result = start.append(number);
+    result = result.append(", codAnimal=");
+    number = this.codAnimal;
+    result = result.append(number);
+    result = result.append(", codIdaVeterinario=");
+    Long code = this.codIdaVeterinario;
+    result = result.append(code);
+    result = result.append(", codVeterinario=");
+    code = this.codVeterinario;
+    result = result.append(code);
+    result = result.append(", nome=");
+    String text = this.nome;
+    result = result.append(text);
+    result = result.append(", dataInicio=");
+    text = this.dataInicio;
+    result = result.append(text);
+    result = result.append(", horaInicio=");
+    text = this.horaInicio;
+    result = result.append(text);
+    result = result.append(", tipoDosagem=");
+    int count = this.tipoDosagem;
+    result = result.append(count);
+    result = result.append(", quantDosagem=");
+    double amount = this.quantDosagem;
+    result = result.append(amount);
+    result = result.append(", tipoFrequencia=");
+    count = this.tipoFrequencia;
+    result = result.append(count);
+    result = result.append(", tipoTratamento=");
+    count = this.tipoTratamento;
+    result = result.append(count);
+    result = result.append(", tipoDuracao=");
+    Object value = this.tipoDuracao;
+    result = result.append((Integer)value);
+    result = result.append(", duracao=");
+    value = this.duracao;
+    result = result.append((Long)value);
+    result = result.append(", instrucao=");
+    value = this.instrucao;
+    result = result.append((String)value);
+    result = result.append(", observacao=");
+    value = this.observacao;
+    result = result.append((String)value);
+    result = result.append(", nomeVeterinario=");
+    value = this.nomeVeterinario;
+    result = result.append((String)value);
+    result = result.append(", ativo=");
+    count = this.ativo;
+    result = result.append(count);
+    result = result.append(", valorFrequenciaHoras=");
+    count = this.valorFrequenciaHoras;
+    result = result.append(count);
+    result = result.append(", finalizado=");
+    boolean flag = this.finalizado;
+    result = result.append(flag);
+    result = result.append(", dataHoraFinalizacao=");
+    value = this.dataHoraFinalizacao;
+    result = result.append((String)value);
+    result = result.append(", iniciado=");
+    flag = this.iniciado;
+    result = result.append(flag);
+    result = result.append(")");
+    text = result.toString();
+    value = (String)text;
+    return (String)value;
+  }
+}

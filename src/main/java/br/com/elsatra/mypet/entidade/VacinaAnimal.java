@@ -1,0 +1,140 @@
+package br.com.elsatra.mypet.entidade;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import l.i.c.g_2;
+
+/**
+ * Parcelable record with six final fields. equals and hashCode cover all six, so a new field must
+ * be added to both and to the parcel code.
+ */
+public final class VacinaAnimal
+		implements Parcelable {
+
+	public static final Parcelable.Creator<VacinaAnimal> CREATOR = new Parcelable.Creator<VacinaAnimal>() {
+
+		public VacinaAnimal createFromParcel(Parcel in) {
+			if (in != null) {
+				// Java evaluates arguments left to right, so the reads follow the order of
+				// writeToParcel. codVacina comes first: a flag int, then its value only when the
+				// flag is non-zero.
+				return new VacinaAnimal(in.readInt() != 0 ? in.readInt() : null, in.readInt(), in.readString(), in.readString(), in.readLong(), in.readLong());
+			} else {
+				g_2.e("in");
+				throw null;
+			}
+		}
+
+		public VacinaAnimal[] newArray(int size) {
+			return new VacinaAnimal[size];
+		}
+	};
+
+	public final Integer codVacina;
+	public final int codAnimal;
+	public final String nomeAnimal;
+	public final String nomeVacina;
+	public final long dataVacinacao;
+	public final long dataRevacinacao;
+
+	public VacinaAnimal(Integer codVacina, int codAnimal, String nomeAnimal, String nomeVacina, long dataVacinacao, long dataRevacinacao) {
+		// nomeVacina is the only required field, and a null value never yields an instance. The
+		// other reference fields may be null.
+		if (nomeVacina == null) {
+			g_2.e("nomeVacina");
+			throw null;
+		}
+		this.codVacina = codVacina;
+		this.codAnimal = codAnimal;
+		this.nomeAnimal = nomeAnimal;
+		this.nomeVacina = nomeVacina;
+		this.dataVacinacao = dataVacinacao;
+		this.dataRevacinacao = dataRevacinacao;
+	}
+
+	// Bit 1 of defaultMask leaves codVacina null; nomeAnimal is always left null.
+	public VacinaAnimal(Integer codVacina, int codAnimal, String nomeAnimal, String nomeVacina, long dataVacinacao, long dataRevacinacao, int defaultMask) {
+		this((defaultMask & 1) != 0 ? null : codVacina, codAnimal, null, nomeVacina, dataVacinacao, dataRevacinacao);
+	}
+
+	public void writeToParcel(Parcel parcel, int flags) {
+		if (parcel != null) {
+			Integer num = this.codVacina;
+			int intValue;
+			// A null codVacina writes a single 0. A present one writes 1 and then the value, and
+			// the reader uses that first int as the flag.
+			if (num != null) {
+				parcel.writeInt(1);
+				intValue = num.intValue();
+			} else {
+				intValue = 0;
+			}
+			parcel.writeInt(intValue);
+			parcel.writeInt(this.codAnimal);
+			parcel.writeString(this.nomeAnimal);
+			parcel.writeString(this.nomeVacina);
+			parcel.writeLong(this.dataVacinacao);
+			parcel.writeLong(this.dataRevacinacao);
+			return;
+		}
+		g_2.e("parcel");
+		throw null;
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public boolean equals(Object o) {
+		if (this != o) {
+			if (o instanceof VacinaAnimal) {
+				VacinaAnimal vacinaAnimal = (VacinaAnimal) o;
+				return g_2.a(this.codVacina, vacinaAnimal.codVacina) && this.codAnimal == vacinaAnimal.codAnimal && g_2.a(this.nomeAnimal, vacinaAnimal.nomeAnimal) && g_2.a(this.nomeVacina, vacinaAnimal.nomeVacina) && this.dataVacinacao == vacinaAnimal.dataVacinacao && this.dataRevacinacao == vacinaAnimal.dataRevacinacao;
+			}
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	public int hashCode() {
+		int hashCode;
+		Integer num = this.codVacina;
+		int nomeVacinaHash = 0;
+		int result = (((num != null ? num.hashCode() : 0) * 31) + this.codAnimal) * 31;
+		String str = this.nomeAnimal;
+		if (str != null) {
+			hashCode = str.hashCode();
+		} else {
+			hashCode = 0;
+		}
+		int result2 = (result + hashCode) * 31;
+		String str2 = this.nomeVacina;
+		if (str2 != null) {
+			nomeVacinaHash = str2.hashCode();
+		}
+		// Each long is folded as (int)(v ^ (v >>> 32)), the same as Long.hashCode. For v =
+		// 4294967297 both halves are 1, so it contributes 0.
+		long vacinacao = this.dataVacinacao;
+		long revacinacao = this.dataRevacinacao;
+		return (((((result2 + nomeVacinaHash) * 31) + ((int) (vacinacao ^ (vacinacao >>> 32)))) * 31) + ((int) (revacinacao ^ (revacinacao >>> 32))));
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder("VacinaAnimal(codVacina=");
+		sb.append(this.codVacina);
+		sb.append(", codAnimal=");
+		sb.append(this.codAnimal);
+		sb.append(", nomeAnimal=");
+		sb.append(this.nomeAnimal);
+		sb.append(", nomeVacina=");
+		sb.append(this.nomeVacina);
+		sb.append(", dataVacinacao=");
+		sb.append(this.dataVacinacao);
+		sb.append(", dataRevacinacao=");
+		sb.append(this.dataRevacinacao);
+		sb.append(")");
+		return sb.toString();
+	}
+}

@@ -1,0 +1,140 @@
+package br.com.elsatra.mypet.entidade;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import l.i.c.g_2;
+
+/**
+ * Parcelable record with seven final fields, of which only nome is required.
+ */
+public final class VeterinarioAnimal
+		implements Parcelable {
+
+	public static final Parcelable.Creator<VeterinarioAnimal> CREATOR = new Parcelable.Creator<VeterinarioAnimal>() {
+
+		public VeterinarioAnimal createFromParcel(Parcel in) {
+			if (in != null) {
+				// codEstabelecimento is a flag int, followed by a long only when the flag is
+				// non-zero. The reads follow the write order because arguments evaluate left to
+				// right.
+				return new VeterinarioAnimal(in.readLong(), in.readInt() != 0 ? Long.valueOf(in.readLong()) : null, in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
+			} else {
+				g_2.e("in");
+				throw null;
+			}
+		}
+
+		public VeterinarioAnimal[] newArray(int size) {
+			return new VeterinarioAnimal[size];
+		}
+	};
+
+	/**
+	 * There is one column per constructor parameter, in the same order: _id maps to cod, through
+	 * to nome_estabelecimento mapping to nomeEstabelecimento. Keep the two lists in step. Only _id
+	 * carries a table prefix.
+	 */
+	public static final String[] PROJECTION = {"veterinario_animal._id", "cod_estabelecimento", "nome_veterinario", "telefone_veterinario", "crmv_veterinario", "email_veterinario", "nome_estabelecimento"};
+	public final long cod;
+	public final Long codEstabelecimento;
+	public final String nome;
+	public final String telefone;
+	public final String crmv;
+	public final String email;
+	public final String nomeEstabelecimento;
+
+	public VeterinarioAnimal(long cod, Long codEstabelecimento, String nome, String telefone, String crmv, String email, String nomeEstabelecimento) {
+		if (nome == null) {
+			g_2.e("nome");
+			throw null;
+		}
+		this.cod = cod;
+		this.codEstabelecimento = codEstabelecimento;
+		this.nome = nome;
+		this.telefone = telefone;
+		this.crmv = crmv;
+		this.email = email;
+		this.nomeEstabelecimento = nomeEstabelecimento;
+	}
+
+	public void writeToParcel(Parcel parcel, int flags) {
+		if (parcel != null) {
+			parcel.writeLong(this.cod);
+			Long l = this.codEstabelecimento;
+			// Here a null writes only the 0 flag and no placeholder value, unlike the Integer
+			// fields of the other records. The reader must therefore skip the long read.
+			parcel.writeInt(l != null ? 1 : 0);
+			if (l != null) {
+				parcel.writeLong(l.longValue());
+			}
+			parcel.writeString(this.nome);
+			parcel.writeString(this.telefone);
+			parcel.writeString(this.crmv);
+			parcel.writeString(this.email);
+			parcel.writeString(this.nomeEstabelecimento);
+			return;
+		}
+		g_2.e("parcel");
+		throw null;
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public boolean equals(Object o) {
+		if (this != o) {
+			if (o instanceof VeterinarioAnimal) {
+				VeterinarioAnimal veterinarioAnimal = (VeterinarioAnimal) o;
+				// equals and hashCode cover the same seven fields in the same order.
+				return this.cod == veterinarioAnimal.cod && g_2.a(this.codEstabelecimento, veterinarioAnimal.codEstabelecimento) && g_2.a(this.nome, veterinarioAnimal.nome) && g_2.a(this.telefone, veterinarioAnimal.telefone) && g_2.a(this.crmv, veterinarioAnimal.crmv) && g_2.a(this.email, veterinarioAnimal.email) && g_2.a(this.nomeEstabelecimento, veterinarioAnimal.nomeEstabelecimento);
+			}
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	public int hashCode() {
+		long codValue = this.cod;
+		// This is the same fold as Long.hashCode. For cod = 4294967296 (only bit 32 set), codHash
+		// is 1.
+		int codHash = (int) (codValue ^ (codValue >>> 32));
+		Long l = this.codEstabelecimento;
+		int hashCode = l != null ? l.hashCode() : 0;
+		String str = this.nome;
+		int nomeEstabelecimentoHash = 0;
+		int result = (((codHash * 31) + hashCode) * 31) + (str != null ? str.hashCode() : 0);
+		String str2 = this.telefone;
+		int hashCode2 = str2 != null ? str2.hashCode() : 0;
+		String str3 = this.crmv;
+		int hashCode3 = str3 != null ? str3.hashCode() : 0;
+		String str4 = this.email;
+		int hashCode4 = str4 != null ? str4.hashCode() : 0;
+		String str5 = this.nomeEstabelecimento;
+		if (str5 != null) {
+			nomeEstabelecimentoHash = str5.hashCode();
+		}
+		return ((((result * 31 + hashCode2) * 31 + hashCode3) * 31 + hashCode4) * 31) + nomeEstabelecimentoHash;
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder("VeterinarioAnimal(cod=");
+		sb.append(this.cod);
+		sb.append(", codEstabelecimento=");
+		sb.append(this.codEstabelecimento);
+		sb.append(", nome=");
+		sb.append(this.nome);
+		sb.append(", telefone=");
+		sb.append(this.telefone);
+		sb.append(", crmv=");
+		sb.append(this.crmv);
+		sb.append(", email=");
+		sb.append(this.email);
+		sb.append(", nomeEstabelecimento=");
+		sb.append(this.nomeEstabelecimento);
+		sb.append(")");
+		return sb.toString();
+	}
+}

@@ -1,0 +1,316 @@
+package br.com.elsatra.mypet.view.controlador;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.AlergiaAnimal;
+import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import app.pet.adapter.TextSpinnerAdapter;
+import app.format.DateMaskWatcher;
+import app.pet.list.BaseFormActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.c_2;
+import l.e_2;
+import l.i.c.h_2;
+
+/**
+ * Activity para executar a criação ou realização de uma alteração nas alergias do animal
+ * selecionado.
+ */
+public final class ActivityAddAlergia extends BaseFormActivity {
+
+    public TextSpinnerAdapter spinnerAdapter;
+    /**
+     * The finder index picks the view: 0 diagnosis date, 1 description, 2 measures taken, 3 notes,
+     * 4 symptoms. The indices do not follow field order, so a new field needs a matching case in
+     * ActivityAddAlergiaFieldFinder.
+     */
+    public final c_2 descricaoField = new e_2<>(new ActivityAddAlergiaFieldFinder(1, this), null, 2);
+    public final c_2 dataDiagnosticoField = new e_2<>(new ActivityAddAlergiaFieldFinder(0, this), null, 2);
+    public final c_2 sintomasField = new e_2<>(new ActivityAddAlergiaFieldFinder(4, this), null, 2);
+    public final c_2 medidasTomadasField = new e_2<>(new ActivityAddAlergiaFieldFinder(2, this), null, 2);
+    public final c_2 observacaoField = new e_2<>(new ActivityAddAlergiaFieldFinder(3, this), null, 2);
+    public final c_2 causaSpinner = new e_2<>(new CausaSpinnerFinder(), null, 2);
+    public final c_2 constraintLayout = new e_2<>(new ConstraintLayoutFinder(), null, 2);
+
+    public List<CharSequence> causaItems = new ArrayList<>();
+    /**
+     * Replaced in setupViews by alergia_causa_id. createResultIntent indexes it by spinner
+     * position, so it must line up one-to-one with the labels in causaItems.
+     */
+    public int[] causaIds = g.e.b.b.d.m.t.a.f1(new Integer[0]);
+    public final c_2 toolbar = new e_2<>(new ToolbarFinder(), null, 2);
+
+    /**
+     * Static accessor through which the anonymous selection listener reaches the spinner.
+     */
+    public static final MaterialSpinner getCausaSpinnerOf(ActivityAddAlergia alergia) {
+        return alergia.getCausaSpinner();
+    }
+
+    public final MaterialEditText getDataDiagnosticoField() {
+        return (MaterialEditText) dataDiagnosticoField.getValue();
+    }
+
+    public final MaterialEditText getDescricaoField() {
+        return (MaterialEditText) descricaoField.getValue();
+    }
+
+    public final MaterialSpinner getCausaSpinner() {
+        return (MaterialSpinner) causaSpinner.getValue();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_alergia;
+    }
+
+    @Override
+    public String getNewTitle() {
+        String titulo = getString(R.string.alergia_titulo_novo);
+        l.i.c.g_2.b(titulo, "getString(R.string.alergia_titulo_novo)");
+        return titulo;
+    }
+
+    @Override
+    public String getEditTitle() {
+        String titulo = getString(R.string.alergia_titulo_editar);
+        l.i.c.g_2.b(titulo, "getString(R.string.alergia_titulo_editar)");
+        return titulo;
+    }
+
+    @Override
+    public Toolbar createToolbar() {
+        return (Toolbar) toolbar.getValue();
+    }
+
+    @Override
+    public void onHomeSelected() {
+        navigateUp();
+    }
+
+    /**
+     * Because of the short-circuit &&, the date is validated only after the description passes.
+     */
+    @Override
+    public boolean isFormValid() {
+        MaterialEditText edtNomeDescricao = getDescricaoField();
+        l.i.c.g_2.b(edtNomeDescricao, "edtDescricao");
+        String erroNomeDescricao = getString(R.string.alergia_erro_descricao);
+        l.i.c.g_2.b(erroNomeDescricao, "getString(R.string.alergia_erro_descricao)");
+
+        return isTextRequired(edtNomeDescricao, erroNomeDescricao) &&
+                validateDates(getDataDiagnosticoField(), null, null);
+    }
+
+    @Override
+    public Intent createResultIntent(boolean isEdicao) {
+        AppCompatEditText edtNomeDescricao = getDescricaoField();
+        l.i.c.g_2.b(edtNomeDescricao, "edtDescricao");
+        String nome = String.valueOf(edtNomeDescricao.getText());
+
+        AppCompatEditText edtDataDiagnostico = getDataDiagnosticoField();
+        l.i.c.g_2.b(edtDataDiagnostico, "edtDataDiagnostico");
+        String dataDiagnostico = d.x.b.t(String.valueOf(
+                edtDataDiagnostico.getText()));
+        l.i.c.g_2.b(dataDiagnostico, "edtDataDiagnostico.text.…ing().formatarDataBanco()");
+
+        AppCompatEditText edtSintomas = (MaterialEditText) sintomasField.getValue();
+        l.i.c.g_2.b(edtSintomas, "edtSintomas");
+        String sintomas = String.valueOf(edtSintomas.getText());
+
+        AppCompatEditText edtMedidasTomadas = (MaterialEditText) medidasTomadasField.getValue();
+        l.i.c.g_2.b(edtMedidasTomadas, "edtMedidasTomadas");
+        String medidasTomadas = String.valueOf(
+                edtMedidasTomadas.getText());
+
+        AppCompatEditText edtObservacao = (MaterialEditText) observacaoField.getValue();
+        l.i.c.g_2.b(edtObservacao, "edtObservacao");
+        String observacao = String.valueOf(edtObservacao.getText());
+
+        int[] causaIds = this.causaIds;
+        Spinner spnCausa = getCausaSpinner();
+        l.i.c.g_2.b(spnCausa, "spnCausa");
+        // Turns the selected position into a cause id. The ids and the labels must keep the same
+        // order and length, or the wrong id is read.
+        int causa = causaIds[spnCausa.getSelectedItemPosition()];
+
+        Intent intent = new Intent();
+        // The action tells the receiver of the result whether this is an update ("alterar") or an
+        // insert ("inserir").
+        intent.setAction(isEdicao ? "alterar" : "inserir");
+
+        if (isEdicao) {
+            AlergiaAnimal alergia = (AlergiaAnimal) data;
+            // Sends the description held before this edit, or an empty string when data or its
+            // description is null.
+            String nomeAntigo = alergia == null || alergia.descricao == null ? "" : alergia.descricao;
+            intent.putExtra("nome_antigo", nomeAntigo);
+
+            alergia = (AlergiaAnimal) data;
+            // Keeps the stored id and animalId and replaces every edited field. If data is null it
+            // stays null, and the "dados" extra is null too.
+            data = alergia == null ? null : new AlergiaAnimal(
+                    alergia.id,
+                    alergia.animalId,
+                    nome,
+                    dataDiagnostico,
+                    causa,
+                    sintomas,
+                    medidasTomadas,
+                    observacao
+            );
+        } else {
+            // A new record carries id -1 and this screen's animalId.
+            data = new AlergiaAnimal(
+                    -1L,
+                    animalId,
+                    nome,
+                    dataDiagnostico,
+                    causa,
+                    sintomas,
+                    medidasTomadas,
+                    observacao
+            );
+        }
+        intent.putExtra("dados", data);
+
+        return intent;
+    }
+
+    @Override
+    public void setupViews() {
+        MaterialEditText edtDataDiagnostico = getDataDiagnosticoField();
+        DateMaskWatcher dateWatcher = new DateMaskWatcher(o.c.a.e_2.L(),
+                edtDataDiagnostico);
+        // The watcher is built for the same field it is attached to, so it reformats the diagnosis
+        // date as it is typed.
+        getDataDiagnosticoField().addTextChangedListener(dateWatcher);
+
+        // Ids and labels come from two parallel resource arrays: entry i of alergia_causa_id
+        // belongs to label i of alergia_causa_valor.
+        int[] causaIds = getResources().getIntArray(R.array.alergia_causa_id);
+        l.i.c.g_2.b(causaIds, "resources.getIntArray(R.array.alergia_causa_id)");
+        this.causaIds = causaIds;
+
+        String[] causaValor = getResources().getStringArray(R.array.alergia_causa_valor);
+        l.i.c.g_2.b(causaValor, "resources.getStringArray…rray.alergia_causa_valor)");
+        causaItems = g.e.b.b.d.m.t.a.h1(causaValor);
+
+        spinnerAdapter = new TextSpinnerAdapter(this, causaItems, R.layout.item_material_spinner);
+        AppCompatSpinner spnCausa = getCausaSpinner();
+        l.i.c.g_2.b(spnCausa, "spnCausa");
+        TextSpinnerAdapter adapter = spinnerAdapter;
+        if (adapter == null) {
+            l.i.c.g_2.f("adapterSpinner");
+            throw null;
+        }
+        spnCausa.setAdapter(adapter);
+        Spinner spnCausa2 = getCausaSpinner();
+        l.i.c.g_2.b(spnCausa2, "spnCausa");
+        spnCausa2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            /**
+             * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner
+             */
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ActivityAddAlergia.getCausaSpinnerOf(ActivityAddAlergia.this).setSelection(position);
+            }
+
+            /**
+             * Método obrigatório da implementação.
+             */
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                // Não será necessário
+            }
+        });
+    }
+
+    @Override
+    public void bindData(Parcelable dados) {
+        AlergiaAnimal dado = (AlergiaAnimal) dados;
+        // A null argument throws here, before any field is written.
+        if (dado == null) {
+            l.i.c.g_2.e("dados");
+            throw null;
+        }
+
+        getDescricaoField().setText(dado.descricao);
+        // Puts the cursor at the end of the description. A null descricao makes length() throw.
+        getDescricaoField().setSelection(dado.descricao.length());
+        getDataDiagnosticoField().setText(dado.dataDiagnostico);
+        ((MaterialEditText) sintomasField.getValue()).setText(dado.sintomas);
+        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidasTomadas);
+        ((MaterialEditText) observacaoField.getValue()).setText(dado.observacao);
+
+        getCausaSpinner().setSelection(dado.causa);
+    }
+
+    @Override
+    public void markDeceased() {
+        // Only direct children of the form layout are disabled. Views nested inside them keep
+        // their own enabled state.
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.constraintLayout.getValue();
+        l.i.c.g_2.b(constraintLayout, "constraintLayout");
+        int childCount = constraintLayout.getChildCount();
+        for (int index = 0; index < childCount; ++index) {
+            View childAt = constraintLayout.getChildAt(index);
+            l.i.c.g_2.b(childAt, "getChildAt(index)");
+            childAt.setEnabled(false);
+        }
+        setAdjustPan();
+    }
+
+    /**
+     * Each finder looks its view up with findViewById, which returns null if it is called before
+     * the layout is set.
+     */
+    private final class CausaSpinnerFinder extends h_2 implements l.i.b.a<MaterialSpinner> {
+        CausaSpinnerFinder() {
+            super(0);
+        }
+
+        @Override
+        public MaterialSpinner a() {
+            return (MaterialSpinner) ActivityAddAlergia.this.findViewById(R.id.spn_causa);
+        }
+    }
+
+    private final class ConstraintLayoutFinder extends h_2 implements l.i.b.a<ConstraintLayout> {
+        ConstraintLayoutFinder() {
+            super(0);
+        }
+
+        @Override
+        public ConstraintLayout a() {
+            return (ConstraintLayout) ActivityAddAlergia.this.findViewById(R.id.constraint);
+        }
+    }
+
+    private final class ToolbarFinder extends h_2 implements l.i.b.a<Toolbar> {
+        ToolbarFinder() {
+            super(0);
+        }
+
+        @Override
+        public Toolbar a() {
+            return (Toolbar) ActivityAddAlergia.this.findViewById(R.id.toolbar);
+        }
+    }
+}

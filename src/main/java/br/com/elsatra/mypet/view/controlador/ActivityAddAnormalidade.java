@@ -1,0 +1,342 @@
+package br.com.elsatra.mypet.view.controlador;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.AnormalidadeAnimal;
+import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import app.pet.adapter.TextSpinnerAdapter;
+import app.format.DateMaskWatcher;
+import app.format.MaskTextWatcher;
+import app.pet.list.BaseFormActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.c_2;
+import l.e_2;
+import l.i.c.h_2;
+
+/**
+ * Activity para executar a criação ou realização de uma alteração nas anormalidades do animal
+ * selecionado.
+ */
+public final class ActivityAddAnormalidade extends BaseFormActivity {
+
+    public TextSpinnerAdapter spinnerAdapter;
+    /**
+     * The finder index picks the view: 0 event date, 1 event, 2 time, 3 measures taken, 4 notes.
+     * The indices do not follow field order, so a new field needs a matching case in
+     * ActivityAddAnormalidadeFieldFinder.
+     */
+    public final c_2 eventoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(1, this), null, 2);
+    public final c_2 dataEventoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(0, this), null, 2);
+    public final c_2 horaField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(2, this), null, 2);
+    public final c_2 medidasTomadasField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(3, this), null, 2);
+    public final c_2 observacaoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(4, this), null, 2);
+    public final c_2 categoriaSpinner = new e_2<>(new CategoriaSpinnerFinder(), null, 2);
+    public final c_2 constraintLayout = new e_2<>(new ConstraintLayoutFinder(), null, 2);
+
+    public List<CharSequence> categoriaItems = new ArrayList<>();
+    /**
+     * Replaced in setupViews by anormalidade_categoria_id. createResultIntent indexes it by
+     * spinner position, so it must line up one-to-one with categoriaItems.
+     */
+    public int[] categoriaIds = g.e.b.b.d.m.t.a.f1(new Integer[0]);
+    public final c_2 toolbar = new e_2<>(new ToolbarFinder(), null, 2);
+
+    /**
+     * Static accessor through which the anonymous selection listener reaches the spinner.
+     */
+    public static final MaterialSpinner getCategoriaSpinnerOf(ActivityAddAnormalidade anormalidade) {
+        return anormalidade.getCategoriaSpinner();
+    }
+
+    public final MaterialEditText getDataEventoField() {
+        return (MaterialEditText) dataEventoField.getValue();
+    }
+
+    public final MaterialEditText getEventoField() {
+        return (MaterialEditText) eventoField.getValue();
+    }
+
+    public final MaterialEditText getHoraField() {
+        return (MaterialEditText) horaField.getValue();
+    }
+
+    public final MaterialSpinner getCategoriaSpinner() {
+        return (MaterialSpinner) categoriaSpinner.getValue();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_anormalidade;
+    }
+
+    @Override
+    public String getNewTitle() {
+        String titulo = getString(R.string.anormalidade_titulo_novo);
+        l.i.c.g_2.b(titulo, "getString(R.string.anormalidade_titulo_novo)");
+        return titulo;
+    }
+
+    @Override
+    public String getEditTitle() {
+        String titulo = getString(R.string.anormalidade_titulo_editar);
+        l.i.c.g_2.b(titulo, "getString(R.string.anormalidade_titulo_editar)");
+        return titulo;
+    }
+
+    @Override
+    public Toolbar createToolbar() {
+        return (Toolbar) toolbar.getValue();
+    }
+
+    @Override
+    public void onHomeSelected() {
+        navigateUp();
+    }
+
+    /**
+     * Checks run in order: event, then date, then time. The first failure skips the rest and the
+     * method returns false.
+     */
+    @Override
+    public boolean isFormValid() {
+        MaterialEditText edtEvento = getEventoField();
+        l.i.c.g_2.b(edtEvento, "edtEvento");
+        String erroEvento = getString(R.string.anormalidade_erro_evento);
+        l.i.c.g_2.b(erroEvento, "getString(R.string.anormalidade_erro_evento)");
+        if (isTextRequired(edtEvento, erroEvento)) {
+            MaterialEditText edtDataEvento = getDataEventoField();
+            l.i.c.g_2.b(edtDataEvento, "edtDataEvento");
+            if (validateDates(edtDataEvento, null, null)) {
+                AppCompatEditText edtHora = getHoraField();
+                l.i.c.g_2.b(edtHora, "edtHora");
+                CharSequence text = edtHora.getText();
+                // A hora é opcional; só é validada quando preenchida
+                if (text != null && text.length() > 0) {
+                    MaterialEditText edtHora2 = getHoraField();
+                    l.i.c.g_2.b(edtHora2, "edtHora");
+                    // When the time is filled in, its result decides the whole form, because the
+                    // earlier checks have already passed.
+                    return validateTime(edtHora2);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Intent createResultIntent(boolean isEdicao) {
+        AppCompatEditText edtEvento = getEventoField();
+        l.i.c.g_2.b(edtEvento, "edtEvento");
+        String evento = String.valueOf(edtEvento.getText());
+
+        AppCompatEditText edtDataEvento = getDataEventoField();
+        l.i.c.g_2.b(edtDataEvento, "edtDataEvento");
+        String dataEvento = d.x.b.t(String.valueOf(
+                edtDataEvento.getText()));
+        l.i.c.g_2.b(dataEvento, "edtDataEvento.text.toString().formatarDataBanco()");
+
+        AppCompatEditText edtHora = getHoraField();
+        l.i.c.g_2.b(edtHora, "edtHora");
+        // The time is passed on as typed, with no conversion like the date gets. An empty field
+        // gives an empty string.
+        String hora = String.valueOf(edtHora.getText());
+
+        AppCompatEditText edtMedidasTomadas = (MaterialEditText) medidasTomadasField.getValue();
+        l.i.c.g_2.b(edtMedidasTomadas, "edtMedidasTomadas");
+        String medidasTomadas = String.valueOf(
+                edtMedidasTomadas.getText());
+
+        AppCompatEditText edtObservacao = (MaterialEditText) observacaoField.getValue();
+        l.i.c.g_2.b(edtObservacao, "edtObservacao");
+        String observacao = String.valueOf(edtObservacao.getText());
+
+        int[] categoriaIds = this.categoriaIds;
+        Spinner spnCategoria = getCategoriaSpinner();
+        l.i.c.g_2.b(spnCategoria, "spnCategoria");
+        // Turns the selected position into a category id. The ids and the labels must keep the
+        // same order and length, or the wrong id is read.
+        int categoria = categoriaIds[spnCategoria.getSelectedItemPosition()];
+
+        Intent intent = new Intent();
+        // The action tells the receiver of the result whether this is an update ("alterar") or an
+        // insert ("inserir").
+        intent.setAction(isEdicao ? "alterar" : "inserir");
+
+        if (isEdicao) {
+            AnormalidadeAnimal anormalidade = (AnormalidadeAnimal) data;
+            // Sends the event name held before this edit, or an empty string when data or its
+            // event is null.
+            String nomeAntigo = anormalidade == null || anormalidade.evento == null ? "" : anormalidade.evento;
+            intent.putExtra("nome_antigo", nomeAntigo);
+
+            anormalidade = (AnormalidadeAnimal) data;
+            // Keeps the stored id and animalId and replaces every edited field. If data is null it
+            // stays null, and the "dados" extra is null too.
+            data = anormalidade == null ? null : new AnormalidadeAnimal(
+                    anormalidade.id,
+                    anormalidade.animalId,
+                    evento,
+                    categoria,
+                    dataEvento,
+                    hora,
+                    medidasTomadas,
+                    observacao
+            );
+        } else {
+            // A new record carries id -1 and this screen's animalId.
+            data = new AnormalidadeAnimal(
+                    -1L,
+                    animalId,
+                    evento,
+                    categoria,
+                    dataEvento,
+                    hora,
+                    medidasTomadas,
+                    observacao
+            );
+        }
+        intent.putExtra("dados", data);
+
+        return intent;
+    }
+
+    @Override
+    public void bindData(Parcelable dados) {
+        AnormalidadeAnimal dado = (AnormalidadeAnimal) dados;
+        if (dado == null) {
+            // A null argument throws here, before any field is written.
+            l.i.c.g_2.e("dados");
+            throw null;
+        }
+
+        getEventoField().setText(dado.evento);
+        // Puts the cursor at the end of the event name. A null evento makes length() throw.
+        getEventoField().setSelection(dado.evento.length());
+        getDataEventoField().setText(dado.dataEvento);
+        getHoraField().setText(dado.hora);
+        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidasTomadas);
+        ((MaterialEditText) observacaoField.getValue()).setText(dado.observacao);
+
+        getCategoriaSpinner().setSelection(dado.categoria);
+    }
+
+    @Override
+    public void markDeceased() {
+        // Only direct children of the form layout are disabled. Views nested inside them keep
+        // their own enabled state.
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.constraintLayout.getValue();
+        l.i.c.g_2.b(constraintLayout, "constraintLayout");
+        int childCount = constraintLayout.getChildCount();
+        for (int i = 0; i < childCount; ++i) {
+            View childAt = constraintLayout.getChildAt(i);
+            l.i.c.g_2.b(childAt, "getChildAt(index)");
+            childAt.setEnabled(false);
+        }
+        setAdjustPan();
+    }
+
+    @Override
+    public void setupViews() {
+        MaterialEditText edtDataEvento = getDataEventoField();
+        DateMaskWatcher dateWatcher = new DateMaskWatcher(o.c.a.e_2.L(),
+                edtDataEvento);
+        getDataEventoField().addTextChangedListener(dateWatcher);
+        // The time field gets its own "##:##" mask watcher, separate from the date watcher above.
+        getHoraField().addTextChangedListener(new MaskTextWatcher("##:##", getHoraField()));
+
+        // Ids and labels come from two parallel resource arrays: entry i of
+        // anormalidade_categoria_id belongs to label i of anormalidade_categoria_valor.
+        int[] categoriaIds = getResources().getIntArray(R.array.anormalidade_categoria_id);
+        l.i.c.g_2.b(categoriaIds, "resources.getIntArray(R.…normalidade_categoria_id)");
+        this.categoriaIds = categoriaIds;
+
+        String[] categoriaValor = getResources().getStringArray(R.array.anormalidade_categoria_valor);
+        l.i.c.g_2.b(categoriaValor, "resources.getStringArray…malidade_categoria_valor)");
+        categoriaItems = g.e.b.b.d.m.t.a.h1(categoriaValor);
+
+        spinnerAdapter = new TextSpinnerAdapter(this, categoriaItems, R.layout.item_material_spinner);
+        AppCompatSpinner spnCategoria = getCategoriaSpinner();
+        l.i.c.g_2.b(spnCategoria, "spnCategoria");
+        TextSpinnerAdapter adapter = spinnerAdapter;
+        if (adapter == null) {
+            l.i.c.g_2.f("adapterSpinner");
+            throw null;
+        }
+        spnCategoria.setAdapter(adapter);
+
+        Spinner spnCategoria2 = getCategoriaSpinner();
+        l.i.c.g_2.b(spnCategoria2, "spnCategoria");
+        spnCategoria2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            /**
+             * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner
+             */
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ActivityAddAnormalidade.getCategoriaSpinnerOf(ActivityAddAnormalidade.this)
+                        .setSelection(position);
+            }
+
+            /**
+             * Método obrigatório da implementação.
+             */
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                // Não será necessário
+            }
+        });
+    }
+
+    /**
+     * Each finder looks its view up with findViewById, which returns null if it is called before
+     * the layout is set.
+     */
+    private final class CategoriaSpinnerFinder extends h_2 implements l.i.b.a<MaterialSpinner> {
+        CategoriaSpinnerFinder() {
+            super(0);
+        }
+
+        @Override
+        public MaterialSpinner a() {
+            return (MaterialSpinner) ActivityAddAnormalidade.this.findViewById(R.id.spn_categoria);
+        }
+    }
+
+    private final class ConstraintLayoutFinder extends h_2 implements l.i.b.a<ConstraintLayout> {
+        ConstraintLayoutFinder() {
+            super(0);
+        }
+
+        @Override
+        public ConstraintLayout a() {
+            return (ConstraintLayout) ActivityAddAnormalidade.this.findViewById(R.id.constraint);
+        }
+    }
+
+    private final class ToolbarFinder extends h_2 implements l.i.b.a<Toolbar> {
+        ToolbarFinder() {
+            super(0);
+        }
+
+        @Override
+        public Toolbar a() {
+            return (Toolbar) ActivityAddAnormalidade.this.findViewById(R.id.toolbar);
+        }
+    }
+}

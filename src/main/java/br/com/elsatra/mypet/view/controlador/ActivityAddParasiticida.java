@@ -1,0 +1,267 @@
+package br.com.elsatra.mypet.view.controlador;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.format.DateMaskWatcher;
+import app.pet.adapter.TextSpinnerAdapter;
+import app.pet.list.BaseFormActivity;
+import app.pet.list.FormActivitySpecs;
+
+import br.com.elsatra.mypet.R;
+import br.com.elsatra.mypet.entidade.VermifugoAnimal;
+import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.c_2;
+import l.e_2;
+import l.i.b.a;
+
+/**
+ * Form that builds a VermifugoAnimal from a name, an application date, an optional next
+ * application date and a type chosen in a spinner, then returns it in a result Intent.
+ */
+public final class ActivityAddParasiticida extends BaseFormActivity {
+
+    public final c_2 nameInput;
+
+    public final c_2 dateInput;
+
+    public final c_2 nextDateInput;
+
+    /**
+     * tipoIds and tipoLabels are parallel arrays, both loaded in setupViews: spinner position i
+     * maps to tipoIds[i], so the two resources must keep the same length and order.
+     */
+    public int[] tipoIds = new int[0];
+
+    public List<CharSequence> tipoLabels = new ArrayList<>();
+
+    public TextSpinnerAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_parasiticida;
+    }
+
+    {
+        // The index passed to EditTextFinder selects the field: 0 is the application date, 1 the
+        // name, 2 the next application date.
+        nameInput = new e_2<>(new EditTextFinder(1, this), null, 2);
+        dateInput = new e_2<>(new EditTextFinder(0, this), null, 2);
+        nextDateInput = new e_2<>(new EditTextFinder(2, this), null, 2);
+        tipoSpinner = new e_2<>(new a<MaterialSpinner>() {
+
+            @Override
+            public MaterialSpinner a() {
+                return (MaterialSpinner) findViewById(R.id.spn_tipo);
+            }
+        }, null, 2);
+        constraintLayout = new e_2<>(new a<ConstraintLayout>() {
+
+            @Override
+            public ConstraintLayout a() {
+                return (ConstraintLayout) findViewById(R.id.constraint);
+            }
+        }, null, 2);
+        toolbar = new e_2<>(new a<Toolbar>() {
+
+            @Override
+            public Toolbar a() {
+                return (Toolbar) findViewById(R.id.toolbar);
+            }
+        }, null, 2);
+    }
+
+
+    @Override
+    public Toolbar createToolbar() {
+        return (Toolbar) toolbar.getValue();
+    }
+
+    @Override
+    public String getNewTitle() {
+        return getString(R.string.anti_titulo_add);
+    }
+
+    @Override
+    public String getEditTitle() {
+        return getString(R.string.anti_titulo_editar);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getNameInput().requestFocus();
+    }
+
+    @Override
+    public void onHomeSelected() {
+        navigateUp();
+    }
+
+    @Override
+    public void setupViews() {
+        MaterialEditText edtData = getDateInput();
+        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(o.c.a.e_2.L(), edtData);
+        MaterialEditText edtDataProxAplic = getNextDateInput();
+        // The next-date watcher is given the fixed date 2100-12-31, not the value used for the
+        // application date.
+        DateMaskWatcher dateMaskWatcherProxDataAplicacao = new DateMaskWatcher(o.c.a.e_2.M(2100, 12, 31), edtDataProxAplic);
+        getDateInput().addTextChangedListener(dateMaskWatcher);
+        getNextDateInput().addTextChangedListener(dateMaskWatcherProxDataAplicacao);
+
+        tipoIds = getResources().getIntArray(R.array.anti_tipo_id);
+        tipoLabels = g.e.b.b.d.m.t.a.h1(getResources().getStringArray(R.array.anti_tipo_valor));
+        adapter = new TextSpinnerAdapter(this, tipoLabels, R.layout.item_material_spinner);
+        AppCompatSpinner spnTipo = getTipoSpinner();
+        spnTipo.setAdapter(adapter);
+
+        // Pressing Done on the last field submits the form. Returning true consumes the action;
+        // any other action returns false and keeps its default handling.
+        getNextDateInput().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    saveAndFinish();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public Intent createResultIntent(boolean edit) {
+        String nome = String.valueOf(getNameInput().getText());
+        long dataAplicacao = d.x.b.q(String.valueOf(getDateInput().getText()));
+        // Spaces are removed before the length check, so only a 10-character value is parsed.
+        // Empty or partial input is stored as 0L, which bindData reads back as "no next date".
+        String proxDataAplicacao = String.valueOf(getNextDateInput().getText()).replace(" ", "");
+        long proxDataAplicacaoData = (proxDataAplicacao.length() == 10) ? d.x.b.q(String.valueOf(getNextDateInput().getText())) : 0L;
+        // Requires a selected item, because the spinner position is used directly as an index into
+        // tipoIds.
+        int tipo = tipoIds[getTipoSpinner().getSelectedItemPosition()];
+        String acao;
+        Intent intent = new Intent();
+        FormActivitySpecs.getInsertAction();
+        String oldName = "";
+        VermifugoAnimal newData;
+        // On edit, the previous name goes into "nome_antigo" (an empty string if there was none),
+        // and the stored record is copied with the new values. If no record is held, null is sent.
+        // On insert, a new record is tied to animalId.
+        if (edit) {
+            FormActivitySpecs.getUpdateAction();
+            FormActivitySpecs.getOldNameExtra();
+
+            VermifugoAnimal anti = (VermifugoAnimal) data;
+            if (anti != null && anti.nomeVermifugo != null) {
+                oldName = anti.nomeVermifugo;
+            }
+            intent.putExtra("nome_antigo", oldName);
+
+            VermifugoAnimal vermifugoAnimal = (VermifugoAnimal) data;
+            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
+            acao = "alterar";
+        } else {
+            newData = new VermifugoAnimal(0L, (int) animalId, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 5);
+            acao = "inserir";
+        }
+        // data is replaced with what is sent, so the activity holds the same record as the result.
+        data = newData;
+        intent.setAction(acao);
+        FormActivitySpecs.getDataExtra();
+        intent.putExtra("dados", (Parcelable) data);
+
+        return intent;
+    }
+
+    @Override
+    public void markDeceased() {
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.constraintLayout.getValue();
+        // Only direct children are disabled. setEnabled on a ViewGroup does not reach the views
+        // nested inside it.
+        int count = constraintLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = constraintLayout.getChildAt(i);
+            child.setEnabled(false);
+        }
+        setAdjustPan();
+    }
+
+    @Override
+    public boolean isFormValid() {
+        MaterialEditText edtNome = getNameInput();
+        // Checks run in order and stop at the first failure: the name is required, then the
+        // application date alone, then the next date together with it.
+        if (isTextRequired(edtNome, getString(R.string.anti_erro_nome))) {
+            MaterialEditText edtDataAplicacao = getDateInput();
+            if (validateDates(edtDataAplicacao, null, null)) {
+                return validateDates(edtDataAplicacao, getNextDateInput(), getString(R.string.anti_erro_data_prox_aplicacao));
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void bindData(Parcelable dados) {
+
+        VermifugoAnimal anti = (VermifugoAnimal) dados;
+        getNameInput().setText(anti.nomeVermifugo);
+        // nomeVermifugo must be non-null here. The cursor is placed at the end of the name.
+        getNameInput().setSelection(anti.nomeVermifugo.length());
+
+        getDateInput().setText(d.x.b.k(anti.dataVermifugo));
+        // 0L means no next date, so the field is left empty.
+        getNextDateInput().setText((anti.proxDataVermifugo != 0L) ? d.x.b.k(anti.proxDataVermifugo) : null);
+
+        Integer progTipo = anti.tipoVermifugoAnimal;
+        // If the type is null or not in tipoIds, -1 is passed to setSelection.
+        int indexProgTipo = -1;
+        for (int i = 0; i < tipoIds.length; i++) {
+            if (progTipo != null && progTipo.intValue() == tipoIds[i]) {
+                indexProgTipo = i;
+                break;
+            }
+        }
+        getTipoSpinner().setSelection(indexProgTipo);
+    }
+
+    public final MaterialEditText getNameInput() {
+        return (MaterialEditText) nameInput.getValue();
+    }
+
+    public final MaterialEditText getDateInput() {
+        return (MaterialEditText) dateInput.getValue();
+    }
+
+    public final MaterialEditText getNextDateInput() {
+        return (MaterialEditText) nextDateInput.getValue();
+    }
+
+    public final MaterialSpinner getTipoSpinner() {
+        return (MaterialSpinner) tipoSpinner.getValue();
+    }
+
+    public final c_2 toolbar;
+
+    public final c_2 tipoSpinner;
+
+    public final c_2 constraintLayout;
+
+}

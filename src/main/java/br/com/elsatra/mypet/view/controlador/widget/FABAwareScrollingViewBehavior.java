@@ -1,0 +1,76 @@
+package br.com.elsatra.mypet.view.controlador.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.List;
+
+/*
+ * Scrolling behavior that hides the
+ * {@link com.google.android.material.floatingactionbutton.FloatingActionButton} when the content
+ * is scrolled down and shows it again when the content is scrolled up.
+ */
+
+public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavior {
+
+    public boolean fabAnimationEnabled = true;
+
+    public FABAwareScrollingViewBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Accepts the app bar and any floating action button as dependencies.
+     */
+    @Override
+    public boolean d(CoordinatorLayout parent, View child, View dependency) {
+        boolean b = dependency instanceof AppBarLayout;
+        return b || dependency instanceof FloatingActionButton;
+    }
+
+    /**
+     * Vertical scrolls are always accepted. Other axes are accepted only for touch scrolls when
+     * x() holds.
+     */
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
+                || (type == ViewCompat.TYPE_TOUCH && x());
+    }
+
+    @Override
+    public void onNestedScroll(CoordinatorLayout c, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        // Runs for every touch scroll before the animation flag is checked, so clearing the flag
+        // does not skip it.
+        if (type == ViewCompat.TYPE_TOUCH) {
+            q();
+        }
+        if (!fabAnimationEnabled) {
+            return;
+        }
+        // Only the sign of the consumed distance matters. Positive and negative each make one call
+        // on every button dependency, and zero does nothing.
+        if (dyConsumed > 0) {
+            List<View> deps = c.o(child);
+            for (View view : deps) {
+                if (view instanceof FloatingActionButton) {
+                    ((FloatingActionButton) view).i();
+                }
+            }
+        } else if (dyConsumed < 0) {
+            List<View> deps = c.o(child);
+            for (View view : deps) {
+                if (view instanceof FloatingActionButton) {
+                    ((FloatingActionButton) view).p();
+                }
+            }
+        }
+    }
+}
