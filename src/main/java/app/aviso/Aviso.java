@@ -1,6 +1,6 @@
 package app.aviso;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable reminder row. Its fields follow the column order of AvisoColumns.avisoProjection, and
@@ -20,15 +20,15 @@ public final class Aviso {
         // A null required argument ends in throw null, which raises NullPointerException if the
         // preceding call returns.
         if (nomeAnimal == null) {
-            g_2.e("nomeAnimal");
+            Intrinsics.checkNotNullParameter(nomeAnimal, "nomeAnimal");
             throw null;
         }
         if (nomeAviso == null) {
-            g_2.e("nomeAviso");
+            Intrinsics.checkNotNullParameter(nomeAviso, "nomeAviso");
             throw null;
         }
         if (dataFeita == null) {
-            g_2.e("dataFeita");
+            Intrinsics.checkNotNullParameter(dataFeita, "dataFeita");
             throw null;
         }
         this.quantidade = quantidade;
@@ -52,12 +52,12 @@ public final class Aviso {
                 Aviso aviso = (Aviso) obj;
                 if (this.quantidade != aviso.quantidade) return false;
                 if (this.codAnimal != aviso.codAnimal) return false;
-                if (!g_2.a(this.nomeAnimal, aviso.nomeAnimal)) return false;
-                if (!g_2.a(this.nomeAviso, aviso.nomeAviso)) return false;
-                if (!g_2.a(this.proxData, aviso.proxData)) return false;
+                if (!Intrinsics.areEqual(this.nomeAnimal, aviso.nomeAnimal)) return false;
+                if (!Intrinsics.areEqual(this.nomeAviso, aviso.nomeAviso)) return false;
+                if (!Intrinsics.areEqual(this.proxData, aviso.proxData)) return false;
                 if (this.tipo != aviso.tipo) return false;
                 if (this.tipoDado != aviso.tipoDado) return false;
-                if (!g_2.a(this.dataFeita, aviso.dataFeita)) return false;
+                if (!Intrinsics.areEqual(this.dataFeita, aviso.dataFeita)) return false;
             } else {
                 return false;
             }

@@ -2,7 +2,7 @@ package app.aviso;
 
 import com.google.api.client.util.DateTime;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable backup listing entry. Every field except backupSize must be non-null.
@@ -15,15 +15,15 @@ public final class BackupInfo {
 
     public BackupInfo(String driveId, DateTime modifiedDate, long backupSize, String descricao) {
         if (driveId == null) {
-            g_2.e("driveId");
+            Intrinsics.checkNotNullParameter(driveId, "driveId");
             throw null;
         }
         if (modifiedDate == null) {
-            g_2.e("modifiedDate");
+            Intrinsics.checkNotNullParameter(modifiedDate, "modifiedDate");
             throw null;
         }
         if (descricao == null) {
-            g_2.e("descricao");
+            Intrinsics.checkNotNullParameter(descricao, "descricao");
             throw null;
         }
         this.driveId = driveId;
@@ -40,10 +40,10 @@ public final class BackupInfo {
         if (this != obj) {
             if (obj instanceof BackupInfo) {
                 BackupInfo backupInfo = (BackupInfo) obj;
-                if (!g_2.a(this.driveId, backupInfo.driveId)) return false;
-                if (!g_2.a(this.modifiedDate, backupInfo.modifiedDate)) return false;
+                if (!Intrinsics.areEqual(this.driveId, backupInfo.driveId)) return false;
+                if (!Intrinsics.areEqual(this.modifiedDate, backupInfo.modifiedDate)) return false;
                 if (!(this.backupSize == backupInfo.backupSize)) return false;
-                if (!g_2.a(this.descricao, backupInfo.descricao)) return false;
+                if (!Intrinsics.areEqual(this.descricao, backupInfo.descricao)) return false;
             } else {
                 return false;
             }

@@ -1,6 +1,6 @@
 package app.aviso;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DoseQueries {
     /**
@@ -9,19 +9,19 @@ public final class DoseQueries {
      */
     public static final String[] buildDoseColumns(String horaAtual, String dataHoraAtual, String dataAgora, String dataAmanha) {
         if (horaAtual == null) {
-            g_2.e("horaAtual");
+            Intrinsics.checkNotNullParameter(horaAtual, "horaAtual");
             throw null;
         }
         if (dataHoraAtual == null) {
-            g_2.e("dataHoraAtual");
+            Intrinsics.checkNotNullParameter(dataHoraAtual, "dataHoraAtual");
             throw null;
         }
         if (dataAgora == null) {
-            g_2.e("dataAgora");
+            Intrinsics.checkNotNullParameter(dataAgora, "dataAgora");
             throw null;
         }
         if (dataAmanha == null) {
-            g_2.e("dataAmanha");
+            Intrinsics.checkNotNullParameter(dataAmanha, "dataAmanha");
             throw null;
         }
         // If today's dose time is still ahead, the dose falls today, otherwise tomorrow, and a

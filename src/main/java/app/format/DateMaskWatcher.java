@@ -6,14 +6,14 @@ import android.widget.EditText;
 
 import java.util.Calendar;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
 
 /**
  * Keeps an EditText in dd/mm/yyyy form. Unfilled digits show as spaces, and a complete date is
  * clamped between 1/1/1900 and maxDate.
  */
 public final class DateMaskWatcher implements TextWatcher {
-    private final e_2 maxDate;
+    private final LocalDate maxDate;
     private final EditText editText;
 
     private String lastText;
@@ -22,7 +22,7 @@ public final class DateMaskWatcher implements TextWatcher {
     private Calendar calendar;
     private int maxYear, maxMonth, maxDay;
 
-    public DateMaskWatcher(e_2 maxDate, EditText editText) {
+    public DateMaskWatcher(LocalDate maxDate, EditText editText) {
         this.maxDate = maxDate;
         this.editText = editText;
 
@@ -30,9 +30,9 @@ public final class DateMaskWatcher implements TextWatcher {
         placeholder = "        ";
 
         calendar = Calendar.getInstance();
-        maxYear = maxDate.c;
-        maxMonth = maxDate.d;
-        maxDay = maxDate.e;
+        maxYear = maxDate.getYear();
+        maxMonth = maxDate.getMonthValue();
+        maxDay = maxDate.getDayOfMonth();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -2,7 +2,7 @@ package app.job;
 
 import android.content.Context;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import o.a.b.f0.j.z;
 import o.c.a.f_2;
@@ -19,21 +19,21 @@ public final class ConfigurationJob extends g.c.a.a.c_2 {
     @Override
     public g.c.a.a.c_2.c_3 f(g.c.a.a.c_2.b params) {
         if (params == null) {
-            g_2.e("params");
+            Intrinsics.checkNotNullParameter(params, "params");
             throw null;
         }
 
         o.c.a.e_2 ldlAgora = o.c.a.e_2.L();
-        g_2.b(ldlAgora, "ldlAgora");
+        Intrinsics.checkNotNullExpressionValue(ldlAgora, "ldlAgora");
         String dataHoje = d.x.b.B(ldlAgora);
         o.c.a.e_2 ldlAmanha = ldlAgora.T(1L);
-        g_2.b(ldlAmanha, "ldlAgora.plusDays(1)");
+        Intrinsics.checkNotNullExpressionValue(ldlAmanha, "ldlAgora.plusDays(1)");
         String dataAmanha = d.x.b.B(ldlAmanha);
 
         f_2 ldlDataHoraAtual = f_2.D();
 
         Context context = b();
-        g_2.b(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         Context appContext = context.getApplicationContext();
 
         // Hora atual, calculada a partir do relógio e do fuso horário padrão
@@ -46,13 +46,13 @@ public final class ConfigurationJob extends g.c.a.a.c_2 {
         // (22:00).
         long secondsOfDay = (instant.c % 86400L + offset.d) % 86400L;
         o.c.a.g_2 horaAtual = o.c.a.g_2.u(secondsOfDay < 0L ? secondsOfDay + 86400L : secondsOfDay, instant.d);
-        g_2.b(horaAtual, "LocalTime.now()");
+        Intrinsics.checkNotNullExpressionValue(horaAtual, "LocalTime.now()");
 
         o.c.a.u.b formatter = o.c.a.u.b.b("HH:mm");
         z.E(formatter, "formatter");
         String horaString = formatter.a(horaAtual);
 
-        g_2.b(ldlDataHoraAtual, "ldlDataHoraAtual");
+        Intrinsics.checkNotNullExpressionValue(ldlDataHoraAtual, "ldlDataHoraAtual");
 
         MedicineDoseJob.scheduleNextDose(appContext, horaString, d.x.b.D(ldlDataHoraAtual), dataHoje, dataAmanha);
 

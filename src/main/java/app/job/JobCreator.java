@@ -2,7 +2,7 @@ package app.job;
 
 import g.c.a.a.f_2;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JobCreator implements f_2 {
 
@@ -16,17 +16,17 @@ public final class JobCreator implements f_2 {
     @Override
     public g.c.a.a.c_2 a(String tag) {
         if (tag == null) {
-            g_2.e("tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             throw null;
         }
 
         g.c.a.a.c_2 job = null;
 
-        if (g_2.a(tag, NotificationJob.getTag())) {
+        if (Intrinsics.areEqual(tag, NotificationJob.getTag())) {
             job = new NotificationJob();
-        } else if (g_2.a(tag, "pet_job_medicamento_tag")) {
+        } else if (Intrinsics.areEqual(tag, "pet_job_medicamento_tag")) {
             job = new MedicineDoseJob();
-        } else if (g_2.a(tag, "pet_job_configuration_tag")) {
+        } else if (Intrinsics.areEqual(tag, "pet_job_configuration_tag")) {
             job = new ConfigurationJob();
         }
         return job;

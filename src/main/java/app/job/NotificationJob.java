@@ -28,7 +28,7 @@ import g.c.a.a.k_2;
 
 import java.util.concurrent.TimeUnit;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alarm responsável por gerar uma notificação em torno das avisões que devem ser executadas na data corrente
@@ -43,7 +43,7 @@ public final class NotificationJob extends g.c.a.a.a {
     public static final void scheduleForTime(String hora) {
         // A null hora never reaches the parsing below.
         if (hora == null) {
-            g_2.e("hora");
+            Intrinsics.checkNotNullParameter(hora, "hora");
             throw null;
         }
 
@@ -65,7 +65,7 @@ public final class NotificationJob extends g.c.a.a.a {
     @Override
     public g.c.a.a.a.a_2 h(g.c.a.a.c_2.b params) {
         Context context = b();
-        g_2.b(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         AppPreferences pref = new AppPreferences(context);
 
         // Solid 320x320 bitmap in the primary colour, handed to the l_2 style below.
@@ -110,7 +110,7 @@ public final class NotificationJob extends g.c.a.a.a {
                 // used below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Context context2 = b();
-                    g_2.b(context2, "context");
+                    Intrinsics.checkNotNullExpressionValue(context2, "context");
                     NotificationUtils.createChannels(context2);
                 }
 
@@ -124,9 +124,9 @@ public final class NotificationJob extends g.c.a.a.a {
 
                 // Cria um Intent para abrir tela Principal
                 Context contextIntent = b();
-                g_2.b(contextIntent, "context");
+                Intrinsics.checkNotNullExpressionValue(contextIntent, "context");
                 Context appContext = contextIntent.getApplicationContext();
-                g_2.b(appContext, "context.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(appContext, "context.applicationContext");
 
                 // Request code 100 with FLAG_UPDATE_CURRENT makes every run reuse and update the
                 // same PendingIntent rather than create another.
@@ -159,7 +159,7 @@ public final class NotificationJob extends g.c.a.a.a {
                 String aux;
 
                 Context contextSpan = b();
-                g_2.b(contextSpan, "context");
+                Intrinsics.checkNotNullExpressionValue(contextSpan, "context");
                 // Index where the animal name starts in each line's text; the bold span covers
                 // nomeAnimal.length() characters from there. If a translated string places the
                 // name elsewhere, the wrong text is bolded, and a range past the end makes setSpan
@@ -185,48 +185,48 @@ public final class NotificationJob extends g.c.a.a.a {
                         // Estética: 0 = banho, senão tosa
                         if (tipoDado == 0) {
                             Context context1 = b();
-                            g_2.b(context1, "context");
+                            Intrinsics.checkNotNullExpressionValue(context1, "context");
                             aux = context1.getResources().getQuantityString(R.plurals.notificacao_banho_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else {
                             Context context2 = b();
-                            g_2.b(context2, "context");
+                            Intrinsics.checkNotNullExpressionValue(context2, "context");
                             aux = context2.getResources().getQuantityString(R.plurals.notificacao_tosa_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         }
                     } else if (tipo == 1) {
                         // Vacina
                         aux = b().getString(R.string.notificacao_line_vacina, nomeAnimal, nomeAviso);
-                        g_2.b(aux, "context.getString(R.stri…   nomeAnimal, nomeAviso)");
+                        Intrinsics.checkNotNullExpressionValue(aux, "context.getString(R.stri…   nomeAnimal, nomeAviso)");
                     } else if (tipo == 2) {
                         // Medicamento: 0 = vermífugo, 1 = antipulgas, 2 = carrapaticida, senão antipulgas e carrapatos
                         if (tipoDado == 0) {
                             Context context3 = b();
-                            g_2.b(context3, "context");
+                            Intrinsics.checkNotNullExpressionValue(context3, "context");
                             aux = context3.getResources().getQuantityString(R.plurals.notificacao_vermifugo_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else if (tipoDado == 1) {
                             Context context4 = b();
-                            g_2.b(context4, "context");
+                            Intrinsics.checkNotNullExpressionValue(context4, "context");
                             aux = context4.getResources().getQuantityString(R.plurals.notificacao_antipulgas_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else if (tipoDado == 2) {
                             Context context5 = b();
-                            g_2.b(context5, "context");
+                            Intrinsics.checkNotNullExpressionValue(context5, "context");
                             aux = context5.getResources().getQuantityString(R.plurals.notificacao_carrapaticida_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else {
                             Context context6 = b();
-                            g_2.b(context6, "context");
+                            Intrinsics.checkNotNullExpressionValue(context6, "context");
                             aux = context6.getResources().getQuantityString(R.plurals.notificacao_antipulgas_carrapatos_pl, quantidade, nomeAnimal, quantidade);
-                            g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                            Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         }
                     } else {
                         // Any tipo other than 0, 1 or 2 gets the veterinarian visit message.
                         Context context7 = b();
-                        g_2.b(context7, "context");
+                        Intrinsics.checkNotNullExpressionValue(context7, "context");
                         aux = context7.getResources().getQuantityString(R.plurals.notificacao_ida_veterinario, quantidade, nomeAnimal, quantidade);
-                        g_2.b(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
+                        Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                     }
                     ss = new SpannableString(aux);
                     ss.setSpan(bss, inicioSpannable, inicioSpannable + nomeAnimal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -236,17 +236,17 @@ public final class NotificationJob extends g.c.a.a.a {
                 } while (cursor.moveToNext());
 
                 Context context5 = b();
-                g_2.b(context5, "context");
+                Intrinsics.checkNotNullExpressionValue(context5, "context");
                 String textQuantAnimal = context5.getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade_animal, totalQuantidadeTarefas, totalQuantidadeTarefas);
-                g_2.b(textQuantAnimal, "context.resources.getQua…quantAnimal, quantAnimal)");
+                Intrinsics.checkNotNullExpressionValue(textQuantAnimal, "context.resources.getQua…quantAnimal, quantAnimal)");
 
                 Context context6 = b();
-                g_2.b(context6, "context");
+                Intrinsics.checkNotNullExpressionValue(context6, "context");
                 String resumoAviso = context6.getResources().getQuantityString(R.plurals.notificacao_summary_text_aviso, countAvisos, countAvisos, textQuantAnimal);
-                g_2.b(resumoAviso, "context.resources.getQua…tAvisos, textQuantAnimal)");
+                Intrinsics.checkNotNullExpressionValue(resumoAviso, "context.resources.getQua…tAvisos, textQuantAnimal)");
 
                 Context context7 = b();
-                g_2.b(context7, "context");
+                Intrinsics.checkNotNullExpressionValue(context7, "context");
                 mBuilder.e(context7.getResources().getQuantityString(R.plurals.notificacao_content_text_aviso, countAvisos, countAvisos));
                 style2.c = i_2.c(resumoAviso);
 

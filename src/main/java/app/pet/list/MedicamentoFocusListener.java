@@ -12,7 +12,7 @@ public final class MedicamentoFocusListener implements View.OnFocusChangeListene
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        l.i.c.g_2.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
         // Focus changes while the window is not visible (0 is View.VISIBLE) are ignored.
         if (view.getWindowVisibility() != 0) {
             return;

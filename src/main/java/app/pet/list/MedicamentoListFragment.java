@@ -92,7 +92,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             holder.c = (SectionedCursorAdapter)null;
             c_2 activity = this.getActivity();
             if (activity != null) {
-                l.i.c.g_2.b(activity, "activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
                 // These letter colors are built once per adapter and handed to
                 // MedicamentoCursorAdapter.
                 SparseIntArray colors = this.buildLetterColors();
@@ -105,7 +105,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                     public final void d(Medicamento med, int pos) {
                         // A null item throws here instead of reaching onItemClick.
                         if (med == null) {
-                            l.i.c.g_2.e("med");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(med, "med");
                             throw null;
                         } else {
                             onItemClick(pos, med);
@@ -139,7 +139,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
 
         public String getSearchHint() {
             String hint = this.getString(R.string.medicamento_hint_pesquisar);
-            l.i.c.g_2.b(hint, "getString(R.string.medicamento_hint_pesquisar)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hint, "getString(R.string.medicamento_hint_pesquisar)");
             return hint;
         }
 
@@ -209,20 +209,20 @@ public final class MedicamentoListFragment extends BaseListFragment {
 
         public String getAddedMessage(Parcelable data) {
             String message = this.getString(R.string.medicamento_cadastrado, ((Medicamento)data).nome);
-            l.i.c.g_2.b(message, "getString(R.string.medic\u2026o_cadastrado, dados.nome)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medic\u2026o_cadastrado, dados.nome)");
             return message;
         }
 
         public Uri getContentUri() {
             Uri uri = MyPetContract.CONTENT_URI_MEDICAMENTO;
-            l.i.c.g_2.b(uri, "MyPetContract.CONTENT_URI_MEDICAMENTO");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "MyPetContract.CONTENT_URI_MEDICAMENTO");
             return uri;
         }
 
         public Uri getItemUri(Parcelable dados) {
             Medicamento medicamento = (Medicamento) dados;
             if (dados == null) {
-                l.i.c.g_2.e("dados");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dados, "dados");
                 throw null;
             } else {
                 return ContentUris.withAppendedId(MyPetContract.CONTENT_URI_MEDICAMENTO, medicamento.cod);
@@ -232,7 +232,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
         public String getDeleteMessage(Parcelable dados) {
             Medicamento medicamento = (Medicamento) dados;
             if (dados == null) {
-                l.i.c.g_2.e("dados");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dados, "dados");
                 throw null;
             } else {
                 // The message is the prefix, the name and the suffix, joined by single spaces. A
@@ -244,19 +244,19 @@ public final class MedicamentoListFragment extends BaseListFragment {
         public String getEditedMessage(Parcelable dados) {
             Medicamento medicamento = (Medicamento) dados;
             String message = this.getString(R.string.medicamento_alterado, medicamento.nome);
-            l.i.c.g_2.b(message, "getString(R.string.medic\u2026nto_alterado, dados.nome)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medic\u2026nto_alterado, dados.nome)");
             return message;
         }
 
         public String getDeletedOneMessage() {
             String message = this.getString(R.string.medicamento_deletado);
-            l.i.c.g_2.b(message, "getString(R.string.medicamento_deletado)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medicamento_deletado)");
             return message;
         }
 
         public String getDeletedManyMessage() {
             String message = this.getString(R.string.medicamento_diversos_deletados);
-            l.i.c.g_2.b(message, "getString(R.string.medicamento_diversos_deletados)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medicamento_diversos_deletados)");
             return message;
         }
 
@@ -265,7 +265,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
          */
         public void h(d.q.b.c_2 loader, Cursor cursor) {
             if (loader == null) {
-                l.i.c.g_2.e("loader");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "loader");
                 throw null;
             } else {
                 if (loader.a_5 == this.loaderId2) {
@@ -335,7 +335,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             c_2 activity = this.getActivity();
             if (activity != null) {
                 Object s = (Object) AppPreferences.otherProperties;
-                l.i.c.g_2.b(activity, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "it");
                 this.helper = new AppPreferences(activity);
             }
 

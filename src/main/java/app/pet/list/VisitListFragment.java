@@ -83,7 +83,7 @@ public final class VisitListFragment extends BaseListFragment {
 
         c_2 activity = this.getActivity();
         if (activity != null) {
-            l.i.c.g_2.b(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
             // This adapts the adapter's two-argument item callback to onItemClick; the item must
             // not be null.
             final class ItemClick extends l.i.c.h_2 implements l.i.b.p_2<IdaVeterinario, Integer, l.g_2> {
@@ -96,7 +96,7 @@ public final class VisitListFragment extends BaseListFragment {
                 public final void d(IdaVeterinario ida, int position) {
                     // A null item throws here and never reaches onItemClick.
                     if (ida == null) {
-                        l.i.c.g_2.e("ida");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ida, "ida");
                         throw null;
                     }
                     onItemClick(position, ida);
@@ -131,7 +131,7 @@ public final class VisitListFragment extends BaseListFragment {
 
     public String getSearchHint() {
         String hint = this.getString(R.string.ida_veterinario_hint_pesquisar);
-        l.i.c.g_2.b(hint, "getString(R.string.ida_veterinario_hint_pesquisar)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hint, "getString(R.string.ida_veterinario_hint_pesquisar)");
         return hint;
     }
 
@@ -199,13 +199,13 @@ public final class VisitListFragment extends BaseListFragment {
 
     public String getAddedMessage(Parcelable data) {
         String message = this.getString(R.string.ida_veterinario_cadastrado);
-        l.i.c.g_2.b(message, "getString(R.string.ida_veterinario_cadastrado)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_cadastrado)");
         return message;
     }
 
     public Uri getContentUri() {
         Uri uri = MyPetContract.CONTENT_URI_IDA_VETERINARIO;
-        l.i.c.g_2.b(uri, "MyPetContract.CONTENT_URI_IDA_VETERINARIO");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "MyPetContract.CONTENT_URI_IDA_VETERINARIO");
         return uri;
     }
 
@@ -217,7 +217,7 @@ public final class VisitListFragment extends BaseListFragment {
         IdaVeterinario dado = (IdaVeterinario) dados;
         // Casting null succeeds, so a null argument reaches this check and throws.
         if (dados == null) {
-            l.i.c.g_2.e("dados");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dados, "dados");
             throw null;
         } else {
             long id = dado.cod;
@@ -228,7 +228,7 @@ public final class VisitListFragment extends BaseListFragment {
     public String getDeleteMessage(Parcelable dados) {
         IdaVeterinario dado = (IdaVeterinario) dados;
         if (dados == null) {
-            l.i.c.g_2.e("dados");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dados, "dados");
             throw null;
         } else {
             // Two resource strings are joined by one space, and no field of the visit appears in
@@ -241,19 +241,19 @@ public final class VisitListFragment extends BaseListFragment {
     public String getEditedMessage(Parcelable dados) {
         IdaVeterinario dado = (IdaVeterinario) dados;
         String message = this.getString(R.string.ida_veterinario_alterado);
-        l.i.c.g_2.b(message, "getString(R.string.ida_veterinario_alterado)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_alterado)");
         return message;
     }
 
     public String getDeletedOneMessage() {
         String message = this.getString(R.string.ida_veterinario_deletada);
-        l.i.c.g_2.b(message, "getString(R.string.ida_veterinario_deletada)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_deletada)");
         return message;
     }
 
     public String getDeletedManyMessage() {
         String message = this.getString(R.string.ida_veterinario_diversos_deletados);
-        l.i.c.g_2.b(message, "getString(R.string.ida_v\u2026nario_diversos_deletados)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_v\u2026nario_diversos_deletados)");
         return message;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import l.i.c.g_2;
-import l.i.c.j_2;
-import l.i.c.n_2;
-import l.k.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Typed access to the default SharedPreferences, one PrefDelegate per key.
@@ -24,26 +24,26 @@ public final class AppPreferences {
      * notificarMedicamentos, 14 periodoAvisos). Inserting or reordering entries shifts those
      * indexes.
      */
-    public static final f_2[] prop = { register(new j_2(n_2.a(AppPreferences.class), "alarme", "getAlarme()Z")),
-            register(new j_2(n_2.a(AppPreferences.class), "ringtone", "getRingtone()Ljava/lang/String;")),
-            register(new j_2(n_2.a(AppPreferences.class), "versaoIntroducao", "getVersaoIntroducao()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "versaoAviso", "getVersaoAviso()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "versaoAvisoAntiPulgaCarrapato", "getVersaoAvisoAntiPulgaCarrapato()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "diasAntesAviso", "getDiasAntesAviso()Ljava/lang/String;")),
-            register(new j_2(n_2.a(AppPreferences.class), "horaAlarme", "getHoraAlarme()Ljava/lang/String;")),
-            register(new j_2(n_2.a(AppPreferences.class), "avisoEntendi", "getAvisoEntendi()Z")),
-            register(new j_2(n_2.a(AppPreferences.class), "configurar", "getConfigurar()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "avisoAnormalidade", "getAvisoAnormalidade()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "novidadesCadastros", "getNovidadesCadastros()I")),
-            register(new j_2(n_2.a(AppPreferences.class), "notificarTarefas", "getNotificarTarefas()Z")),
-            register(new j_2(n_2.a(AppPreferences.class), "notificarMedicamentos", "getNotificarMedicamentos()Z")),
-            register(new j_2(n_2.a(AppPreferences.class), "notificarDosesAtrasadas", "getNotificarDosesAtrasadas()Z")),
-            register(new j_2(n_2.a(AppPreferences.class), "periodoAvisos", "getPeriodoAvisos()J")),
-            register(new j_2(n_2.a(AppPreferences.class), "limparPreferenciaHabilitarNotificacao", "getLimparPreferenciaHabilitarNotificacao()Z")) };
+    public static final KProperty[] prop = { register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "alarme", "getAlarme()Z")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "ringtone", "getRingtone()Ljava/lang/String;")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "versaoIntroducao", "getVersaoIntroducao()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "versaoAviso", "getVersaoAviso()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "versaoAvisoAntiPulgaCarrapato", "getVersaoAvisoAntiPulgaCarrapato()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "diasAntesAviso", "getDiasAntesAviso()Ljava/lang/String;")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "horaAlarme", "getHoraAlarme()Ljava/lang/String;")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "avisoEntendi", "getAvisoEntendi()Z")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "configurar", "getConfigurar()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "avisoAnormalidade", "getAvisoAnormalidade()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "novidadesCadastros", "getNovidadesCadastros()I")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "notificarTarefas", "getNotificarTarefas()Z")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "notificarMedicamentos", "getNotificarMedicamentos()Z")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "notificarDosesAtrasadas", "getNotificarDosesAtrasadas()Z")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "periodoAvisos", "getPeriodoAvisos()J")),
+            register(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppPreferences.class), "limparPreferenciaHabilitarNotificacao", "getLimparPreferenciaHabilitarNotificacao()Z")) };
 
     // Registra a referência da propriedade e a devolve para o array
-    private static f_2 register(j_2 property) {
-        n_2.b(property);
+    private static KProperty register(MutablePropertyReference1Impl property) {
+        Reflection.mutableProperty1(property);
         return property;
     }
 
@@ -132,13 +132,13 @@ public final class AppPreferences {
             // This is the only notification flag that defaults to false.
             clearNotifyPreference = new PrefDelegate<>(this.keyClearNotifyPreference, false, getPreferences());
         }
-        else{g_2.e("context");throw(null);}
+        else{Intrinsics.checkNotNullParameter(context, "context");throw(null);}
     }
 
     /**
      * The marker argument is ignored; this single instance gives access to the static defaults.
      */
-    public static final Companion Companion = new Companion((l.i.c.f_2)null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
     /**
      * These casts rely on the delegate's default type. If a key holds a value of a different type,
@@ -173,7 +173,7 @@ public final class AppPreferences {
         public final int getDefaultDays() {
             return AppPreferences.defaultDaysBefore;
         }
-        public Companion(l.i.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

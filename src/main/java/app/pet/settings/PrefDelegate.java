@@ -2,8 +2,8 @@ package app.pet.settings;
 
 import android.content.SharedPreferences;
 
-import l.i.c.g_2;
-import l.k.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * The storage type follows the runtime class of defaultValue when reading and of value when
@@ -16,13 +16,13 @@ public final class PrefDelegate<T> {
 
     public PrefDelegate(String pref, T defaultValue, SharedPreferences prefs) {
         if(pref != null){this.key = pref;this.defaultValue = defaultValue;this.prefs = prefs;}
-        else{g_2.e("pref");throw(null);}
+        else{Intrinsics.checkNotNullParameter(pref, "pref");throw(null);}
     }
 
     /**
      * property is only checked for null; its value never changes which key is read.
      */
-    public final Object getValue(f_2 property)
+    public final Object getValue(KProperty property)
     {
         Object res = null;
         if(property != null) {
@@ -38,11 +38,11 @@ public final class PrefDelegate<T> {
             else if(defaultValue instanceof String)
                 res = prefs.getString(key, (String) defaultValue);
         }
-        else{g_2.e("property"); throw(null);}
+        else{Intrinsics.checkNotNullParameter(property, "property"); throw(null);}
         return res;
     }
 
-    public final void setValue(f_2 property, Object value)
+    public final void setValue(KProperty property, Object value)
     {
         if(property != null){
             SharedPreferences.Editor editor = prefs.edit();
@@ -60,6 +60,6 @@ public final class PrefDelegate<T> {
                 editor.putString(key, (String) value);
             // apply updates the in-memory values at once and writes to disk in the background.
             editor.apply();
-        }else{g_2.e("property"); throw(null);}
+        }else{Intrinsics.checkNotNullParameter(property, "property"); throw(null);}
     }
 }

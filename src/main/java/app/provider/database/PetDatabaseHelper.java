@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.elsatra.mypet.R;
+import timber.log.Timber;
 
 public class PetDatabaseHelper extends ScriptOpenHelper {
     public PetDatabaseHelper(Context context) {
@@ -18,14 +19,14 @@ public class PetDatabaseHelper extends ScriptOpenHelper {
         try {
             executeScript(R.raw.create, db);
         } catch (Exception e) {
-            q.a.a.d.c(e, "criaTabelas", new Object[0]);
+            Timber.e(e, "criaTabelas", new Object[0]);
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        q.a.a.d.e("V.atual: %s", Integer.valueOf(oldVersion));
-        q.a.a.d.e("Nova V.: %s", Integer.valueOf(newVersion));
+        Timber.i("V.atual: %s", Integer.valueOf(oldVersion));
+        Timber.i("Nova V.: %s", Integer.valueOf(newVersion));
         // Cases fall through so every later migration script runs as well.
         switch (oldVersion) {
             // An oldVersion outside these cases, such as 5, runs no script.
@@ -52,7 +53,7 @@ public class PetDatabaseHelper extends ScriptOpenHelper {
         try {
             executeScript(res, db);
         } catch (Exception e) {
-            q.a.a.d.c(e, "atualizaTabelas", new Object[0]);
+            Timber.e(e, "atualizaTabelas", new Object[0]);
         }
     }
 }

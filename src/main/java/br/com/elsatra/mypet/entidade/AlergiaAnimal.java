@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable allergy record of one animal, sent between components through a Parcel.
@@ -24,7 +24,7 @@ public final class AlergiaAnimal implements Parcelable {
 			// int, String, String, String. Reordering either side shifts every later field.
 			public AlergiaAnimal createFromParcel(Parcel in) {
 				if (in == null) {
-					g_2.e("in");
+					Intrinsics.checkNotNullParameter(in, "in");
 
 					// throw null raises a NullPointerException, so a null parcel never yields an
 					// object.
@@ -82,17 +82,17 @@ public final class AlergiaAnimal implements Parcelable {
 		// descricao, data_diagnostico and sintomas are required; medidas and observacao may be
 		// null.
 		if (descricao == null) {
-			g_2.e("descricao");
+			Intrinsics.checkNotNullParameter(descricao, "descricao");
 
 			throw null;
 		}
 		if (data_diagnostico == null) {
-			g_2.e("dataDiagnostico");
+			Intrinsics.checkNotNullParameter(data_diagnostico, "dataDiagnostico");
 
 			throw null;
 		}
 		if (sintomas == null) {
-			g_2.e("sintomas");
+			Intrinsics.checkNotNullParameter(sintomas, "sintomas");
 
 			throw null;
 		}
@@ -109,7 +109,7 @@ public final class AlergiaAnimal implements Parcelable {
 
 	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel == null) {
-			g_2.e("parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 
 			throw null;
 		}
@@ -133,12 +133,12 @@ public final class AlergiaAnimal implements Parcelable {
 				
 				return	this.cod == that.cod &&
 						this.codAnimal == that.codAnimal &&
-						g_2.a(descricao, that.descricao) &&
-						g_2.a(dataDiagnostico, that.dataDiagnostico) &&
+						Intrinsics.areEqual(descricao, that.descricao) &&
+						Intrinsics.areEqual(dataDiagnostico, that.dataDiagnostico) &&
 						causa == that.causa &&
-						g_2.a(sintomas, that.sintomas) &&
-						g_2.a(medidas, that.medidas) &&
-						g_2.a(observacao, that.observacao);
+						Intrinsics.areEqual(sintomas, that.sintomas) &&
+						Intrinsics.areEqual(medidas, that.medidas) &&
+						Intrinsics.areEqual(observacao, that.observacao);
 			} else
 				return false;
 		

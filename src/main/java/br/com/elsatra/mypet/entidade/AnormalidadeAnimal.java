@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of one abnormal event of an animal, sent between components through a Parcel.
@@ -22,7 +22,7 @@ public final class AnormalidadeAnimal implements Parcelable {
 		new Parcelable.Creator<AnormalidadeAnimal>() {
 			public AnormalidadeAnimal createFromParcel(Parcel in) {
 				if (in == null) {
-					g_2.e("in");
+					Intrinsics.checkNotNullParameter(in, "in");
 
 					throw null;
 				}
@@ -79,12 +79,12 @@ public final class AnormalidadeAnimal implements Parcelable {
 
 		// evento and data are required; hora, medidas and observacao may be null.
 		if (evento == null) {
-			g_2.e("evento");
+			Intrinsics.checkNotNullParameter(evento, "evento");
 			
 			throw null;
 		}
 		if (data_anormalidade == null) {
-			g_2.e("data");
+			Intrinsics.checkNotNullParameter(data_anormalidade, "data");
 			
 			throw null;
 		}
@@ -101,7 +101,7 @@ public final class AnormalidadeAnimal implements Parcelable {
 
 	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel == null) {
-			g_2.e("parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			
 			throw null;
 		}
@@ -125,12 +125,12 @@ public final class AnormalidadeAnimal implements Parcelable {
 				
 				return	this.cod == that.cod &&
 						this.codAnimal == that.codAnimal &&
-						g_2.a(evento, that.evento) &&
+						Intrinsics.areEqual(evento, that.evento) &&
 						categoria == that.categoria &&
-						g_2.a(data, that.data) &&
-						g_2.a(hora, that.hora) &&
-						g_2.a(medidas, that.medidas) &&
-						g_2.a(observacao, that.observacao);
+						Intrinsics.areEqual(data, that.data) &&
+						Intrinsics.areEqual(hora, that.hora) &&
+						Intrinsics.areEqual(medidas, that.medidas) &&
+						Intrinsics.areEqual(observacao, that.observacao);
 			} else
 				return false;
 

@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable surgery record of one animal. The veterinarian, establishment and cost fields are
@@ -27,7 +27,7 @@ public final class CirurgiaAnimal implements Parcelable {
 		new Parcelable.Creator<CirurgiaAnimal>() {
 			public CirurgiaAnimal createFromParcel(Parcel in) {
 				if (in == null) {
-					g_2.e("in");
+					Intrinsics.checkNotNullParameter(in, "in");
 
 					throw null;
 				}
@@ -103,12 +103,12 @@ public final class CirurgiaAnimal implements Parcelable {
 
 		// Only tipo and dataCirurgia are required; every other reference argument may be null.
 		if (tipo == null) {
-			g_2.e("tipo");
+			Intrinsics.checkNotNullParameter(tipo, "tipo");
 			
 			throw null;
 		}
 		if (dataCirurgia == null) {
-			g_2.e("data");
+			Intrinsics.checkNotNullParameter(dataCirurgia, "data");
 			
 			throw null;
 		}
@@ -129,7 +129,7 @@ public final class CirurgiaAnimal implements Parcelable {
 
 	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel == null) {
-			g_2.e("parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 
 			throw null;
 		}
@@ -175,16 +175,16 @@ public final class CirurgiaAnimal implements Parcelable {
 
 				return	this.cod == that.cod &&
 						this.codAnimal == that.codAnimal &&
-						g_2.a(codVeterinario, that.codVeterinario) &&
-						g_2.a(codEstabelecimento, that.codEstabelecimento) &&
-						g_2.a(tipo, that.tipo) &&
-						g_2.a(data, that.data) &&
-						g_2.a(valor, that.valor) &&
+						Intrinsics.areEqual(codVeterinario, that.codVeterinario) &&
+						Intrinsics.areEqual(codEstabelecimento, that.codEstabelecimento) &&
+						Intrinsics.areEqual(tipo, that.tipo) &&
+						Intrinsics.areEqual(data, that.data) &&
+						Intrinsics.areEqual(valor, that.valor) &&
 						complicacoes == that.complicacoes &&
-						g_2.a(cuidados, that.cuidados) &&
-						g_2.a(observacao, that.observacao) &&
-						g_2.a(nomeLocal, that.nomeLocal) &&
-						g_2.a(nomeVeterinario, that.nomeVeterinario);
+						Intrinsics.areEqual(cuidados, that.cuidados) &&
+						Intrinsics.areEqual(observacao, that.observacao) &&
+						Intrinsics.areEqual(nomeLocal, that.nomeLocal) &&
+						Intrinsics.areEqual(nomeVeterinario, that.nomeVeterinario);
 			} else
 				return false;
 

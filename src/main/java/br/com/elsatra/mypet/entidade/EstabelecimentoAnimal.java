@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable establishment record with an int id, sent between components through a Parcel.
@@ -20,7 +20,7 @@ public final class EstabelecimentoAnimal implements Parcelable {
 		new Parcelable.Creator<EstabelecimentoAnimal>() {
 			public EstabelecimentoAnimal createFromParcel(Parcel in) {
 				if (in == null) {
-					g_2.e("in");
+					Intrinsics.checkNotNullParameter(in, "in");
 
 					throw null;
 				}
@@ -57,7 +57,7 @@ public final class EstabelecimentoAnimal implements Parcelable {
 
 		// Only nome is required; telefone, endereco and email may be null.
 		if (nome == null) {
-			g_2.e("nome");
+			Intrinsics.checkNotNullParameter(nome, "nome");
 			
 			throw null;
 		}
@@ -72,7 +72,7 @@ public final class EstabelecimentoAnimal implements Parcelable {
 
 	public void writeToParcel(Parcel parcel, int i) {
 		if (parcel == null) {
-			g_2.e("parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			
 			throw null;
 		}
@@ -94,10 +94,10 @@ public final class EstabelecimentoAnimal implements Parcelable {
 
 				return this.id == that.id &&
 					this.tipo == that.tipo &&
-					g_2.a(this.nome, that.nome) &&
-					g_2.a(this.telefone, that.telefone) &&
-					g_2.a(this.endereco, that.endereco) &&
-					g_2.a(this.email, that.email);
+					Intrinsics.areEqual(this.nome, that.nome) &&
+					Intrinsics.areEqual(this.telefone, that.telefone) &&
+					Intrinsics.areEqual(this.endereco, that.endereco) &&
+					Intrinsics.areEqual(this.email, that.email);
 			} else
 				return false;
 

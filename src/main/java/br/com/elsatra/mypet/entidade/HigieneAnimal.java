@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable hygiene record. Dates are longs, and valor is a primitive double, so a cost can never
@@ -25,7 +25,7 @@ public final class HigieneAnimal implements Parcelable {
 		new Parcelable.Creator<HigieneAnimal>() {
 			public HigieneAnimal createFromParcel(Parcel in) {
 				if (in == null) {
-					g_2.e("in");
+					Intrinsics.checkNotNullParameter(in, "in");
 
 					throw null;
 				}
@@ -101,7 +101,7 @@ public final class HigieneAnimal implements Parcelable {
 
 	public void writeToParcel(Parcel parcel, int i) {
 		if (parcel == null) {
-			g_2.e("parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			
 			throw null;
 		}
@@ -132,9 +132,9 @@ public final class HigieneAnimal implements Parcelable {
 						this.data == that.data &&
 						this.proxData == that.proxData &&
 						this.local == that.local &&
-						g_2.a(nomeLocal, that.nomeLocal) &&
+						Intrinsics.areEqual(nomeLocal, that.nomeLocal) &&
 						Double.compare(valor, that.valor) == 0 &&
-						g_2.a(observacao, that.observacao) &&
+						Intrinsics.areEqual(observacao, that.observacao) &&
 						tipo == that.tipo;
 			} else
 				return false;

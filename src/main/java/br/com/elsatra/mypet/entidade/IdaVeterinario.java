@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of one veterinary visit, passed between components as a Parcelable. dataIda and
@@ -50,12 +50,12 @@ public final class IdaVeterinario implements Parcelable {
     // A null dataIda or motivo ends construction with an exception before any field is set. The
     // trailing throw null makes sure of this even if the call before it returns.
     if (dataIda == null) {
-      g_2.e("dataIda");
+      Intrinsics.checkNotNullParameter(dataIda, "dataIda");
       throw null;
     }
 
     if (motivo == null) {
-      g_2.e("motivo");
+      Intrinsics.checkNotNullParameter(motivo, "motivo");
       throw null;
     }
 
@@ -77,7 +77,7 @@ public final class IdaVeterinario implements Parcelable {
     @Override
     public final IdaVeterinario createFromParcel(Parcel in) {
       if (in == null) {
-        g_2.e("in");
+        Intrinsics.checkNotNullParameter(in, "in");
         throw null;
       } else {
         // Java evaluates arguments left to right, so the reads happen in exactly the order
@@ -114,7 +114,7 @@ public final class IdaVeterinario implements Parcelable {
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
     if (parcel == null) {
-      g_2.e("parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       throw null;
     }
 
@@ -162,7 +162,7 @@ public final class IdaVeterinario implements Parcelable {
         IdaVeterinario that = (IdaVeterinario)other;
         // All twelve fields take part, the same fields that hashCode mixes, so equal objects hash
         // alike.
-        if (this.cod == that.cod && this.codAnimal == that.codAnimal && g_2.a(this.codEstabelecimento, that.codEstabelecimento) && g_2.a(this.codVeterinario, that.codVeterinario) && g_2.a(this.dataIda, that.dataIda) && g_2.a(this.dataRetorno, that.dataRetorno) && g_2.a(this.motivo, that.motivo) && g_2.a(this.valor, that.valor) && g_2.a(this.diagnostico, that.diagnostico) && g_2.a(this.observacao, that.observacao) && g_2.a(this.nomeLocal, that.nomeLocal) && g_2.a(this.nomeVeterinario, that.nomeVeterinario)) {
+        if (this.cod == that.cod && this.codAnimal == that.codAnimal && Intrinsics.areEqual(this.codEstabelecimento, that.codEstabelecimento) && Intrinsics.areEqual(this.codVeterinario, that.codVeterinario) && Intrinsics.areEqual(this.dataIda, that.dataIda) && Intrinsics.areEqual(this.dataRetorno, that.dataRetorno) && Intrinsics.areEqual(this.motivo, that.motivo) && Intrinsics.areEqual(this.valor, that.valor) && Intrinsics.areEqual(this.diagnostico, that.diagnostico) && Intrinsics.areEqual(this.observacao, that.observacao) && Intrinsics.areEqual(this.nomeLocal, that.nomeLocal) && Intrinsics.areEqual(this.nomeVeterinario, that.nomeVeterinario)) {
           return true;
         }
       }

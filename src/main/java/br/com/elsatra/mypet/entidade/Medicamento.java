@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable medication schedule for one animal, passed as a Parcelable. nome, dataInicio and
@@ -61,17 +61,17 @@ public final class Medicamento implements Parcelable {
     // Required text fields are checked before any assignment, so a failed call never leaves a
     // partly built object.
     if (nome == null) {
-      g_2.e("nome");
+      Intrinsics.checkNotNullParameter(nome, "nome");
       throw null;
     }
 
     if (dataInicio == null) {
-      g_2.e("dataInicio");
+      Intrinsics.checkNotNullParameter(dataInicio, "dataInicio");
       throw null;
     }
 
     if (horaInicio == null) {
-      g_2.e("horaInicio");
+      Intrinsics.checkNotNullParameter(horaInicio, "horaInicio");
       throw null;
     }
 
@@ -302,17 +302,17 @@ public final class Medicamento implements Parcelable {
     // A null here can only come from a null argument with its bit clear. The check fails before
     // construction and reports the same field name the constructor would.
     if (newNome == null) {
-      g_2.e("nome");
+      Intrinsics.checkNotNullParameter(newNome, "nome");
       throw null;
     }
 
     if (newDataInicio == null) {
-      g_2.e("dataInicio");
+      Intrinsics.checkNotNullParameter(newDataInicio, "dataInicio");
       throw null;
     }
 
     if (newHoraInicio == null) {
-      g_2.e("horaInicio");
+      Intrinsics.checkNotNullParameter(newHoraInicio, "horaInicio");
       throw null;
     }
 
@@ -323,7 +323,7 @@ public final class Medicamento implements Parcelable {
     @Override
     public final Medicamento createFromParcel(Parcel parcel) {
       if (parcel == null) {
-        g_2.e("in");
+        Intrinsics.checkNotNullParameter(parcel, "in");
         throw null;
       }
 
@@ -354,7 +354,7 @@ public final class Medicamento implements Parcelable {
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
     if (parcel == null) {
-      g_2.e("parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       throw null;
     }
 
@@ -422,15 +422,15 @@ public final class Medicamento implements Parcelable {
         return false;
       if(this.codAnimal != temp.codAnimal)
         return false;
-      if(!g_2.a(this.codIdaVeterinario, temp.codIdaVeterinario))
+      if(!Intrinsics.areEqual(this.codIdaVeterinario, temp.codIdaVeterinario))
         return false;
-      if(!g_2.a(this.codVeterinario, temp.codVeterinario))
+      if(!Intrinsics.areEqual(this.codVeterinario, temp.codVeterinario))
         return false;
-      if(!g_2.a(this.nome, temp.nome))
+      if(!Intrinsics.areEqual(this.nome, temp.nome))
         return false;
-      if(!g_2.a(this.dataInicio, temp.dataInicio))
+      if(!Intrinsics.areEqual(this.dataInicio, temp.dataInicio))
         return false;
-      if(!g_2.a(this.horaInicio, temp.horaInicio))
+      if(!Intrinsics.areEqual(this.horaInicio, temp.horaInicio))
         return false;
       if(this.tipoDosagem != temp.tipoDosagem)
         return false;
@@ -441,15 +441,15 @@ public final class Medicamento implements Parcelable {
         return false;
       if(this.tipoTratamento != temp.tipoTratamento)
         return false;
-      if(!g_2.a(this.tipoDuracao, temp.tipoDuracao))
+      if(!Intrinsics.areEqual(this.tipoDuracao, temp.tipoDuracao))
         return false;
-      if(!g_2.a(this.duracao, temp.duracao))
+      if(!Intrinsics.areEqual(this.duracao, temp.duracao))
         return false;
-      if(!g_2.a(this.instrucao, temp.instrucao))
+      if(!Intrinsics.areEqual(this.instrucao, temp.instrucao))
         return false;
-      if(!g_2.a(this.observacao, temp.observacao))
+      if(!Intrinsics.areEqual(this.observacao, temp.observacao))
         return false;
-      if(!g_2.a(this.nomeVeterinario, temp.nomeVeterinario))
+      if(!Intrinsics.areEqual(this.nomeVeterinario, temp.nomeVeterinario))
         return false;
       if(!(this.ativo == temp.ativo))
         return false;
@@ -457,7 +457,7 @@ public final class Medicamento implements Parcelable {
         return false;
       if(!(this.finalizado == temp.finalizado))
         return false;
-      if(!g_2.a(this.dataHoraFinalizacao, temp.dataHoraFinalizacao))
+      if(!Intrinsics.areEqual(this.dataHoraFinalizacao, temp.dataHoraFinalizacao))
         return false;
       if(!(this.iniciado == temp.iniciado))
         return false;

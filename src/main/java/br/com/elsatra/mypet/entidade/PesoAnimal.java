@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Weight reading for one animal. codPeso is the only nullable field, and the only one written with
@@ -44,7 +44,7 @@ public final class PesoAnimal implements Parcelable {
       if (this != other) {
          if (other instanceof PesoAnimal) {
             PesoAnimal that = (PesoAnimal)other;
-            if (g_2.a(this.codPeso, that.codPeso) && this.codAnimal == that.codAnimal && Float.compare(this.qtdePeso, that.qtdePeso) == 0 && this.dataPeso == that.dataPeso) {
+            if (Intrinsics.areEqual(this.codPeso, that.codPeso) && this.codAnimal == that.codAnimal && Float.compare(this.qtdePeso, that.qtdePeso) == 0 && this.dataPeso == that.dataPeso) {
                return true;
             }
          }
@@ -63,7 +63,7 @@ public final class PesoAnimal implements Parcelable {
    @Override
    public void writeToParcel(Parcel parcel, int flags) {
       if (parcel == null) {
-         g_2.e("parcel");
+         Intrinsics.checkNotNullParameter(parcel, "parcel");
          throw null;
       }
 
@@ -86,7 +86,7 @@ public final class PesoAnimal implements Parcelable {
       @Override
       public PesoAnimal createFromParcel(Parcel in) {
          if (in == null) {
-            g_2.e("in");
+            Intrinsics.checkNotNullParameter(in, "in");
             throw null;
          } else {
             // Left-to-right argument evaluation reads the flag and the optional codPeso first,

@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable record with six final fields. equals and hashCode cover all six, so a new field must
@@ -21,7 +21,7 @@ public final class VacinaAnimal
 				// flag is non-zero.
 				return new VacinaAnimal(in.readInt() != 0 ? in.readInt() : null, in.readInt(), in.readString(), in.readString(), in.readLong(), in.readLong());
 			} else {
-				g_2.e("in");
+				Intrinsics.checkNotNullParameter(in, "in");
 				throw null;
 			}
 		}
@@ -42,7 +42,7 @@ public final class VacinaAnimal
 		// nomeVacina is the only required field, and a null value never yields an instance. The
 		// other reference fields may be null.
 		if (nomeVacina == null) {
-			g_2.e("nomeVacina");
+			Intrinsics.checkNotNullParameter(nomeVacina, "nomeVacina");
 			throw null;
 		}
 		this.codVacina = codVacina;
@@ -78,7 +78,7 @@ public final class VacinaAnimal
 			parcel.writeLong(this.dataRevacinacao);
 			return;
 		}
-		g_2.e("parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		throw null;
 	}
 
@@ -90,7 +90,7 @@ public final class VacinaAnimal
 		if (this != o) {
 			if (o instanceof VacinaAnimal) {
 				VacinaAnimal vacinaAnimal = (VacinaAnimal) o;
-				return g_2.a(this.codVacina, vacinaAnimal.codVacina) && this.codAnimal == vacinaAnimal.codAnimal && g_2.a(this.nomeAnimal, vacinaAnimal.nomeAnimal) && g_2.a(this.nomeVacina, vacinaAnimal.nomeVacina) && this.dataVacinacao == vacinaAnimal.dataVacinacao && this.dataRevacinacao == vacinaAnimal.dataRevacinacao;
+				return Intrinsics.areEqual(this.codVacina, vacinaAnimal.codVacina) && this.codAnimal == vacinaAnimal.codAnimal && Intrinsics.areEqual(this.nomeAnimal, vacinaAnimal.nomeAnimal) && Intrinsics.areEqual(this.nomeVacina, vacinaAnimal.nomeVacina) && this.dataVacinacao == vacinaAnimal.dataVacinacao && this.dataRevacinacao == vacinaAnimal.dataRevacinacao;
 			}
 			return false;
 		} else {

@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable record with seven final fields. equals and hashCode cover all of them.
@@ -20,7 +20,7 @@ public final class VermifugoAnimal
 				// when the flag is non-zero.
 				return new VermifugoAnimal(in.readLong(), in.readInt(), in.readString(), in.readString(), in.readLong(), in.readLong(), in.readInt() != 0 ? in.readInt() : null);
 			} else {
-				g_2.e("in");
+				Intrinsics.checkNotNullParameter(in, "in");
 				throw null;
 			}
 		}
@@ -41,7 +41,7 @@ public final class VermifugoAnimal
 	public VermifugoAnimal(long codVermifugo, int codAnimal, String nomeAnimal, String nomeVermifugo, long dataVermifugo, long proxDataVermifugo, Integer tipoVermifugoAnimal) {
 		// nomeVermifugo is required. Every other reference field may be null.
 		if (nomeVermifugo == null) {
-			g_2.e("nomeVermifugo");
+			Intrinsics.checkNotNullParameter(nomeVermifugo, "nomeVermifugo");
 			throw null;
 		}
 		this.codVermifugo = codVermifugo;
@@ -68,7 +68,7 @@ public final class VermifugoAnimal
 		if (vermifugo != null) {
 			return new VermifugoAnimal(cod, animal, nome, vermifugo, data, proxData, tipo);
 		}
-		g_2.e("nomeVermifugo");
+		Intrinsics.checkNotNullParameter(nomeVermifugo, "nomeVermifugo");
 		throw null;
 	}
 
@@ -101,7 +101,7 @@ public final class VermifugoAnimal
 			parcel.writeInt(intValue);
 			return;
 		}
-		g_2.e("parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		throw null;
 	}
 
@@ -115,7 +115,7 @@ public final class VermifugoAnimal
 				VermifugoAnimal vermifugoAnimal = (VermifugoAnimal) o;
 				// equals and hashCode use the same seven fields. Keep them in step when a field
 				// changes.
-				return this.codVermifugo == vermifugoAnimal.codVermifugo && this.codAnimal == vermifugoAnimal.codAnimal && g_2.a(this.nomeAnimal, vermifugoAnimal.nomeAnimal) && g_2.a(this.nomeVermifugo, vermifugoAnimal.nomeVermifugo) && this.dataVermifugo == vermifugoAnimal.dataVermifugo && this.proxDataVermifugo == vermifugoAnimal.proxDataVermifugo && g_2.a(this.tipoVermifugoAnimal, vermifugoAnimal.tipoVermifugoAnimal);
+				return this.codVermifugo == vermifugoAnimal.codVermifugo && this.codAnimal == vermifugoAnimal.codAnimal && Intrinsics.areEqual(this.nomeAnimal, vermifugoAnimal.nomeAnimal) && Intrinsics.areEqual(this.nomeVermifugo, vermifugoAnimal.nomeVermifugo) && this.dataVermifugo == vermifugoAnimal.dataVermifugo && this.proxDataVermifugo == vermifugoAnimal.proxDataVermifugo && Intrinsics.areEqual(this.tipoVermifugoAnimal, vermifugoAnimal.tipoVermifugoAnimal);
 			}
 			return false;
 		} else {

@@ -3,7 +3,7 @@ package br.com.elsatra.mypet.entidade;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.i.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable record with seven final fields, of which only nome is required.
@@ -20,7 +20,7 @@ public final class VeterinarioAnimal
 				// right.
 				return new VeterinarioAnimal(in.readLong(), in.readInt() != 0 ? Long.valueOf(in.readLong()) : null, in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
 			} else {
-				g_2.e("in");
+				Intrinsics.checkNotNullParameter(in, "in");
 				throw null;
 			}
 		}
@@ -46,7 +46,7 @@ public final class VeterinarioAnimal
 
 	public VeterinarioAnimal(long cod, Long codEstabelecimento, String nome, String telefone, String crmv, String email, String nomeEstabelecimento) {
 		if (nome == null) {
-			g_2.e("nome");
+			Intrinsics.checkNotNullParameter(nome, "nome");
 			throw null;
 		}
 		this.cod = cod;
@@ -75,7 +75,7 @@ public final class VeterinarioAnimal
 			parcel.writeString(this.nomeEstabelecimento);
 			return;
 		}
-		g_2.e("parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		throw null;
 	}
 
@@ -88,7 +88,7 @@ public final class VeterinarioAnimal
 			if (o instanceof VeterinarioAnimal) {
 				VeterinarioAnimal veterinarioAnimal = (VeterinarioAnimal) o;
 				// equals and hashCode cover the same seven fields in the same order.
-				return this.cod == veterinarioAnimal.cod && g_2.a(this.codEstabelecimento, veterinarioAnimal.codEstabelecimento) && g_2.a(this.nome, veterinarioAnimal.nome) && g_2.a(this.telefone, veterinarioAnimal.telefone) && g_2.a(this.crmv, veterinarioAnimal.crmv) && g_2.a(this.email, veterinarioAnimal.email) && g_2.a(this.nomeEstabelecimento, veterinarioAnimal.nomeEstabelecimento);
+				return this.cod == veterinarioAnimal.cod && Intrinsics.areEqual(this.codEstabelecimento, veterinarioAnimal.codEstabelecimento) && Intrinsics.areEqual(this.nome, veterinarioAnimal.nome) && Intrinsics.areEqual(this.telefone, veterinarioAnimal.telefone) && Intrinsics.areEqual(this.crmv, veterinarioAnimal.crmv) && Intrinsics.areEqual(this.email, veterinarioAnimal.email) && Intrinsics.areEqual(this.nomeEstabelecimento, veterinarioAnimal.nomeEstabelecimento);
 			}
 			return false;
 		} else {

@@ -74,34 +74,34 @@ public class MyPetProvider extends ContentProvider {
 		// "#" matches exactly one segment of digits. "avisos/animal/abc" and "avisos/animal/5/x"
 		// therefore match nothing. "avisos" alone is a separate code from the longer "avisos/..."
 		// paths.
-		uriMatcher.addURI("example.mypet", "avisos/animal", ANIMAIS);
-		uriMatcher.addURI("example.mypet", "avisos/animal/#", ANIMAIS_ID);
-        uriMatcher.addURI("example.mypet", "peso", PESO);
-        uriMatcher.addURI("example.mypet", "peso/#", PESO_ID);
-        uriMatcher.addURI("example.mypet", "avisos/vacina", VACINAS);
-        uriMatcher.addURI("example.mypet", "avisos/vacina/#", VACINAS_ID);
-        uriMatcher.addURI("example.mypet", "avisos/higiene", HIGIENE);
-        uriMatcher.addURI("example.mypet", "avisos/higiene/#", HIGIENE_ID);
-		uriMatcher.addURI("example.mypet", "avisos/vermifugo", VERMIFUGO);
-		uriMatcher.addURI("example.mypet", "avisos/vermifugo/#", VERMIFUGO_ID);
-        uriMatcher.addURI("example.mypet", "avisos", AVISOS);
-        uriMatcher.addURI("example.mypet", "estabelecimentos", ESTABELECIMENTOS);
-        uriMatcher.addURI("example.mypet", "estabelecimentos/#", ESTABELECIMENTOS_ID);
-        uriMatcher.addURI("example.mypet", "veterinario", VETERINARIO);
-        uriMatcher.addURI("example.mypet", "veterinario/#", VETERINARIO_ID);
-        uriMatcher.addURI("example.mypet", "cirurgia", CIRURGIA);
-        uriMatcher.addURI("example.mypet", "cirurgia/#", CIRURGIA_ID);
-        uriMatcher.addURI("example.mypet", "alergia", ALERGIA);
-        uriMatcher.addURI("example.mypet", "alergia/#", ALERGIA_ID);
-        uriMatcher.addURI("example.mypet", "anormalidade", ANORMALIDADE);
-        uriMatcher.addURI("example.mypet", "anormalidade/#", ANORMALIDADE_ID);
-        uriMatcher.addURI("example.mypet", "avisos/ida_veterinario", IDA_VETERINARIO);
-        uriMatcher.addURI("example.mypet", "avisos/ida_veterinario/#", IDA_VETERINARIO_ID);
-        uriMatcher.addURI("example.mypet", "avisos/hora_dose_medicamento/medicamento", MEDICAMENTO);
-        uriMatcher.addURI("example.mypet", "avisos/hora_dose_medicamento/medicamento/#", MEDICAMENTO_ID);
+		uriMatcher.addURI("br.com.elsatra.mypet", "avisos/animal", ANIMAIS);
+		uriMatcher.addURI("br.com.elsatra.mypet", "avisos/animal/#", ANIMAIS_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "peso", PESO);
+        uriMatcher.addURI("br.com.elsatra.mypet", "peso/#", PESO_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/vacina", VACINAS);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/vacina/#", VACINAS_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/higiene", HIGIENE);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/higiene/#", HIGIENE_ID);
+		uriMatcher.addURI("br.com.elsatra.mypet", "avisos/vermifugo", VERMIFUGO);
+		uriMatcher.addURI("br.com.elsatra.mypet", "avisos/vermifugo/#", VERMIFUGO_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos", AVISOS);
+        uriMatcher.addURI("br.com.elsatra.mypet", "estabelecimentos", ESTABELECIMENTOS);
+        uriMatcher.addURI("br.com.elsatra.mypet", "estabelecimentos/#", ESTABELECIMENTOS_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "veterinario", VETERINARIO);
+        uriMatcher.addURI("br.com.elsatra.mypet", "veterinario/#", VETERINARIO_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "cirurgia", CIRURGIA);
+        uriMatcher.addURI("br.com.elsatra.mypet", "cirurgia/#", CIRURGIA_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "alergia", ALERGIA);
+        uriMatcher.addURI("br.com.elsatra.mypet", "alergia/#", ALERGIA_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "anormalidade", ANORMALIDADE);
+        uriMatcher.addURI("br.com.elsatra.mypet", "anormalidade/#", ANORMALIDADE_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/ida_veterinario", IDA_VETERINARIO);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/ida_veterinario/#", IDA_VETERINARIO_ID);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/hora_dose_medicamento/medicamento", MEDICAMENTO);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/hora_dose_medicamento/medicamento/#", MEDICAMENTO_ID);
         // Only the bare path is registered. "avisos/hora_dose_medicamento/7" does not match, since
         // no "#" follows this segment; only the literal "medicamento" does.
-        uriMatcher.addURI("example.mypet", "avisos/hora_dose_medicamento", HORAS_DOSE);
+        uriMatcher.addURI("br.com.elsatra.mypet", "avisos/hora_dose_medicamento", HORAS_DOSE);
     }
 
     /*

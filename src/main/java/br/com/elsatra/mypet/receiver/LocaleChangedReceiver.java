@@ -28,13 +28,13 @@ public final class LocaleChangedReceiver extends BroadcastReceiver {
         // locale. The channel ids stay fixed strings.
         if (sdkVersion >= Build.VERSION_CODES.O) {
             String nomeCanalTarefas = context.getString(R.string.notificacao_nome_canal_tarefas_pendentes);
-            l.i.c.g_2.b(nomeCanalTarefas, "context.getString(R.stri…_canal_tarefas_pendentes)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nomeCanalTarefas, "context.getString(R.stri…_canal_tarefas_pendentes)");
 
             String descricaoCanalTarefas = context.getString(R.string.notificacao_descricao_canal_tarefas_pendentes);
             NotificationUtils.updateChannel(context, "tarefas_pendentes", nomeCanalTarefas, descricaoCanalTarefas);
 
             String nomeCanalMedicamento = context.getString(R.string.notificacao_nome_canal_medicamentos);
-            l.i.c.g_2.b(nomeCanalMedicamento, "context.getString(R.stri…_nome_canal_medicamentos)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nomeCanalMedicamento, "context.getString(R.stri…_nome_canal_medicamentos)");
 
             String descricaoCanalMedicamento = context.getString(R.string.notificacao_descricao_canal_medicamentos);
             NotificationUtils.updateChannel(context, "medicamentos", nomeCanalMedicamento, descricaoCanalMedicamento);

@@ -83,14 +83,14 @@ public final class ActivityAddAlergia extends BaseFormActivity {
     @Override
     public String getNewTitle() {
         String titulo = getString(R.string.alergia_titulo_novo);
-        l.i.c.g_2.b(titulo, "getString(R.string.alergia_titulo_novo)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titulo, "getString(R.string.alergia_titulo_novo)");
         return titulo;
     }
 
     @Override
     public String getEditTitle() {
         String titulo = getString(R.string.alergia_titulo_editar);
-        l.i.c.g_2.b(titulo, "getString(R.string.alergia_titulo_editar)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titulo, "getString(R.string.alergia_titulo_editar)");
         return titulo;
     }
 
@@ -110,9 +110,9 @@ public final class ActivityAddAlergia extends BaseFormActivity {
     @Override
     public boolean isFormValid() {
         MaterialEditText edtNomeDescricao = getDescricaoField();
-        l.i.c.g_2.b(edtNomeDescricao, "edtDescricao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtNomeDescricao, "edtDescricao");
         String erroNomeDescricao = getString(R.string.alergia_erro_descricao);
-        l.i.c.g_2.b(erroNomeDescricao, "getString(R.string.alergia_erro_descricao)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(erroNomeDescricao, "getString(R.string.alergia_erro_descricao)");
 
         return isTextRequired(edtNomeDescricao, erroNomeDescricao) &&
                 validateDates(getDataDiagnosticoField(), null, null);
@@ -121,31 +121,31 @@ public final class ActivityAddAlergia extends BaseFormActivity {
     @Override
     public Intent createResultIntent(boolean isEdicao) {
         AppCompatEditText edtNomeDescricao = getDescricaoField();
-        l.i.c.g_2.b(edtNomeDescricao, "edtDescricao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtNomeDescricao, "edtDescricao");
         String nome = String.valueOf(edtNomeDescricao.getText());
 
         AppCompatEditText edtDataDiagnostico = getDataDiagnosticoField();
-        l.i.c.g_2.b(edtDataDiagnostico, "edtDataDiagnostico");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataDiagnostico, "edtDataDiagnostico");
         String dataDiagnostico = d.x.b.t(String.valueOf(
                 edtDataDiagnostico.getText()));
-        l.i.c.g_2.b(dataDiagnostico, "edtDataDiagnostico.text.…ing().formatarDataBanco()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataDiagnostico, "edtDataDiagnostico.text.…ing().formatarDataBanco()");
 
         AppCompatEditText edtSintomas = (MaterialEditText) sintomasField.getValue();
-        l.i.c.g_2.b(edtSintomas, "edtSintomas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtSintomas, "edtSintomas");
         String sintomas = String.valueOf(edtSintomas.getText());
 
         AppCompatEditText edtMedidasTomadas = (MaterialEditText) medidasTomadasField.getValue();
-        l.i.c.g_2.b(edtMedidasTomadas, "edtMedidasTomadas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtMedidasTomadas, "edtMedidasTomadas");
         String medidasTomadas = String.valueOf(
                 edtMedidasTomadas.getText());
 
         AppCompatEditText edtObservacao = (MaterialEditText) observacaoField.getValue();
-        l.i.c.g_2.b(edtObservacao, "edtObservacao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtObservacao, "edtObservacao");
         String observacao = String.valueOf(edtObservacao.getText());
 
         int[] causaIds = this.causaIds;
         Spinner spnCausa = getCausaSpinner();
-        l.i.c.g_2.b(spnCausa, "spnCausa");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCausa, "spnCausa");
         // Turns the selected position into a cause id. The ids and the labels must keep the same
         // order and length, or the wrong id is read.
         int causa = causaIds[spnCausa.getSelectedItemPosition()];
@@ -205,24 +205,24 @@ public final class ActivityAddAlergia extends BaseFormActivity {
         // Ids and labels come from two parallel resource arrays: entry i of alergia_causa_id
         // belongs to label i of alergia_causa_valor.
         int[] causaIds = getResources().getIntArray(R.array.alergia_causa_id);
-        l.i.c.g_2.b(causaIds, "resources.getIntArray(R.array.alergia_causa_id)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(causaIds, "resources.getIntArray(R.array.alergia_causa_id)");
         this.causaIds = causaIds;
 
         String[] causaValor = getResources().getStringArray(R.array.alergia_causa_valor);
-        l.i.c.g_2.b(causaValor, "resources.getStringArray…rray.alergia_causa_valor)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(causaValor, "resources.getStringArray…rray.alergia_causa_valor)");
         causaItems = g.e.b.b.d.m.t.a.h1(causaValor);
 
         spinnerAdapter = new TextSpinnerAdapter(this, causaItems, R.layout.item_material_spinner);
         AppCompatSpinner spnCausa = getCausaSpinner();
-        l.i.c.g_2.b(spnCausa, "spnCausa");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCausa, "spnCausa");
         TextSpinnerAdapter adapter = spinnerAdapter;
         if (adapter == null) {
-            l.i.c.g_2.f("adapterSpinner");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapterSpinner");
             throw null;
         }
         spnCausa.setAdapter(adapter);
         Spinner spnCausa2 = getCausaSpinner();
-        l.i.c.g_2.b(spnCausa2, "spnCausa");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCausa2, "spnCausa");
         spnCausa2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             /**
              * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner
@@ -247,7 +247,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
         AlergiaAnimal dado = (AlergiaAnimal) dados;
         // A null argument throws here, before any field is written.
         if (dado == null) {
-            l.i.c.g_2.e("dados");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dado, "dados");
             throw null;
         }
 
@@ -267,11 +267,11 @@ public final class ActivityAddAlergia extends BaseFormActivity {
         // Only direct children of the form layout are disabled. Views nested inside them keep
         // their own enabled state.
         ConstraintLayout constraintLayout = (ConstraintLayout) this.constraintLayout.getValue();
-        l.i.c.g_2.b(constraintLayout, "constraintLayout");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "constraintLayout");
         int childCount = constraintLayout.getChildCount();
         for (int index = 0; index < childCount; ++index) {
             View childAt = constraintLayout.getChildAt(index);
-            l.i.c.g_2.b(childAt, "getChildAt(index)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(index)");
             childAt.setEnabled(false);
         }
         setAdjustPan();

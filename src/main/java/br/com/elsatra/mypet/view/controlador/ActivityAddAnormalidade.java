@@ -88,14 +88,14 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
     @Override
     public String getNewTitle() {
         String titulo = getString(R.string.anormalidade_titulo_novo);
-        l.i.c.g_2.b(titulo, "getString(R.string.anormalidade_titulo_novo)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titulo, "getString(R.string.anormalidade_titulo_novo)");
         return titulo;
     }
 
     @Override
     public String getEditTitle() {
         String titulo = getString(R.string.anormalidade_titulo_editar);
-        l.i.c.g_2.b(titulo, "getString(R.string.anormalidade_titulo_editar)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titulo, "getString(R.string.anormalidade_titulo_editar)");
         return titulo;
     }
 
@@ -116,20 +116,20 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
     @Override
     public boolean isFormValid() {
         MaterialEditText edtEvento = getEventoField();
-        l.i.c.g_2.b(edtEvento, "edtEvento");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtEvento, "edtEvento");
         String erroEvento = getString(R.string.anormalidade_erro_evento);
-        l.i.c.g_2.b(erroEvento, "getString(R.string.anormalidade_erro_evento)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(erroEvento, "getString(R.string.anormalidade_erro_evento)");
         if (isTextRequired(edtEvento, erroEvento)) {
             MaterialEditText edtDataEvento = getDataEventoField();
-            l.i.c.g_2.b(edtDataEvento, "edtDataEvento");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataEvento, "edtDataEvento");
             if (validateDates(edtDataEvento, null, null)) {
                 AppCompatEditText edtHora = getHoraField();
-                l.i.c.g_2.b(edtHora, "edtHora");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtHora, "edtHora");
                 CharSequence text = edtHora.getText();
                 // A hora é opcional; só é validada quando preenchida
                 if (text != null && text.length() > 0) {
                     MaterialEditText edtHora2 = getHoraField();
-                    l.i.c.g_2.b(edtHora2, "edtHora");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtHora2, "edtHora");
                     // When the time is filled in, its result decides the whole form, because the
                     // earlier checks have already passed.
                     return validateTime(edtHora2);
@@ -143,33 +143,33 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
     @Override
     public Intent createResultIntent(boolean isEdicao) {
         AppCompatEditText edtEvento = getEventoField();
-        l.i.c.g_2.b(edtEvento, "edtEvento");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtEvento, "edtEvento");
         String evento = String.valueOf(edtEvento.getText());
 
         AppCompatEditText edtDataEvento = getDataEventoField();
-        l.i.c.g_2.b(edtDataEvento, "edtDataEvento");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataEvento, "edtDataEvento");
         String dataEvento = d.x.b.t(String.valueOf(
                 edtDataEvento.getText()));
-        l.i.c.g_2.b(dataEvento, "edtDataEvento.text.toString().formatarDataBanco()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataEvento, "edtDataEvento.text.toString().formatarDataBanco()");
 
         AppCompatEditText edtHora = getHoraField();
-        l.i.c.g_2.b(edtHora, "edtHora");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtHora, "edtHora");
         // The time is passed on as typed, with no conversion like the date gets. An empty field
         // gives an empty string.
         String hora = String.valueOf(edtHora.getText());
 
         AppCompatEditText edtMedidasTomadas = (MaterialEditText) medidasTomadasField.getValue();
-        l.i.c.g_2.b(edtMedidasTomadas, "edtMedidasTomadas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtMedidasTomadas, "edtMedidasTomadas");
         String medidasTomadas = String.valueOf(
                 edtMedidasTomadas.getText());
 
         AppCompatEditText edtObservacao = (MaterialEditText) observacaoField.getValue();
-        l.i.c.g_2.b(edtObservacao, "edtObservacao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtObservacao, "edtObservacao");
         String observacao = String.valueOf(edtObservacao.getText());
 
         int[] categoriaIds = this.categoriaIds;
         Spinner spnCategoria = getCategoriaSpinner();
-        l.i.c.g_2.b(spnCategoria, "spnCategoria");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCategoria, "spnCategoria");
         // Turns the selected position into a category id. The ids and the labels must keep the
         // same order and length, or the wrong id is read.
         int categoria = categoriaIds[spnCategoria.getSelectedItemPosition()];
@@ -222,7 +222,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         AnormalidadeAnimal dado = (AnormalidadeAnimal) dados;
         if (dado == null) {
             // A null argument throws here, before any field is written.
-            l.i.c.g_2.e("dados");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dado, "dados");
             throw null;
         }
 
@@ -242,11 +242,11 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         // Only direct children of the form layout are disabled. Views nested inside them keep
         // their own enabled state.
         ConstraintLayout constraintLayout = (ConstraintLayout) this.constraintLayout.getValue();
-        l.i.c.g_2.b(constraintLayout, "constraintLayout");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "constraintLayout");
         int childCount = constraintLayout.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View childAt = constraintLayout.getChildAt(i);
-            l.i.c.g_2.b(childAt, "getChildAt(index)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(index)");
             childAt.setEnabled(false);
         }
         setAdjustPan();
@@ -264,25 +264,25 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         // Ids and labels come from two parallel resource arrays: entry i of
         // anormalidade_categoria_id belongs to label i of anormalidade_categoria_valor.
         int[] categoriaIds = getResources().getIntArray(R.array.anormalidade_categoria_id);
-        l.i.c.g_2.b(categoriaIds, "resources.getIntArray(R.…normalidade_categoria_id)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(categoriaIds, "resources.getIntArray(R.…normalidade_categoria_id)");
         this.categoriaIds = categoriaIds;
 
         String[] categoriaValor = getResources().getStringArray(R.array.anormalidade_categoria_valor);
-        l.i.c.g_2.b(categoriaValor, "resources.getStringArray…malidade_categoria_valor)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(categoriaValor, "resources.getStringArray…malidade_categoria_valor)");
         categoriaItems = g.e.b.b.d.m.t.a.h1(categoriaValor);
 
         spinnerAdapter = new TextSpinnerAdapter(this, categoriaItems, R.layout.item_material_spinner);
         AppCompatSpinner spnCategoria = getCategoriaSpinner();
-        l.i.c.g_2.b(spnCategoria, "spnCategoria");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCategoria, "spnCategoria");
         TextSpinnerAdapter adapter = spinnerAdapter;
         if (adapter == null) {
-            l.i.c.g_2.f("adapterSpinner");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapterSpinner");
             throw null;
         }
         spnCategoria.setAdapter(adapter);
 
         Spinner spnCategoria2 = getCategoriaSpinner();
-        l.i.c.g_2.b(spnCategoria2, "spnCategoria");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCategoria2, "spnCategoria");
         spnCategoria2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             /**
              * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner

@@ -370,15 +370,15 @@ public class ActivityPrincipal extends l_2 implements View.OnClickListener, d.q.
                                         // bytes and dataFalecimento are compared. A change limited
                                         // to descricao or status leaves the profile untouched,
                                         // including the older Animal stored in b_3.
-                                        if (l.i.c.g_2.a(Animal.class, Animal.class) && l.i.c.g_2.a(existente.nome, animal.nome)
+                                        if (kotlin.jvm.internal.Intrinsics.areEqual(Animal.class, Animal.class) && kotlin.jvm.internal.Intrinsics.areEqual(existente.nome, animal.nome)
                                                 && existente.sexo == animal.sexo && (existente.dataNascimento == animal.dataNascimento
                                                 && existente.especie == animal.especie
-                                                && l.i.c.g_2.a(existente.raca, animal.raca)
+                                                && kotlin.jvm.internal.Intrinsics.areEqual(existente.raca, animal.raca)
                                                 && Arrays.equals(existente.foto, animal.foto))) {
                                             String falecimentoExistente = existente.dataFalecimento;
                                             if (falecimentoExistente != null) {
                                                 String falecimentoNovo = animal.dataFalecimento;
-                                                if (falecimentoNovo != null && l.i.c.g_2.a(falecimentoExistente, falecimentoNovo)) {
+                                                if (falecimentoNovo != null && kotlin.jvm.internal.Intrinsics.areEqual(falecimentoExistente, falecimentoNovo)) {
                                                     iguais = 1;
                                                 } else {
                                                     iguais = 0;
