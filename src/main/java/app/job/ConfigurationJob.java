@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import o.a.b.f0.j.z;
 import o.c.a.f_2;
 import o.c.a.q_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Agenda alarmes para os medicamentos.
@@ -25,10 +26,10 @@ public final class ConfigurationJob extends g.c.a.a.c_2 {
 
         o.c.a.e_2 ldlAgora = o.c.a.e_2.L();
         Intrinsics.checkNotNullExpressionValue(ldlAgora, "ldlAgora");
-        String dataHoje = d.x.b.B(ldlAgora);
+        String dataHoje = Utilitarios.paraBancoData(ldlAgora);
         o.c.a.e_2 ldlAmanha = ldlAgora.T(1L);
         Intrinsics.checkNotNullExpressionValue(ldlAmanha, "ldlAgora.plusDays(1)");
-        String dataAmanha = d.x.b.B(ldlAmanha);
+        String dataAmanha = Utilitarios.paraBancoData(ldlAmanha);
 
         f_2 ldlDataHoraAtual = f_2.D();
 
@@ -54,7 +55,7 @@ public final class ConfigurationJob extends g.c.a.a.c_2 {
 
         Intrinsics.checkNotNullExpressionValue(ldlDataHoraAtual, "ldlDataHoraAtual");
 
-        MedicineDoseJob.scheduleNextDose(appContext, horaString, d.x.b.D(ldlDataHoraAtual), dataHoje, dataAmanha);
+        MedicineDoseJob.scheduleNextDose(appContext, horaString, Utilitarios.paraBancoDatetime(ldlDataHoraAtual), dataHoje, dataAmanha);
 
         return g.c.a.a.c_2.c_3.SUCCESS;
     }

@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import o.c.a.f_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 public class MedicineDoseJob extends g.c.a.a.c_2 {
 
@@ -75,8 +76,8 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
      * extra is compared against the current time string instead.
      */
     public static void scheduleDoseJob(final String data) {
-        final f_2 doseDateTime = d.x.b.X(data);
-        final f_2 now = d.x.b.X(d.x.b.D(f_2.D()));
+        final f_2 doseDateTime = Utilitarios.parseDateTime(data);
+        final f_2 now = Utilitarios.parseDateTime(Utilitarios.paraBancoDatetime(f_2.D()));
         final g.c.a.a.q.f.b extras = new g.c.a.a.q.f.b();
         // f() reads this key to learn which dose fired.
         extras.a.put("data_dose_medicamento", data);
@@ -95,7 +96,7 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
         } else {
             final k_2 job = jobs.iterator().next();
             final g.c.a.a.q.f.b properties = job.d();
-            final String dataHora = d.x.b.D(f_2.D());
+            final String dataHora = Utilitarios.paraBancoDatetime(f_2.D());
             Object value = properties.a.get("data_dose_medicamento");
             final String str = (value instanceof String) ? (String) value : dataHora;
             if (!str.equals(data)) {
@@ -112,56 +113,56 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
     public g.c.a.a.c_2.c_3 f(final g.c.a.a.c_2.b params) {
         preferences = new AppPreferences(b().getApplicationContext());
         final g.c.a.a.q.f.b extras = params.a();
-        String data = d.x.b.D(f_2.D());
+        String data = Utilitarios.paraBancoDatetime(f_2.D());
         Object value = extras.a.get("data_dose_medicamento");
         if (value instanceof String) {
             data = (String) value;
         }
         // now, today, todayDate and tomorrowDate must be set before notifyDueDoses, which reads
         // them.
-        now = f_2.I(d.x.b.D(f_2.D()), o.c.a.u.b.b("yyyy-MM-dd HH:mm"));
+        now = f_2.I(Utilitarios.paraBancoDatetime(f_2.D()), o.c.a.u.b.b("yyyy-MM-dd HH:mm"));
         today = o.c.a.e_2.L();
-        todayDate = d.x.b.B(today);
-        tomorrowDate = d.x.b.B(today.T(1L));
+        todayDate = Utilitarios.paraBancoData(today);
+        tomorrowDate = Utilitarios.paraBancoData(today.T(1L));
         try {
             notifyDueDoses(data);
         } finally {
-            final f_2 dataHoraDose = d.x.b.X(data);
-            final String horaAtual = d.x.b.F(now);
+            final f_2 dataHoraDose = Utilitarios.parseDateTime(data);
+            final String horaAtual = Utilitarios.paraHora(now);
             // The fired dose's time is passed as the reference date-time, with the current hour as
             // horaAtual.
-            scheduleNextDose(b().getApplicationContext(), horaAtual, d.x.b.D(dataHoraDose), todayDate, tomorrowDate);
+            scheduleNextDose(b().getApplicationContext(), horaAtual, Utilitarios.paraBancoDatetime(dataHoraDose), todayDate, tomorrowDate);
         }
         return g.c.a.a.c_2.c_3.SUCCESS;
     }
 
     public final void notifyDueDoses(final String data) {
         Cursor cursor = null;
-        final f_2 dataHoraDose = d.x.b.X(data);
+        final f_2 dataHoraDose = Utilitarios.parseDateTime(data);
         if (!dataHoraDose.z(now)) {
-            String horaAtual = d.x.b.F(now);
-            String dataHoraInicio = d.x.b.D(now);
+            String horaAtual = Utilitarios.paraHora(now);
+            String dataHoraInicio = Utilitarios.paraBancoDatetime(now);
             // Start and end are both now, so without the pending option only doses whose computed
             // time equals the current minute string match.
-            String dataHoraFim = d.x.b.D(now);
-            String dataHoraAtual = d.x.b.D(now);
+            String dataHoraFim = Utilitarios.paraBancoDatetime(now);
+            String dataHoraAtual = Utilitarios.paraBancoDatetime(now);
             String dataAgora = todayDate;
             String dataAmanha = tomorrowDate;
             final boolean notificarPendentes = (Boolean) preferences.notifyPendingMedications.getValue(AppPreferences.properties[13]);
             // With the pending option, the window starts at the fired dose's time, so doses due
             // between that dose and now are listed as well.
             if (notificarPendentes) {
-                horaAtual = d.x.b.F(dataHoraDose);
-                dataHoraInicio = d.x.b.D(dataHoraDose);
-                dataAgora = d.x.b.C(dataHoraDose);
-                dataAmanha = d.x.b.C(now);
+                horaAtual = Utilitarios.paraHora(dataHoraDose);
+                dataHoraInicio = Utilitarios.paraBancoDatetime(dataHoraDose);
+                dataAgora = Utilitarios.paraBancoData(dataHoraDose);
+                dataAmanha = Utilitarios.paraBancoData(now);
                 final long horas = dataHoraDose.k(now, o.c.a.w.b.HOURS);
                 if (horas >= 24L) {
                     final f_2 dataFuturo = now.C(1L);
                     // next day, one minute later
-                    horaAtual = d.x.b.F(dataFuturo.O(dataFuturo.c, 0L, 1L, 0L, 0L, 1));
-                    dataAgora = d.x.b.C(now.C(1L));
-                    dataAmanha = d.x.b.C(now);
+                    horaAtual = Utilitarios.paraHora(dataFuturo.O(dataFuturo.c, 0L, 1L, 0L, 0L, 1));
+                    dataAgora = Utilitarios.paraBancoData(now.C(1L));
+                    dataAmanha = Utilitarios.paraBancoData(now);
                 }
             }
             // This first query only yields COUNT(DISTINCT cod_animal), read from column 1. The
@@ -262,7 +263,7 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                     final String tipoDose = doseTypes.get(cursor.getInt(2)).toLowerCase();
                     final Double qtdDose = cursor.getDouble(3);
                     final String mensagem = b().getString(R.string.medicamento_notificacao_mensagem_horas, nomeAnimal, qtdDose, tipoDose, nomeMedicamento,
-                            d.x.b.r0(dataHora, "yyyy-MM-dd HH:mm", "HH:mm"));
+                            Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "HH:mm"));
                     final SpannableString spannable = new SpannableString(mensagem);
                     // This bolds the first nomeAnimal.length() characters, which is the name only
                     // if the message starts with it.
@@ -270,8 +271,8 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                     style.e.add(d.i.d.i_2.c(spannable));
                 } while (cursor.moveToNext());
                 // dataHora holds the last row's value, the latest dose given the ascending order.
-                if (o.c.a.e_2.R(d.x.b.r0(dataHora, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"), o.c.a.u.b.b("yyyy-MM-dd")).F(today)) {
-                    final long when = d.x.b.n0(d.x.b.r0(dataHora, "yyyy-MM-dd HH:mm", "dd/MM/yyyy")).getTime();
+                if (o.c.a.e_2.R(Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"), o.c.a.u.b.b("yyyy-MM-dd")).F(today)) {
+                    final long when = Utilitarios.toDate(Utilitarios.parseDate(Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "dd/MM/yyyy"))).getTime();
                     builder.t.when = when;
                     builder.h = true;
                 }

@@ -29,6 +29,7 @@ import g.c.a.a.k_2;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Alarm responsável por gerar uma notificação em torno das avisões que devem ser executadas na data corrente
@@ -77,7 +78,7 @@ public final class NotificationJob extends g.c.a.a.a {
         Cursor cursor = null;
         int countAvisos = 0;
         // prox_data is compared as text, so this date pattern must match how dates are stored.
-        Cursor cursorQuantAnimal = b().getContentResolver().query(PetContract.AVISOS_URI, AvisoColumns.countColumns, "prox_data = ?", new String[]{d.x.b.A("yyyy-MM-dd")}, null);
+        Cursor cursorQuantAnimal = b().getContentResolver().query(PetContract.AVISOS_URI, AvisoColumns.countColumns, "prox_data = ?", new String[]{Utilitarios.dataAtual("yyyy-MM-dd")}, null);
         if (cursorQuantAnimal != null) {
             if (cursorQuantAnimal.getCount() > 0 && cursorQuantAnimal.moveToFirst()) {
 
@@ -97,7 +98,7 @@ public final class NotificationJob extends g.c.a.a.a {
                                 "tipo_dado",
                                 quantAnimal + " AS as_quant_animal"},
                         "prox_data = ?",
-                        new String[]{d.x.b.A("yyyy-MM-dd")}, null);
+                        new String[]{Utilitarios.dataAtual("yyyy-MM-dd")}, null);
             } else {
                 cursorQuantAnimal.close();
             }

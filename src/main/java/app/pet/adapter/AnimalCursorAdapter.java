@@ -21,7 +21,7 @@ import br.com.elsatra.mypet.entidade.Animal;
 
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
-import d.x.b;
+import br.com.elsatra.mypet.util.Utilitarios;
 import o.c.a.l_2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -244,9 +244,9 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             }
             String nome = animal.nome;
 
-            this.calendar.setTime(b.m0(animal.dataNascimento));
+            this.calendar.setTime(Utilitarios.toDate(animal.dataNascimento));
 
-            String dtNascimento = b.o(this.calendar.getTime(),
+            String dtNascimento = Utilitarios.formatDate(this.calendar.getTime(),
                     this.context.getString
                         (R.string
                     .formata_dia_mes_ano_extenso));
@@ -255,7 +255,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             char sexo = animal.sexo;
             String raca = animal.raca;
 
-            l_2 idade = b.c(animal.dataNascimento);
+            l_2 idade = Utilitarios.calcularIdade(animal.dataNascimento);
 
             // At most two units are shown: the largest positive one and the next smaller one. If
             // all are zero or less, the nasceu text is used. Each count is passed twice, once to
@@ -296,7 +296,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             // birthView is still filled below.
             if (animal.dataFalecimentoAnimal != null) {
                 textoIdade = context.getString(R.string.lista_animal_idade_falecido,
-                        b.k(animal.dataNascimento), animal.dataFalecimentoAnimal);
+                        Utilitarios.formatDate(animal.dataNascimento), animal.dataFalecimentoAnimal);
                 viewHolder.birthView.setVisibility(View.GONE);
             } else {
                 viewHolder.birthView.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
                 viewHolder.selectedFrame.setVisibility(View.GONE);
                 viewHolder.photoView.setVisibility(View.VISIBLE);
                 // The photo bitmap is rebuilt from the blob on every bind.
-                Bitmap fotoPerfilAnimal = b.G(imagem, especie, sexo, this.resources);
+                Bitmap fotoPerfilAnimal = Utilitarios.criarFotoAnimal(imagem, especie, sexo, this.resources);
                 viewHolder.photoView.setImageBitmap(fotoPerfilAnimal);
             }
             viewHolder.mainLayout.setBackgroundColor(cor);

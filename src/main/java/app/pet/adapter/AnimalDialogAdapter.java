@@ -16,6 +16,7 @@ import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 public final class AnimalDialogAdapter extends CursorAdapterBase {
 
@@ -65,7 +66,7 @@ public final class AnimalDialogAdapter extends CursorAdapterBase {
         char sexo = animal.sexo;
         Context context = itemView.getContext();
         Resources resources = context.getResources();
-        imgAnimal.setImageBitmap(d.x.b.G(imgAnimalblob, especie, sexo, resources));
+        imgAnimal.setImageBitmap(Utilitarios.criarFotoAnimal(imgAnimalblob, especie, sexo, resources));
         itemView.setOnClickListener(new AnimalClickListener(animal,onItemClick));
 
     }

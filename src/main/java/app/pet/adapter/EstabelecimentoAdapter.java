@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pet.list.icon.LetterIconDrawable;
+import app.icon.LetterIconDrawable;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
 
@@ -195,7 +195,7 @@ public class EstabelecimentoAdapter
                 //region DESMARCAR
                 h.selectionFrame.setVisibility(View.GONE);
                 h.typeIcon.setVisibility(View.VISIBLE);
-                final LetterIconDrawable.LetterIconProvider provider = LetterIconDrawable.getProvider();
+                final LetterIconDrawable.LetterIconProvider provider = LetterIconDrawable.provider();
                 String letterString = animalName.substring(0, 1).toUpperCase();
                 LetterIconDrawable drawable = ((LetterIconDrawable.Builder) provider).create(letterString, letterColor);
                 h.typeIcon.setImageDrawable(drawable);

@@ -34,9 +34,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
- * Hygiene list with sections. The section key is the value d.x.b.o0 returns for a row's date with
+ * Hygiene list with sections. The section key is the value Utilitarios.monthKey returns for a row's date with
  * formata_mes_ano_extenso. Adjacent rows with equal keys share one header.
  */
 public class HygieneAdapter
@@ -119,10 +120,10 @@ public class HygieneAdapter
         // column for titles to match the grouping.
         int columnIndex = c.getColumnIndexOrThrow("data_higiene");
         long data = c.getLong(columnIndex);
-        Date date = d.x.b.m0(data);
+        Date date = Utilitarios.toDate(data);
         lastDate = date;
         calendar.setTime(date);
-        String monthStr = d.x.b.s(calendar.getTime(),
+        String monthStr = Utilitarios.formatMonthYear(calendar.getTime(),
                 context.getString(R.string.este_mes),
                 context.getString(R.string.formata_mes_ano_extenso));
         h.title.setText(monthStr);
@@ -173,17 +174,17 @@ public class HygieneAdapter
         boolean enable = getItemViewType(cursor.getPosition()) == 1;
         if (enable) {
             higiene = getHygiene(cursor.getPosition());
-            date = d.x.b.m0(cursor.getLong(3));
+            date = Utilitarios.toDate(cursor.getLong(3));
             lastDate = date;
             position = cursor.getPosition();
-            currentId = d.x.b.o0(date, context,
+            currentId = Utilitarios.monthKey(date, context,
                     context.getString(R.string.formata_mes_ano_extenso));
 
             // Steps back to compare keys, which leaves the cursor one row earlier. A new section
             // starts when the keys differ and the key has no header yet.
             if (cursor.moveToPrevious()) {
-                Date date2 = d.x.b.m0(cursor.getLong(3));
-                long otherId = d.x.b.o0(date2, context,
+                Date date2 = Utilitarios.toDate(cursor.getLong(3));
+                long otherId = Utilitarios.monthKey(date2, context,
                         context.getString(R.string.formata_mes_ano_extenso));
                 if (currentId != otherId && !seenIds.contains(currentId)) {
                     seenIds.add(currentId);
@@ -260,12 +261,12 @@ public class HygieneAdapter
             //endregion
 
             //region DATAS
-            calendar.setTime(d.x.b.m0(higiene.data));
+            calendar.setTime(Utilitarios.toDate(higiene.data));
             spannableBuilder.clear();
             spannableBuilder
                     .append(context.getString(textoData),
                             boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    .append(d.x.b.o(
+                    .append(Utilitarios.formatDate(
                             calendar.getTime(),
                             context.getString(R.string.formata_dia_mes_ano_extenso)));
             h.dateText.setText(spannableBuilder);
@@ -281,14 +282,14 @@ public class HygieneAdapter
                         .append(context.getString(R.string.data_prox_sem_higiene));
                 h.nextDateText.setText(spannableBuilder);
             } else {
-                Date dataProximaHigiene = d.x.b.m0(proximaData);
+                Date dataProximaHigiene = Utilitarios.toDate(proximaData);
 
                 calendar.setTime(dataProximaHigiene);
                 spannableBuilder.clear();
                 spannableBuilder
                         .append(context.getString(textoProxData),
                                 boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        .append(d.x.b.o(
+                        .append(Utilitarios.formatDate(
                                 calendar.getTime(),
                                 context.getString(R.string.formata_dia_mes_ano_extenso)));
                 h.nextDateText.setText(spannableBuilder);
@@ -300,8 +301,8 @@ public class HygieneAdapter
             drawable.setColor(cor);
             h.iconView.setImageResource(icone);
         } else {
-            date = d.x.b.m0(cursor.getLong(3));
-            long monthId = d.x.b.o0(date, context,
+            date = Utilitarios.toDate(cursor.getLong(3));
+            long monthId = Utilitarios.monthKey(date, context,
                     context.getString(R.string.formata_mes_ano_extenso));
             // When a disabled row held a header, the header passes to the next row if that row has
             // the same key.
@@ -311,8 +312,8 @@ public class HygieneAdapter
                 seenIds.remove(monthId);
                 boolean moveNext = cursor.moveToNext();
                 if (moveNext) {
-                    Date dataProximo = d.x.b.m0(cursor.getLong(3));
-                    long idProximo = d.x.b.o0(dataProximo, context,
+                    Date dataProximo = Utilitarios.toDate(cursor.getLong(3));
+                    long idProximo = Utilitarios.monthKey(dataProximo, context,
                             context.getString(R.string.formata_mes_ano_extenso));
 
                     long idAtual = monthId;

@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Adapter da lista de avisos salvos no banco de dados, agrupando-os por pet
@@ -163,7 +164,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             //Parse a data anteriormente para data
             try {
-                dataFormatada = d.x.b.o(dateFormat.parse(dataProxMostrar), context.getString(R.string.formata_dia_mes_ano_extenso));
+                dataFormatada = Utilitarios.formatDate(dateFormat.parse(dataProxMostrar), context.getString(R.string.formata_dia_mes_ano_extenso));
             } catch (ParseException e) {
                 // A malformed date is rethrown unchecked, so binding stops instead of showing an
                 // empty date.
@@ -256,7 +257,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             // formatted above. With no end date, the notice reads as continuous.
             String dataFinal = aviso.dataProx;
             if (dataFinal != null) {
-                dataFormatada = context.getString(R.string.medicamento_avisos_termino, d.x.b.r0(dataFinal, "yyyy-MM-dd HH:mm", context.getString(R.string.formata_dia_mes_ano_hora)));
+                dataFormatada = context.getString(R.string.medicamento_avisos_termino, Utilitarios.convertDateFormat(dataFinal, "yyyy-MM-dd HH:mm", context.getString(R.string.formata_dia_mes_ano_hora)));
             }
             else {
                 dataFormatada = context.getString(R.string.medicamento_avisos_continuo);
@@ -267,7 +268,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             if (hoje.F(o.c.a.e_2.R(dataInicio, o.c.a.u.b.b("yyyy-MM-dd")))) {
                 ((GradientDrawable) cursorViewHolder.startDateView.getBackground()).setColor(d.i.e.a.c(context, R.color.item_4));
                 cursorViewHolder.startDateView.setText(context.getString(R.string.medicamento_nao_iniciado,
-                        d.x.b.q0(dataInicio, "yyyy-MM-dd", "dd/MM")));
+                        Utilitarios.convertDateFormat(dataInicio, "yyyy-MM-dd", "dd/MM")));
                 cursorViewHolder.startDateView.setVisibility(View.VISIBLE);
             }
             // The frequency count picks the plural form and is the first format argument. The item

@@ -25,7 +25,7 @@ import br.com.elsatra.mypet.entidade.VacinaAnimal;
 import app.format.SpanBuilder;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
-import d.x.b;
+import br.com.elsatra.mypet.util.Utilitarios;
 import o.c.a.e_2;
 
 import java.text.SimpleDateFormat;
@@ -190,8 +190,8 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
 
         if (isHiddenRow) {
             // Linha oculta: se ela abria a seção, o cabeçalho passa para a próxima linha do mesmo mês
-            Date dataVacinacao = b.m0(cursor.getLong(3));
-            long idHeader = b.o0(dataVacinacao, context,
+            Date dataVacinacao = Utilitarios.toDate(cursor.getLong(3));
+            long idHeader = Utilitarios.monthKey(dataVacinacao, context,
                     context.getString
                 (R.string.formata_mes_ano_extenso));
 
@@ -205,8 +205,8 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
                 headerDates.remove(Long.valueOf(idHeader));
 
                 if (cursor.moveToNext()) {
-                    dataVacinacao = b.m0(cursor.getLong(3));
-                    long idHeaderProximo = b.o0(dataVacinacao, context,
+                    dataVacinacao = Utilitarios.toDate(cursor.getLong(3));
+                    long idHeaderProximo = Utilitarios.monthKey(dataVacinacao, context,
                             context.getString(R.string.formata_mes_ano_extenso));
 
                     if (idHeader == idHeaderProximo) {
@@ -218,8 +218,8 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
         } else {
             VacinaAnimal vacina = readVacina(cursor);
 
-            Date dataVacinacao = b.m0(cursor.getLong(3));
-            long idHeader = b.o0(dataVacinacao, context,
+            Date dataVacinacao = Utilitarios.toDate(cursor.getLong(3));
+            long idHeader = Utilitarios.monthKey(dataVacinacao, context,
                     context.getString
                             (R.string.formata_mes_ano_extenso));
             // The position must be saved first, because moveToPrevious moves the cursor off this
@@ -229,8 +229,8 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             // A new key opens a section at this row. A key that is already recorded keeps its
             // first position. The previous row is compared even if it is hidden.
             if (cursor.moveToPrevious()) {
-                dataVacinacao = b.m0(cursor.getLong(3));
-                long idHeaderAnterior = b.o0(dataVacinacao,
+                dataVacinacao = Utilitarios.toDate(cursor.getLong(3));
+                long idHeaderAnterior = Utilitarios.monthKey(dataVacinacao,
                         context,
                         context.getString
                         (R.string.formata_mes_ano_extenso));
@@ -284,12 +284,12 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
 
             // calendar and spanBuilder are shared by all rows; each use resets them before
             // building text.
-            this.calendar.setTime(b.m0(vacina.dataVacinacao));
+            this.calendar.setTime(Utilitarios.toDate(vacina.dataVacinacao));
 
             this.spanBuilder.clear();
             this.spanBuilder.append(context.getString(R.string.aplicado), boldSpan,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.spanBuilder.append(b.o(calendar.getTime(),
+            this.spanBuilder.append(Utilitarios.formatDate(calendar.getTime(),
                     context.getString(R.string
                             .formata_dia_mes_ano_extenso)));
 
@@ -300,12 +300,12 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
                 viewHolder.revaccinationView.setText(this.resources.getString(R.string
                         .sem_data_revacina));
             } else {
-                this.calendar.setTime(b.m0(vacina.dataRevacinacao));
+                this.calendar.setTime(Utilitarios.toDate(vacina.dataRevacinacao));
 
                 this.spanBuilder.clear();
                 this.spanBuilder.append(context.getString(R.string.revacinar), boldSpan,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.spanBuilder.append(b.o(calendar.getTime(),
+                this.spanBuilder.append(Utilitarios.formatDate(calendar.getTime(),
                         context.getString(R.string.formata_dia_mes_ano_extenso)));
                 viewHolder.revaccinationView.setText(this.spanBuilder);
             }
@@ -352,9 +352,9 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
         SectionViewHolder sectionHolder = (SectionViewHolder) holder;
         // The header title is taken from the row at this position. This moves the shared cursor.
         this.cursor.moveToPosition(position);
-        Date dataVacinacao = b.m0(this.cursor.getLong(3));
+        Date dataVacinacao = Utilitarios.toDate(this.cursor.getLong(3));
         this.calendar.setTime(dataVacinacao);
-        sectionHolder.titleView.setText(b.s(this.calendar.getTime(), this.context.getString
+        sectionHolder.titleView.setText(Utilitarios.formatMonthYear(this.calendar.getTime(), this.context.getString
                 (R.string.este_mes), this.context.getString(R.string
                 .formata_mes_ano_extenso)));
     }

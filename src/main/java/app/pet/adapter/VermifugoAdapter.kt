@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.recycler.decor.CountProvider
 import app.ui.recycler.decor.ItemEventListener
-import app.pet.list.drawable.LetterIconDrawable
+import app.icon.LetterIconDrawable
 import app.format.SpanBuilder
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VermifugoAnimal

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.pet.list.LetterIconDrawable
+import app.icon.LetterIconDrawable
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VeterinarioAnimal
 
@@ -108,7 +108,7 @@ class VeterinarioAnimalAdapter(
             imgTipo.visibility = View.VISIBLE
             // cria o círculo com a letra inicial na cor do item
             imgTipo.setImageDrawable(
-                LetterIconDrawable.provider().createDrawable(
+                LetterIconDrawable.provider().create(
                     Character.toUpperCase(item.nome[0]).toString(),
                     background
                 )

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a, CountProvider {
     public Context context;
@@ -85,11 +86,11 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
         Cursor cursor = dataCursor;
         cursor.moveToPosition(position);
 
-        currentDate = d.x.b.m0(
+        currentDate = Utilitarios.toDate(
                 cursor.getLong(cursor.getColumnIndexOrThrow("data_peso")));
 
         calendar.setTime(currentDate);
-        sectionHolder.monthLabel.setText(d.x.b.s(calendar.getTime(),
+        sectionHolder.monthLabel.setText(Utilitarios.formatMonthYear(calendar.getTime(),
                 context.getString(R.string.este_mes),
                 context.getString(R.string.formata_mes_ano_extenso)));
     }
@@ -155,8 +156,8 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
         boolean isHidden = g(cursor.getPosition()) == 0;
 
         if (isHidden) {
-            Date date = d.x.b.m0(cursor.getLong(3));
-            long currentId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+            Date date = Utilitarios.toDate(cursor.getLong(3));
+            long currentId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
             if (headerMonths.contains(currentId) && headerPositions.contains(cursor.getPosition())) {
                 // Boxing to Integer makes this call remove by value, not by index. The Long
                 // removal below boxes the same way.
@@ -166,8 +167,8 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
                 // If a hidden row carried the month header, the header moves to the next row, but
                 // only when that row is in the same month.
                 if (cursor.moveToNext()) {
-                    date = d.x.b.m0(cursor.getLong(3));
-                    long nextId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+                    date = Utilitarios.toDate(cursor.getLong(3));
+                    long nextId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
 
                     if (currentId == nextId) {
                         headerMonths.add(currentId);
@@ -177,17 +178,17 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
             }
         } else {
             PesoAnimal weight = getWeightAt(cursor.getPosition());
-            Date date = d.x.b.m0(cursor.getLong(3));
+            Date date = Utilitarios.toDate(cursor.getLong(3));
             currentDate = date;
 
-            long currentId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+            long currentId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
 
             int position = cursor.getPosition();
             // A header is added when the previous row is in a different month. The first row
             // always gets one, because moveToPrevious leaves the cursor before the first row.
             if (cursor.moveToPrevious()) {
-                date = d.x.b.m0(cursor.getLong(3));
-                long nextId = d.x.b.o0(date, context, context.getString(R.string.formata_mes_ano_extenso));
+                date = Utilitarios.toDate(cursor.getLong(3));
+                long nextId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
 
                 if (currentId != nextId && !headerMonths.contains(currentId)) {
                     headerMonths.add(currentId);
@@ -250,8 +251,8 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
             defaultViewHolder.weightText.setText(this.context.getString(R.string.lista_peso_valor,
                     new DecimalFormat("###,###,##0.00").format(weight.qtdePeso)));
 
-            calendar.setTime(d.x.b.m0(weight.dataPeso));
-            defaultViewHolder.dateText.setText(d.x.b.o(
+            calendar.setTime(Utilitarios.toDate(weight.dataPeso));
+            defaultViewHolder.dateText.setText(Utilitarios.formatDate(
                     calendar.getTime(),
                     this.context.getString(R.string.formata_dia_mes_ano_extenso)));
 

@@ -38,6 +38,7 @@ import app.ui.recycler.decor.HeaderDecoration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Lists alerts up to the end of a period chosen in a spinner. The period is stored in preferences,
@@ -77,8 +78,8 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
         preferences = new AppPreferences(getActivity());
         final Long days = preferences.getAlertPeriod();
         // Both dates use yyyy-MM-dd, the same text form the query compares against.
-        currentDate = d.x.b.A("yyyy-MM-dd");
-        selectedDate = d.x.b.y("yyyy-MM-dd", days);
+        currentDate = Utilitarios.dataAtual("yyyy-MM-dd");
+        selectedDate = Utilitarios.formatarData("yyyy-MM-dd", days);
 
         adView = v.findViewById(R.id.adView);
         recyclerView = v.findViewById(R.id.rcv_avisos);
@@ -96,13 +97,13 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
         ArrayList<CharSequence> subtitles = new ArrayList<CharSequence>();
         String inFormat = "yyyy-MM-dd";
         String outFormat = getString(R.string.formata_dia_mes_ano);
-        String from = d.x.b.q0(currentDate, inFormat, outFormat);
-        String current = d.x.b.q0(d.x.b.y(inFormat,0l), inFormat, outFormat);
-        String fiveDay = d.x.b.q0((d.x.b.y(inFormat,7l)), inFormat, outFormat);
-        String twelveDay = d.x.b.q0((d.x.b.y(inFormat,15l)), inFormat, outFormat);
-        String thirtyDay = d.x.b.q0(d.x.b.y(inFormat,30l), inFormat, outFormat);
-        String sixMonth = d.x.b.q0(d.x.b.y(inFormat,180l), inFormat, outFormat);
-        String oneYear = d.x.b.q0((d.x.b.y(inFormat,365l)), inFormat, outFormat);
+        String from = Utilitarios.convertDateFormat(currentDate, inFormat, outFormat);
+        String current = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,0l), inFormat, outFormat);
+        String fiveDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,7l)), inFormat, outFormat);
+        String twelveDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,15l)), inFormat, outFormat);
+        String thirtyDay = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,30l), inFormat, outFormat);
+        String sixMonth = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,180l), inFormat, outFormat);
+        String oneYear = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,365l)), inFormat, outFormat);
 
         subtitles.add(getString(R.string.aviso_periodo_datas, from, current));
         subtitles.add(getString(R.string.aviso_periodo_datas, from, fiveDay));
@@ -143,7 +144,7 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
                 // uses the new selectedDate. The host is told only if it implements the listener.
                 long value = periodValues[position];
                 preferences.setAlertPeriod(value);
-                selectedDate = d.x.b.y("yyyy-MM-dd", periodValues[position]);
+                selectedDate = Utilitarios.formatarData("yyyy-MM-dd", periodValues[position]);
                 getLoaderManager().restartLoader(100, null, AvisoFragment.this);
                 if(getActivity() != null && (getActivity() instanceof OnAvisoPeriodChangedListener)) {
                     ((OnAvisoPeriodChangedListener) getActivity()).refresh();

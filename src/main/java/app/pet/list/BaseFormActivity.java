@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Shared add/edit form: reads the record, birth date and animal id from the launching intent and
@@ -136,9 +137,9 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    Long l = this.birthDate;
 	    if (l != null) {
-		dataNascimento = d.x.b.k(l.longValue());
+		dataNascimento = Utilitarios.formatDate(l.longValue());
 		Intrinsics.checkExpressionValueIsNotNull(dataNascimento, "dataNascimento");
-		if (d.x.b.Q(dataNascimento, String.valueOf(edtData.getText()), 0)) {
+		if (Utilitarios.compareDates(dataNascimento, String.valueOf(edtData.getText()), 0)) {
 		    edtData.setError(getString(R.string.data_menor_nascimento));
 		    edtData.requestFocus();
 		    return false;
@@ -152,7 +153,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 			edtDataFim.setError(getString(R.string.data_invalida));
 			edtDataFim.requestFocus();
 			return false;
-		    } else if (d.x.b.Q(String.valueOf(edtData.getText()), String.valueOf(edtDataFim.getText()), 1)) {
+		    } else if (Utilitarios.compareDates(String.valueOf(edtData.getText()), String.valueOf(edtDataFim.getText()), 1)) {
 			edtDataFim.setError(msgDataFimMenorQueInicio);
 			edtDataFim.requestFocus();
 			return false;

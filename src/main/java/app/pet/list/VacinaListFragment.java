@@ -45,7 +45,7 @@ import br.com.elsatra.mypet.view.controlador.widget.EmptyRecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.x.b;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,7 +234,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
             // If the position no longer exists in the cursor, the dialog receives a null vaccine.
             VacinaAnimal animal = cursor.moveToPosition(index) ? this.adapter.readVacina(cursor) : null;
 
-            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, b.k(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
+            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
             this.currentDialog = dialog;
             // The listener routes saves and edits back here. It is dropped in onPause and set
             // again in onResume.
@@ -542,7 +542,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.refresh();
 
         // New vaccines are created for this animal's codAnimal.
-        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.codAnimal, b.k(this.animal.dataNascimento));
+        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.codAnimal, Utilitarios.formatDate(this.animal.dataNascimento));
         this.currentDialog = dialog;
         this.currentDialog.listener = this;
         dialog.showDialog(this.getFragmentManager());

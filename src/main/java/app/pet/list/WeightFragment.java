@@ -49,6 +49,7 @@ import app.ui.animal.dialog.WeightDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Shows one animal's weight list; it adds, edits and deletes entries through an async query
@@ -167,7 +168,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			refresh();
 			WeightDialog dialog = WeightDialog.newInstanceForEdit(
 					adapter.getWeightAt(position),
-					d.x.b.k(animal.dataNascimento),
+					Utilitarios.formatDate(animal.dataNascimento),
 					position, animal.dataObito != null);
 			pesoDialog = dialog;
 			pesoDialog.listener = this;
@@ -326,7 +327,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		if (item.getItemId() == R.id.action_grafico_peso) {
 			refresh();
 			ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(
-					animal, d.x.b.k(animal.dataNascimento));
+					animal, Utilitarios.formatDate(animal.dataNascimento));
 			graficoDialog = dialog;
 			graficoDialog.listener = this;
 			dialog.showDialog(getFragmentManager());
@@ -402,7 +403,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void onAddClicked() {
 		refresh();
 		WeightDialog dialog = WeightDialog.newInstanceForAdd(
-				animal.codigo, d.x.b.k(animal.dataNascimento));
+				animal.codigo, Utilitarios.formatDate(animal.dataNascimento));
 		pesoDialog = dialog;
 		pesoDialog.listener = this;
 		pesoDialog.showDialog(getFragmentManager());

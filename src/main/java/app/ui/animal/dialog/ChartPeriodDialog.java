@@ -13,6 +13,7 @@ import g.a.a.DialogAction;
 import g.a.a.MaterialDialog;
 
 import o.c.a.e_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Asks for a chart date range and reports it to PeriodListener as two millisecond values.
@@ -93,7 +94,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
             @Override
             public void onClick(MaterialDialog dialog,DialogAction which) {
                 long dataNascimentoMillis = animal.dataNascimento;
-                long timeStampAtualMillis = d.x.b.q(d.x.b.A("dd/MM/yyyy"));
+                long timeStampAtualMillis = Utilitarios.parseDate(Utilitarios.dataAtual("dd/MM/yyyy"));
                 listener.onPeriodSelected(dataNascimentoMillis,timeStampAtualMillis);
                 dismissInternal(false, false);
             }
@@ -139,7 +140,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
             this.startDateField.setError(getString(R.string.data_invalida));
             this.startDateField.requestFocus();
             haoerror = true;
-        }else if(d.x.b.Q(this.dataNascimento,this.startDateField.getText().toString(),0)){
+        }else if(Utilitarios.compareDates(this.dataNascimento,this.startDateField.getText().toString(),0)){
             this.startDateField.setError(getString(R.string.data_menor_nascimento));
             this.startDateField.requestFocus();
             haoerror = true;
@@ -151,15 +152,15 @@ public final class ChartPeriodDialog extends BaseInputDialog {
             this.endDateField.setError(getString(R.string.data_invalida));
             this.endDateField.requestFocus();
             haoerror = true;
-        }else if (d.x.b.Q(this.startDateField.getText().toString(),this.endDateField.getText().toString(),1)){
+        }else if (Utilitarios.compareDates(this.startDateField.getText().toString(),this.endDateField.getText().toString(),1)){
             this.endDateField.setError(getString(R.string.erro_data_gerargrafico));
             this.endDateField.requestFocus();
             haoerror = true;
         }
 
         if(!haoerror) {
-            long dataInicial = d.x.b.q(this.startDateField.getText().toString()),
-                    dataFinal = d.x.b.q(this.endDateField.getText().toString());
+            long dataInicial = Utilitarios.parseDate(this.startDateField.getText().toString()),
+                    dataFinal = Utilitarios.parseDate(this.endDateField.getText().toString());
             listener.onPeriodSelected(dataInicial, dataFinal);
             dismissInternal(false, false);
         }

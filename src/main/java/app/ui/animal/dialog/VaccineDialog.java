@@ -12,6 +12,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import app.format.DateMaskWatcher;
 import g.a.a.g_2;
 import o.c.a.e_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Adds a vaccine when no VacinaAnimal argument is given; otherwise edits or removes that one.
@@ -120,11 +121,11 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
             nameEdit.setText(String.valueOf(vaccine.nomeVacina));
             nameEdit.setSelection(nameEdit.getText().length());
 
-            dateEdit.setText(d.x.b.k(vaccine.dataVacinacao));
+            dateEdit.setText(Utilitarios.formatDate(vaccine.dataVacinacao));
             // A revaccination date of 0 means none was recorded, and save writes 0 in the same
             // case.
             if (vaccine.dataRevacinacao != 0) {
-                revaccineDateEdit.setText(d.x.b.k(vaccine.dataRevacinacao));
+                revaccineDateEdit.setText(Utilitarios.formatDate(vaccine.dataRevacinacao));
             }
 
             // For a deceased pet the fields are read-only, but the delete and OK callbacks are
@@ -164,7 +165,7 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
             dateEdit.setError(getString(R.string.data_invalida));
             dateEdit.requestFocus();
             success = false;
-        } else if (d.x.b.Q(birthDate, dateEdit.getText().toString(), 0)) {
+        } else if (Utilitarios.compareDates(birthDate, dateEdit.getText().toString(), 0)) {
             dateEdit.setError(getString(R.string.data_menor_nascimento));
             dateEdit.requestFocus();
             success = false;
@@ -173,7 +174,7 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
                 revaccineDateEdit.setError(getString(R.string.data_invalida));
                 revaccineDateEdit.requestFocus();
                 success = false;
-            } else if (d.x.b.Q(dateEdit.getText().toString(), revaccineDateEdit.getText().toString(), 1)) {
+            } else if (Utilitarios.compareDates(dateEdit.getText().toString(), revaccineDateEdit.getText().toString(), 1)) {
                 revaccineDateEdit.setError(getString(R.string.data_futura));
                 revaccineDateEdit.requestFocus();
                 success = false;
@@ -182,12 +183,12 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
 
         if (success) {
             String vaccineName = nameEdit.getText().toString();
-            long vaccinationDate = d.x.b.q(dateEdit.getText().toString());
+            long vaccinationDate = Utilitarios.parseDate(dateEdit.getText().toString());
             long revaccineDate = 0;
             // Only a complete date is parsed. A partly filled mask such as "01/02/    " is 6 long
             // once spaces are removed, so it is left as 0.
             if (revaccineDateEdit.getText().toString().replace(" ", "").length() == 10)
-                revaccineDate = d.x.b.q(revaccineDateEdit.getText().toString());
+                revaccineDate = Utilitarios.parseDate(revaccineDateEdit.getText().toString());
 
             if (vaccine == null) {
                 vaccine = new VacinaAnimal(null, animalCode, null, vaccineName, vaccinationDate, revaccineDate, 5);

@@ -17,6 +17,7 @@ import o.c.a.e_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Adds a PesoAnimal, or edits or removes one. Edit mode is used exactly when the "pesoAnimal"
@@ -173,7 +174,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             materialEditText = this.weightField;
             // Moves the cursor to the end of the prefilled weight.
             materialEditText.setSelection(materialEditText.getText().length());
-            this.dateField.setText(d.x.b.k(this.weight.dataPeso));
+            this.dateField.setText(Utilitarios.formatDate(this.weight.dataPeso));
 
             // Only the fields are disabled. The delete and OK buttons stay active.
             if(this.animalFalecido){
@@ -228,7 +229,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 this.dateField.requestFocus();
                 flag = false;
             }else{
-                if(d.x.b.Q(this.dataNascimento, this.dateField.getText().toString(),0)){
+                if(Utilitarios.compareDates(this.dataNascimento, this.dateField.getText().toString(),0)){
                     this.dateField.setError(getString(R.string.data_menor_nascimento));
                     this.dateField.requestFocus();
                     flag = false;
@@ -249,7 +250,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 valorParaFloat = 0.0f;
             }
 
-            long dateInMillis = d.x.b.q(this.dateField.getText().toString());
+            long dateInMillis = Utilitarios.parseDate(this.dateField.getText().toString());
 
             PesoAnimal pesoAnimal = this.weight;
 

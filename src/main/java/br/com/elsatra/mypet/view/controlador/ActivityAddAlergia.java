@@ -27,6 +27,7 @@ import java.util.List;
 import l.c_2;
 import l.e_2;
 import l.i.c.h_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Activity para executar a criação ou realização de uma alteração nas alergias do animal
@@ -126,7 +127,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
 
         AppCompatEditText edtDataDiagnostico = getDataDiagnosticoField();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataDiagnostico, "edtDataDiagnostico");
-        String dataDiagnostico = d.x.b.t(String.valueOf(
+        String dataDiagnostico = Utilitarios.formatarDataBanco(String.valueOf(
                 edtDataDiagnostico.getText()));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataDiagnostico, "edtDataDiagnostico.text.…ing().formatarDataBanco()");
 

@@ -28,6 +28,7 @@ import java.util.List;
 import l.c_2;
 import l.e_2;
 import l.i.c.h_2;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Activity para executar a criação ou realização de uma alteração nas anormalidades do animal
@@ -148,7 +149,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
 
         AppCompatEditText edtDataEvento = getDataEventoField();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataEvento, "edtDataEvento");
-        String dataEvento = d.x.b.t(String.valueOf(
+        String dataEvento = Utilitarios.formatarDataBanco(String.valueOf(
                 edtDataEvento.getText()));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dataEvento, "edtDataEvento.text.toString().formatarDataBanco()");
 

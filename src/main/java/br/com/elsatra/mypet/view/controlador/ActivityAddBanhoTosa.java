@@ -49,6 +49,7 @@ import app.provider.QueryHandler;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Screen for adding or editing a bath ("tipo_higiene" 0) or grooming (any other value) record. It
@@ -148,12 +149,12 @@ public class ActivityAddBanhoTosa extends l_2
 			if (mHigiene != null) {
 				mEditando = true;
 				if (savedInstanceState == null) {
-					mEdtData.setText(d.x.b.k(mHigiene.data));
+					mEdtData.setText(Utilitarios.formatDate(mHigiene.data));
 
 					long dataProxima = mHigiene.dataProxima;
 					// A stored next date of 0 means "none" and shows as an empty field. Saving
 					// writes 0 back when the field is not a complete date.
-					String prox = dataProxima == 0 ? "" : d.x.b.k(dataProxima);
+					String prox = dataProxima == 0 ? "" : Utilitarios.formatDate(dataProxima);
 					mEdtProxData.setText(prox);
 
 					// Define o tipo de local selecionado
@@ -229,7 +230,7 @@ public class ActivityAddBanhoTosa extends l_2
 		switch (item.getItemId()) {
 			case R.id.acao_salvar:
 				// Formata a data de nascimento do animal para futuras comparacoes
-				String dataNasc = d.x.b.k(mAnimal.dataNascimento);
+				String dataNasc = Utilitarios.formatDate(mAnimal.dataNascimento);
 
 				boolean datasOk = true;
 
@@ -238,7 +239,7 @@ public class ActivityAddBanhoTosa extends l_2
 					mEdtData.setError(getString(R.string.data_invalida));
 					mEdtData.requestFocus();
 					datasOk = false;
-				} else if (d.x.b.Q(dataNasc, mEdtData.getText().toString(), 0)) {
+				} else if (Utilitarios.compareDates(dataNasc, mEdtData.getText().toString(), 0)) {
 					// Verifica se a data aplicação é menor que a data de nascimento do animal
 					mEdtData.setError(getString(R.string.data_menor_nascimento));
 					mEdtData.requestFocus();
@@ -248,7 +249,7 @@ public class ActivityAddBanhoTosa extends l_2
 						mEdtProxData.setError(getString(R.string.data_invalida));
 						mEdtProxData.requestFocus();
 						datasOk = false;
-					} else if (d.x.b.Q(mEdtData.getText().toString(), mEdtProxData.getText().toString(), 1)) {
+					} else if (Utilitarios.compareDates(mEdtData.getText().toString(), mEdtProxData.getText().toString(), 1)) {
 						// Verifica se a próxima data aplicação não é menor que a data de aplicação
 						mEdtProxData.setError(getString(mFormatoData));
 						mEdtProxData.requestFocus();
@@ -262,7 +263,7 @@ public class ActivityAddBanhoTosa extends l_2
 
 				if (!validatePetshop()) {
 					// Esconde teclado se estiver aberto
-					d.x.b.M(this);
+					Utilitarios.hideKeyboard(this);
 					// Limpa o foco atual
 					if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 
@@ -274,13 +275,13 @@ public class ActivityAddBanhoTosa extends l_2
 				}
 
 				int codAnimal = mAnimal.codigo;
-				long dataAplicacao = d.x.b.q(mEdtData.getText().toString());
+				long dataAplicacao = Utilitarios.parseDate(mEdtData.getText().toString());
 
 				long dataProxima = 0;
 				// Only a full 10-character entry becomes a date; anything else is saved as 0.
 				String replace = mEdtProxData.getText().toString().replace(" ", "");
 				if (replace.length() == 10) {
-					dataProxima = d.x.b.q(mEdtProxData.getText().toString());
+					dataProxima = Utilitarios.parseDate(mEdtProxData.getText().toString());
 				}
 
 				// With neither button checked, onde becomes 1 and the value is read as for a pet

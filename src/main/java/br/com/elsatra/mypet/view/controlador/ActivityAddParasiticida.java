@@ -29,6 +29,7 @@ import java.util.List;
 import l.c_2;
 import l.e_2;
 import l.i.b.a;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Form that builds a VermifugoAnimal from a name, an application date, an optional next
@@ -148,11 +149,11 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
     @Override
     public Intent createResultIntent(boolean edit) {
         String nome = String.valueOf(getNameInput().getText());
-        long dataAplicacao = d.x.b.q(String.valueOf(getDateInput().getText()));
+        long dataAplicacao = Utilitarios.parseDate(String.valueOf(getDateInput().getText()));
         // Spaces are removed before the length check, so only a 10-character value is parsed.
         // Empty or partial input is stored as 0L, which bindData reads back as "no next date".
         String proxDataAplicacao = String.valueOf(getNextDateInput().getText()).replace(" ", "");
-        long proxDataAplicacaoData = (proxDataAplicacao.length() == 10) ? d.x.b.q(String.valueOf(getNextDateInput().getText())) : 0L;
+        long proxDataAplicacaoData = (proxDataAplicacao.length() == 10) ? Utilitarios.parseDate(String.valueOf(getNextDateInput().getText())) : 0L;
         // Requires a selected item, because the spinner position is used directly as an index into
         // tipoIds.
         int tipo = tipoIds[getTipoSpinner().getSelectedItemPosition()];
@@ -226,9 +227,9 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         // nomeVermifugo must be non-null here. The cursor is placed at the end of the name.
         getNameInput().setSelection(anti.nomeVermifugo.length());
 
-        getDateInput().setText(d.x.b.k(anti.dataVermifugo));
+        getDateInput().setText(Utilitarios.formatDate(anti.dataVermifugo));
         // 0L means no next date, so the field is left empty.
-        getNextDateInput().setText((anti.proxDataVermifugo != 0L) ? d.x.b.k(anti.proxDataVermifugo) : null);
+        getNextDateInput().setText((anti.proxDataVermifugo != 0L) ? Utilitarios.formatDate(anti.proxDataVermifugo) : null);
 
         Integer progTipo = anti.tipoVermifugoAnimal;
         // If the type is null or not in tipoIds, -1 is passed to setSelection.

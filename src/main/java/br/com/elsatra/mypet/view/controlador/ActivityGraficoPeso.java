@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Plots one animal's weighings within [mStartDate, mEndDate] as a line chart, loaded through
@@ -96,7 +97,7 @@ public class ActivityGraficoPeso extends l_2
             @Override
             public void onClick(View view) {
                 Animal animal = mAnimal;
-                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, d.x.b.k(animal.dataNascimento));
+                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, Utilitarios.formatDate(animal.dataNascimento));
                 dialog.periodListener = ActivityGraficoPeso.this;
                 dialog.showDialog(getSupportFragmentManager());
             }
@@ -343,12 +344,12 @@ public class ActivityGraficoPeso extends l_2
         String startDate, endDate;
 
         // Called from onCreate before any data loads, and again on each period change.
-        mCalendar.setTime(d.x.b.m0(mStartDate));
-        startDate = d.x.b.o(mCalendar.getTime(), getString(R.string.formata_dia_mes_ano_extenso));
+        mCalendar.setTime(Utilitarios.toDate(mStartDate));
+        startDate = Utilitarios.formatDate(mCalendar.getTime(), getString(R.string.formata_dia_mes_ano_extenso));
 
 
-        mCalendar.setTime(d.x.b.m0(mEndDate));
-        endDate = d.x.b.o(mCalendar.getTime(), getString(R.string.formata_dia_mes_ano_extenso));
+        mCalendar.setTime(Utilitarios.toDate(mEndDate));
+        endDate = Utilitarios.formatDate(mCalendar.getTime(), getString(R.string.formata_dia_mes_ano_extenso));
 
         mIntervalText.setText(getString(R.string.grafico_peso_intervalor_data, startDate, endDate));
     }
@@ -365,7 +366,7 @@ public class ActivityGraficoPeso extends l_2
             // The float is truncated to a list index, so it is valid only while it lies within
             // mEntryDates.
             Long time = mEntryDates.get((int) value);
-            return mFormat.format(d.x.b.m0(time.longValue()));
+            return mFormat.format(Utilitarios.toDate(time.longValue()));
         }
     }
 

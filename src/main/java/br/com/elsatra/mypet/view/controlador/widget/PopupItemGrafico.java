@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-import d.x.b;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public final class PopupItemGrafico extends MarkerView {
         // below the list size. Without them, x itself is passed on as the long value.
         if (!datas.isEmpty()) {
             Long dataCadastro = datas.get((int) e.getX());
-            dateText.setText(b.u(b.m0(dataCadastro)));
+            dateText.setText(b.u(Utilitarios.toDate(dataCadastro)));
         } else {
-            dateText.setText(b.u(b.m0((long) e.getX())));
+            dateText.setText(b.u(Utilitarios.toDate((long) e.getX())));
         }
 
         weightText.setText(context.getString(R.string.grafico_peso_media_kg,
