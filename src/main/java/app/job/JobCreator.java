@@ -1,10 +1,10 @@
 package app.job;
 
-import g.c.a.a.f_2;
+import com.evernote.android.job.Job;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class JobCreator implements f_2 {
+public final class JobCreator implements com.evernote.android.job.JobCreator {
 
     public JobCreator() {
     }
@@ -14,13 +14,13 @@ public final class JobCreator implements f_2 {
      * when scheduling.
      */
     @Override
-    public g.c.a.a.c_2 a(String tag) {
+    public Job create(String tag) {
         if (tag == null) {
             Intrinsics.checkNotNullParameter(tag, "tag");
             throw null;
         }
 
-        g.c.a.a.c_2 job = null;
+        Job job = null;
 
         if (Intrinsics.areEqual(tag, NotificationJob.getTag())) {
             job = new NotificationJob();

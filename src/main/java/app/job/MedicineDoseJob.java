@@ -15,32 +15,39 @@ import android.text.style.StyleSpan;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
 
-import d.i.d.l_2;
-import d.i.d.o_2;
+import androidx.collection.ArraySet;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import app.pet.settings.AppPreferences;
 import app.provider.PetContract;
 import app.aviso.DoseQueries;
 
-import g.c.a.a.i_2;
-import g.c.a.a.k_2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import o.c.a.f_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.temporal.ChronoUnit;
 import br.com.elsatra.mypet.util.Utilitarios;
 
-public class MedicineDoseJob extends g.c.a.a.c_2 {
+public class MedicineDoseJob extends Job {
 
-    public f_2 now;
+    public LocalDateTime now;
 
     public String todayDate;
 
     public String tomorrowDate;
 
-    public o.c.a.e_2 today;
+    public LocalDate today;
 
     public List<String> doseTypes;
 
@@ -76,70 +83,66 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
      * extra is compared against the current time string instead.
      */
     public static void scheduleDoseJob(final String data) {
-        final f_2 doseDateTime = Utilitarios.parseDateTime(data);
-        final f_2 now = Utilitarios.parseDateTime(Utilitarios.paraBancoDatetime(f_2.D()));
-        final g.c.a.a.q.f.b extras = new g.c.a.a.q.f.b();
-        // f() reads this key to learn which dose fired.
-        extras.a.put("data_dose_medicamento", data);
-        long millis = now.k(doseDateTime, o.c.a.w.b.MILLIS);
+        final LocalDateTime doseDateTime = Utilitarios.parseDateTime(data);
+        final LocalDateTime now = Utilitarios.parseDateTime(Utilitarios.paraBancoDatetime(LocalDateTime.now()));
+        final PersistableBundleCompat extras = new PersistableBundleCompat();
+        // onRunJob reads this key to learn which dose fired.
+        extras.putString("data_dose_medicamento", data);
+        long millis = now.until(doseDateTime, ChronoUnit.MILLIS);
         if (millis <= 0L) {
             // dose time already reached: run in one minute
             millis = 60000L;
         }
-        final HashSet<k_2> jobs = (HashSet) i_2.k().g("pet_job_medicamento_tag", false, true);
+        final Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("pet_job_medicamento_tag");
         if (jobs.isEmpty()) {
-            final k_2.c_2 builder = new k_2.c_2("pet_job_medicamento_tag");
-            builder.b(millis);
-            builder.r = true;
-            builder.p = new g.c.a.a.q.f.b(extras);
-            builder.a().i();
+            final JobRequest.Builder builder = new JobRequest.Builder("pet_job_medicamento_tag");
+            builder.setExact(millis);
+            builder.setUpdateCurrent(true);
+            builder.setExtras(new PersistableBundleCompat(extras));
+            builder.build().schedule();
         } else {
-            final k_2 job = jobs.iterator().next();
-            final g.c.a.a.q.f.b properties = job.d();
-            final String dataHora = Utilitarios.paraBancoDatetime(f_2.D());
-            Object value = properties.a.get("data_dose_medicamento");
-            final String str = (value instanceof String) ? (String) value : dataHora;
+            final JobRequest job = jobs.iterator().next();
+            final PersistableBundleCompat properties = job.getExtras();
+            final String dataHora = Utilitarios.paraBancoDatetime(LocalDateTime.now());
+            final String str = properties.getString("data_dose_medicamento", dataHora);
             if (!str.equals(data)) {
-                final k_2.c_2 builder = job.a();
-                builder.b(millis);
-                builder.r = true;
-                builder.p = new g.c.a.a.q.f.b(extras);
-                builder.a().i();
+                final JobRequest.Builder builder = job.cancelAndEdit();
+                builder.setExact(millis);
+                builder.setUpdateCurrent(true);
+                builder.setExtras(new PersistableBundleCompat(extras));
+                builder.build().schedule();
             }
         }
     }
 
     @Override
-    public g.c.a.a.c_2.c_3 f(final g.c.a.a.c_2.b params) {
-        preferences = new AppPreferences(b().getApplicationContext());
-        final g.c.a.a.q.f.b extras = params.a();
-        String data = Utilitarios.paraBancoDatetime(f_2.D());
-        Object value = extras.a.get("data_dose_medicamento");
-        if (value instanceof String) {
-            data = (String) value;
-        }
+    public Job.Result onRunJob(final Job.Params params) {
+        preferences = new AppPreferences(getContext().getApplicationContext());
+        final PersistableBundleCompat extras = params.getExtras();
+        String data = Utilitarios.paraBancoDatetime(LocalDateTime.now());
+        data = extras.getString("data_dose_medicamento", data);
         // now, today, todayDate and tomorrowDate must be set before notifyDueDoses, which reads
         // them.
-        now = f_2.I(Utilitarios.paraBancoDatetime(f_2.D()), o.c.a.u.b.b("yyyy-MM-dd HH:mm"));
-        today = o.c.a.e_2.L();
+        now = LocalDateTime.parse(Utilitarios.paraBancoDatetime(LocalDateTime.now()), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        today = LocalDate.now();
         todayDate = Utilitarios.paraBancoData(today);
-        tomorrowDate = Utilitarios.paraBancoData(today.T(1L));
+        tomorrowDate = Utilitarios.paraBancoData(today.plusDays(1L));
         try {
             notifyDueDoses(data);
         } finally {
-            final f_2 dataHoraDose = Utilitarios.parseDateTime(data);
+            final LocalDateTime dataHoraDose = Utilitarios.parseDateTime(data);
             final String horaAtual = Utilitarios.paraHora(now);
             // The fired dose's time is passed as the reference date-time, with the current hour as
             // horaAtual.
-            scheduleNextDose(b().getApplicationContext(), horaAtual, Utilitarios.paraBancoDatetime(dataHoraDose), todayDate, tomorrowDate);
+            scheduleNextDose(getContext().getApplicationContext(), horaAtual, Utilitarios.paraBancoDatetime(dataHoraDose), todayDate, tomorrowDate);
         }
-        return g.c.a.a.c_2.c_3.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     public final void notifyDueDoses(final String data) {
         Cursor cursor = null;
-        final f_2 dataHoraDose = Utilitarios.parseDateTime(data);
-        if (!dataHoraDose.z(now)) {
+        final LocalDateTime dataHoraDose = Utilitarios.parseDateTime(data);
+        if (!dataHoraDose.isAfter(now)) {
             String horaAtual = Utilitarios.paraHora(now);
             String dataHoraInicio = Utilitarios.paraBancoDatetime(now);
             // Start and end are both now, so without the pending option only doses whose computed
@@ -148,7 +151,7 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
             String dataHoraAtual = Utilitarios.paraBancoDatetime(now);
             String dataAgora = todayDate;
             String dataAmanha = tomorrowDate;
-            final boolean notificarPendentes = (Boolean) preferences.notifyPendingMedications.getValue(AppPreferences.properties[13]);
+            final boolean notificarPendentes = (Boolean) preferences.notifyPendingMedications.getValue(AppPreferences.prop[13]);
             // With the pending option, the window starts at the fired dose's time, so doses due
             // between that dose and now are listed as well.
             if (notificarPendentes) {
@@ -156,19 +159,19 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                 dataHoraInicio = Utilitarios.paraBancoDatetime(dataHoraDose);
                 dataAgora = Utilitarios.paraBancoData(dataHoraDose);
                 dataAmanha = Utilitarios.paraBancoData(now);
-                final long horas = dataHoraDose.k(now, o.c.a.w.b.HOURS);
+                final long horas = dataHoraDose.until(now, ChronoUnit.HOURS);
                 if (horas >= 24L) {
-                    final f_2 dataFuturo = now.C(1L);
+                    final LocalDateTime dataFuturo = now.plusDays(1L);
                     // next day, one minute later
-                    horaAtual = Utilitarios.paraHora(dataFuturo.O(dataFuturo.c, 0L, 1L, 0L, 0L, 1));
-                    dataAgora = Utilitarios.paraBancoData(now.C(1L));
+                    horaAtual = Utilitarios.paraHora(dataFuturo.plusMinutes(1L));
+                    dataAgora = Utilitarios.paraBancoData(now.plusDays(1L));
                     dataAmanha = Utilitarios.paraBancoData(now);
                 }
             }
             // This first query only yields COUNT(DISTINCT cod_animal), read from column 1. The
             // WHERE clause filters on the aliases data_hora_dose and finalizado, which are defined
             // in this projection.
-            cursor = b().getContentResolver().query(PetContract.HORA_DOSE_URI,
+            cursor = getContext().getContentResolver().query(PetContract.HORA_DOSE_URI,
                     new String[]{"(CASE WHEN strftime('%H:%M', hora_base_dose, hora_inicio) >= '" + horaAtual
                             + "' THEN strftime('%Y-%m-%d', '" + dataAgora
                             + "') || ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) ELSE strftime('%Y-%m-%d', '" + dataAmanha
@@ -187,7 +190,7 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                     // nome_medicamento, 2 tipo_dosagem, 3 quant_dosagem, 5 nome_animal, 8
                     // quant_animal, 9 medicamento_animal._id. Reordering the columns breaks those
                     // getters. The animal count is embedded as a literal so every row carries it.
-                    cursor = b().getContentResolver().query(PetContract.HORA_DOSE_URI,
+                    cursor = getContext().getContentResolver().query(PetContract.HORA_DOSE_URI,
                             new String[]{"(CASE WHEN strftime('%H:%M', hora_base_dose, hora_inicio) >= '" + horaAtual
                                     + "' THEN strftime('%Y-%m-%d', '" + dataAgora
                                     + "') || ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) ELSE strftime('%Y-%m-%d', '"
@@ -209,40 +212,40 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
         }
         if (cursor != null) {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                this.doseTypes = Arrays.asList(b().getResources().getStringArray(R.array.medicamento_tipo_dosagem_valor_notificacao));
-                final String notifyTitle = b().getResources().getQuantityString(R.plurals.medicamento_notificacao_title, cursor.getCount(), cursor.getCount());
-                final AppPreferences preferences = new AppPreferences(b());
+                this.doseTypes = Arrays.asList(getContext().getResources().getStringArray(R.array.medicamento_tipo_dosagem_valor_notificacao));
+                final String notifyTitle = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_title, cursor.getCount(), cursor.getCount());
+                final AppPreferences preferences = new AppPreferences(getContext());
                 final Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(d.i.e.a.c(b(), R.color.primary));
+                bitmap.eraseColor(ContextCompat.getColor(getContext(), R.color.primary));
                 // The "medicamentos" channel has to exist before posting on API 26 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationUtils.createChannels(b());
+                    NotificationUtils.createChannels(getContext());
                 }
-                final d.i.d.i_2 builder = new d.i.d.i_2(b(), "medicamentos");
-                builder.t.icon = R.drawable.ic_stat_default_mypet;
-                builder.d(true);
-                builder.f(notifyTitle);
-                builder.m = d.i.e.a.c(b(), R.color.primary_dark);
-                builder.g(Uri.parse(preferences.getNotificationSound()));
-                final Context applicationContext = b().getApplicationContext();
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "medicamentos");
+                builder.setSmallIcon(R.drawable.ic_stat_default_mypet);
+                builder.setAutoCancel(true);
+                builder.setContentTitle(notifyTitle);
+                builder.setColor(ContextCompat.getColor(getContext(), R.color.primary_dark));
+                builder.setSound(Uri.parse(preferences.getNotificationSound()));
+                final Context applicationContext = getContext().getApplicationContext();
                 final Intent intent = new Intent(applicationContext, ActivityPrincipal.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.setAction("notificacao_avisos");
                 // The fixed request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                 // replaces its extras.
-                builder.f = PendingIntent.getActivity(applicationContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.g = 0;
-                builder.k = "event";
-                builder.n = 1;
-                final l_2 extender = new l_2();
-                extender.e = bitmap;
-                extender.a(builder);
-                final d.i.d.j_2 style = new d.i.d.j_2();
-                style.b = d.i.d.i_2.c(notifyTitle);
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setPriority(0);
+                builder.setCategory("event");
+                builder.setVisibility(1);
+                final NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender();
+                extender.setBackground(bitmap);
+                extender.extend(builder);
+                final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+                style.setBigContentTitle(notifyTitle);
                 final StyleSpan bold = new StyleSpan(Typeface.BOLD);
                 final int quantAnimal = cursor.getInt(8);
                 final StringBuilder medicamentos = new StringBuilder();
-                final d.f.c_2<Long> animaisMedicamentos = new d.f.c_2<>(0);
+                final ArraySet<Long> animaisMedicamentos = new ArraySet<>(0);
                 String dataHora;
                 do {
                     final String nomeMedicamento = cursor.getString(1);
@@ -250,7 +253,7 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                     // A medicine name is appended only the first time its medicamento_animal._id
                     // appears.
                     if (!animaisMedicamentos.contains(idAnimalMedicamento)) {
-                        if (animaisMedicamentos.e > 0) {
+                        if (animaisMedicamentos.size() > 0) {
                             medicamentos.append(", ");
                         }
                         medicamentos.append(nomeMedicamento);
@@ -262,29 +265,28 @@ public class MedicineDoseJob extends g.c.a.a.c_2 {
                     // it throws.
                     final String tipoDose = doseTypes.get(cursor.getInt(2)).toLowerCase();
                     final Double qtdDose = cursor.getDouble(3);
-                    final String mensagem = b().getString(R.string.medicamento_notificacao_mensagem_horas, nomeAnimal, qtdDose, tipoDose, nomeMedicamento,
+                    final String mensagem = getContext().getString(R.string.medicamento_notificacao_mensagem_horas, nomeAnimal, qtdDose, tipoDose, nomeMedicamento,
                             Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "HH:mm"));
                     final SpannableString spannable = new SpannableString(mensagem);
                     // This bolds the first nomeAnimal.length() characters, which is the name only
                     // if the message starts with it.
                     spannable.setSpan(bold, 0, nomeAnimal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    style.e.add(d.i.d.i_2.c(spannable));
+                    style.addLine(spannable);
                 } while (cursor.moveToNext());
                 // dataHora holds the last row's value, the latest dose given the ascending order.
-                if (o.c.a.e_2.R(Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"), o.c.a.u.b.b("yyyy-MM-dd")).F(today)) {
+                if (LocalDate.parse(Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "yyyy-MM-dd"), DateTimeFormatter.ofPattern("yyyy-MM-dd")).isBefore(today)) {
                     final long when = Utilitarios.toDate(Utilitarios.parseDate(Utilitarios.convertDateFormat(dataHora, "yyyy-MM-dd HH:mm", "dd/MM/yyyy"))).getTime();
-                    builder.t.when = when;
-                    builder.h = true;
+                    builder.setWhen(when);
+                    builder.setShowWhen(true);
                 }
-                final String quantidade = b().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade_animal, quantAnimal, quantAnimal);
-                final String stringValue = b().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade, animaisMedicamentos.e, animaisMedicamentos.e, quantidade);
-                builder.e(medicamentos);
-                style.c = d.i.d.i_2.c(stringValue);
-                style.d = true;
-                builder.h(style);
+                final String quantidade = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade_animal, quantAnimal, quantAnimal);
+                final String stringValue = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade, animaisMedicamentos.size(), animaisMedicamentos.size(), quantidade);
+                builder.setContentText(medicamentos);
+                style.setSummaryText(stringValue);
+                builder.setStyle(style);
                 // The fixed id 2 replaces any earlier dose notification instead of stacking a new
                 // one.
-                new o_2(b()).a(2, builder.a());
+                NotificationManagerCompat.from(getContext()).notify(2, builder.build());
             }
             cursor.close();
         }

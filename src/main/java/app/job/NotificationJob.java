@@ -20,11 +20,15 @@ import app.provider.database.AvisoColumns;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
 
-import d.i.d.i_2;
-import d.i.d.l_2;
-import d.i.d.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import g.c.a.a.k_2;
+import com.evernote.android.job.DailyJob;
+import com.evernote.android.job.JobRequest;
+
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +38,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
 /**
  * Alarm responsável por gerar uma notificação em torno das avisões que devem ser executadas na data corrente
  */
-public final class NotificationJob extends g.c.a.a.a {
+public final class NotificationJob extends DailyJob {
 
     /**
      * Schedules the job by tag in a window measured in milliseconds from midnight, not an absolute
@@ -49,14 +53,14 @@ public final class NotificationJob extends g.c.a.a.a {
         }
 
         // hora must be in HH:mm form.
-        o.c.a.g_2 horaInicial = o.c.a.g_2.w(hora, o.c.a.u.b.b("HH:mm"));
-        o.c.a.g_2 horaFinal = horaInicial.y(1L);
+        LocalTime horaInicial = LocalTime.parse(hora, DateTimeFormatter.ofPattern("HH:mm"));
+        LocalTime horaFinal = horaInicial.plusHours(1L);
 
-        long begin = TimeUnit.MINUTES.toMillis((long) horaInicial.d) + TimeUnit.HOURS.toMillis((long) horaInicial.c);
-        long end = TimeUnit.MINUTES.toMillis((long) horaFinal.d) + TimeUnit.HOURS.toMillis((long) horaFinal.c);
+        long begin = TimeUnit.MINUTES.toMillis((long) horaInicial.getMinute()) + TimeUnit.HOURS.toMillis((long) horaInicial.getHour());
+        long end = TimeUnit.MINUTES.toMillis((long) horaFinal.getMinute()) + TimeUnit.HOURS.toMillis((long) horaFinal.getHour());
 
         // This tag must stay equal to getTag so JobCreator maps it back to NotificationJob.
-        g.c.a.a.a.i(new k_2.c_2("pet_job_tag"), true, begin, end, false);
+        DailyJob.schedule(new JobRequest.Builder("pet_job_tag"), begin, end);
     }
 
     /**
@@ -64,21 +68,21 @@ public final class NotificationJob extends g.c.a.a.a {
      * returns null or finds no rows, in which case nothing is posted.
      */
     @Override
-    public g.c.a.a.a.a_2 h(g.c.a.a.c_2.b params) {
-        Context context = b();
+    public DailyJobResult onRunDailyJob(Params params) {
+        Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         AppPreferences pref = new AppPreferences(context);
 
-        // Solid 320x320 bitmap in the primary colour, handed to the l_2 style below.
+        // Solid 320x320 bitmap in the primary colour, handed to the wearable extender below.
         Bitmap bmpWear = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        bmpWear.eraseColor(d.i.e.a.c(b(), R.color.primary));
+        bmpWear.eraseColor(ContextCompat.getColor(getContext(), R.color.primary));
 
         Uri ringtone = Uri.parse(pref.getRingtone());
 
         Cursor cursor = null;
         int countAvisos = 0;
         // prox_data is compared as text, so this date pattern must match how dates are stored.
-        Cursor cursorQuantAnimal = b().getContentResolver().query(PetContract.AVISOS_URI, AvisoColumns.countColumns, "prox_data = ?", new String[]{Utilitarios.dataAtual("yyyy-MM-dd")}, null);
+        Cursor cursorQuantAnimal = getContext().getContentResolver().query(PetContract.AVISOS_URI, AvisoColumns.countColumns, "prox_data = ?", new String[]{Utilitarios.dataAtual("yyyy-MM-dd")}, null);
         if (cursorQuantAnimal != null) {
             if (cursorQuantAnimal.getCount() > 0 && cursorQuantAnimal.moveToFirst()) {
 
@@ -88,7 +92,7 @@ public final class NotificationJob extends g.c.a.a.a {
 
                 // The count is written into the projection as a literal column, so every row
                 // carries the same value at index 7. It is an int, so only digits enter the SQL.
-                cursor = b().getContentResolver().query(PetContract.AVISOS_URI, new String[]{
+                cursor = getContext().getContentResolver().query(PetContract.AVISOS_URI, new String[]{
                                 "quantidade",
                                 "cod_animal",
                                 "nome_animal",
@@ -110,21 +114,21 @@ public final class NotificationJob extends g.c.a.a.a {
                 // Channels must exist on API 26+ before posting to the "tarefas_pendentes" channel
                 // used below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Context context2 = b();
+                    Context context2 = getContext();
                     Intrinsics.checkNotNullExpressionValue(context2, "context");
                     NotificationUtils.createChannels(context2);
                 }
 
                 // Notification Builder
-                i_2 mBuilder = new i_2(b(), "tarefas_pendentes");
-                mBuilder.t.icon = R.drawable.ic_stat_default_mypet;
-                mBuilder.d(true);
-                mBuilder.f(b().getString(R.string.notificacao_titulo));
-                mBuilder.m = d.i.e.a.c(b(), R.color.primary_dark);
-                mBuilder.g(ringtone);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), "tarefas_pendentes");
+                mBuilder.setSmallIcon(R.drawable.ic_stat_default_mypet);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentTitle(getContext().getString(R.string.notificacao_titulo));
+                mBuilder.setColor(ContextCompat.getColor(getContext(), R.color.primary_dark));
+                mBuilder.setSound(ringtone);
 
                 // Cria um Intent para abrir tela Principal
-                Context contextIntent = b();
+                Context contextIntent = getContext();
                 Intrinsics.checkNotNullExpressionValue(contextIntent, "context");
                 Context appContext = contextIntent.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(appContext, "context.applicationContext");
@@ -143,23 +147,21 @@ public final class NotificationJob extends g.c.a.a.a {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-                mBuilder.f = resultPendingIntent;
-                mBuilder.g = 0;
-                mBuilder.k = "event";
-                mBuilder.n = 1;
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setPriority(0);
+                mBuilder.setCategory("event");
+                mBuilder.setVisibility(1);
 
-                l_2 style = new l_2();
-                style.e = bmpWear;
-                style.a(mBuilder);
+                mBuilder.extend(new NotificationCompat.WearableExtender().setBackground(bmpWear));
 
-                d.i.d.j_2 style2 = new d.i.d.j_2();
-                style2.b = i_2.c(b().getString(R.string.notificacao_titulo));
+                NotificationCompat.InboxStyle style2 = new NotificationCompat.InboxStyle();
+                style2.setBigContentTitle(getContext().getString(R.string.notificacao_titulo));
 
                 SpannableString ss;
                 StyleSpan bss = new StyleSpan(Typeface.BOLD);
                 String aux;
 
-                Context contextSpan = b();
+                Context contextSpan = getContext();
                 Intrinsics.checkNotNullExpressionValue(contextSpan, "context");
                 // Index where the animal name starts in each line's text; the bold span covers
                 // nomeAnimal.length() characters from there. If a translated string places the
@@ -185,46 +187,46 @@ public final class NotificationJob extends g.c.a.a.a {
                     if (tipo == 0) {
                         // Estética: 0 = banho, senão tosa
                         if (tipoDado == 0) {
-                            Context context1 = b();
+                            Context context1 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context1, "context");
                             aux = context1.getResources().getQuantityString(R.plurals.notificacao_banho_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else {
-                            Context context2 = b();
+                            Context context2 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context2, "context");
                             aux = context2.getResources().getQuantityString(R.plurals.notificacao_tosa_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         }
                     } else if (tipo == 1) {
                         // Vacina
-                        aux = b().getString(R.string.notificacao_line_vacina, nomeAnimal, nomeAviso);
+                        aux = getContext().getString(R.string.notificacao_line_vacina, nomeAnimal, nomeAviso);
                         Intrinsics.checkNotNullExpressionValue(aux, "context.getString(R.stri…   nomeAnimal, nomeAviso)");
                     } else if (tipo == 2) {
                         // Medicamento: 0 = vermífugo, 1 = antipulgas, 2 = carrapaticida, senão antipulgas e carrapatos
                         if (tipoDado == 0) {
-                            Context context3 = b();
+                            Context context3 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context3, "context");
                             aux = context3.getResources().getQuantityString(R.plurals.notificacao_vermifugo_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else if (tipoDado == 1) {
-                            Context context4 = b();
+                            Context context4 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context4, "context");
                             aux = context4.getResources().getQuantityString(R.plurals.notificacao_antipulgas_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else if (tipoDado == 2) {
-                            Context context5 = b();
+                            Context context5 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context5, "context");
                             aux = context5.getResources().getQuantityString(R.plurals.notificacao_carrapaticida_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         } else {
-                            Context context6 = b();
+                            Context context6 = getContext();
                             Intrinsics.checkNotNullExpressionValue(context6, "context");
                             aux = context6.getResources().getQuantityString(R.plurals.notificacao_antipulgas_carrapatos_pl, quantidade, nomeAnimal, quantidade);
                             Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
                         }
                     } else {
                         // Any tipo other than 0, 1 or 2 gets the veterinarian visit message.
-                        Context context7 = b();
+                        Context context7 = getContext();
                         Intrinsics.checkNotNullExpressionValue(context7, "context");
                         aux = context7.getResources().getQuantityString(R.plurals.notificacao_ida_veterinario, quantidade, nomeAnimal, quantidade);
                         Intrinsics.checkNotNullExpressionValue(aux, "context.resources.getQua…, nomeAnimal, quantidade)");
@@ -232,39 +234,38 @@ public final class NotificationJob extends g.c.a.a.a {
                     ss = new SpannableString(aux);
                     ss.setSpan(bss, inicioSpannable, inicioSpannable + nomeAnimal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    style2.e.add(i_2.c(ss));
+                    style2.addLine(ss);
 
                 } while (cursor.moveToNext());
 
-                Context context5 = b();
+                Context context5 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context5, "context");
                 String textQuantAnimal = context5.getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade_animal, totalQuantidadeTarefas, totalQuantidadeTarefas);
                 Intrinsics.checkNotNullExpressionValue(textQuantAnimal, "context.resources.getQua…quantAnimal, quantAnimal)");
 
-                Context context6 = b();
+                Context context6 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context6, "context");
                 String resumoAviso = context6.getResources().getQuantityString(R.plurals.notificacao_summary_text_aviso, countAvisos, countAvisos, textQuantAnimal);
                 Intrinsics.checkNotNullExpressionValue(resumoAviso, "context.resources.getQua…tAvisos, textQuantAnimal)");
 
-                Context context7 = b();
+                Context context7 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context7, "context");
-                mBuilder.e(context7.getResources().getQuantityString(R.plurals.notificacao_content_text_aviso, countAvisos, countAvisos));
-                style2.c = i_2.c(resumoAviso);
+                mBuilder.setContentText(context7.getResources().getQuantityString(R.plurals.notificacao_content_text_aviso, countAvisos, countAvisos));
+                style2.setSummaryText(resumoAviso);
 
-                style2.d = true;
-                mBuilder.h(style2);
+                mBuilder.setStyle(style2);
 
-                Context context8 = b();
-                o_2 mNotificationManager = new o_2(context8);
+                Context context8 = getContext();
+                NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context8);
                 // Fixed id 1, so each run replaces the previous notification instead of adding
                 // another.
-                mNotificationManager.a(1, mBuilder.a());
+                mNotificationManager.notify(1, mBuilder.build());
             }
 
             // Closed whether or not any rows were found.
             cursor.close();
         }
-        return g.c.a.a.a.a_2.SUCCESS;
+        return DailyJobResult.SUCCESS;
     }
 
     /**

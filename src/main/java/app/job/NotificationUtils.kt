@@ -11,10 +11,9 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import androidx.core.content.edit
 import app.pet.settings.AppPreferences
 import br.com.elsatra.mypet.R
-import g.c.a.a.k_2
+import com.evernote.android.job.JobRequest
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull
 
 /**
@@ -26,6 +25,7 @@ object NotificationUtils {
    * Creates the task and medication notification channels and migrates the old
    * notification preferences once.
    */
+  @JvmStatic
   fun createChannels(context: Context) {
     // Tasks
     createChannel(
@@ -47,26 +47,26 @@ object NotificationUtils {
     val appPreferences = AppPreferences(context)
     // The migration runs once. The flag is set only at the end, so if any earlier step throws, the
     // whole migration repeats on the next call.
-    if (!appPreferences.clearNotifyPreference) {
-      if (!appPreferences.notifyTasks || !appPreferences.alarmEnabled) {
-        NotificationJob.scheduleForTime(appPreferences.alarmTime)
+    if (!appPreferences.isClearNotifyPreference) {
+      if (!appPreferences.isNotifyTasks || !appPreferences.isAlarmEnabled) {
+        NotificationJob.scheduleForTime(appPreferences.getAlarmTime())
       }
 
-      if (!appPreferences.notifyMedications || !appPreferences.alarmEnabled) {
-        k_2.c_2("pet_job_configuration_tag")
-                .b(1L)
-                .a()
-                .i()
+      if (!appPreferences.isNotifyMedications || !appPreferences.isAlarmEnabled) {
+        JobRequest.Builder("pet_job_configuration_tag")
+                .startNow()
+                .build()
+                .schedule()
       }
 
       // The old keys are removed only after the checks above have read these settings.
-      appPreferences.preferences.edit {
+      appPreferences.preferences.edit().apply {
         remove(AppPreferences.keyNotifyTasks)
         remove(AppPreferences.keyNotifyMedications)
         remove(AppPreferences.keyNewMessage)
-      }
+      }.apply()
 
-      appPreferences.clearNotifyPreference = true
+      appPreferences.isClearNotifyPreference = true
     }
   }
 
@@ -75,6 +75,7 @@ object NotificationUtils {
    * channel again lets Android update its name and description. Sound, importance and similar
    * settings stay as first created.
    */
+  @JvmStatic
   fun updateChannel(context: Context, id: String, name: String, desc: String) {
     val nm = getNotificationManager(context)
     val channel = nm.getNotificationChannel(id)
@@ -90,14 +91,14 @@ object NotificationUtils {
    * Create pet notification channel.
    */
   fun createChannel(context: Context, id: String, name: String, desc: String?,
-                    sound: String = AppPreferences(context).ringtone2,
+                    sound: String = AppPreferences(context).notificationSound,
                     lockscreenVisibility: Int = Notification.VISIBILITY_PUBLIC,
                     importance: Int = NotificationManager.IMPORTANCE_DEFAULT,
                     color: Int = ContextCompat.getColor(context, R.color.primary),
                     showLights: Boolean = true,
                     vibrate: Boolean = true,
                     group: NotificationChannelGroup? = null) {
-    // Default arguments are evaluated on each call, so sound reads the current ringtone2
+    // Default arguments are evaluated on each call, so sound reads the current ringtone
     // preference every time.
     val nm = getNotificationManager(context)
     // An existing ID is left untouched, so calling this again does nothing for it. Later changes

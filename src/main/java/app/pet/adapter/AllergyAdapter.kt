@@ -13,10 +13,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.AlergiaAnimal
-import util.date.formatDate
-import util.date.formatDateWithLabel
-import util.date.sectionKey
-import util.date.toDate
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.sectionKey
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.parseDate
+import br.com.elsatra.mypet.util.toDate
 
 /**
  * Every row is bound with the adapter_peso layout, and rows are grouped into sections by the month
@@ -26,8 +28,8 @@ class AllergyAdapter(
 	private val context: Context,
 	c: Cursor?,
 	private val onItemClick2: ((AlergiaAnimal, Int) -> Unit),
-	private val onItemLongClick: ((Int) -> Unit)) :
-		SectionedCursorAdapter<AlergiaAnimal>(context, null, onItemClick2, onItemLongClick) {
+	val onItemLongClick: ((Int) -> Unit)) :
+		SectionedCursorAdapter<AlergiaAnimal, Long>(context, null, onItemClick2, onItemLongClick) {
 
 	/**
 	 * Keyed by allergy cause code. Codes with no entry fall back to ic_causa_outro when binding.
@@ -70,7 +72,7 @@ class AllergyAdapter(
 	override fun bindView(
 			view: View?, 
 			data: AlergiaAnimal, 
-			action1: ((AlergiaAnimal, Int) -> Unit)?, 
+			action1: ((AlergiaAnimal, Int) -> Unit), 
 			action2: ((Int) -> Unit)?, 
 			position: Int
 	) {
@@ -78,12 +80,12 @@ class AllergyAdapter(
 		if (view == null || view.tag != 1)
 			return
 		val item = data
-		val txtDescricao = view.findViewById<TextView>(R.id.txt_peso)
-		val txtDataDiagnostico = view.findViewById<TextView>(R.id.txt_data)
-		val imgTipo = view.findViewById<ImageView>(R.id.img_tipo)
-		val frameLayoutTipo = view.findViewById<FrameLayout>(R.id.frame_layout_tipo)
-		val lnlPrincipal = view.findViewById<LinearLayout>(R.id.lnl_principal)
-		val lnlFundo = view.findViewById<LinearLayout>(R.id.lnl_fundo)
+		val txtDescricao = view.findViewById<TextView>(R.id.txt_peso)!!
+		val txtDataDiagnostico = view.findViewById<TextView>(R.id.txt_data)!!
+		val imgTipo = view.findViewById<ImageView>(R.id.img_tipo)!!
+		val frameLayoutTipo = view.findViewById<FrameLayout>(R.id.frame_layout_tipo)!!
+		val lnlPrincipal = view.findViewById<LinearLayout>(R.id.lnl_principal)!!
+		val lnlFundo = view.findViewById<LinearLayout>(R.id.lnl_fundo)!!
 
 		var icon: Int
 		var fillColor: Int
@@ -108,7 +110,7 @@ class AllergyAdapter(
 		val descricao = item.descricao;
 		txtDescricao.text = descricao;
 
-		val data = item.dataDiagnostico.toDate();
+		val data = toDate(parseDate(item.dataDiagnostico));
 		val formataDia = view.context.getString(R.string.formata_dia_mes_ano_extenso)
 		val texto = formatDate(data, formataDia)
 
@@ -130,10 +132,10 @@ class AllergyAdapter(
 		// Reads the row the cursor is currently on. Column 3 is the same diagnosis date that
 		// readItem stores.
 		val str = cursor.getString(3)
-		val data = str.toDate()
+		val data = toDate(parseDate(str))
 		val comFlagEste = context.getString(R.string.este_mes)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
-		val textoAtual = formatDateWithLabel(data, comFlagEste, subFormato)
+		val textoAtual = formatMonthYear(data, comFlagEste, subFormato)
 		return textoAtual
 	}
 
@@ -164,11 +166,11 @@ class AllergyAdapter(
 		return cursor.getLong(0);
 	}
 
-	override fun getSectionKey(): Any {
+	override fun getSectionKey(): Long {
 		val str = cursor.getString(3)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
 		// Uses the same month format as headerText, so rows with the same key share one header.
-		val key = sectionKey(str, subFormato)
+		val key = sectionKey(str.formatarDataBanco(), subFormato)
 		return key
 	}
 

@@ -20,6 +20,6 @@ public final class AllergyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes on the allergy and the position captured when the listener was built. The
         // position is not re-read at click time.
-        agendaAdapter.onItemClick2.onItemClick(agenda, position);
+        agendaAdapter.getOnItemClick().invoke(agenda, position);
     }
 }

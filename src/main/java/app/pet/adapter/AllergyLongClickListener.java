@@ -18,7 +18,7 @@ public final class AllergyLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        agendaAdapter.onItemLongClick.onItemLongClick(position);
+        agendaAdapter.getOnItemLongClick().invoke(position);
         // Returning true consumes the long press, so Android does not also deliver a click for it.
         return true;
     }

@@ -4,17 +4,19 @@ import android.view.View;
 
 import br.com.elsatra.mypet.entidade.Animal;
 
+import kotlin.jvm.functions.Function1;
+
 public final class AnimalClickListener implements View.OnClickListener {
     public final Animal animal;
-    public final l.i.b.l_2 callback;
+    public final Function1 callback;
 
     @Override
     public final void onClick(View v) {
         // Hands the animal bound to this row to the callback.
-        callback.c(animal);
+        callback.invoke(animal);
     }
 
-    public AnimalClickListener(Animal animal, l.i.b.l_2 callback) {
+    public AnimalClickListener(Animal animal, Function1 callback) {
         this.animal = animal;
         this.callback = callback;
     }

@@ -22,7 +22,8 @@ import br.com.elsatra.mypet.entidade.Animal;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
 import br.com.elsatra.mypet.util.Utilitarios;
-import o.c.a.l_2;
+import lib.sections.SectionedListAdapter;
+import org.threeten.bp.Period;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,7 +36,7 @@ import java.util.List;
  * Same placeholder and sticky-header scheme, with sections keyed by the species character from
  * column 4, stored widened to long.
  */
-public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.a, CountProvider {
+public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedListAdapter<RecyclerView.ViewHolder>, CountProvider {
 
     public List<Long> hiddenIds;
     public boolean clearOnSwap = true;
@@ -78,33 +79,33 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
         Animal animal = null;
         if (c.moveToPosition(position)) {
             animal = new Animal();
-            animal.codAnimal = c.getInt(0);
-            animal.nome = c.getString(1);
-            animal.sexo = c.getString(2).charAt(0);
-            animal.especie = c.getString(4).charAt(0);
-            animal.raca = c.getString(5);
-            animal.imagem = c.getBlob(6);
-            animal.dataNascimento = c.getLong(3);
-            animal.dataSelecao = c.getString(7);
-            animal.castrado = c.getInt(8);
-            animal.numeroMicrochip = c.getString(9);
-            animal.posicaoMicrochip = c.getString(10);
-            animal.marcaMicrochip = c.getString(11);
-            animal.cor = c.getString(12);
-            animal.corOlhos = c.getString(13);
-            animal.pelagem = c.getString(14);
-            animal.temperamento = c.getString(15);
-            animal.codMae = c.getLong(16);
-            animal.nomeMae = c.getString(17);
-            animal.codPai = c.getLong(18);
-            animal.nomePai = c.getString(19);
-            animal.dataFalecimentoAnimal = c.getString(20);
-            animal.isAnimalPais = c.getInt(24) != 0;
+            animal.setCodAnimal(c.getInt(0));
+            animal.setNome(c.getString(1));
+            animal.setSexo(c.getString(2).charAt(0));
+            animal.setEspecie(c.getString(4).charAt(0));
+            animal.setRaca(c.getString(5));
+            animal.setImagem(c.getBlob(6));
+            animal.setDataNascimento(c.getLong(3));
+            animal.setDataSelecao(c.getString(7));
+            animal.setCastrado(c.getInt(8));
+            animal.setNumeroMicrochip(c.getString(9));
+            animal.setPosicaoMicrochip(c.getString(10));
+            animal.setMarcaMicrochip(c.getString(11));
+            animal.setCor(c.getString(12));
+            animal.setCorOlhos(c.getString(13));
+            animal.setPelagem(c.getString(14));
+            animal.setTemperamento(c.getString(15));
+            animal.setCodMae(c.getLong(16));
+            animal.setNomeMae(c.getString(17));
+            animal.setCodPai(c.getLong(18));
+            animal.setNomePai(c.getString(19));
+            animal.setDataFalecimentoAnimal(c.getString(20));
+            animal.setAnimalPais(c.getInt(24) != 0);
 
             // Any positive value counts as adopted.
-            animal.adotado = c.getInt(21) > 0;
-            animal.dataCastracao = c.getString(22);
-            animal.porte = c.getInt(23);
+            animal.setAdotado(c.getInt(21) > 0);
+            animal.setDataCastracao(c.getString(22));
+            animal.setPorte(c.getInt(23));
         }
 
         return animal;
@@ -143,14 +144,14 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                listener.onItemLongClick(v, e());
+                listener.onItemLongClick(v, getAdapterPosition());
             }
             // Consumes the long press even without a listener, so no click follows it.
             return true;
@@ -159,14 +160,14 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
 
     // Região para o Sticky Header
     @Override
-    public int d() {
+    public int getCount() {
         // Visible row count: 10 cursor rows with 2 hidden ids gives 8.
-        return super.getCursorCount() - hiddenIds.size();
+        return super.getItemCount() - hiddenIds.size();
     }
 
     @Override
-    public int getCursorCount() {
-        return super.getCursorCount();
+    public int getItemCount() {
+        return super.getItemCount();
     }
 
     @Override
@@ -200,7 +201,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder viewHolderRaw, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolderRaw, Cursor cursor) {
         AnimalViewHolder viewHolder = (AnimalViewHolder) viewHolderRaw;
         boolean isHiddenRow = getItemViewType(cursor.getPosition()) == 0;
 
@@ -227,7 +228,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             // returns this row.
             Animal animal = readAnimal(cursor.getPosition());
 
-            char idEspecie = animal.especie;
+            char idEspecie = animal.getEspecie();
             int posAtual = cursor.getPosition();
 
             if (cursor.moveToPrevious()) {
@@ -242,47 +243,47 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
                 this.speciesCodes.add((long)idEspecie);
                 headerPositions.add(posAtual);
             }
-            String nome = animal.nome;
+            String nome = animal.getNome();
 
-            this.calendar.setTime(Utilitarios.toDate(animal.dataNascimento));
+            this.calendar.setTime(Utilitarios.toDate(animal.getDataNascimento()));
 
             String dtNascimento = Utilitarios.formatDate(this.calendar.getTime(),
                     this.context.getString
                         (R.string
                     .formata_dia_mes_ano_extenso));
 
-            char especie = animal.especie;
-            char sexo = animal.sexo;
-            String raca = animal.raca;
+            char especie = animal.getEspecie();
+            char sexo = animal.getSexo();
+            String raca = animal.getRaca();
 
-            l_2 idade = Utilitarios.calcularIdade(animal.dataNascimento);
+            Period idade = Utilitarios.calcularIdade(animal.getDataNascimento());
 
             // At most two units are shown: the largest positive one and the next smaller one. If
             // all are zero or less, the nasceu text is used. Each count is passed twice, once to
             // pick the plural form and once as the format argument.
             StringBuilder textoBuilder = new StringBuilder();
 
-            if (idade.c > 0) {
-                int valorFormat = idade.c;
+            if (idade.getYears() > 0) {
+                int valorFormat = idade.getYears();
                 textoBuilder.append(this.resources.getQuantityString(R.plurals.idade_ano, valorFormat,
                         valorFormat));
-                if (idade.d > 0) {
-                    valorFormat = idade.d;
+                if (idade.getMonths() > 0) {
+                    valorFormat = idade.getMonths();
                     textoBuilder.append(this.resources.getQuantityString(R.plurals.idade_ano_mes, valorFormat,
                             valorFormat));
                 }
             } else {
-                if (idade.d > 0) {
-                    int valorFormat = idade.d;
+                if (idade.getMonths() > 0) {
+                    int valorFormat = idade.getMonths();
                     textoBuilder.append(this.resources.getQuantityString(R.plurals.idade_mes, valorFormat, valorFormat));
-                    if (idade.e > 0) {
-                        valorFormat = idade.e;
+                    if (idade.getDays() > 0) {
+                        valorFormat = idade.getDays();
                         textoBuilder.append(this.resources.getQuantityString(R.plurals.idade_mes_dia, valorFormat,
                                 valorFormat));
                     }
                 } else {
-                    if (idade.e > 0) {
-                        int valorFormat = idade.e;
+                    if (idade.getDays() > 0) {
+                        int valorFormat = idade.getDays();
                         textoBuilder.append(this.resources.getQuantityString(R.plurals.idade_dia, valorFormat, valorFormat));
                     } else {
                         textoBuilder.append(this.resources.getString(R.string.nasceu));
@@ -294,21 +295,21 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
 
             // A non-null death date replaces the whole age text and hides the birth date.
             // birthView is still filled below.
-            if (animal.dataFalecimentoAnimal != null) {
+            if (animal.getDataFalecimentoAnimal() != null) {
                 textoIdade = context.getString(R.string.lista_animal_idade_falecido,
-                        Utilitarios.formatDate(animal.dataNascimento), animal.dataFalecimentoAnimal);
+                        Utilitarios.formatDate(animal.getDataNascimento()), animal.getDataFalecimentoAnimal());
                 viewHolder.birthView.setVisibility(View.GONE);
             } else {
                 viewHolder.birthView.setVisibility(View.VISIBLE);
             }
 
-            byte[] imagem = animal.imagem;
+            byte[] imagem = animal.getImagem();
 
             int cor = Color.WHITE;
 
             // Both branches set the visibility of both views, because a recycled holder may come
             // from the other state.
-            if (isSelected(viewHolder.e())) {
+            if (isSelected(viewHolder.getAdapterPosition())) {
                 cor = ContextCompat.getColor(context, R.color.selecao_lista);
                 viewHolder.selectedFrame.setVisibility(View.VISIBLE);
                 viewHolder.photoView.setVisibility(View.GONE);
@@ -357,13 +358,13 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
     }
 
     @Override
-    public RecyclerView.ViewHolder a(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         final View view = this.inflater.inflate(R.layout.section_data, parent, false);
         return new SectionHeaderHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionHeaderHolder headerHolder = (SectionHeaderHolder) holder;
         Cursor cursor = this.cursor;
         cursor.moveToPosition(position);
@@ -381,7 +382,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
      * The header id is the row position itself. -1 means no header starts here.
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         //return id of header
         return headerPositions.contains(position) ? position : -1;
     }

@@ -15,17 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 public final class AnimalDialogAdapter extends CursorAdapterBase {
 
-    public final l.i.b.l_2<Animal, l.g_2> onItemClick;
+    public final Function1<Animal, Unit> onItemClick;
 
-    public AnimalDialogAdapter(Context context, Cursor cursor, l.i.b.l_2<? super Animal, l.g_2> onItemClick){
+    public AnimalDialogAdapter(Context context, Cursor cursor, Function1<? super Animal, Unit> onItemClick){
         super(context, null);
 
-        this.onItemClick = (l.i.b.l_2<Animal, l.g_2>) onItemClick;
+        this.onItemClick = (Function1<Animal, Unit>) onItemClick;
     }
 
     @NonNull
@@ -40,30 +43,27 @@ public final class AnimalDialogAdapter extends CursorAdapterBase {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor){
         AnimalDialogAdapter.AnimalHolder animalHolder = (AnimalDialogAdapter.AnimalHolder) viewHolder;
 
-        Animal animal = new Animal(0,null, '\u0000', 0L, '\u0000', null, null,
-                null, 0, null,null, null, null,
-                null, null, null, 0L, null, 0L,
-                null, null, false, false, null, 0, 33554431);
-        animal.codAnimal = this.cursor.getInt(0);
-        animal.nome = this.cursor.getString(1);
-        animal.sexo = (char) this.cursor.getString(2).charAt(0);
-        animal.imagem = this.cursor.getBlob(7);
-        animal.especie = (char) this.cursor.getString(4).charAt(0);
-        animal.castrado = this.cursor.getInt(5);
-        animal.dataNascimento = this.cursor.getLong(3);
-        animal.dataFalecimentoAnimal = this.cursor.getString(6);
-        animal.dataCastracao = this.cursor.getString(8);
+        Animal animal = new Animal();
+        animal.setCodAnimal(this.cursor.getInt(0));
+        animal.setNome(this.cursor.getString(1));
+        animal.setSexo((char) this.cursor.getString(2).charAt(0));
+        animal.setImagem(this.cursor.getBlob(7));
+        animal.setEspecie((char) this.cursor.getString(4).charAt(0));
+        animal.setCastrado(this.cursor.getInt(5));
+        animal.setDataNascimento(this.cursor.getLong(3));
+        animal.setDataFalecimentoAnimal(this.cursor.getString(6));
+        animal.setDataCastracao(this.cursor.getString(8));
 
-        l.i.b.l_2<Animal, l.g_2> onItemClick = this.onItemClick;
+        Function1<Animal, Unit> onItemClick = this.onItemClick;
 
         View itemView = animalHolder.itemView;
         TextView txtNomeAnimal = (TextView) itemView.findViewById(R.id.txt_nome_animal);
         CircleImageView imgAnimal = (CircleImageView) itemView.findViewById(R.id.img_animal);
-        byte[] imgAnimalblob = animal.imagem;
+        byte[] imgAnimalblob = animal.getImagem();
 
-        txtNomeAnimal.setText(animal.nome);
-        char especie = animal.especie;
-        char sexo = animal.sexo;
+        txtNomeAnimal.setText(animal.getNome());
+        char especie = animal.getEspecie();
+        char sexo = animal.getSexo();
         Context context = itemView.getContext();
         Resources resources = context.getResources();
         imgAnimal.setImageBitmap(Utilitarios.criarFotoAnimal(imgAnimalblob, especie, sexo, resources));

@@ -13,10 +13,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.AnormalidadeAnimal
-import util.extensions.formatDate
-import util.extensions.monthYearKey
-import util.extensions.relativeMonthLabel
-import util.extensions.toDate
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.sectionKey
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.parseDate
+import br.com.elsatra.mypet.util.toDate
 
 /**
  * Lists abnormal events of an animal, grouped by the month and year of the date in column 4.
@@ -25,7 +27,7 @@ class AnormalidadeAnimalAdapter(
     private val context : Context,
     cursor: Cursor?,
     private val onItemClick4: (AnormalidadeAnimal, Int) -> Unit,
-    private val onItemLongClick : (Int) -> Unit
+    val onItemLongClick : (Int) -> Unit
 ) : SectionedCursorAdapter<AnormalidadeAnimal, Any>(context, null, onItemClick4, onItemLongClick) {
 
     /**
@@ -68,12 +70,12 @@ class AnormalidadeAnimalAdapter(
      */
     override fun getSectionKey(): Any {
         // chave do grupo a partir do mês e ano da data
-        return cursor.getString(4).monthYearKey(context.getString(R.string.formata_mes_ano_extenso))
+        return sectionKey(cursor.getString(4).formatarDataBanco(), context.getString(R.string.formata_mes_ano_extenso))
     }
 
     override fun headerText(): String {
         // aplica a data do registro e transforma no nome ou identificador para o mês
-        return cursor.getString(4).toDate().relativeMonthLabel(context.getString(R.string.este_mes), context.getString(R.string.formata_mes_ano_extenso))
+        return formatMonthYear(toDate(parseDate(cursor.getString(4))), context.getString(R.string.este_mes), context.getString(R.string.formata_mes_ano_extenso))
     }
 
     override fun getItemId(): Long {
@@ -96,14 +98,14 @@ class AnormalidadeAnimalAdapter(
         // obtem o objeto
         val item = data
         // recupera as views
-        val txtDescricao : TextView = view.findViewById(R.id.txt_peso)
+        val txtDescricao : TextView = view.findViewById<TextView>(R.id.txt_peso)!!
         // adapter_peso is also used by CirurgiaAnimalAdapter; here txt_peso holds the event
         // description.
-        val txtDataEvento : TextView = view.findViewById(R.id.txt_data)
-        val imgTipo : ImageView = view.findViewById(R.id.img_tipo)
-        val frameLayoutTipo : FrameLayout = view.findViewById(R.id.frame_layout_tipo)
-        val lnlPrincipal : LinearLayout = view.findViewById(R.id.lnl_principal)
-        val lnlFundo : LinearLayout = view.findViewById(R.id.lnl_fundo)
+        val txtDataEvento : TextView = view.findViewById<TextView>(R.id.txt_data)!!
+        val imgTipo : ImageView = view.findViewById<ImageView>(R.id.img_tipo)!!
+        val frameLayoutTipo : FrameLayout = view.findViewById<FrameLayout>(R.id.frame_layout_tipo)!!
+        val lnlPrincipal : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_principal)!!
+        val lnlFundo : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_fundo)!!
         // ID do icone
         var idIcone = mapaCategoriaImagens[item.categoria, R.drawable.ic_categoria_outros]
         // recupera a cor do ícone
@@ -126,7 +128,7 @@ class AnormalidadeAnimalAdapter(
         // define o tipo
         txtDescricao.text = item.evento
         // data do evento por extenso
-        txtDataEvento.text = item.data.toDate().formatDate(view.context.getString(R.string.formata_dia_mes_ano_extenso))
+        txtDataEvento.text = formatDate(toDate(parseDate(item.data)), view.context.getString(R.string.formata_dia_mes_ano_extenso))
         // atualiza o drawable
         (frameLayoutTipo.background as GradientDrawable).setColor(ContextCompat.getColor(view.context, idCor))
         // liga o usuário com o registro

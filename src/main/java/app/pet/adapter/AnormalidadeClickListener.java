@@ -23,6 +23,6 @@ public final class AnormalidadeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // onItemClick is read at click time, not at construction, so it must be set by then.
-        adapter.onItemClick.onClick(anormalidade, position);
+        adapter.getOnItemClick().invoke(anormalidade, position);
     }
 }

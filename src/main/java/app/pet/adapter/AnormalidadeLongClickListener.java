@@ -22,7 +22,7 @@ public final class AnormalidadeLongClickListener implements View.OnLongClickList
 
     @Override
     public final boolean onLongClick(final View view) {
-        this.adapter.onItemLongClick.onLongClick(this.position);
+        this.adapter.getOnItemLongClick().invoke(this.position);
         return true;
     }
 }

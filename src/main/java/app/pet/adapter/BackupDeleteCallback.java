@@ -8,12 +8,17 @@ import app.aviso.BackupInfo;
 import app.pet.list.BackupSelectListener;
 import app.pet.list.BackupSnackbarCallback;
 
+import androidx.transition.TransitionManager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Listener para a exclusão do backup selecionado
  */
-public class BackupDeleteCallback implements g.a.a.g_2.i_2 {
+public class BackupDeleteCallback implements MaterialDialog.SingleButtonCallback {
     public final BackupItemClickListener listener;
 
     public BackupDeleteCallback(BackupItemClickListener listener) {
@@ -25,18 +30,18 @@ public class BackupDeleteCallback implements g.a.a.g_2.i_2 {
      * from the list and closes the dialog.
      */
     @Override
-    public void a(g.a.a.g_2 dialog, g.a.a.b which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         BackupListAdapter adapter = listener.adapter;
         ActivityBackup activity = (ActivityBackup) adapter.activity;
         // The item is read before removal so the snackbar callbacks keep a reference to it.
         BackupInfo item = adapter.getItem(listener.position);
-        activity.pendingBackup = null;
-        String mensagem = activity.deletedMessage;
-        d.x.v.a(activity.rootLayout, null);
+        activity.driveFileId = null;
+        String mensagem = activity.fileDeletedMessage;
+        TransitionManager.beginDelayedTransition(activity.backupLayout, null);
         // 8 is View.GONE.
-        activity.statusView.setVisibility(8);
+        activity.lastBackupText.setVisibility(8);
         //Mostra um snackbar permitindo desfazer a exclusão
-        Snackbar snackbar = Snackbar.make(activity.rootLayout, mensagem, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(activity.backupLayout, mensagem, Snackbar.LENGTH_LONG);
         snackbar.addCallback(new BackupSnackbarCallback(activity, item));
         snackbar.setAction(R.string.activity_backup_desfazer, new BackupSelectListener(activity, item));
         activity.snackbar = snackbar;

@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import app.aviso.BackupInfo;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.ActivityBackup;
 
@@ -41,28 +44,28 @@ public class BackupItemClickListener implements View.OnClickListener {
         //Fecha os snackbars, se estiverem abertos
         ((ActivityBackup) adapter.activity).dismissSnackbars();
         //dialog com informações do backup que será restaurado
-        g.a.a.g_2.a builder = new g.a.a.g_2.a(adapter.activity);
-        builder.k(R.string.activity_backup_drive_dialog_restore_title);
-        builder.b(R.layout.dialog_backup_restore, true);
-        builder.i(R.string.dialog_ok);
-        builder = builder.e(R.string.dialog_cancelar).g(R.string.dialog_excluir);
-        builder.h(R.color.accent);
-        builder.d(R.color.accent);
-        builder.f(R.color.accent);
-        builder.Q = false;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(adapter.activity);
+        builder.title(R.string.activity_backup_drive_dialog_restore_title);
+        builder.customView(R.layout.dialog_backup_restore, true);
+        builder.positiveText(R.string.dialog_ok);
+        builder = builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.dialog_excluir);
+        builder.positiveColorRes(R.color.accent);
+        builder.negativeColorRes(R.color.accent);
+        builder.neutralColorRes(R.color.accent);
+        builder.autoDismiss(false);
         // Restore and delete each receive this listener so they can reach the adapter, the backup
         // and the position. The middle callback only closes the dialog.
-        builder.z = new BackupRestoreCallback(this);
-        builder.A = new g.a.a.g_2.i_2() {
+        builder.onPositive(new BackupRestoreCallback(this));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g.a.a.g_2 dialog, g.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        builder.B = new BackupDeleteCallback(this);
-        adapter.dialog = new g.a.a.g_2(builder);
+        });
+        builder.onNeutral(new BackupDeleteCallback(this));
+        adapter.dialog = builder.build();
         //Preenche a view customizada do dialog com a data e o tamanho do backup
-        View dialogView = adapter.dialog.e.s;
+        View dialogView = adapter.dialog.getCustomView();
         TextView txtData = dialogView.findViewById(R.id.dialog_backup_data);
         TextView txtTamanho = dialogView.findViewById(R.id.dialog_backup_size);
         txtData.setText(date);

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.aviso.BackupInfo;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import br.com.elsatra.mypet.R;
 
 import java.text.ParseException;
@@ -22,7 +24,7 @@ import java.util.List;
 public class BackupListAdapter extends ArrayAdapter<BackupInfo> {
     public Context activity;
     public List<BackupInfo> backupList;
-    public g.a.a.g_2 dialog;
+    public MaterialDialog dialog;
 
     public BackupListAdapter(Context context, int resource, List<BackupInfo> backupInfoList) {
         super(context, resource, backupInfoList);

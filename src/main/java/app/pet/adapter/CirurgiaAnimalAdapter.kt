@@ -13,10 +13,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.CirurgiaAnimal
-import util.extensions.formatDate
-import util.extensions.monthYearKey
-import util.extensions.relativeMonthLabel
-import util.extensions.toDate
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.sectionKey
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.parseDate
+import br.com.elsatra.mypet.util.toDate
 
 /**
  * Lists surgeries of an animal, grouped by the month and year of the date in column 5.
@@ -25,7 +27,7 @@ class CirurgiaAnimalAdapter(
     private val context : Context,
     cursor: Cursor?,
     private val onItemClick5: (CirurgiaAnimal, Int) -> Unit,
-    private val onItemLongClick : (Int) -> Unit
+    val onItemLongClick : (Int) -> Unit
 ) : SectionedCursorAdapter<CirurgiaAnimal, Any>(context, null, onItemClick5, onItemLongClick) {
 
     /**
@@ -65,12 +67,12 @@ class CirurgiaAnimalAdapter(
      */
     override fun getSectionKey(): Any {
         // chave do grupo a partir do mês e ano da data
-        return cursor.getString(5).monthYearKey(context.getString(R.string.formata_mes_ano_extenso))
+        return sectionKey(cursor.getString(5).formatarDataBanco(), context.getString(R.string.formata_mes_ano_extenso))
     }
 
     override fun headerText(): String {
         // usa o formatador de mês e ano (TS -> Date -> Localizado)
-        return cursor.getString(5).toDate().relativeMonthLabel(context.getString(R.string.este_mes), context.getString(R.string.formata_mes_ano_extenso))
+        return formatMonthYear(toDate(parseDate(cursor.getString(5))), context.getString(R.string.este_mes), context.getString(R.string.formata_mes_ano_extenso))
     }
 
     override fun getItemId(): Long {
@@ -93,13 +95,13 @@ class CirurgiaAnimalAdapter(
         // obtem o objeto
         val item = data
         // recupera as views
-        val txtTipoCirurgia : TextView = view.findViewById(R.id.txt_peso)
+        val txtTipoCirurgia : TextView = view.findViewById<TextView>(R.id.txt_peso)!!
         // adapter_peso must contain all these ids; txt_peso holds the surgery type here.
-        val txtData : TextView = view.findViewById(R.id.txt_data)
-        val imgTipo : ImageView = view.findViewById(R.id.img_tipo)
-        val frameLayoutTipo : FrameLayout = view.findViewById(R.id.frame_layout_tipo)
-        val lnlPrincipal : LinearLayout = view.findViewById(R.id.lnl_principal)
-        val lnlFundo : LinearLayout = view.findViewById(R.id.lnl_fundo)
+        val txtData : TextView = view.findViewById<TextView>(R.id.txt_data)!!
+        val imgTipo : ImageView = view.findViewById<ImageView>(R.id.img_tipo)!!
+        val frameLayoutTipo : FrameLayout = view.findViewById<FrameLayout>(R.id.frame_layout_tipo)!!
+        val lnlPrincipal : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_principal)!!
+        val lnlFundo : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_fundo)!!
         // usa o drawable padrão
         var idIcone = mapaCircurgiaImagens[item.complicacoes, R.drawable.ic_causa_outro]
         // tenta achar a cor do drawable
@@ -122,14 +124,14 @@ class CirurgiaAnimalAdapter(
         // tipo de cirurgia
         txtTipoCirurgia.text = item.tipo
         // data da cirurgia por extenso
-        txtData.text = item.data.toDate().formatDate(view.context.getString(R.string.formata_dia_mes_ano_extenso))
+        txtData.text = formatDate(toDate(parseDate(item.data)), view.context.getString(R.string.formata_dia_mes_ano_extenso))
         // atualiza o drawable
         (frameLayoutTipo.background as GradientDrawable).setColor(ContextCompat.getColor(view.context, idCor))
         // liga o click
-        lnlFundo.setOnClickListener(CirurgiaClickListener(this, item, adapterPosition))
+        lnlFundo.setOnClickListener(SurgeryEditClickListener(this, item, adapterPosition))
         // chama o click longo
         lnlFundo.setOnLongClickListener(
-            CirurgiaLongClickListener(
+            SurgeryLongClickListener(
                 this,
                 item,
                 adapterPosition

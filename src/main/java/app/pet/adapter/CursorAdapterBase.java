@@ -61,7 +61,7 @@ public abstract class CursorAdapterBase<VH extends RecyclerView.ViewHolder> exte
         return filter;
     }
     /**
-     * Moves the shared cursor to this position before bindItem, so subclasses read the current row
+     * Moves the shared cursor to this position before onBindViewHolder(VH, Cursor), so subclasses read the current row
      * from it.
      */
     public void onBindViewHolder(VH holder, int position) {
@@ -70,11 +70,11 @@ public abstract class CursorAdapterBase<VH extends RecyclerView.ViewHolder> exte
         } else if (!cursor.moveToPosition(position)) {
             throw new IllegalStateException("couldn't move cursor to position " + position);
         } else {
-            this.bindItem(holder, cursor);
+            this.onBindViewHolder(holder, cursor);
         }
     }
 
-    public abstract void bindItem(VH holder, Cursor cursor);
+    public abstract void onBindViewHolder(VH holder, Cursor cursor);
 
     /**
      * Ignores the argument and always turns stable ids on. Subclasses' getItemId must therefore

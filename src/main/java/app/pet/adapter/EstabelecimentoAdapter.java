@@ -15,11 +15,13 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.icon.LetterIconDrawable;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
+import lib.sections.SectionedListAdapter;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.EstabelecimentoAnimal;
@@ -33,7 +35,7 @@ import java.util.List;
  */
 public class EstabelecimentoAdapter
         extends CursorAdapterBase
-        implements f.a.a.a.a.a, CountProvider {
+        implements SectionedListAdapter<RecyclerView.ViewHolder>, CountProvider {
 
     public Context context;
     public LayoutInflater inflater;
@@ -73,8 +75,7 @@ public class EstabelecimentoAdapter
     }
 
     /**
-     * Moves the shared cursor and returns null when the position is out of range. Column 4 is
-     * passed before column 3.
+     * Moves the shared cursor and returns null when the position is out of range.
      */
     @Nullable
     public EstabelecimentoAnimal getEstablishment(int position) {
@@ -84,8 +85,8 @@ public class EstabelecimentoAdapter
                     cursor.getInt(0),
                     cursor.getInt(1), //tipo
                     cursor.getString(2),
-                    cursor.getString(4),
                     cursor.getString(3),
+                    cursor.getString(4),
                     cursor.getString(5));
         } else {
             return null;
@@ -93,13 +94,13 @@ public class EstabelecimentoAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.section_data, parent, false);
         return new SectionHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionHolder h = (SectionHolder) holder;
         Cursor c = cursor;
         // Moves the shared cursor, so callers must not rely on its position afterwards.
@@ -109,7 +110,7 @@ public class EstabelecimentoAdapter
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // A section start uses its own position as header id. Every other row gets -1.
         return selectedPositions.contains(position) ? position : -1;
     }
@@ -175,19 +176,19 @@ public class EstabelecimentoAdapter
             final char letter = animalName.toUpperCase().charAt(0);
             // item_5 is used unless colorByLetter maps the upper-cased first letter. The name must
             // be non-empty, or charAt(0) throws.
-            @ColorInt int letterColor = d.i.e.a.c(context, R.color.item_5);
+            @ColorInt int letterColor = ContextCompat.getColor(context, R.color.item_5);
             if (colorByLetter.indexOfKey(letter) >= 0) {
-                letterColor = d.i.e.a.c(context, colorByLetter.get(letter));
+                letterColor = ContextCompat.getColor(context, colorByLetter.get(letter));
             }
             //endregion
 
-            if (isSelected(h.e())) {
+            if (isSelected(h.getAdapterPosition())) {
                 //region SELECIONADO
                 h.selectionFrame.setVisibility(View.VISIBLE);
                 h.typeIcon.setVisibility(View.GONE);
                 // The selection frame background must be a GradientDrawable, or this cast fails.
                 GradientDrawable drawable = (GradientDrawable) h.selectionFrame.getBackground();
-                @ColorInt int color = d.i.e.a.c(context, R.color.secondary_text_dark);
+                @ColorInt int color = ContextCompat.getColor(context, R.color.secondary_text_dark);
                 drawable.setColor(color);
                 h.mainLayout.setSelected(true);
                 //endregion
@@ -288,13 +289,13 @@ public class EstabelecimentoAdapter
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null)
-                listener.onItemLongClick(v, e());
+                listener.onItemLongClick(v, getAdapterPosition());
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

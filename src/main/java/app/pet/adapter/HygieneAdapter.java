@@ -20,11 +20,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.SpanBuilder;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
+import lib.sections.SectionedListAdapter;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.HigieneAnimal;
@@ -42,7 +44,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  */
 public class HygieneAdapter
         extends CursorAdapterBase
-        implements f.a.a.a.a.a, CountProvider {
+        implements SectionedListAdapter<RecyclerView.ViewHolder>, CountProvider {
 
     public Context context;
     public LayoutInflater inflater;
@@ -106,13 +108,13 @@ public class HygieneAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.section_data, parent, false);
         return new MonthHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         MonthHolder h = (MonthHolder) holder;
         Cursor c = this.cursor;
         c.moveToPosition(position);
@@ -130,7 +132,7 @@ public class HygieneAdapter
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // A section start uses its own position as header id. Every other row gets -1.
         return selectedPositions.contains(position) ? position : -1;
     }
@@ -208,12 +210,12 @@ public class HygieneAdapter
 
             // 0 selects the banho colour, icon and texts. Any other value selects tosa.
             if (tipo == 0) {
-                cor = d.i.e.a.c(context, R.color.azul_banho);
+                cor = ContextCompat.getColor(context, R.color.azul_banho);
                 icone = R.drawable.ic_item_banho;
                 textoData = R.string.data_banho;
                 textoProxData = R.string.data_prox_banho;
             } else {
-                cor = d.i.e.a.c(context, R.color.rosa_tosa);
+                cor = ContextCompat.getColor(context, R.color.rosa_tosa);
                 icone = R.drawable.ic_item_tosa;
                 textoData = R.string.data_tosa;
                 textoProxData = R.string.data_prox_tosa;
@@ -249,13 +251,13 @@ public class HygieneAdapter
             h.placeText.setText(spannableBuilder);
 
             // region SELEÇÃO
-            boolean selecionado = isSelected(h.e());
+            boolean selecionado = isSelected(h.getAdapterPosition());
             // Selection replaces the colour and icon chosen above. They are applied only at the
             // end, so the check icon gets the selection colour.
             if (selecionado) {
-                cor = d.i.e.a.c(context, R.color.secondary_text_dark);
+                cor = ContextCompat.getColor(context, R.color.secondary_text_dark);
                 icone = R.drawable.ic_check;
-                bg = d.i.e.a.c(context, R.color.selecao_lista);
+                bg = ContextCompat.getColor(context, R.color.selecao_lista);
             }
             h.mainLayout.setBackgroundColor(bg);
             //endregion
@@ -392,13 +394,13 @@ public class HygieneAdapter
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null)
-                listener.onItemLongClick(v, e());
+                listener.onItemLongClick(v, getAdapterPosition());
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -12,21 +12,29 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import app.format.SpanBuilder
-import app.util.DateUtils
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.sectionKey
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.parseDate
+import br.com.elsatra.mypet.util.toDate
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.IdaVeterinario
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
  * Lists vet visits grouped under month headers taken from cursor column 4. Only rows tagged 1 get
  * item data.
  */
 class IdaVeterinarioCursorAdapter(
-    val context: Context, cursor: Cursor,
+    val context: Context, cursor: Cursor?,
     val itemClickListener: (vet: IdaVeterinario, adapterPosition: Int) -> Unit,
     val selectionListener: (Int) -> Unit
 ) :
-    SectionedCursorAdapter(context, null, itemClickListener, selectionListener) {
+    SectionedCursorAdapter<IdaVeterinario, Long>(context, null, itemClickListener, selectionListener) {
 
     /**
      * A single builder and bold span are shared by every row. The builder is cleared before each
@@ -38,16 +46,16 @@ class IdaVeterinarioCursorAdapter(
     /**
      * Key and header both come from column 4, so consecutive visits in one month share a header.
      */
-    override fun getSectionKey(): Any {
-        return DateUtils.formatSectionKey(
-            this.cursor.getString(4),
+    override fun getSectionKey(): Long {
+        return sectionKey(
+            this.cursor.getString(4).formatarDataBanco(),
             context.getString(R.string.formata_mes_ano_extenso)
         )
     }
 
     override fun headerText(): String {
-        return DateUtils.formatMonthYearLabel(
-            DateUtils.toDate(this.cursor.getString(4)),
+        return formatMonthYear(
+            toDate(parseDate(this.cursor.getString(4))),
             context.getString(R.string.este_mes),
             context.getString(R.string.formata_mes_ano_extenso)
         )
@@ -55,27 +63,27 @@ class IdaVeterinarioCursorAdapter(
 
     override fun bindView(
         row: View?,
-        item: Any?,
-        onItemClick: (item: Any, adapterPosition: Int) -> Unit,
-        onSelectionChanged: (Int) -> Unit,
+        item: IdaVeterinario,
+        onItemClick: (item: IdaVeterinario, adapterPosition: Int) -> Unit,
+        onSelectionChanged: ((Int) -> Unit)?,
         adapterPosition: Int
     ) {
 
-        val vacina = item as IdaVeterinario
+        val vacina = item
         row?.let {
 
             // Rows with any other tag are left untouched here.
             if (it.tag == 1) {
 
-                val txtNome = row.findViewById(R.id.txt_nome) as TextView
-                val txtDataVacina = row.findViewById(R.id.txt_data_vacina) as TextView
-                val txtDataRevacina = row.findViewById(R.id.txt_data_revacina) as TextView
+                val txtNome = row.findViewById<View>(R.id.txt_nome) as TextView
+                val txtDataVacina = row.findViewById<View>(R.id.txt_data_vacina) as TextView
+                val txtDataRevacina = row.findViewById<View>(R.id.txt_data_revacina) as TextView
 
-                val imgTipo = row.findViewById(R.id.img_tipo) as ImageView
-                val frameTipo = row.findViewById(R.id.frame_layout_tipo) as FrameLayout
+                val imgTipo = row.findViewById<View>(R.id.img_tipo) as ImageView
+                val frameTipo = row.findViewById<View>(R.id.frame_layout_tipo) as FrameLayout
 
-                val lnlPrincipal = row.findViewById(R.id.lnl_principal) as LinearLayout
-                val lnlFundo = row.findViewById(R.id.lnl_fundo) as LinearLayout
+                val lnlPrincipal = row.findViewById<View>(R.id.lnl_principal) as LinearLayout
+                val lnlFundo = row.findViewById<View>(R.id.lnl_fundo) as LinearLayout
 
                 val cor: Int
                 val corTipo: Int
@@ -85,8 +93,8 @@ class IdaVeterinarioCursorAdapter(
                 // a dark badge.
                 if (isSelected(adapterPosition)) {
 
-                    cor = d.i.e.a.c(it.context, R.color.selecao_lista)
-                    corTipo = d.i.e.a.c(it.context, R.color.secondary_text_dark)
+                    cor = ContextCompat.getColor(it.context, R.color.selecao_lista)
+                    corTipo = ContextCompat.getColor(it.context, R.color.secondary_text_dark)
                     codImagem = R.drawable.ic_check
                 } else {
 
@@ -96,18 +104,18 @@ class IdaVeterinarioCursorAdapter(
 
                     // When dataRetorno is null, the || stops early, so the !! parse below is never
                     // reached.
-                    if (vacina.dataRetorno == null || o.c.a.e_2.R(
+                    if (vacina.dataRetorno == null || LocalDate.parse(
                             vacina.dataRetorno!!,
-                            o.c.a.u.b.b("dd/MM/yyyy")
+                            DateTimeFormatter.ofPattern("dd/MM/yyyy")
                         )
-                            .F(o.c.a.e_2.L())
+                            .isBefore(LocalDate.now())
                     ) {
 
-                        corTipo = d.i.e.a.c(it.context, R.color.item_10)
+                        corTipo = ContextCompat.getColor(it.context, R.color.item_10)
                         codImagem = R.drawable.ic_calendar_check
                     } else {
 
-                        corTipo = d.i.e.a.c(it.context, R.color.item_4)
+                        corTipo = ContextCompat.getColor(it.context, R.color.item_4)
                         codImagem = R.drawable.ic_calendar
                     }
                 }
@@ -122,8 +130,8 @@ class IdaVeterinarioCursorAdapter(
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableBuilder.append(
-                    DateUtils.formatDate(
-                        DateUtils.toDate(vacina.dataIda),
+                    formatDate(
+                        toDate(parseDate(vacina.dataIda)),
                         row.context.getString(R.string.formata_dia_mes_ano_extenso)
                     )
                 )
@@ -145,8 +153,8 @@ class IdaVeterinarioCursorAdapter(
                     )
                     // The null-safe chain yields null only if dataRetorno is null, which this
                     // branch excludes.
-                    spannableBuilder.append(vacina.dataRetorno?.let { DateUtils.toDate(it) }?.let {
-                        DateUtils.formatDate(
+                    spannableBuilder.append(vacina.dataRetorno?.let { toDate(parseDate(it)) }?.let {
+                        formatDate(
                             it,
                             row.context.getString(R.string.formata_dia_mes_ano_extenso)
                         )
@@ -196,7 +204,7 @@ class IdaVeterinarioCursorAdapter(
      * Column order must match the query: 0–3 ids, 4 the visit date used for sections, 7 a double,
      * the rest strings.
      */
-    override fun readItem(): Any {
+    override fun readItem(): IdaVeterinario {
 
         return IdaVeterinario(
             cursor.getLong(0),

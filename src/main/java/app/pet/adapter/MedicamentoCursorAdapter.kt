@@ -12,8 +12,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import app.format.SpanBuilder
+import androidx.core.content.ContextCompat
 import app.icon.LetterIconDrawable
-import app.util.DateUtils
+import br.com.elsatra.mypet.util.convertDateFormat
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.parseDate
+import br.com.elsatra.mypet.util.sectionKey
+import br.com.elsatra.mypet.util.toDate
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.Medicamento
 
@@ -23,12 +29,12 @@ import br.com.elsatra.mypet.entidade.Medicamento
  */
 class MedicamentoCursorAdapter(
     val context: Context,
-    cursor: Cursor,
+    cursor: Cursor?,
     val colorsByLetter: SparseIntArray,
     val itemClickListener: (med: Medicamento, adapterPosition: Int) -> Unit,
     val selectionListener: (Int) -> Unit
 ) :
-    SectionedCursorAdapter(context, null, itemClickListener, selectionListener) {
+    SectionedCursorAdapter<Medicamento, Long>(context, null, itemClickListener, selectionListener) {
 
     /**
      * The label and id arrays are paired by index: a medication's label sits at the position of
@@ -41,16 +47,16 @@ class MedicamentoCursorAdapter(
     /**
      * Key and header both come from column 5, so medications in one month share a header.
      */
-    override fun getSectionKey(): Any {
-        return DateUtils.formatSectionKey(
-            this.cursor.getString(5),
+    override fun getSectionKey(): Long {
+        return sectionKey(
+            this.cursor.getString(5).formatarDataBanco(),
             context.getString(R.string.formata_mes_ano_extenso)
         )
     }
 
     override fun headerText(): String {
-        return DateUtils.formatMonthYearLabel(
-            DateUtils.toDate(this.cursor.getString(5)),
+        return formatMonthYear(
+            toDate(parseDate(this.cursor.getString(5))),
             context.getString(R.string.este_mes),
             context.getString(R.string.formata_mes_ano_extenso)
         )
@@ -58,9 +64,9 @@ class MedicamentoCursorAdapter(
 
     override fun bindView(
         row: View?,
-        item: Any?,
-        onItemClick: (item: Any, adapterPosition: Int) -> Unit,
-        onSelectionChanged: (Int) -> Unit,
+        item: Medicamento,
+        onItemClick: (item: Medicamento, adapterPosition: Int) -> Unit,
+        onSelectionChanged: ((Int) -> Unit)?,
         adapterPosition: Int
     ) {
 
@@ -71,23 +77,23 @@ class MedicamentoCursorAdapter(
 
                 // Defaults to item_5 when the first letter has no entry. Keys are char codes ('A'
                 // is 65) and values are colour resource ids.
-                var cor = d.i.e.a.c(it.context, R.color.item_5)
+                var cor = ContextCompat.getColor(it.context, R.color.item_5)
                 // Expects a non-empty nome, since nome[0] throws on an empty string.
-                val letra = med.nome[0].toUpperCase()
+                val letra = med.nome[0].uppercaseChar()
 
                 if (colorsByLetter.indexOfKey(letra.toInt()) >= 0) {
-                    cor = d.i.e.a.c(it.context, colorsByLetter.get(letra.toInt()))
+                    cor = ContextCompat.getColor(it.context, colorsByLetter.get(letra.toInt()))
                 }
 
-                val txtNome = row.findViewById<TextView>(R.id.txt_nome)
-                val txtAtivo = row.findViewById<TextView>(R.id.txt_status)
-                val txtTratamento = row.findViewById<TextView>(R.id.txt_tratamento)
-                val txtFrequencia = row.findViewById<TextView>(R.id.txt_frequencia)
-                val imgTipo = row.findViewById<ImageView>(R.id.img_tipo)
+                val txtNome = row.findViewById<TextView>(R.id.txt_nome)!!
+                val txtAtivo = row.findViewById<TextView>(R.id.txt_status)!!
+                val txtTratamento = row.findViewById<TextView>(R.id.txt_tratamento)!!
+                val txtFrequencia = row.findViewById<TextView>(R.id.txt_frequencia)!!
+                val imgTipo = row.findViewById<ImageView>(R.id.img_tipo)!!
 
-                val lnlPrincipal = row.findViewById<LinearLayout>(R.id.lnl_principal)
-                val frameSelecionado = row.findViewById<FrameLayout>(R.id.frame_layout_selecionado)
-                val lnlFundo = row.findViewById<LinearLayout>(R.id.lnl_fundo)
+                val lnlPrincipal = row.findViewById<LinearLayout>(R.id.lnl_principal)!!
+                val frameSelecionado = row.findViewById<FrameLayout>(R.id.frame_layout_selecionado)!!
+                val lnlFundo = row.findViewById<LinearLayout>(R.id.lnl_fundo)!!
 
                 // Both branches set the visibility of the frame and the icon, so a recycled row
                 // never shows both. The branch value becomes the row background.
@@ -97,13 +103,13 @@ class MedicamentoCursorAdapter(
                     imgTipo.visibility = View.GONE
 
                     (frameSelecionado.background as GradientDrawable).setColor(
-                        d.i.e.a.c(
+                        ContextCompat.getColor(
                             it.context,
                             R.color.secondary_text_dark
                         )
                     )
 
-                    d.i.e.a.c(it.context, R.color.selecao_lista)
+                    ContextCompat.getColor(it.context, R.color.selecao_lista)
                 } else {
 
                     frameSelecionado.visibility = View.GONE
@@ -129,13 +135,13 @@ class MedicamentoCursorAdapter(
                         med.finalizado -> {
 
                             (txtAtivo.background as GradientDrawable).setColor(
-                                d.i.e.a.c(
+                                ContextCompat.getColor(
                                     txtAtivo.context,
                                     R.color.medicamento_concluido
                                 )
                             )
                             txtAtivo.setTextColor(
-                                d.i.e.a.c(
+                                ContextCompat.getColor(
                                     txtAtivo.context,
                                     R.color.branco
                                 )
@@ -147,10 +153,10 @@ class MedicamentoCursorAdapter(
                         med.iniciado -> {
 
                             (txtAtivo.background as GradientDrawable).setColor(
-                                d.i.e.a.c(txtAtivo.context, R.color.medicamento_ativo)
+                                ContextCompat.getColor(txtAtivo.context, R.color.medicamento_ativo)
                             )
                             txtAtivo.setTextColor(
-                                d.i.e.a.c(
+                                ContextCompat.getColor(
                                     txtAtivo.context,
                                     R.color.primary_text_dark
                                 )
@@ -164,12 +170,12 @@ class MedicamentoCursorAdapter(
                             // Drops the year from the start date (dd/MM/yyyy becomes dd/MM) for
                             // the not-started label.
                             val dataFormat =
-                                DateUtils.convertDateFormat(med.dataInicio, "dd/MM/yyyy", "dd/MM")
+                                convertDateFormat(med.dataInicio, "dd/MM/yyyy", "dd/MM")
                             (txtAtivo.background as GradientDrawable).setColor(
-                                d.i.e.a.c(txtAtivo.context, R.color.item_4)
+                                ContextCompat.getColor(txtAtivo.context, R.color.item_4)
                             )
                             txtAtivo.setTextColor(
-                                d.i.e.a.c(
+                                ContextCompat.getColor(
                                     txtAtivo.context,
                                     R.color.branco
                                 )
@@ -183,13 +189,13 @@ class MedicamentoCursorAdapter(
                     else -> {
 
                         (txtAtivo.background as GradientDrawable).setColor(
-                            d.i.e.a.c(
+                            ContextCompat.getColor(
                                 txtAtivo.context,
                                 R.color.medicamento_inativo
                             )
                         )
                         txtAtivo.setTextColor(
-                            d.i.e.a.c(
+                            ContextCompat.getColor(
                                 txtAtivo.context,
                                 R.color.branco
                             )
@@ -234,12 +240,12 @@ class MedicamentoCursorAdapter(
                 // These listeners take the item before the position, the reverse of the vet
                 // adapter's listeners.
                 lnlFundo.setOnClickListener(
-                    MedicamentoItemClickListener(
+                    MedicineItemClickListener(
                         this, med, adapterPosition
                     )
                 )
                 lnlFundo.setOnLongClickListener(
-                    MedicamentoItemLongClickListener(
+                    MedicineItemLongClickListener(
                         this, med, adapterPosition
                     )
                 )
@@ -260,11 +266,11 @@ class MedicamentoCursorAdapter(
      * any non-zero value, while iniciado is true only when column 19 equals 1. Column 5 is the
      * date also used for sections.
      */
-    override fun readItem(): Any {
+    override fun readItem(): Medicamento {
         return Medicamento(
             cursor.getLong(0),
             cursor.getLong(1),
-            cursor.getLong(2),
+            if (cursor.isNull(2)) null else cursor.getLong(2),
             cursor.getLong(3),
             cursor.getString(4),
             cursor.getString(5),
@@ -281,7 +287,8 @@ class MedicamentoCursorAdapter(
             cursor.getInt(13),
             cursor.getInt(17),
             cursor.getInt(18) != 0,
-            iniciado = cursor.getInt(19) == 1
+            null,
+            cursor.getInt(19) == 1
         )
     }
 }

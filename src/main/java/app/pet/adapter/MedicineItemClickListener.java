@@ -24,6 +24,6 @@ public final class MedicineItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(@Nullable View it) {
-        owner.onItemClick.onItemClick(this.medicine, this.position);
+        owner.getOnItemClick().invoke(this.medicine, this.position);
     }
 }

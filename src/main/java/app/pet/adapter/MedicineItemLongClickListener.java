@@ -5,7 +5,7 @@ import android.view.View;
 import br.com.elsatra.mypet.entidade.Medicamento;
 
 /**
- * Reports only the bind-time position to the owner's onSelectionChanged. Returning true consumes
+ * Reports only the bind-time position to the owner's selectionListener. Returning true consumes
  * the press, so no click follows.
  */
 public final class MedicineItemLongClickListener implements View.OnLongClickListener {
@@ -22,7 +22,7 @@ public final class MedicineItemLongClickListener implements View.OnLongClickList
 
     @Override
     public final boolean onLongClick(View view) {
-        owner.onSelectionChanged.onItemLongClick(this.position);
+        owner.getSelectionListener().invoke(this.position);
         return true;
     }
 }

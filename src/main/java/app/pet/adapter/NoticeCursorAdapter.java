@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.aviso.Aviso;
 import app.ui.recycler.decor.ItemEventListener;
+import lib.sections.SectionedListAdapter;
 
 import br.com.elsatra.mypet.R;
 
@@ -23,13 +25,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.format.DateTimeFormatter;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Adapter da lista de avisos salvos no banco de dados, agrupando-os por pet
  */
 public class NoticeCursorAdapter extends CursorAdapterBase
-        implements f.a.a.a.a.a {
+        implements SectionedListAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Indexed by the data type of medication notices (tipo 4). It is loaded once here from the
@@ -46,7 +50,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
      */
     public List<Integer> seenGroupIds;
     /**
-     * Positions where a pet's group starts. The list fills up during bindItem, so c only reports
+     * Positions where a pet's group starts. The list fills up during onBindViewHolder, so getHeaderId only reports
      * headers for rows that have already been bound.
      */
     public List<Integer> headerPositions = new ArrayList<>();
@@ -61,7 +65,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // SectionViewHolder casts the root view to TextView, so the root of section_data must be a
         // TextView.
         View view = inflater.inflate(R.layout.section_data, parent, false);
@@ -69,7 +73,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header shows the pet name of the row at this position, which is the first row of
         // that pet's group.
         SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
@@ -80,7 +84,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // A recorded group start uses its own position as its id, so ids never collide. Every
         // other row gets -1.
         return headerPositions.contains(position) ? position : -1;
@@ -122,7 +126,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         final NoticeViewHolder cursorViewHolder = (NoticeViewHolder) holder;
         //Lê o aviso da posição atual a partir do cursor do adapter
         Aviso aviso = null;
@@ -133,8 +137,8 @@ public class NoticeCursorAdapter extends CursorAdapterBase
                     this.cursor.getString(3), this.cursor.getString(4), this.cursor.getInt(5),
                     this.cursor.getInt(6), this.cursor.getString(7));
         }
-        final String nomePet = aviso.nomePet;
-        final int codPet = aviso.idPet;
+        final String nomePet = aviso.nomeAnimal;
+        final int codPet = aviso.codAnimal;
         // The position is saved before moveToPrevious moves the passed cursor away from this row.
         int cursorPos = cursor.getPosition();
         // A row starts a new group when its pet differs from the previous row's pet and that pet
@@ -157,7 +161,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             }
         }
 
-        final String dataProxMostrar = aviso.dataProx;
+        final String dataProxMostrar = aviso.proxData;
         String dataFormatada = null;
         if (dataProxMostrar != null) {
             //Formata a data caso haja uma data de próximo uso
@@ -172,7 +176,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             }
         }
 
-        final String nomeItem = aviso.nomeItem;
+        final String nomeItem = aviso.nomeAviso;
         final int quantidade = aviso.quantidade;
         int tipo = aviso.tipo;
         int tipoDado = aviso.tipoDado;
@@ -190,20 +194,20 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             //aviso de banho/tosa
             if (tipoDado == 0) {
                 //banho
-                cor = d.i.e.a.c(context, R.color.azul_banho);
+                cor = ContextCompat.getColor(context, R.color.azul_banho);
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_banho, quantidade, quantidade);
                 imagem = R.drawable.ic_item_banho;
             }
             else {
                 //tosa
-                cor = d.i.e.a.c(context, R.color.rosa_tosa);
+                cor = ContextCompat.getColor(context, R.color.rosa_tosa);
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_tosa, quantidade, quantidade);
                 imagem = R.drawable.ic_item_tosa;
             }
         }
         else if (tipo == 1) {
             //vacina
-            cor = d.i.e.a.c(context, R.color.item_9);
+            cor = ContextCompat.getColor(context, R.color.item_9);
             imagem = R.drawable.ic_empty_vacina;
             txtTitulo = resources.getString(R.string.aviso_texto_vacina, nomeItem);
         }
@@ -211,25 +215,25 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             //vermifugo
             if (tipoDado == 0) {
                 //vermifugo
-                cor = d.i.e.a.c(context, R.color.item_5);
+                cor = ContextCompat.getColor(context, R.color.item_5);
                 imagem = R.drawable.ic_aviso_vermifugo;
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_vermifugo, quantidade, quantidade);
             }
             else if (tipoDado == 1) {
                 //antipulga
-                cor = d.i.e.a.c(context, R.color.item_6);
+                cor = ContextCompat.getColor(context, R.color.item_6);
                 imagem = R.drawable.ic_causa_pulga;
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_antipulga, quantidade, quantidade);
             }
             else if (tipoDado == 2) {
                 //carrapaticida
-                cor = d.i.e.a.c(context, R.color.item_8);
+                cor = ContextCompat.getColor(context, R.color.item_8);
                 imagem = R.drawable.ic_causa_carrapato;
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_carrapaticida, quantidade, quantidade);
             }
             else if (tipoDado == 3) {
                 //antipulga e carrapaticida
-                cor = d.i.e.a.c(context, R.color.item_10);
+                cor = ContextCompat.getColor(context, R.color.item_10);
                 imagem = R.drawable.ic_tipo_pulga;
                 txtTitulo = resources.getQuantityString(R.plurals.aviso_texto_antipulgas_carrapatos, quantidade, quantidade);
             }
@@ -239,7 +243,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
         }
         else if (tipo == 3) {
             //ida ao veterinario
-            cor = d.i.e.a.c(context, R.color.item_11);
+            cor = ContextCompat.getColor(context, R.color.item_11);
             imagem = R.drawable.ic_aviso_ida_veterinario;
             txtTitulo = resources.getQuantityString(R.plurals.ida_veterinario_aviso, quantidade, quantidade);
         }
@@ -251,11 +255,11 @@ public class NoticeCursorAdapter extends CursorAdapterBase
                 //Tipo de frequência existe na lista
                 quantidadeFrequenciaString = frequencyQuantities[tipoDado];
             }
-            cor = d.i.e.a.c(context, R.color.medicamento_ativo);
+            cor = ContextCompat.getColor(context, R.color.medicamento_ativo);
             imagem = R.drawable.ic_text_medicamento;
             // For medications, dataProx is read as the end date with time and replaces the date
             // formatted above. With no end date, the notice reads as continuous.
-            String dataFinal = aviso.dataProx;
+            String dataFinal = aviso.proxData;
             if (dataFinal != null) {
                 dataFormatada = context.getString(R.string.medicamento_avisos_termino, Utilitarios.convertDateFormat(dataFinal, "yyyy-MM-dd HH:mm", context.getString(R.string.formata_dia_mes_ano_hora)));
             }
@@ -264,9 +268,9 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             }
             //Mostra a informação de que o medicamento ainda não começou
             String dataInicio = aviso.dataFeita;
-            o.c.a.e_2 hoje = o.c.a.e_2.L();
-            if (hoje.F(o.c.a.e_2.R(dataInicio, o.c.a.u.b.b("yyyy-MM-dd")))) {
-                ((GradientDrawable) cursorViewHolder.startDateView.getBackground()).setColor(d.i.e.a.c(context, R.color.item_4));
+            LocalDate hoje = LocalDate.now();
+            if (hoje.isBefore(LocalDate.parse(dataInicio, DateTimeFormatter.ofPattern("yyyy-MM-dd")))) {
+                ((GradientDrawable) cursorViewHolder.startDateView.getBackground().mutate()).setColor(ContextCompat.getColor(context, R.color.item_4));
                 cursorViewHolder.startDateView.setText(context.getString(R.string.medicamento_nao_iniciado,
                         Utilitarios.convertDateFormat(dataInicio, "yyyy-MM-dd", "dd/MM")));
                 cursorViewHolder.startDateView.setVisibility(View.VISIBLE);
@@ -281,7 +285,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
 
         cursorViewHolder.title.setText(txtTitulo);
         cursorViewHolder.nextDateView.setText(dataFormatada);
-        ((GradientDrawable) cursorViewHolder.typeFrame.getBackground()).setColor(cor);
+        ((GradientDrawable) cursorViewHolder.typeFrame.getBackground().mutate()).setColor(cor);
         cursorViewHolder.typeImage.setImageResource(imagem);
     }
     public class NoticeViewHolder extends RecyclerView.ViewHolder
@@ -321,6 +325,14 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     @Override
     public Cursor swapCursor(Cursor newCursor) {
         return super.swapCursor(newCursor);
+    }
+
+    /**
+     * Forgets the recorded groups, so the headers are worked out again as the new rows are bound.
+     */
+    public void clear() {
+        seenGroupIds.clear();
+        headerPositions.clear();
     }
 
     @Override

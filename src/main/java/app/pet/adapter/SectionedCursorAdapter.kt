@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.recycler.decor.CountProvider
 import br.com.elsatra.mypet.R
-import util.extensions.inflate
+import br.com.elsatra.mypet.util.inflate
 import lib.sections.SectionedListAdapter
 
 /**
@@ -37,12 +37,12 @@ abstract class SectionedCursorAdapter<T : Any, V : Any>(
     cursor: Cursor?,
     val onItemClick: (T, Int) -> Unit,
     val onSelection: ((Int) -> Unit)?
-) : CursorAdapterBase<RecyclerView.ViewHolder>(context, cursor), CountProvider, SectionedListAdapter {
+) : CursorAdapterBase<RecyclerView.ViewHolder>(context, cursor), CountProvider, SectionedListAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Lista com os identificadores dos itens colapsados.
      */
-    private val collapsedIds = mutableListOf<Long>()
+    val collapsedIds = mutableListOf<Long>()
 
     /**
      * Indica se a lista de itens colapsados deve ser limpa quando o cursor é trocado.
@@ -91,11 +91,11 @@ abstract class SectionedCursorAdapter<T : Any, V : Any>(
     /**
      * Lista com a posição do cursor (global) onde os cabeçalhos estão posicionados.
      */
-    private val headerPositions: MutableList<Int> = mutableListOf()
+    val headerPositions: MutableList<Int> = mutableListOf()
     /**
      * Lista com as chaves dos grupos. Cada possição corresponte ao [headerPositions].
      */
-    private val headerKeys: MutableList<V> = mutableListOf()
+    val headerKeys: MutableList<V> = mutableListOf()
 
     /**
      * O [LayoutInflater] obtido a partir do contexto.

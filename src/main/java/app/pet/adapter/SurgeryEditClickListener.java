@@ -5,17 +5,17 @@ import android.view.View;
 import br.com.elsatra.mypet.entidade.CirurgiaAnimal;
 
 public final class SurgeryEditClickListener implements View.OnClickListener {
-    public final SurgeryAdapter owner;
+    public final CirurgiaAnimalAdapter owner;
     public final CirurgiaAnimal surgery;
     public final int position;
 
     @Override
     public final void onClick(View v) {
         // Passes the surgery and the position captured at bind time to the owner's onItemClick.
-        owner.onItemClick.d(surgery, position);
+        owner.getOnItemClick().invoke(surgery, position);
     }
 
-    public SurgeryEditClickListener(SurgeryAdapter owner, CirurgiaAnimal surgery, int position) {
+    public SurgeryEditClickListener(CirurgiaAnimalAdapter owner, CirurgiaAnimal surgery, int position) {
         this.owner = owner;
         this.surgery = surgery;
         this.position = position;

@@ -5,18 +5,18 @@ import android.view.View;
 import br.com.elsatra.mypet.entidade.CirurgiaAnimal;
 
 public final class SurgeryLongClickListener implements View.OnLongClickListener {
-    public final SurgeryAdapter owner;
+    public final CirurgiaAnimalAdapter owner;
     public final CirurgiaAnimal surgery;
     public final int position;
 
     @Override
     public final boolean onLongClick(View v) {
-        owner.onItemLongClick.c(position);
+        owner.getOnItemLongClick().invoke(position);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
 
-    public SurgeryLongClickListener(SurgeryAdapter owner, CirurgiaAnimal surgery, int position) {
+    public SurgeryLongClickListener(CirurgiaAnimalAdapter owner, CirurgiaAnimal surgery, int position) {
         this.owner = owner;
         this.surgery = surgery;
         this.position = position;

@@ -26,7 +26,8 @@ import app.format.SpanBuilder;
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
 import br.com.elsatra.mypet.util.Utilitarios;
-import o.c.a.e_2;
+import lib.sections.SectionedListAdapter;
+import org.threeten.bp.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.List;
  * Sticky-header positions are recorded lazily as rows bind, so a section that has not bound yet
  * has no header position.
  */
-public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.a, CountProvider {
+public class VacinaCursorAdapter extends CursorAdapterBase<RecyclerView.ViewHolder> implements SectionedListAdapter<RecyclerView.ViewHolder>, CountProvider {
 
     /**
      * Ids of rows drawn as empty placeholder views. When clearOnSwap is true, swapCursor empties
@@ -121,14 +122,14 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
         public void onClick(View v) {
             // The listener is optional; without one, clicks are dropped.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (listener != null) {
-                listener.onItemLongClick(v, e());
+                listener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning true consumes the long press even when no listener is set, so no click
             // follows it.
@@ -138,15 +139,15 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
 
     // Região para o Sticky Header
     @Override
-    public int d() {
+    public int getCount() {
         // Visible row count. For example, 10 cursor rows with 2 hidden ids gives 8. Every id in
         // hiddenIds subtracts one, whether or not the current cursor still holds that id.
-        return super.getCursorCount() - hiddenIds.size();
+        return super.getItemCount() - hiddenIds.size();
     }
 
     @Override
-    public int getCursorCount() {
-        return super.getCursorCount();
+    public int getItemCount() {
+        return super.getItemCount();
     }
 
     @Override
@@ -182,7 +183,7 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder viewHolderRaw, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolderRaw, Cursor cursor) {
         VacinaViewHolder viewHolder = (VacinaViewHolder) viewHolderRaw;
         // getItemViewType moves the cursor back to this same position, so the cursor is still on
         // the row being bound.
@@ -251,7 +252,7 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
             int corFundo = Color.WHITE;
 
             // Selection overrides the icon and colors whatever the revaccination date is.
-            if (isSelected(viewHolder.e())) {
+            if (isSelected(viewHolder.getAdapterPosition())) {
                 cor = ContextCompat.getColor(context, R.color.secondary_text_dark);
                 icone = R.drawable.ic_check;
                 corFundo = ContextCompat.getColor(context, R.color.selecao_lista);
@@ -264,9 +265,9 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
                     // becomes 1,700,000,000,000 ms. Formatting to yyyy-MM-dd in the default time
                     // zone drops the time of day before the comparison.
                     String dataFormatada = formato.format(new Date(vacina.dataRevacinacao * 1000));
-                    e_2 parsed = e_2.Q(dataFormatada);
-                    e_2 agora = e_2.L();
-                    boolean ehDepois = parsed.F(agora);
+                    LocalDate parsed = LocalDate.parse(dataFormatada);
+                    LocalDate agora = LocalDate.now();
+                    boolean ehDepois = parsed.isBefore(agora);
                     if (!ehDepois) {
                         icone = R.drawable.ic_calendar;
                     } else {
@@ -341,14 +342,14 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
     }
 
     @Override
-    public RecyclerView.ViewHolder a(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_data,
                 parent, false);
         return new SectionViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionViewHolder sectionHolder = (SectionViewHolder) holder;
         // The header title is taken from the row at this position. This moves the shared cursor.
         this.cursor.moveToPosition(position);
@@ -364,7 +365,7 @@ public class VacinaCursorAdapter extends CursorAdapterBase implements f.a.a.a.a.
      * here.
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         //return id of header
         return headerPositions.contains(position) ? position : -1;
     }

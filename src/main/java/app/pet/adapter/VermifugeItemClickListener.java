@@ -24,6 +24,6 @@ public final class VermifugeItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(@Nullable View it) {
-        owner.onItemClick.onItemClick(this.vermifuge, this.position);
+        owner.getOnItemClick().invoke(this.vermifuge, this.position);
     }
 }

@@ -22,7 +22,7 @@ public final class VermifugeItemLongClickListener implements View.OnLongClickLis
 
     @Override
     public final boolean onLongClick(View view) {
-        owner.onSelectionChanged.onItemLongClick(this.position);
+        owner.getOnSelectionChanged().invoke(this.position);
         return true;
     }
 }

@@ -23,10 +23,11 @@ import app.icon.LetterIconDrawable
 import app.format.SpanBuilder
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VermifugoAnimal
-import util.date.formatDate
-import util.date.formatDateWithLabel
-import util.date.longToDate
-import util.date.monthKey
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.monthKey
+import br.com.elsatra.mypet.util.toDate
+import lib.sections.SectionedListAdapter
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -36,38 +37,38 @@ class VermifugoAdapter(
 	private var listener: ItemEventListener?,
 	cursor: Cursor?,
 	var corLetra: SparseIntArray) :
-		CursorAdapterBase(context, null),
-		f.a.a.a.a.a,
+		CursorAdapterBase<RecyclerView.ViewHolder>(context, null),
+		SectionedListAdapter<RecyclerView.ViewHolder>,
 		CountProvider
 {
-	private var headersCollapsed = true
-	private var collapsedHeaderIds: MutableList<Long> = ArrayList()
-	private var minDate: Date = Date(Long.MIN_VALUE)
-	private var maxDate: Date = Date(Long.MAX_VALUE)
+	var headersCollapsed = true
+	var collapsedHeaderIds: MutableList<Long> = ArrayList()
+	var minDate: Date = Date(Long.MIN_VALUE)
+	var maxDate: Date = Date(Long.MAX_VALUE)
 	// Filled in step with headerMonths while rows are bound, so header positions depend on binding
 	// order. A month is added at most once.
-	private var headerPositions: MutableList<Int> = ArrayList()
+	var headerPositions: MutableList<Int> = ArrayList()
 	private var mInflater: LayoutInflater = LayoutInflater.from(context)
 	private var calendar: Calendar = Calendar.getInstance()
-	private var headerMonths: MutableList<Long> = ArrayList()
+	var headerMonths: MutableList<Long> = ArrayList()
 	private val builder = SpanBuilder()
 	private val boldSpan = StyleSpan(Typeface.BOLD)
 
 	// HeaderViewHolder casts the root view, so section_data's root must be a TextView.
-	override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+	override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		val view = mInflater.inflate(R.layout.section_data, parent, false)
 		return HeaderViewHolder(view)
 	}
 
 	// Moves the shared cursor to this row. The title comes from that row's date in column 3.
-	override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+	override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		val holder2 = holder as HeaderViewHolder
 		cursor.moveToPosition(position)
 
-		minDate = longToDate(cursor.getLong(3))
+		minDate = toDate(cursor.getLong(3))
 		val date = minDate
 		this.calendar.time = date
-		holder2.titleView.text = formatDateWithLabel(
+		holder2.titleView.text = formatMonthYear(
 				this.calendar.time,
 				context.getString(R.string.este_mes),
 				context.getString(R.string.formata_mes_ano_extenso)
@@ -84,18 +85,18 @@ class VermifugoAdapter(
 	}
 
 	// Rows that start a month carry their own position as header id, the others -1
-	override fun c(position: Int): Long {
-		// For example, with headerPositions [0, 4], c(4) is 4 and c(2) is -1.
+	override fun getHeaderId(position: Int): Long {
+		// For example, with headerPositions [0, 4], getHeaderId(4) is 4 and getHeaderId(2) is -1.
 		return (if (headerPositions.contains(position)) position else -1).toLong()
 	}
 
-	override fun getItemCount(): Int {
+	override fun getCount(): Int {
 		// For example, 10 cursor rows with 3 collapsed ids gives 7 items.
-		return super.getRawCount() - collapsedHeaderIds.size
+		return super.getItemCount() - collapsedHeaderIds.size
 	}
 
-	override fun getRawCount(): Int {
-		return super.getRawCount()
+	override fun getItemCount(): Int {
+		return super.getItemCount()
 	}
 
 	// Moves the cursor. Returns 0 when there is no cursor or the position is out of range. The
@@ -141,7 +142,7 @@ class VermifugoAdapter(
 	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, cursor: Cursor) {
 		val holder: VermifugoViewHolder = viewHolder as VermifugoViewHolder
 		if (getItemViewType(cursor.position) == 0) {
-			this.minDate = longToDate(cursor.getLong(3))
+			this.minDate = toDate(cursor.getLong(3))
 
 			val data = this.minDate
 			val formato = context.getString(R.string.formata_mes_ano_extenso)
@@ -159,7 +160,7 @@ class VermifugoAdapter(
 					return
 				}
 
-				val data2 = longToDate(cursor.getLong(3))
+				val data2 = toDate(cursor.getLong(3))
 				val formato2 = context.getString(R.string.formata_mes_ano_extenso)
 
 				val dataStr2 = monthKey(data2, context, formato2)
@@ -180,14 +181,14 @@ class VermifugoAdapter(
 			val proxData = cursor.getLong(4)
 
 			val vermifugoAnimal = VermifugoAnimal(
-					codVermifugo = codVermifugoAnimal,
-					codAnimal = codAnimal,
-					nomeVermifugo = nomeVermifugo,
-					dataVermifugo = dataVermifugo,
-					proxDataVermifugo = proxData
+					codVermifugoAnimal,
+					codAnimal,
+					null, nomeVermifugo,
+					dataVermifugo,
+					proxData, null
 			)
 
-			this.minDate = longToDate(cursor.getLong(3))
+			this.minDate = toDate(cursor.getLong(3))
 
 			val data = this.minDate
 			val formato = context.getString(R.string.formata_mes_ano_extenso)
@@ -197,10 +198,10 @@ class VermifugoAdapter(
 			val tmpCounter = cursor.position
 			// The first row of a month (or of the list) becomes that month's header
 			val previousDate = if (cursor.moveToPrevious()) {
-				longToDate(cursor.getLong(3))
+				toDate(cursor.getLong(3))
 			} else null
 			if (previousDate != null && !cursor.isBeforeFirst) {
-				val dataAnt = longToDate(cursor.getLong(3))
+				val dataAnt = toDate(cursor.getLong(3))
 				val formato2 = context.getString(R.string.formata_mes_ano_extenso)
 				val dataStrAnte = monthKey(dataAnt, this.context, formato2)
 				if (dataStr != dataStrAnte && !headerMonths.contains(dataStr)) {
@@ -228,7 +229,7 @@ class VermifugoAdapter(
 
 			colorBackground = ContextCompat.getColor(context, colorBackground)
 
-			if (isSelected(holder.e())) {
+			if (isSelected(holder.adapterPosition)) {
 				holder.frameLayoutSelecionado.visibility = View.VISIBLE
 				holder.imgFundo.visibility = View.GONE
 				(holder.frameLayoutSelecionado.background as GradientDrawable).
@@ -248,7 +249,7 @@ class VermifugoAdapter(
 			holder.viewFundo.setBackgroundColor(backgroundColor)
 			holder.txtNomeVermifugo.text = vermifugoAnimal.nomeVermifugo
 
-			this.calendar.time = longToDate(vermifugoAnimal.dataVermifugo)
+			this.calendar.time = toDate(vermifugoAnimal.dataVermifugo)
 			// One builder is shared by every row and both date lines, so it is cleared before each
 			// use.
 			this.builder.clear()
@@ -269,7 +270,7 @@ class VermifugoAdapter(
 						R.string.lista_vermifugo_sem_prox_data_vermifugacao
 				)
 			else {
-				this.calendar.time = longToDate(vermifugoAnimal.proxDataVermifugo)
+				this.calendar.time = toDate(vermifugoAnimal.proxDataVermifugo)
 				this.builder.clear()
 				this.builder.append(
 						context.getString(R.string.lista_vermifugo_prox_data_vermifugacao),
@@ -306,24 +307,24 @@ class VermifugoAdapter(
 			// Only inflated rows (tag 1) get their fields and click listeners, so hidden rows
 			// ignore clicks.
 			if (itemView.tag == 1) {
-				this.txtNomeVermifugo = itemView.findViewById<TextView>(R.id.txt_nome)
-				this.txtDataVermifugo = itemView.findViewById<TextView>(R.id.txt_data)
-				this.txtProxDataVermifugo = itemView.findViewById<TextView>(R.id.txt_prox_data)
-				this.imgFundo = itemView.findViewById<ImageView>(R.id.img_tipo)
-				this.viewFundo = itemView.findViewById<LinearLayout>(R.id.lnl_principal)
-				this.frameLayoutSelecionado = itemView.findViewById<FrameLayout>(R.id.frame_layout_selecionado)
-				this.rltAdapter = itemView.findViewById<LinearLayout>(R.id.lnl_fundo)
+				this.txtNomeVermifugo = itemView.findViewById<TextView>(R.id.txt_nome)!!
+				this.txtDataVermifugo = itemView.findViewById<TextView>(R.id.txt_data)!!
+				this.txtProxDataVermifugo = itemView.findViewById<TextView>(R.id.txt_prox_data)!!
+				this.imgFundo = itemView.findViewById<ImageView>(R.id.img_tipo)!!
+				this.viewFundo = itemView.findViewById<LinearLayout>(R.id.lnl_principal)!!
+				this.frameLayoutSelecionado = itemView.findViewById<FrameLayout>(R.id.frame_layout_selecionado)!!
+				this.rltAdapter = itemView.findViewById<LinearLayout>(R.id.lnl_fundo)!!
 				this.rltAdapter.setOnClickListener(this)
 				this.rltAdapter.setOnLongClickListener(this)
 			}
 		}
 
 		override fun onClick(v: View) {
-			listener?.onItemClick(v, this.e())
+			listener?.onItemClick(v, this.adapterPosition)
 		}
 
 		override fun onLongClick(v: View): Boolean {
-			listener?.onItemLongClick(v, this.e())
+			listener?.onItemLongClick(v, this.adapterPosition)
 			// Returning true consumes the long press, so no click follows it.
 			return true
 		}

@@ -14,14 +14,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.format.SpanBuilder
-import app.util.DateUtils
+import br.com.elsatra.mypet.util.Gone
+import br.com.elsatra.mypet.util.Visible
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.formatMonthYear
+import br.com.elsatra.mypet.util.monthKey
+import br.com.elsatra.mypet.util.toDate
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VermifugoAnimal
 
 class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
                         val onItemClick8: (VermifugoAnimal, Int) -> Unit,
                         val onSelectionChanged: (Int) -> Unit) :
-        SectionedCursorAdapter<VermifugoAnimal>(context2, null, onItemClick8, onSelectionChanged) {
+        SectionedCursorAdapter<VermifugoAnimal, Long>(context2, null, onItemClick8, onSelectionChanged) {
 
   val spannableBuilder = SpanBuilder()
   val boldSpan = StyleSpan(Typeface.BOLD)
@@ -34,10 +39,10 @@ class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
    * Column 3 holds the application date. Items whose dates format to the same month and year share
    * a section key.
    */
-  override fun getSectionKey() = DateUtils.formatWithContext(DateUtils.toDate(cursor.getLong(3)), context2,
+  override fun getSectionKey() = monthKey(toDate(cursor.getLong(3)), context2,
           context2.getString(R.string.formata_mes_ano_extenso))
 
-  override fun headerText() = DateUtils.formatMonthYear(DateUtils.toDate(cursor.getLong(3)),
+  override fun headerText() = formatMonthYear(toDate(cursor.getLong(3)),
           context2.getString(R.string.este_mes), context2.getString(R.string.formata_mes_ano_extenso))
 
   /**
@@ -45,27 +50,27 @@ class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
    * must return them in this order.
    */
   override fun readItem() = VermifugoAnimal(
-          codVermifugo = cursor.getLong(0),
-          codAnimal = cursor.getInt(1), nomeVermifugo = cursor.getString(2),
-          dataVermifugo = cursor.getLong(3), proxDataVermifugo = cursor.getLong(4),
-          tipoVermifugoAnimal = cursor.getInt(5))
+          cursor.getLong(0),
+          cursor.getInt(1), null, cursor.getString(2),
+          cursor.getLong(3), cursor.getLong(4),
+          cursor.getInt(5))
 
-  override fun bindView(view: View?, data: VermifugoAnimal, onSelection: ((VermifugoAnimal, Int) -> Unit)?,
+  override fun bindView(view: View?, data: VermifugoAnimal, onSelection: (VermifugoAnimal, Int) -> Unit,
                         onSelectionChange: ((Int) -> Unit)?, position: Int) {
     // Only item rows (tag 1) are bound here
     if (view != null && view.tag == 1) {
-      val txtNomeVermifugo = view.findViewById<TextView>(R.id.txt_nome)
-      val txtDataVermifugo = view.findViewById<TextView>(R.id.txt_data)
-      val txtProxDataVermifugo = view.findViewById<TextView>(R.id.txt_prox_data)
+      val txtNomeVermifugo = view.findViewById<TextView>(R.id.txt_nome)!!
+      val txtDataVermifugo = view.findViewById<TextView>(R.id.txt_data)!!
+      val txtProxDataVermifugo = view.findViewById<TextView>(R.id.txt_prox_data)!!
 
-      val imgFundo = view.findViewById<ImageView>(R.id.img_tipo)
-      val lnlPrincipal = view.findViewById<LinearLayout>(R.id.lnl_principal)
-      val imgSelecionado = view.findViewById<ImageView>(R.id.img_selecionado)
-      val frameLayoutSelecionado = view.findViewById<FrameLayout>(R.id.frame_layout_selecionado)
-      val lnlFundo = view.findViewById<LinearLayout>(R.id.lnl_fundo)
+      val imgFundo = view.findViewById<ImageView>(R.id.img_tipo)!!
+      val lnlPrincipal = view.findViewById<LinearLayout>(R.id.lnl_principal)!!
+      val imgSelecionado = view.findViewById<ImageView>(R.id.img_selecionado)!!
+      val frameLayoutSelecionado = view.findViewById<FrameLayout>(R.id.frame_layout_selecionado)!!
+      val lnlFundo = view.findViewById<LinearLayout>(R.id.lnl_fundo)!!
 
-      DateUtils.hide(imgFundo)
-      DateUtils.show(frameLayoutSelecionado)
+      imgFundo.Gone()
+      frameLayoutSelecionado.Visible()
 
       // These defaults apply to type 1 and to any value other than 2 or 3.
       var iconId = R.drawable.ic_causa_pulga
@@ -97,7 +102,7 @@ class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
       // use to drop earlier text.
       spannableBuilder.clear()
       spannableBuilder.append(view.context.getString(R.string.anti_lista_aplicado), boldSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-      spannableBuilder.append(DateUtils.format(DateUtils.toDate(data.dataVermifugo), view.context.getString(R.string.formata_dia_mes_ano_extenso)))
+      spannableBuilder.append(formatDate(toDate(data.dataVermifugo), view.context.getString(R.string.formata_dia_mes_ano_extenso)))
       txtDataVermifugo.text = spannableBuilder
 
       // A next date of 0 means no further application is scheduled.
@@ -106,7 +111,7 @@ class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
       } else {
         spannableBuilder.clear()
         spannableBuilder.append(view.context.getString(R.string.anti_lista_prox_aplicado), boldSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableBuilder.append(DateUtils.format(DateUtils.toDate(data.proxDataVermifugo),
+        spannableBuilder.append(formatDate(toDate(data.proxDataVermifugo),
                 view.context.getString(R.string.formata_dia_mes_ano_extenso)))
         txtProxDataVermifugo.text = spannableBuilder
       }

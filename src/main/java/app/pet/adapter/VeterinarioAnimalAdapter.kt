@@ -37,7 +37,7 @@ class VeterinarioAnimalAdapter(
      */
     override fun getSectionKey(): Char {
         // retorna a letra inicial do nome do animal
-        return cursor.getString(2)[0].toUpperCase()
+        return cursor.getString(2)[0].uppercaseChar()
     }
 
     /**
@@ -46,7 +46,7 @@ class VeterinarioAnimalAdapter(
      */
     override fun headerText(): String {
         // retorna o nome de exibição
-        return cursor.getString(2)[0].toUpperCase().toString()
+        return cursor.getString(2)[0].uppercaseChar().toString()
     }
 
     override fun getItemId(): Long {
@@ -72,7 +72,7 @@ class VeterinarioAnimalAdapter(
         val chaveCaractere = if (item.nome.length > 1) {
             // The circle colour is keyed by the second letter, not the first; "Rex" looks up 'E'.
             // mapaLetraCor is keyed by the char code, and a letter missing from it keeps item_5.
-            item.nome[1].toUpperCase()
+            item.nome[1].uppercaseChar()
         } else {
             // A one-letter name falls back to its first letter, the section key.
             getSectionKey()
@@ -85,11 +85,11 @@ class VeterinarioAnimalAdapter(
             background = ContextCompat.getColor(view.context, mapaLetraCor[chaveCaractere.toInt()])
         }
         // recupera as views
-        val frameLayoutSelecionado : FrameLayout = view.findViewById(R.id.frame_layout_selecionado)
+        val frameLayoutSelecionado : FrameLayout = view.findViewById(R.id.frame_layout_selecionado)!!
         // The adapter_estabelecimento layout must contain all four of these ids.
-        val imgTipo : ImageView = view.findViewById(R.id.img_tipo)
-        val lnlPrincipal : LinearLayout = view.findViewById(R.id.lnl_principal)
-        val txtNome : TextView = view.findViewById(R.id.txt_nome)
+        val imgTipo : ImageView = view.findViewById(R.id.img_tipo)!!
+        val lnlPrincipal : LinearLayout = view.findViewById(R.id.lnl_principal)!!
+        val txtNome : TextView = view.findViewById(R.id.txt_nome)!!
         // cor do item quando selecionado
         if (isSelected(adapterPosition)) {
             // altera a visibilidade do layout selecionado

@@ -23,6 +23,6 @@ public final class VeterinarioClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // onItemClick is read at click time, not at construction, so it must be set by then.
-        adapter.onItemClick.onClick(veterinario, position);
+        adapter.getOnItemClick().invoke(veterinario, position);
     }
 }

@@ -24,6 +24,6 @@ public final class VeterinarioItemClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(@Nullable View it) {
-        owner.onItemClick.onItemClick(this.vet, this.position);
+        owner.getOnItemClick().invoke(this.vet, this.position);
     }
 }

@@ -22,7 +22,7 @@ public final class VeterinarioItemLongClickListener implements View.OnLongClickL
 
     @Override
     public final boolean onLongClick(View view){
-        owner.onSelectionChanged.onItemLongClick(this.position);
+        owner.getSelectionListener().invoke(this.position);
         return true;
     }
 }

@@ -22,7 +22,7 @@ public final class VeterinarioLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(final View view) {
-        this.adapter.onItemLongClick.onLongClick(this.position);
+        this.adapter.getOnSelection().invoke(this.position);
         return true;
     }
 }

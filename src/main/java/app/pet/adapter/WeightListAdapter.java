@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.recycler.decor.CountProvider;
 import app.ui.recycler.decor.ItemEventListener;
+import lib.sections.SectionedListAdapter;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.PesoAnimal;
@@ -27,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import br.com.elsatra.mypet.util.Utilitarios;
 
-public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a, CountProvider {
+public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder> implements SectionedListAdapter<RecyclerView.ViewHolder>, CountProvider {
     public Context context;
     public LayoutInflater inflater;
 
@@ -61,7 +62,7 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
     }
 
     public PesoAnimal getWeightAt(int position) {
-        Cursor cursor = dataCursor;
+        Cursor cursor = this.cursor;
 
         // Columns 0 to 3 are read by index, so the query's column order must match. Returns null
         // if the position is out of range.
@@ -74,16 +75,16 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.section_data, parent, false);
         return new SectionViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.z viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SectionViewHolder sectionHolder = (SectionViewHolder) viewHolder;
 
-        Cursor cursor = dataCursor;
+        Cursor cursor = this.cursor;
         cursor.moveToPosition(position);
 
         currentDate = Utilitarios.toDate(
@@ -96,41 +97,41 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // The header id is the position itself. A value of -1 means the row has no section header.
         return headerPositions.contains(position) ? position : -1;
     }
 
     @Override
-    public int d() {
-        // Only non-hidden rows are counted here. e() still returns the full cursor count.
-        return super.e() - hiddenIds.size();
+    public int getCount() {
+        // Only non-hidden rows are counted here. getItemCount() still returns the full cursor count.
+        return super.getItemCount() - hiddenIds.size();
     }
 
     @Override
-    public int e() {
-        return super.e();
+    public int getItemCount() {
+        return super.getItemCount();
     }
 
     @Override
-    public long f(int position) {
-        Cursor cursor = dataCursor;
+    public long getItemId(int position) {
+        Cursor cursor = this.cursor;
 
         // Returns 0 when there is no cursor or the position is out of range, so lookups past the
         // end check id 0.
-        return cursor != null && cursor.moveToPosition(position) ? dataCursor.getInt(dataCursor.getColumnIndexOrThrow("cod_peso_animal")) : 0;
+        return cursor != null && cursor.moveToPosition(position) ? cursor.getInt(cursor.getColumnIndexOrThrow("cod_peso_animal")) : 0;
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // View type 1 is a visible row. View type 0 is a hidden row, which gets an empty
         // placeholder view.
-        return !hiddenIds.contains(f(position)) ? 1 : 0;
+        return !hiddenIds.contains(getItemId(position)) ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.z l(ViewGroup parent, int viewType) {
-        RecyclerView.z viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
 
         if (viewType == 0) {
             View view = new View(parent.getContext());
@@ -150,10 +151,10 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.z viewHolder, Cursor cursor) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         WeightViewHolder defaultViewHolder = (WeightViewHolder) viewHolder;
         // This method moves the cursor to neighbouring rows and does not restore its position.
-        boolean isHidden = g(cursor.getPosition()) == 0;
+        boolean isHidden = getItemViewType(cursor.getPosition()) == 0;
 
         if (isHidden) {
             Date date = Utilitarios.toDate(cursor.getLong(3));
@@ -207,10 +208,10 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
 
             // Compare against the next entry that is not hidden
             int limit = cursor.getCount();
-            if (hiddenIds.contains(f(currentPosition))) {
+            if (hiddenIds.contains(getItemId(currentPosition))) {
                 newPosition = currentPosition + 1;
                 while (newPosition < limit) {
-                    if (!hiddenIds.contains(f(newPosition))) {
+                    if (!hiddenIds.contains(getItemId(newPosition))) {
                         break;
                     }
 
@@ -238,7 +239,7 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
             int background;
             // When the row is selected, the selection colour and check icon replace the trend
             // style.
-            if (isSelected(defaultViewHolder.e())) {
+            if (isSelected(defaultViewHolder.getAdapterPosition())) {
                 background = ContextCompat.getColor(this.context, R.color.selecao_lista);
                 color = ContextCompat.getColor(this.context, R.color.secondary_text_dark);
                 iconId = R.drawable.ic_check;
@@ -271,7 +272,7 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
         return super.swapCursor(cursor);
     }
 
-    public class WeightViewHolder extends RecyclerView.z
+    public class WeightViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
 
         public TextView weightText;
@@ -300,21 +301,21 @@ public class WeightListAdapter extends CursorAdapterBase implements f.a.a.a.a.a,
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (listener != null) {
-                listener.onItemLongClick(view, e());
+                listener.onItemLongClick(view, getAdapterPosition());
             }
 
             return true;
         }
     }
 
-    public static class SectionViewHolder extends RecyclerView.z {
+    public static class SectionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView monthLabel;
 

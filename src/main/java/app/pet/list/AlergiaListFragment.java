@@ -14,10 +14,14 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddAlergia;
 
 import app.pet.adapter.AllergyAdapter;
 import app.pet.adapter.SectionedCursorAdapter;
-import app.provider.MyPetContract;
+import app.provider.PetContract;
 
-import d.m.d.c_2;
-import d.q.b.b;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lists the current animal's allergies, newest diagnosis first. Opening and adding both use
@@ -25,15 +29,15 @@ import d.q.b.b;
  */
 public final class AlergiaListFragment extends BaseListFragment {
     @Override
-    public void openItem(Parcelable listItem) {
+    public void openEditor(Parcelable listItem) {
         // With no animal, cod_animal and data_nascimento are sent as null extras and falecimento
         // as false.
         AlergiaAnimal alergia = (AlergiaAnimal) listItem;
         Intent intent = new Intent(getActivity(), ActivityAddAlergia.class);
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
-        intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
+        intent.putExtra("falecimento", animal != null && animal.getDataFalecimentoAnimal() != null);
 
         // Envia o objeto
         intent.putExtra("dados", alergia);
@@ -42,34 +46,34 @@ public final class AlergiaListFragment extends BaseListFragment {
     }
 
     @Override
-    public String getItemDeletedMessage(Parcelable listItem) {
+    public String getDeleteMessage(Parcelable listItem) {
         // Ignores the item and joins two strings with a space.
         return getString(R.string.alergia_mensagem) + " " + getString(R.string.banco_dado_deletada);
     }
 
     @Override
-    public SectionedCursorAdapter<AlergiaAnimal, String> createAdapter() {
+    public SectionedCursorAdapter<AlergiaAnimal, Long> createAdapter() {
         // Stays null when the fragment has no activity.
-        SectionedCursorAdapter<AlergiaAnimal, String> adapter = null;
-        c_2 activity = getActivity();
+        SectionedCursorAdapter<AlergiaAnimal, Long> adapter = null;
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
 
             adapter = new AllergyAdapter(
                     activity,
                     null,
-                    new l.i.b.p_2<AlergiaAnimal, Integer, l.g_2>() {
+                    new Function2<AlergiaAnimal, Integer, Unit>() {
                         @Override
-                        public l.g_2 d(AlergiaAnimal alergiaAnimal, Integer position) {
+                        public Unit invoke(AlergiaAnimal alergiaAnimal, Integer position) {
                             onItemClick(position, alergiaAnimal);
-                            return l.g_2.a;
+                            return Unit.INSTANCE;
                         }
                     },
-                    new l.i.b.l_2<Integer, l.g_2>() {
+                    new Function1<Integer, Unit>() {
                         @Override
-                        public l.g_2 c(Integer position) {
+                        public Unit invoke(Integer position) {
                             startSelection(position);
-                            return l.g_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
             );
@@ -103,7 +107,7 @@ public final class AlergiaListFragment extends BaseListFragment {
     }
 
     @Override
-    public b createLoader() {
+    public CursorLoader createLoader() {
         Context context = requireContext();
         Uri contentUri = getContentUri();
         String[] projection = AlergiaAnimal.PROJECTION;
@@ -111,13 +115,13 @@ public final class AlergiaListFragment extends BaseListFragment {
         Animal animal = this.animal;
         // With no animal the argument becomes the text "null", so the loader still runs instead of
         // throwing as the parasiticide list does.
-        String[] selectionArgs = new String[]{String.valueOf(animal != null ? animal.codAnimal : null)};
+        String[] selectionArgs = new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)};
         String sortOrder = "data_diagnostico_alergia DESC";
-        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
-    public b createSearchLoader(String query) {
+    public CursorLoader createSearchLoader(String query) {
         Context context = requireContext();
         Uri contentUri = getContentUri();
         String[] projection = AlergiaAnimal.PROJECTION;
@@ -126,10 +130,10 @@ public final class AlergiaListFragment extends BaseListFragment {
         // Order must follow the placeholders: animal code first, then the LIKE pattern, for
         // example "%pó%".
         String[] selectionArgs = new String[]{
-                String.valueOf(animal != null ? animal.codAnimal : null),
+                String.valueOf(animal != null ? animal.getCodAnimal() : null),
                 '%' + query + '%'};
         String sortOrder = "data_diagnostico_alergia DESC";
-        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
@@ -146,12 +150,12 @@ public final class AlergiaListFragment extends BaseListFragment {
 
     @Override
     public int getInsertedId(Uri uri) {
-        return MyPetContract.getAvisoId(uri);
+        return PetContract.getAvisoId(uri);
     }
 
     @Override
     public Uri getContentUri() {
-        Uri uri = MyPetContract.CONTENT_URI_ALERGIA;
+        Uri uri = PetContract.ALERGIA_URI;
         return uri;
     }
 
@@ -184,10 +188,10 @@ public final class AlergiaListFragment extends BaseListFragment {
     }
 
     @Override
-    public Uri getUpdateUri(Parcelable dados) {
+    public Uri getItemUri(Parcelable dados) {
         AlergiaAnimal alergia = (AlergiaAnimal) dados;
         // Updates target the single row addressed by appending alergia.cod to the allergy URI.
-        return ContentUris.withAppendedId(MyPetContract.CONTENT_URI_ALERGIA, alergia.cod);
+        return ContentUris.withAppendedId(PetContract.ALERGIA_URI, alergia.cod);
     }
 
     @Override
@@ -220,8 +224,8 @@ public final class AlergiaListFragment extends BaseListFragment {
         Intent intent = new Intent(getActivity(), ActivityAddAlergia.class);
 
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
 
         // Inicia um intent ao para adicionar uma alergia
         startActivityForResult(intent, 200);

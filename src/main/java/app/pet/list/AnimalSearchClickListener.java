@@ -17,6 +17,8 @@ public class AnimalSearchClickListener implements View.OnClickListener
     @Override
     public void onClick( View view )
     {
+        // Undo: the hidden animals are no longer waiting to be deleted.
+        activity.pendingAnimalCodes = null;
         // Loader 100 is restarted on every click. The query goes in as "texto_pesquisar" only
         // while the search view is expanded; otherwise args stay null.
         Bundle args = null;

@@ -17,9 +17,9 @@ import br.com.elsatra.mypet.entidade.AnormalidadeAnimal
 import br.com.elsatra.mypet.view.controlador.ActivityAddAnormalidade
 import com.afollestad.materialdialogs.MaterialDialog
 
-class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal>() {
+class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal, Any>() {
 
-    override fun createAdapter(): SectionedCursorAdapter<AnormalidadeAnimal, String>? {
+    override fun createAdapter(): SectionedCursorAdapter<AnormalidadeAnimal, Any>? {
         // Returns null when the fragment has no activity, and no adapter is built then.
         return activity?.let {
             AnormalidadeAnimalAdapter(
@@ -71,7 +71,7 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal>() {
      * The query is not escaped, so a typed % or _ acts as a LIKE wildcard. An empty query matches
      * every event of the animal.
      */
-    override fun createSearchLoader(query: String): CursorLoader {
+    override fun createSearchLoader(query: String?): CursorLoader {
         return CursorLoader(
                 requireContext(),
                 getContentUri(),
@@ -86,9 +86,9 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal>() {
 
     override fun getInsertedId(uri: Uri) = PetContract.getAnimalId(uri)
 
-    override fun getUpdatedMessage(item: AnormalidadeAnimal) = getString(R.string.anormalidade_alterado)
+    override fun getUpdateSuccessMessage(item: AnormalidadeAnimal) = getString(R.string.anormalidade_alterado)
 
-    override fun getInsertedMessage(item: AnormalidadeAnimal) = getString(R.string.anormalidade_cadastrado)
+    override fun getInsertSuccessMessage(item: AnormalidadeAnimal) = getString(R.string.anormalidade_cadastrado)
 
     override fun getDeletedOneMessage() = getString(R.string.anormalidade_deletado)
 
@@ -124,11 +124,11 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal>() {
 
             val builder = MaterialDialog.Builder(activity)
             builder.customView(R.layout.dialog_news, true)
-                    .i(R.string.aviso_informacao_ok)
+                    .positiveText(R.string.aviso_informacao_ok)
             val dialog = builder.build()
             // The casts throw if dialog_news lacks these ids or uses other view types.
-            val txtTitulo = dialog.findViewById<View>(R.id.txt_titulo) as TextView
-            val txtDescricao = dialog.findViewById<View>(R.id.txt_descricao) as TextView
+            val txtTitulo = dialog.findViewById(R.id.txt_titulo) as TextView
+            val txtDescricao = dialog.findViewById(R.id.txt_descricao) as TextView
             txtDescricao.text = getString(R.string.anormalidade_sobre_descricao)
             txtTitulo.text = getString(R.string.anormalidade_sobre_titulo)
 

@@ -20,10 +20,10 @@ public class AutoCompleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Resets the filter to "" so the dropdown shows every petshop, not only those matching the
 		// typed text.
-		if (!TextUtils.isEmpty(activity.petshopNameField.getText())) {
-			activity.petshopAdapter.getFilter().filter("");
+		if (!TextUtils.isEmpty(activity.mEdtPetshop.getText())) {
+			activity.mPetshopCursorAdapter.getFilter().filter("");
 		}
-		activity.petshopNameField.setError(null);
-		activity.petshopNameField.showDropDown();
+		activity.mEdtPetshop.setError(null);
+		activity.mEdtPetshop.showDropDown();
 	}
 }

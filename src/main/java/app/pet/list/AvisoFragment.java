@@ -24,11 +24,10 @@ import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.widget.EmptyRecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.zzyw;
-import com.google.android.gms.internal.ads.zzyz;
-import com.google.android.gms.internal.ads.zzzd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-import app.pet.adapter.AvisoAdapter;
+import app.pet.adapter.NoticeCursorAdapter;
 import app.pet.adapter.TextSpinnerAdapter;
 import app.pet.settings.AppPreferences;
 import app.provider.PetContract;
@@ -168,18 +167,16 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Starts with no cursor; rows arrive through onLoadFinished.
-        avisoAdapter = new AvisoAdapter(getContext(), null);
+        avisoAdapter = new NoticeCursorAdapter(getContext(), null);
         recyclerView.setAdapter(avisoAdapter);
         decoration = new HeaderDecoration(avisoAdapter, false, getContext());
         recyclerView.addItemDecoration(decoration);
 
         // Ads are set up only while attached to an activity.
         if (getActivity() != null) {
-            zzzd.zzqw().zza(getActivity(),getString(R.string.admob_id), null);
-            zzyz requestBuilder = new zzyz();
-            requestBuilder.zzck("YOUR_TEST_DEVICE_ID");
-            zzyw adRequest = new zzyw(requestBuilder);
-            adView.c.zza(adRequest);
+            MobileAds.initialize(getActivity(), getString(R.string.admob_id));
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+            adView.loadAd(adRequest);
         }
 
         return v;
@@ -212,7 +209,7 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
 
     public TextView emptyText;
 
-    public AvisoAdapter avisoAdapter;
+    public NoticeCursorAdapter avisoAdapter;
 
     public NestedScrollView emptyScroll;
 

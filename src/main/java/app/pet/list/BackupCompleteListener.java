@@ -4,13 +4,13 @@ import br.com.elsatra.mypet.view.controlador.ActivityBackup;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.e.b.b.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success callback. It closes the progress indicator, reloads the backup list and shows
  * updateMessage.
  */
-public class BackupCompleteListener implements e_2<Object> {
+public class BackupCompleteListener implements OnSuccessListener<Object> {
     public final ActivityBackup backupActivity;
 
     public BackupCompleteListener(ActivityBackup activity) {
@@ -19,11 +19,11 @@ public class BackupCompleteListener implements e_2<Object> {
 
     @Override
     public void onSuccess(Object obj) {
-        ActivityBackup.dismissProgress(backupActivity);
+        backupActivity.dismissProgressDialog();
         backupActivity.refreshBackupList();
         // Snackbar.LENGTH_LONG has the value 0, the same duration BackupSuccessListener passes as
         // a literal.
         backupActivity.messageSnackbar = Snackbar.make(backupActivity.backupLayout, backupActivity.updateMessage, Snackbar.LENGTH_LONG);
-        backupActivity.messageSnackbar.n();
+        backupActivity.messageSnackbar.show();
     }
 }

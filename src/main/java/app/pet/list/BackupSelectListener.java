@@ -7,7 +7,7 @@ import androidx.transition.TransitionManager;
 
 import br.com.elsatra.mypet.view.controlador.ActivityBackup;
 
-import d.x.b;
+import br.com.elsatra.mypet.util.Utilitarios;
 
 import app.aviso.BackupInfo;
 
@@ -34,7 +34,7 @@ public class BackupSelectListener implements View.OnClickListener {
 	    this.backupActivity.backupAdapter.add(backupInfo);
 	    TextView textView = this.backupActivity.lastBackupText;
 	    activityBackup = this.backupActivity;
-	    textView.setText(activityBackup.formatLastBackup(b.n(this.item.modifiedDate.toString())));
+	    textView.setText(activityBackup.formatLastBackup(Utilitarios.formatRfc3339(this.item.modifiedDate.toString())));
 	    // The transition has to start before the visibility change so the label animates in.
 	    TransitionManager.beginDelayedTransition(this.backupActivity.backupLayout, null);
 	    this.backupActivity.lastBackupText.setVisibility(0);

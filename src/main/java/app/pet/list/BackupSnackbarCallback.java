@@ -24,7 +24,7 @@ public class BackupSnackbarCallback extends Snackbar.Callback {
     public void onDismissed(Snackbar transientBottomBar, int event) {
         if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL
                 && event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION) {
-            ActivityBackup.removeDriveFile(backup, info.driveId);
+            backup.deleteDriveFile(info.driveId);
         }
     }
 }

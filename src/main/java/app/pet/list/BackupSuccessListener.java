@@ -4,13 +4,13 @@ import br.com.elsatra.mypet.view.controlador.ActivityBackup;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.e.b.b.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success callback. It closes the progress indicator, reloads the backup list and shows
  * updateMessage with duration 0 (LENGTH_LONG).
  */
-public class BackupSuccessListener implements e_2<Object> {
+public class BackupSuccessListener implements OnSuccessListener<Object> {
     public final ActivityBackup backupActivity;
 
     public BackupSuccessListener(ActivityBackup activity) {
@@ -19,9 +19,9 @@ public class BackupSuccessListener implements e_2<Object> {
 
     @Override
     public void onSuccess(Object obj) {
-        ActivityBackup.dismissProgress(this.backupActivity);
+        this.backupActivity.dismissProgressDialog();
         this.backupActivity.refreshBackupList();
         this.backupActivity.messageSnackbar = Snackbar.make(this.backupActivity.backupLayout, this.backupActivity.updateMessage, 0);
-        this.backupActivity.messageSnackbar.n();
+        this.backupActivity.messageSnackbar.show();
     }
 }

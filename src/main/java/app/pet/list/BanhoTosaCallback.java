@@ -1,17 +1,25 @@
 package app.pet.list;
 
+import android.database.Cursor;
+
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+
 import br.com.elsatra.mypet.view.controlador.ActivityAddBanhoTosa;
 
-import d.j.a.d_2;
-
 /**
- * This holds the given ActivityAddBanhoTosa and declares no methods of its own.
+ * Turns the chosen establishment row into its name (column 2), which then fills the pet shop
+ * field.
  */
-public class BanhoTosaCallback implements d_2.a {
+public class BanhoTosaCallback implements SimpleCursorAdapter.CursorToStringConverter {
 
     public final ActivityAddBanhoTosa tosa;
 
     public BanhoTosaCallback(ActivityAddBanhoTosa tosa) {
         this.tosa = tosa;
+    }
+
+    @Override
+    public CharSequence convertToString(Cursor cursor) {
+        return cursor.getString(2);
     }
 }

@@ -19,11 +19,11 @@ public class BanhoTosaFocusListener implements View.OnFocusChangeListener {
             if (hasFocus) {
                 // When text is present, an empty filter is applied so the dropdown is not limited
                 // by that text.
-                if (!TextUtils.isEmpty(tosa.petshopNameField.getText())) {
-                    tosa.petshopAdapter.getFilter().filter("");
+                if (!TextUtils.isEmpty(tosa.mEdtPetshop.getText())) {
+                    tosa.mPetshopCursorAdapter.getFilter().filter("");
                 }
-                tosa.petshopNameField.showDropDown();
-                tosa.petshopNameField.setError(null);
+                tosa.mEdtPetshop.showDropDown();
+                tosa.mEdtPetshop.setError(null);
             }
         }
     }

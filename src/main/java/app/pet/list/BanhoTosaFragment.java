@@ -142,7 +142,7 @@ ActivityPrincipal.BackPressHandler {
 
                 // Each selected value is passed to getItemId to get the database id, so the delete
                 // does not depend on list positions.
-                ArrayList<Integer> items = (ArrayList<Integer>) adapter.getSelectedIds();
+                ArrayList<Integer> items = (ArrayList<Integer>) adapter.getSelectedItems();
 
                 ids = new String[items.size()];
 
@@ -152,14 +152,14 @@ ActivityPrincipal.BackPressHandler {
                 }
 
                 // Marca os itens selecionados como pendentes de exclusão
-                adapter.deletePending = true;
+                adapter.clearSelectionOnChange = true;
                 // The rows are only hidden here. The database delete is left to the snackbar
                 // callback, which receives the same ids.
                 Long[] pendingIds = new Long[ids.length];
                 for (int i = 0; i < ids.length; i++) {
                     pendingIds[i] = Long.parseLong(ids[i]);
                 }
-                adapter.pendingDeleteIds.addAll(Arrays.asList(pendingIds));
+                adapter.disabledIds.addAll(Arrays.asList(pendingIds));
                 adapter.notifyDataSetChanged();
 
                 String msg = getString(R.string.msg_deletar_uma_higiene);
@@ -175,10 +175,10 @@ ActivityPrincipal.BackPressHandler {
                 snackbar.setAction(R.string.action_desfazer,
                         new ClearAndReloadLoaderClickListener(BanhoTosaFragment.this));
 
-                snackbar.a(new DeleteVeterinarioSnackbarCallback(BanhoTosaFragment.this, ids));
+                snackbar.addCallback(new DeleteVeterinarioSnackbarCallback(BanhoTosaFragment.this, ids));
                 // Kept so that refresh can hand it the manual dismiss event.
                 undoSnackbar = snackbar;
-                snackbar.n();
+                snackbar.show();
 
                 // The ids were copied above, so clearing the selection in onDestroyActionMode does
                 // not lose them.
@@ -301,10 +301,10 @@ ActivityPrincipal.BackPressHandler {
     @Override
     public void refresh() {
         if (undoSnackbar != null) {
-            undoSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+            undoSnackbar.dismiss();
         }
         if (infoSnackbar != null) {
-            infoSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+            infoSnackbar.dismiss();
         }
     }
 
@@ -318,9 +318,9 @@ ActivityPrincipal.BackPressHandler {
             refresh();
             Intent editIntent = new Intent(getActivity(),
                     ActivityAddBanhoTosa.class);
-            editIntent.putExtra("EDITAR", adapter.getItem(position));
+            editIntent.putExtra("EDITAR", adapter.getHygiene(position));
             editIntent.putExtra("animal", animal);
-            editIntent.putExtra("tipo_higiene", adapter.getItem(position).tipo);
+            editIntent.putExtra("tipo_higiene", adapter.getHygiene(position).tipo);
 
             startActivityForResult(editIntent, 200);
         }
@@ -337,7 +337,7 @@ ActivityPrincipal.BackPressHandler {
         // when the loader is created.
         return new CursorLoader(getActivity(), PetContract.HIGIENE_URI,
                 HigieneColumns.columns, "cod_animal = ?",
-                new String[]{String.valueOf(animal.codAnimal)}, "data_higiene DESC");
+                new String[]{String.valueOf(animal.getCodAnimal())}, "data_higiene DESC");
     }
 
     @Override
@@ -407,7 +407,7 @@ ActivityPrincipal.BackPressHandler {
     public final void showMessage(String msg) {
         if (getView() != null) {
             infoSnackbar = Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG);
-            infoSnackbar.n();
+            infoSnackbar.show();
         }
     }
 
@@ -428,7 +428,7 @@ ActivityPrincipal.BackPressHandler {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().c(100, null, this);
+        getLoaderManager().initLoader(100, null, this);
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -471,8 +471,8 @@ ActivityPrincipal.BackPressHandler {
                 } else if (action.equals("deletar")) {
                     // A delete coming from the editor is deferred the same way. DeleteUndoCallback
                     // removes the row unless the undo action was used.
-                    adapter.deletePending = true;
-                    adapter.pendingDeleteIds.add(itemData.id);
+                    adapter.clearSelectionOnChange = true;
+                    adapter.disabledIds.add((long) itemData.id);
                     adapter.notifyDataSetChanged();
                     String msg;
                     if (itemData.tipo == 0) {
@@ -486,9 +486,9 @@ ActivityPrincipal.BackPressHandler {
                     snackbar.setAction(R.string.action_desfazer,
                             new ClearAndReloadClickListener(BanhoTosaFragment.this));
 
-                    snackbar.a(new DeleteUndoCallback(BanhoTosaFragment.this, itemData));
+                    snackbar.addCallback(new DeleteUndoCallback(BanhoTosaFragment.this, itemData));
                     undoSnackbar = snackbar;
-                    snackbar.n();
+                    snackbar.show();
 
                 }
             }
@@ -586,7 +586,7 @@ ActivityPrincipal.BackPressHandler {
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(touchHelper);
+        recyclerView.addItemDecoration(touchHelper);
 
         // Restores the selection saved under "SELECAO" and restarts the contextual bar with the
         // count as its title.
@@ -640,7 +640,7 @@ ActivityPrincipal.BackPressHandler {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putIntegerArrayList("SELECAO",
-                new ArrayList<Integer>(adapter.getSelectedIds()));
+                new ArrayList<Integer>(adapter.getSelectedItems()));
     }
 
     @Override
@@ -650,18 +650,18 @@ ActivityPrincipal.BackPressHandler {
 
     /**
      * The timeline sections and headers are reset only when a previous cursor is replaced.
-     * newestDate starts at Long.MIN_VALUE and oldestDate at Long.MAX_VALUE, so the first row sets
+     * lastDate starts at Long.MIN_VALUE and maxDate at Long.MAX_VALUE, so the first row sets
      * both.
      */
     public void resetAdapterCursor(Cursor cursor) {
         Cursor oldCursor = adapter.swapCursor(cursor);
         if (oldCursor != null) {
             // Reinicia as seções da linha do tempo e os cabeçalhos
-            adapter.sections.clear();
-            adapter.sectionPositions.clear();
-            adapter.newestDate.setTime(Long.MIN_VALUE);
-            adapter.oldestDate.setTime(Long.MAX_VALUE);
-            touchHelper.headers.clear();
+            adapter.seenIds.clear();
+            adapter.selectedPositions.clear();
+            adapter.lastDate.setTime(Long.MIN_VALUE);
+            adapter.maxDate.setTime(Long.MAX_VALUE);
+            touchHelper.headerCache.clear();
         }
     }
 

@@ -28,14 +28,14 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * Shared add/edit form: reads the record, birth date and animal id from the launching intent and
  * returns the result as an activity result.
  */
-public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatActivity {
+public abstract class BaseFormActivity extends AppCompatActivity {
     public Long birthDate;
     public long animalId = -1;
-    public T data;
+    public Parcelable data;
     public boolean isEditing;
     public final String timePattern = "([01]?[0-9]|2[0-3]):[0-5][0-9]";
 
-    public abstract void bindData(T data);
+    public abstract void bindData(Parcelable data);
 
     public abstract Intent createResultIntent(boolean isEditing);
 
@@ -65,6 +65,24 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    setResult(-1, createResultIntent(this.isEditing));
 	    finish();
 	}
+    }
+
+    public final void saveChanges() {
+	saveAndFinish();
+    }
+
+    public final void discardChanges() {
+	navigateUp();
+    }
+
+    /** Called when the form turns read-only; like the other forms' markDeceased, it hides the keyboard. */
+    public final void cancelEdit() {
+	setAdjustPan();
+    }
+
+    /** Called before a field error is shown; it hides the soft keyboard, so the error scrolled into view is not covered. */
+    public final void showSoftKeyboard() {
+	Utilitarios.hideKeyboard(this);
     }
 
     public final void navigateUp() {
@@ -101,7 +119,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    return true;
 	}
-	Intrinsics.throwParameterIsNullException("editText");
+	Intrinsics.checkNotNullParameter(editText, "editText");
 	throw null;
     }
 
@@ -122,7 +140,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    return true;
 	}
-	Intrinsics.throwParameterIsNullException("editText");
+	Intrinsics.checkNotNullParameter(editText, "editText");
 	throw null;
     }
 
@@ -162,7 +180,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    return true;
 	}
-	Intrinsics.throwParameterIsNullException("edtData");
+	Intrinsics.checkNotNullParameter(edtData, "edtData");
 	throw null;
     }
 
@@ -219,7 +237,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	if (!(parcelableExtra instanceof Parcelable)) {
 	    parcelableExtra = null;
 	}
-	this.data = (T) parcelableExtra;
+	this.data = parcelableExtra;
 	if (parcelableExtra != null) {
 	    this.isEditing = true;
 	    ActionBar supportActionBar3 = getSupportActionBar();
@@ -228,7 +246,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    // Binding only on first creation keeps the edits the views restore after a recreation.
 	    if (savedInstanceState == null) {
-		bindData((T) parcelableExtra);
+		bindData(parcelableExtra);
 	    }
 	    // Marking as deceased happens after binding, so it isn't overwritten by the record's
 	    // values.
@@ -273,7 +291,7 @@ public abstract class BaseFormActivity<T extends Parcelable> extends AppCompatAc
 	    }
 	    return true;
 	}
-	Intrinsics.throwParameterIsNullException("item");
+	Intrinsics.checkNotNullParameter(item, "item");
 	throw null;
     }
 }

@@ -38,14 +38,14 @@ import com.google.android.material.snackbar.Snackbar
 import app.pet.adapter.SectionedCursorAdapter
 import app.provider.QueryHandler
 import app.ui.recycler.decor.HeaderDecoration
-import app.util.inflate
+import br.com.elsatra.mypet.util.inflate
 
-abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal.FragmentCallback, LoaderManager.LoaderCallbacks<Cursor>, QueryHandler.ChangeListener, SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
+abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrincipal.FragmentCallback, LoaderManager.LoaderCallbacks<Cursor>, QueryHandler.ChangeListener, SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
     /**
-     * This is null when the activity does not implement NavigationCallbacks, and every call on it
+     * This is null when the activity does not implement VisibilityListener, and every call on it
      * is skipped.
      */
-    private var host: NavigationCallbacks? = null
+    private var host: VisibilityListener? = null
 
     protected val loaderId = 100
 
@@ -57,7 +57,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
     protected val updateToken = 101
 
-    protected val deleteToken = 102
+    @JvmField protected val deleteToken = 102
 
     private val selectionKey = "selecao"
 
@@ -71,7 +71,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
     /** The custom item decorator. */
     protected var decorator: HeaderDecoration<*>? = null
 
-    protected var queryHandler: AsyncQueryHandler? = null
+    @JvmField protected var queryHandler: AsyncQueryHandler? = null
 
     /** The search view. */
     protected var searchView: SearchView? = null
@@ -89,7 +89,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
     protected var undoSnackbar: Snackbar? = null
 
-    private var animal: Animal? = null
+    @JvmField protected var animal: Animal? = null
 
     private val itemColors = intArrayOf(R.color.item_1,
             R.color.item_2,
@@ -104,7 +104,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
             R.color.item_11,
             R.color.item_12)
 
-    protected abstract fun openItem(item: T)
+    protected abstract fun openEditor(item: T)
 
     protected abstract fun resetSelection()
 
@@ -124,11 +124,11 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         return context ?: throw IllegalStateException()
     }
 
-    protected abstract val emptyImageRes: Int
+    protected abstract fun getEmptyImageRes(): Int
 
-    protected abstract val emptyTextRes: Int
+    protected abstract fun getEmptyTextRes(): Int
 
-    protected abstract fun createAdapter(): SectionedCursorAdapter<T, V>
+    protected abstract fun createAdapter(): SectionedCursorAdapter<T, V>?
 
     protected lateinit var recycler: EmptyRecyclerView
 
@@ -142,35 +142,35 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         // Nothing to do.
     }
 
-    protected abstract val layoutRes: Int
+    protected abstract fun getLayoutRes(): Int
 
     protected abstract fun getContentUri(): Uri
 
-    protected abstract fun getUpdateUri(item: T): Uri
+    protected abstract fun getItemUri(item: T): Uri
 
-    protected abstract val deletedOneMessage: String
+    protected abstract fun getDeletedOneMessage(): String
 
-    protected abstract val deletedManyMessage: String
+    protected abstract fun getDeletedManyMessage(): String
 
-    protected abstract fun justifyMessage(item: T): String
+    protected abstract fun getDeleteMessage(item: T): String
 
-    protected abstract val searchHint: String
+    protected abstract fun getSearchHint(): String
 
-    protected abstract val idColumn: String
+    protected abstract fun getIdColumn(): String
 
     protected abstract fun createLoader(): CursorLoader
 
     protected abstract fun createSearchLoader(param: String?): CursorLoader
 
-    protected abstract fun successUpdateMessage(item: T): String
+    protected abstract fun getUpdateSuccessMessage(item: T): String
 
-    protected abstract fun successInsertMessage(item: T): String
+    protected abstract fun getInsertSuccessMessage(item: T): String
 
-    protected abstract fun insertedId(uri: Uri): Int
+    protected abstract fun getInsertedId(uri: Uri): Int
 
-    protected abstract fun toValues(entity: T): ContentValues
+    protected abstract fun toContentValues(entity: T): ContentValues
 
-    protected abstract val enableSwipe: Boolean
+    protected abstract fun shouldEnableSwipe(): Boolean
 
     protected abstract fun getItemId(item: T): Long
 
@@ -211,25 +211,25 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             when(item.itemId) {
                 R.id.deletar -> {
-                    val ids = adapter?.selectedItems?: listOf()
+                    val ids = adapter?.getSelectedItems()?: listOf()
 
                     // Selection arguments for the delete must be strings, so the ids are kept as
-                    // text here and converted back to Long for longIdSet.
+                    // text here and converted back to Long for collapsedIds.
                     val selectedIds = Array<String>(ids.size) { "" }
 
                     for (i in selectedIds.indices) {
-                        selectedIds[i] = adapter?.getItemIdAt(ids[i]).toString()
+                        selectedIds[i] = adapter?.getItemId(ids[i]).toString()
                     }
 
-                    // The rows are not deleted here. Their ids go into longIdSet and the list is
+                    // The rows are not deleted here. Their ids go into collapsedIds and the list is
                     // redrawn, while the snackbar callback receives the same ids.
                     adapter?.clearOnSwap = true
 
-                    adapter?.longIdSet?.addAll(selectedIds.map{ it.toLong() })
+                    adapter?.collapsedIds?.addAll(selectedIds.map{ it.toLong() })
 
                     adapter?.notifyDataSetChanged()
 
-                    undoSnackbar = Snackbar.make(recycler, if (ids.size > 1) deletedManyMessage else deletedOneMessage, Snackbar.LENGTH_LONG)
+                    undoSnackbar = Snackbar.make(recycler, if (ids.size > 1) getDeletedManyMessage() else getDeletedOneMessage(), Snackbar.LENGTH_LONG)
 
                     undoSnackbar?.setAction(R.string.action_desfazer, FormSubmitClickListener(this@BaseListFragment))
 
@@ -318,14 +318,14 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
     protected abstract fun supportsSearch(): Boolean
 
-    fun handleItemClick(position: Int, item: T) {
+    fun onItemClick(position: Int, item: T) {
         // While selecting, a tap toggles the item instead of opening it.
         if(actionMode != null) {
             updateSelectionTitle(position)
         } else {
             refresh()
 
-            openItem(item)
+            openEditor(item)
         }
     }
 
@@ -342,7 +342,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
     fun updateSelectionTitle(position: Int) {
         adapter?.toggleSelection(position)
 
-        val checked = adapter?.getSelectedAmount()
+        val checked = adapter?.selectedCount
 
         // Action mode ends when the last selected item is toggled off.
         if(checked != 0) {
@@ -354,7 +354,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         }
     }
 
-    override fun finishActionMode() {
+    override fun onAddClicked() {
         actionMode?.finish()
 
         resetSelection()
@@ -367,7 +367,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
         queryHandler = QueryHandler(activity, this)
 
-        host = activity as? NavigationCallbacks
+        host = activity as? VisibilityListener
 
         // onViewCreated runs before this and may already have restarted the action mode while host
         // was still null, so the loading state is reported here instead.
@@ -383,7 +383,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
                     // The data extra is required, and a result without it throws.
                     val item = intent.getParcelableExtra<T>(getDataExtra())!!
 
-                    queryHandler?.startInsert(insertToken, item, getContentUri(), toValues(item))
+                    queryHandler?.startInsert(insertToken, item, getContentUri(), toContentValues(item))
                 }
 
                 getUpdateAction() -> {
@@ -391,22 +391,22 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
                     if(intent.getStringExtra(getOldNameExtra()) != null) {
                         val item = intent.getParcelableExtra<T>(getDataExtra())!!
 
-                        queryHandler?.startUpdate(updateToken, item, getUpdateUri(item), toValues(item), null, null)
+                        queryHandler?.startUpdate(updateToken, item, getItemUri(item), toContentValues(item), null, null)
                     }
                 }
 
                 getDeleteAction() -> {
-                    // The record is only hidden through longIdSet, and the snackbar offers undo
+                    // The record is only hidden through collapsedIds, and the snackbar offers undo
                     // while the callback holds the item.
                     val item = intent.getParcelableExtra<T>(getDataExtra())!!
 
                     adapter?.clearOnSwap = true
 
-                    adapter?.longIdSet?.add(getItemId(item))
+                    adapter?.collapsedIds?.add(getItemId(item))
 
                     adapter?.notifyDataSetChanged()
 
-                    undoSnackbar = Snackbar.make(recycler, justifyMessage(item), Snackbar.LENGTH_LONG)
+                    undoSnackbar = Snackbar.make(recycler, getDeleteMessage(item), Snackbar.LENGTH_LONG)
 
                     undoSnackbar?.setAction(R.string.action_desfazer, FormValidateClickListener(this))
 
@@ -446,13 +446,13 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         searchItem = menu.findItem(R.id.action_pesquisar)
 
         searchItem?.setOnActionExpandListener(object: MenuItem.OnActionExpandListener {
-            override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 searchExpanded = false
 
                 return true
             }
 
-            override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
+            override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 searchExpanded = true
 
                 return true
@@ -464,7 +464,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
         searchView?.run {
             // Set the SearchView description text.
-            queryHint = searchHint
+            queryHint = getSearchHint()
 
             setPadding(this@BaseListFragment.resources.getDimension(R.dimen.padding_left_search).toInt(),
                     paddingTop,
@@ -493,7 +493,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = container?.inflate(layoutRes)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = container?.inflate(getLayoutRes())
 
     override fun onDetach() {
         super.onDetach()
@@ -520,12 +520,12 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putIntegerArrayList(selectionKey, adapter?.selectedItems as ArrayList<Int>?)
+        outState.putIntegerArrayList(selectionKey, adapter?.getSelectedItems() as ArrayList<Int>?)
 
         outState.putString(queryStateKey, query)
     }
 
-    override fun onViewAttachedToWindow(view: View?) {
+    override fun onViewAttachedToWindow(view: View) {
         refresh()
 
         host?.onEmptyChanged(true)
@@ -541,19 +541,19 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
 
         adapter = createAdapter()
 
-        val emptyImage = emptyImageRes
+        val emptyImage = getEmptyImageRes()
 
-        val emptyText = emptyTextRes
+        val emptyText = getEmptyTextRes()
 
-        val enableSwipe = enableSwipe
+        val enableSwipe = shouldEnableSwipe()
 
-        recycler = view.findViewById(R.id.recycler)
+        recycler = view.findViewById<EmptyRecyclerView>(R.id.recycler)!!
 
-        this.emptyImage = view.findViewById(R.id.img_empty_view)
+        this.emptyImage = view.findViewById<ImageView>(R.id.img_empty_view)!!
 
-        emptyScroll = view.findViewById(R.id.scroll_empty)
+        emptyScroll = view.findViewById<NestedScrollView>(R.id.scroll_empty)!!
 
-        this.emptyText = view.findViewById(R.id.txt_empty_view)
+        this.emptyText = view.findViewById<TextView>(R.id.txt_empty_view)!!
 
         this.emptyImage.setImageResource(emptyImage)
 
@@ -589,11 +589,11 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
                 actionMode?.invalidate()
             }
 
-            adapter?.setSelectedIds(selectionList)
+            adapter?.restoreSelection(selectionList)
         }
     }
 
-    override fun onViewDetachedFromWindow(view: View?) {
+    override fun onViewDetachedFromWindow(view: View) {
         refresh()
 
         host?.onEmptyChanged(false)
@@ -612,11 +612,11 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
     override fun onInserted(cookie: Any?, uri: Uri) {
         val item = cookie as T
 
-        val rowId = insertedId(uri)
+        val rowId = getInsertedId(uri)
 
-        // insertedId returns -1 when the returned uri does not identify a new row.
+        // getInsertedId returns -1 when the returned uri does not identify a new row.
         if(rowId != -1) {
-            showMessage(successInsertMessage(item))
+            showMessage(getInsertSuccessMessage(item))
         } else {
             showMessage(getString(R.string.banco_erro_inserir))
         }
@@ -626,7 +626,7 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         val item = cookie as T
 
         if(result > 0) {
-            showMessage(successUpdateMessage(item))
+            showMessage(getUpdateSuccessMessage(item))
         } else {
             showMessage(getString(R.string.banco_erro_alterar))
         }
@@ -644,9 +644,9 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         // cursor, so a selection restored in onViewCreated survives.
         if (adapter?.swapCursor(cursor) != null) {
             adapter?.let {
-                it.selectedPositions.clear()
+                it.headerPositions.clear()
 
-                it.selectedHeaderPositions.clear()
+                it.headerKeys.clear()
             }
 
             decorator?.headerCache?.clear()
@@ -667,21 +667,21 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
         /** The request code to start the form activity for return. */
         protected const val FORM_REQUEST_CODE = 200
 
-        fun getUpdateAction() = "alterar"
+        @JvmStatic fun getUpdateAction() = "alterar"
 
-        fun getDeleteAction() = "deletar"
+        @JvmStatic fun getDeleteAction() = "deletar"
 
-        fun getInsertAction() = "inserir"
+        @JvmStatic fun getInsertAction() = "inserir"
 
-        fun getDataExtra() = "dados"
+        @JvmStatic fun getDataExtra() = "dados"
 
-        fun getOldNameExtra() = "nome_antigo"
+        @JvmStatic fun getOldNameExtra() = "nome_antigo"
 
-        fun deleteByIds(v: BaseListFragment<*, *>, ids: Array<String>) {
+        @JvmStatic fun deleteByIds(v: BaseListFragment<*, *>, ids: Array<String>) {
             // Builds "idColumn in (?, ?, ?)" with one placeholder per id, so the ids are passed as
             // bound arguments. With three ids, the trailing ", " is cut from "in (?, ?, ?, "
             // before the ")" is added.
-            var where = v.idColumn + " in ("
+            var where = v.getIdColumn() + " in ("
 
             for(i in ids.indices) {
                 where += "?, "
@@ -698,8 +698,8 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
          * Clears the hidden-id marks and reloads. The search filter is kept only while the search
          * item is expanded.
          */
-        fun restartLoader(v: BaseListFragment<*, *>) {
-            v.adapter?.longIdSet?.clear()
+        @JvmStatic fun restartLoader(v: BaseListFragment<*, *>) {
+            v.adapter?.collapsedIds?.clear()
 
             var bundle: Bundle? = null
 
@@ -712,10 +712,10 @@ abstract class BaseListFragment<T: Parcelable, V>: Fragment(), ActivityPrincipal
             v.loaderManager.restartLoader(v.loaderId, bundle, v)
         }
 
-        fun getAnimalIdColumn() = "cod_animal"
+        @JvmStatic fun getAnimalIdColumn() = "cod_animal"
 
-        fun getBirthDateColumn() = "data_nascimento"
+        @JvmStatic fun getBirthDateColumn() = "data_nascimento"
 
-        fun getDeathColumn() = "falecimento"
+        @JvmStatic fun getDeathColumn() = "falecimento"
     }
 }

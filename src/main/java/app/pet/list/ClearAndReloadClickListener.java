@@ -15,9 +15,9 @@ public class ClearAndReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Restaura itens ocultos ao recarregar
-        fragment.adapter.hiddenIds.clear();
+        fragment.adapter.disabledIds.clear();
 
         // Reinicia loader para carregar novamente a lista de higiene
-        fragment.getLoaderManager().d(100, null, fragment);
+        fragment.getLoaderManager().restartLoader(100, null, fragment);
     }
 }

@@ -7,22 +7,22 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Deletes the establishment when the snackbar closes for any reason other than its action.
  */
-public class DeleteEstabelecimentoCallback extends Snackbar.b {
-	private final EstabelecimentoListFragment fragment;
+public class DeleteEstabelecimentoCallback extends Snackbar.Callback {
+	private final EstabelecimentosFragment fragment;
 	private final EstabelecimentoAnimal estabelecimento;
 
-	public DeleteEstabelecimentoCallback(EstabelecimentoListFragment fragment, EstabelecimentoAnimal estabelecimento) {
+	public DeleteEstabelecimentoCallback(EstabelecimentosFragment fragment, EstabelecimentoAnimal estabelecimento) {
 		this.fragment = fragment;
 		this.estabelecimento = estabelecimento;
 	}
 
 	@Override
-	public void a(Object snackbar, int event) {
+	public void onDismissed(Snackbar snackbar, int event) {
 		// 1: dismissed through the snackbar's action
 		if (event != 1) {
 			// Pressing the action cancels the deletion. A timeout, a swipe or being replaced by
 			// another snackbar commits it.
-			EstabelecimentoListFragment.deleteEstabelecimento(fragment, estabelecimento);
+			EstabelecimentosFragment.deleteEstabelecimento(fragment, estabelecimento);
 		}
 	}
 }

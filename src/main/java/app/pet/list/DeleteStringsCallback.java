@@ -2,21 +2,21 @@ package app.pet.list;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class DeleteStringsCallback extends Snackbar.b {
-	private final EstabelecimentoListFragment fragment;
+public class DeleteStringsCallback extends Snackbar.Callback {
+	private final EstabelecimentosFragment fragment;
 	private final String[] names;
 
-	public DeleteStringsCallback(EstabelecimentoListFragment c, String[] ss) {
+	public DeleteStringsCallback(EstabelecimentosFragment c, String[] ss) {
 		this.fragment = c;
 		this.names = ss;
 	}
 
 	@Override
-	public void a(Object snackbar, int event) {
+	public void onDismissed(Snackbar snackbar, int event) {
 		// 1: dismissed through the snackbar's action
 		if (event != 1) {
 			// Deletes every named establishment unless the snackbar's action dismissed it.
-			EstabelecimentoListFragment.deleteEstabelecimentos(fragment, names);
+			EstabelecimentosFragment.deleteEstabelecimentos(fragment, names);
 		}
 	}
 }

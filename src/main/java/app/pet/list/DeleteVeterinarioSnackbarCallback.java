@@ -2,7 +2,7 @@ package app.pet.list;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class DeleteVeterinarioSnackbarCallback extends Snackbar.b {
+public class DeleteVeterinarioSnackbarCallback extends Snackbar.Callback {
     public final BanhoTosaFragment parentFragment;
     public final String[] names;
 
@@ -13,10 +13,10 @@ public class DeleteVeterinarioSnackbarCallback extends Snackbar.b {
     }
 
     @Override
-    public void a(Object snackbar, int event) {
+    public void onDismissed(Snackbar snackbar, int event) {
         // Any dismissal other than the snackbar action, such as a timeout, swipe or replacement,
         // runs deleteSelectedHygiene with the stored ids.
-        if (event != Snackbar.b.DISMISS_EVENT_ACTION) {
+        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
             BanhoTosaFragment.deleteSelectedHygiene(parentFragment, names);
         }
     }

@@ -145,7 +145,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             refresh();
 
             Intent i = new Intent( getActivity(), ActivityAddEstabelecimento.class );
-            i.putExtra( EXTRA_EDITAR, adapter.getEstabelecimento( position ) );
+            i.putExtra( EXTRA_EDITAR, adapter.getEstablishment( position ) );
             // Request code 200 is shared with the add buttons, so onActivityResult tells them
             // apart by the result action.
             startActivityForResult( i, 200 );
@@ -278,8 +278,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             } else if( action.equals( "deletar" ) ) {
                 // Here the delete is not sent yet. The id is only added to the adapter's pending
                 // set, and the entity goes to the undo snackbar's callback.
-                adapter.pendingDelete = true;
-                adapter.pendingDeleteIds.add( estabelecimento.id );
+                adapter.clearSelectionOnChange = true;
+                adapter.disabledIds.add( (long) estabelecimento.id );
                 adapter.notifyDataSetChanged();
 
                 String name = getString( R.string.estabelecimento_deletado, estabelecimento.nome );
@@ -436,7 +436,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         recyclerView.setAdapter( adapter );
         swipeHelper = new HeaderDecoration( adapter, false, getActivity() );
         // Only the section headers are drawn; dividers are off.
-        swipeHelper.drawDivider = false;
+        swipeHelper.dividersEnabled = false;
         recyclerView.addItemDecoration( swipeHelper );
 
         backgroundView = v.findViewById( R.id.backgroud_view );
@@ -475,7 +475,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                     actionMode.invalidate();
                 }
 
-                adapter.setSelectedItems( positions );
+                adapter.restoreSelection( positions );
             }
         }
 
@@ -590,8 +590,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         // replaced, not on the first load.
         if( adapter.swapCursor( c ) != null ) {
             EstabelecimentoAdapter a = adapter;
-            a.sectionCache.clear();
-            a.positionCache.clear();
+            a.seenIds.clear();
+            a.selectedPositions.clear();
             swipeHelper.headerCache.clear();
         }
     }
@@ -602,7 +602,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
      */
     public final void toggleSelection( int position ) {
         adapter.toggleSelection( position );
-        int count = adapter.getSelectedItemCount();
+        int count = adapter.getSelectedCount();
 
         if( count == 0 ) {
             actionMode.finish();
@@ -767,12 +767,12 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
                     // The rows are only marked as pending here. The string ids go to the snackbar
                     // callback.
-                    adapter.pendingDelete = true;
+                    adapter.clearSelectionOnChange = true;
                     Long[] deletedIds = new Long[size];
                     for( int i = 0; i < size; i++ ) {
                         deletedIds[i] = Long.parseLong( ids[i] );
                     }
-                    adapter.pendingDeleteIds.addAll( Arrays.asList( deletedIds ) );
+                    adapter.disabledIds.addAll( Arrays.asList( deletedIds ) );
                     adapter.notifyDataSetChanged();
 
                     String message;
@@ -796,7 +796,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
         @Override
         public void onDestroyActionMode( ActionMode mode ) {
-            adapter.clearSelections();
+            adapter.clearSelection();
             actionMode = null;
 
             // While the search stays expanded, the loading state set when selection started is

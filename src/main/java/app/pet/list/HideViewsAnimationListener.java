@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 public class HideViewsAnimationListener implements Animation.AnimationListener {
-	private final EstabelecimentoListFragment owner;
+	private final EstabelecimentosFragment owner;
 
-	public HideViewsAnimationListener(EstabelecimentoListFragment c) {
+	public HideViewsAnimationListener(EstabelecimentosFragment c) {
 		this.owner = c;
 	}
 

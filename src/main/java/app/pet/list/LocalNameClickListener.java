@@ -18,13 +18,13 @@ public final class LocalNameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean hasText = false;
-        if (ActivityAddCirurgia.localOf(activity).getText().length() > 0) {
+        if (activity.getLocalField().getText().length() > 0) {
             hasText = true;
         }
 
         // Limpa o filtro para listar todos os estabelecimentos
         if (hasText) {
-            activity.getEstabelecimentoAdapter().getFilter().filter("");
+            activity.getAdapterEstabelecimento().getFilter().filter("");
         }
 
         activity.getLocalField().showDropDown();

@@ -10,20 +10,23 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseIntArray;
 
-import app.alarm.DoseAlarmScheduler;
 import app.aviso.DoseQueries;
+import app.job.MedicineDoseJob;
 import app.pet.adapter.MedicamentoCursorAdapter;
 import app.pet.adapter.SectionedCursorAdapter;
 import app.pet.settings.AppPreferences;
-import app.provider.MyPetContract;
+import app.provider.PetContract;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 import br.com.elsatra.mypet.entidade.Medicamento;
 import br.com.elsatra.mypet.view.controlador.ActivityAddMedicamento;
 
-import d.m.d.c_2;
-import d.q.b.b;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.evernote.android.job.JobManager;
 
 public final class MedicamentoListFragment extends BaseListFragment {
     /**
@@ -69,37 +72,37 @@ public final class MedicamentoListFragment extends BaseListFragment {
          * This lists medications whose as_cod_animal matches; with no animal it binds the text
          * "null". The newest data_inicio comes first.
          */
-        public b createLoader() {
+        public CursorLoader createLoader() {
             Context context = this.requireContext();
-            Uri uri = MyPetContract.CONTENT_URI_MEDICAMENTO;
+            Uri uri = PetContract.MEDICAMENTO_URI;
             Animal animal = this.animal;
-            return new b(context, uri, Medicamento.getProjection(), "as_cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.cod : null)}, "data_inicio DESC");
+            return new CursorLoader(context, uri, Medicamento.getProjection(), "as_cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)}, "data_inicio DESC");
         }
 
-        public b createSearchLoader(String query) {
+        public CursorLoader createSearchLoader(String query) {
             Context context = this.requireContext();
-            Uri uri = MyPetContract.CONTENT_URI_MEDICAMENTO;
+            Uri uri = PetContract.MEDICAMENTO_URI;
             String[] projection = Medicamento.getProjection();
             Animal animal = this.animal;
             // The query is wrapped in % for a contains-match, so user-typed % or _ act as
             // wildcards.
-            return new b(context, uri, projection, "as_cod_animal = ? AND nome_medicamento LIKE ?", new String[]{String.valueOf(animal != null ? animal.cod : null), '%'+query+'%'}, "data_inicio DESC");
+            return new CursorLoader(context, uri, projection, "as_cod_animal = ? AND nome_medicamento LIKE ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null), '%'+query+'%'}, "data_inicio DESC");
         }
 
-        public SectionedCursorAdapter<Medicamento, String> createAdapter() {
-            final l.i.c.m_2 holder = new l.i.c.m_2();
+        public SectionedCursorAdapter<Medicamento, Long> createAdapter() {
+            final kotlin.jvm.internal.Ref.ObjectRef holder = new kotlin.jvm.internal.Ref.ObjectRef();
             // The holder stays null without an activity, and that null is what gets returned.
-            holder.c = (SectionedCursorAdapter)null;
-            c_2 activity = this.getActivity();
+            holder.element = (SectionedCursorAdapter)null;
+            FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
                 // These letter colors are built once per adapter and handed to
                 // MedicamentoCursorAdapter.
                 SparseIntArray colors = this.buildLetterColors();
-                final class ItemClick extends l.i.c.h_2 implements l.i.b.p_2<Medicamento, Integer, l.g_2> {
-                    public Object d(Object item, Object position) {
-                        this.d((Medicamento) item, ((Number) position).intValue());
-                        return l.g_2.a;
+                final class ItemClick extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<Medicamento, Integer, kotlin.Unit> {
+                    public kotlin.Unit invoke(Medicamento item, Integer position) {
+                        this.d(item, ((Number) position).intValue());
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     public final void d(Medicamento med, int pos) {
@@ -112,29 +115,29 @@ public final class MedicamentoListFragment extends BaseListFragment {
                         }
                     }
 
-                    ItemClick(l.i.c.m_2 holder) {
+                    ItemClick(kotlin.jvm.internal.Ref.ObjectRef holder) {
                         super(2); }
                 }
 
-                l.i.b.p_2 onItemClick = new ItemClick(holder);
-                final class SelectionStart extends l.i.c.h_2 implements l.i.b.l_2<Integer, l.g_2> {
-                    public Object c(Object position) {
+                kotlin.jvm.functions.Function2 onItemClick = new ItemClick(holder);
+                final class SelectionStart extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Integer, kotlin.Unit> {
+                    public kotlin.Unit invoke(Integer position) {
                         this.c(((Number) position).intValue());
-                        return l.g_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     public final void c(int positio) {
                         startSelection(positio);
                     }
 
-                    SelectionStart(l.i.c.m_2 unusedVar) {
+                    SelectionStart(kotlin.jvm.internal.Ref.ObjectRef unusedVar) {
                         super(1);
                     }
                 }
-                l.i.b.l_2 onSelectionStart = new SelectionStart(holder);
-                holder.c = new MedicamentoCursorAdapter(activity, null, colors, onItemClick, onSelectionStart);
+                kotlin.jvm.functions.Function1 onSelectionStart = new SelectionStart(holder);
+                holder.element = new MedicamentoCursorAdapter(activity, null, colors, onItemClick, onSelectionStart);
             }
-            return (SectionedCursorAdapter)holder.c;
+            return (SectionedCursorAdapter)holder.element;
         }
 
         public String getSearchHint() {
@@ -144,7 +147,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
         }
 
         public int getInsertedId(Uri uri) {
-            return MyPetContract.getMedicamentoSubId(uri);
+            return PetContract.getMedicamentoSubId(uri);
         }
 
         /**
@@ -155,11 +158,11 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Medicamento medicamento = (Medicamento)data;
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
-            intent.putExtra("cod_animal", animal != null ? animal.cod : null);
+            intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
             animal = this.animal;
-            intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
+            intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
             Animal current = this.animal;
-            intent.putExtra("falecimento", (current != null ? current.dataFalecimento : null) != null);
+            intent.putExtra("falecimento", (current != null ? current.getDataFalecimentoAnimal() : null) != null);
             intent.putExtra("dados",  data);
             this.startActivityForResult(intent, 200);
         }
@@ -170,9 +173,9 @@ public final class MedicamentoListFragment extends BaseListFragment {
         public void resetSelection() {
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
-            intent.putExtra("cod_animal", animal != null ? animal.cod : null);
+            intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
             animal = this.animal;
-            intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
+            intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
             this.startActivityForResult(intent, 200);
         }
 
@@ -207,15 +210,15 @@ public final class MedicamentoListFragment extends BaseListFragment {
             return ((Medicamento)data).cod;
         }
 
-        public String getAddedMessage(Parcelable data) {
+        public String getInsertSuccessMessage(Parcelable data) {
             String message = this.getString(R.string.medicamento_cadastrado, ((Medicamento)data).nome);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medic\u2026o_cadastrado, dados.nome)");
             return message;
         }
 
         public Uri getContentUri() {
-            Uri uri = MyPetContract.CONTENT_URI_MEDICAMENTO;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "MyPetContract.CONTENT_URI_MEDICAMENTO");
+            Uri uri = PetContract.MEDICAMENTO_URI;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "PetContract.MEDICAMENTO_URI");
             return uri;
         }
 
@@ -225,7 +228,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dados, "dados");
                 throw null;
             } else {
-                return ContentUris.withAppendedId(MyPetContract.CONTENT_URI_MEDICAMENTO, medicamento.cod);
+                return ContentUris.withAppendedId(PetContract.MEDICAMENTO_URI, medicamento.cod);
             }
         }
 
@@ -241,7 +244,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             }
         }
 
-        public String getEditedMessage(Parcelable dados) {
+        public String getUpdateSuccessMessage(Parcelable dados) {
             Medicamento medicamento = (Medicamento) dados;
             String message = this.getString(R.string.medicamento_alterado, medicamento.nome);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.medic\u2026nto_alterado, dados.nome)");
@@ -261,14 +264,15 @@ public final class MedicamentoListFragment extends BaseListFragment {
         }
 
         /**
-         * Results from loaderId2 drive the next-dose alarm, and all other loaders go to super.h.
+         * Results from loaderId2 drive the next-dose alarm, and all other loaders go to
+         * super.onLoadFinished.
          */
-        public void h(d.q.b.c_2 loader, Cursor cursor) {
+        public void onLoadFinished(Loader loader, Cursor cursor) {
             if (loader == null) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "loader");
                 throw null;
             } else {
-                if (loader.a_5 == this.loaderId2) {
+                if (loader.getId() == this.loaderId2) {
                     AppPreferences preferences = helper;
                     // Before onActivityCreated sets helper, both settings count as enabled.
                     boolean enabled = preferences == null || preferences.getAlarmEnabled();
@@ -290,11 +294,11 @@ public final class MedicamentoListFragment extends BaseListFragment {
                                 // The query sorts by data_hora_dose with LIMIT 1, so column 0 of
                                 // the first row belongs to the earliest pending dose.
                                 if (hasRows && cursor.moveToFirst()) {
-                                    DoseAlarmScheduler.setNextDoseAlarm(cursor.getString(0));
+                                    MedicineDoseJob.scheduleDoseJob(cursor.getString(0));
                                 } else {
-                                    // With no pending dose, the tag "pet_job_medicamento_tag" is
-                                    // passed on instead of scheduling an alarm.
-                                    g.c.a.a.i_2.k().c("pet_job_medicamento_tag");
+                                    // With no pending dose, the jobs tagged
+                                    // "pet_job_medicamento_tag" are cancelled.
+                                    JobManager.instance().cancelAllForTag("pet_job_medicamento_tag");
                                 }
                             }
 
@@ -303,7 +307,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                         return;
                     }
                 } else {
-                    super.h(loader, cursor);
+                    super.onLoadFinished(loader, cursor);
                 }
 
             }
@@ -314,7 +318,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
          * loaderId2 gets the next-dose query. Any other id gets the list query, or the search
          * query when args is non-null.
          */
-        public d.q.b.c_2<Cursor> i(int id, Bundle args) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             if (id == this.loaderId2) {
                 // Times come from SQLite's local clock at query time: current HH:MM, current
                 // date-time, today and tomorrow. A row counts only if hora_base_dose is a multiple
@@ -322,31 +326,31 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 // not. A frequency of 0 makes % yield NULL, which drops the row. ativo and
                 // finalizado must both be 0 and the animal must have no death date. The query has
                 // no animal filter.
-                return new b(this.requireContext(), MyPetContract.CONTENT_URI_HORA_DOSE, DoseQueries.buildDoseColumns("strftime('%H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d %H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime', '+1 day')"), "hora_base_dose % valor_frequencia_horas = 0 AND ativo = " + 0 + " AND finalizado = " + 0 + " AND " + "data_falecimento_animal" + " IS NULL", (String[])null, "data_hora_dose ASC LIMIT 1");
+                return new CursorLoader(this.requireContext(), PetContract.HORA_DOSE_URI, DoseQueries.buildDoseColumns("strftime('%H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d %H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime', '+1 day')"), "hora_base_dose % valor_frequencia_horas = 0 AND ativo = " + 0 + " AND finalizado = " + 0 + " AND " + "data_falecimento_animal" + " IS NULL", (String[])null, "data_hora_dose ASC LIMIT 1");
             } else {
                 // args is only a flag; its contents are ignored and currentQuery supplies the
                 // search text.
-                return args != null ? createSearchLoader(currentQuery) : createLoader();
+                return args != null ? createSearchLoader(getQuery()) : createLoader();
             }
         }
 
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            c_2 activity = this.getActivity();
+            FragmentActivity activity = this.getActivity();
             if (activity != null) {
-                Object s = (Object) AppPreferences.otherProperties;
+                Object s = (Object) AppPreferences.prop;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "it");
                 this.helper = new AppPreferences(activity);
             }
 
             // helper is assigned before loaderId2 is registered here.
-            this.getLoaderManager().c(this.loaderId2, null, this);
+            this.getLoaderManager().initLoader(this.loaderId2, null, this);
         }
 
         public void setAnimal(Animal animal) {
             this.animal = animal;
             // Every animal change requests loaderId2 again, even though its query covers all
             // animals.
-            this.getLoaderManager().d(this.loaderId2, null, this);
+            this.getLoaderManager().restartLoader(this.loaderId2, null, this);
         }
 }

@@ -5,31 +5,32 @@ import br.com.elsatra.mypet.view.controlador.CadastroAnimal;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.a.a.b;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import p.a.a;
+import permissions.dispatcher.PermissionRequest;
 
-public class PermissionDeniedListener implements g.a.a.g_2.i_2 {
-	private final a activityRef;
+public class PermissionDeniedListener implements MaterialDialog.SingleButtonCallback {
+	private final PermissionRequest activityRef;
 	private final CadastroAnimal activity;
 
-	public PermissionDeniedListener(CadastroAnimal animal, a request) {
+	public PermissionDeniedListener(CadastroAnimal animal, PermissionRequest request) {
 		this.activity = animal;
 		this.activityRef = request;
 	}
 
 	@Override
-	public void a(g.a.a.g_2 multiPermissionRequest, b multiPermissionReport) {
+	public void onClick(MaterialDialog multiPermissionRequest, DialogAction multiPermissionReport) {
 		// The activity is reached through a weak reference, so no snackbar appears once it has
 		// been collected. Any other callback type fails the cast.
 		CadastroAnimal provider = ((StoragePermissions.WeakAnimalCallback) activityRef).animalRef.get();
 
 		if (provider != null) {
-			// The denial message is shown for 5000 ms, anchored on the launchCamera view.
-			Snackbar.j(provider.launchCamera,
+			// The denial message is shown for 5000 ms, anchored on the main layout.
+			Snackbar.make(provider.layoutPrincipal,
 					R.string.texto_snackbar_negou_permissao,
 					5000)
-					.n();
+					.show();
 		}
 	}
 }

@@ -2,29 +2,32 @@ package app.pet.list;
 
 import br.com.elsatra.mypet.view.controlador.CadastroAnimal;
 
-import g.a.a.b;
+import androidx.core.app.ActivityCompat;
 
-import p.a.a;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class PermissionRequestCallback implements g.a.a.g_2.i_2 {
+import permissions.dispatcher.PermissionRequest;
+
+public class PermissionRequestCallback implements MaterialDialog.SingleButtonCallback {
 
     public final CadastroAnimal animal;
-    public final a permissionCallback;
+    public final PermissionRequest permissionCallback;
 
-    public PermissionRequestCallback(CadastroAnimal animal, a permissionCallback) {
+    public PermissionRequestCallback(CadastroAnimal animal, PermissionRequest permissionCallback) {
         this.animal = animal;
         this.permissionCallback = permissionCallback;
     }
 
     @Override
-    public void a(g.a.a.g_2 dialog, b action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         // The cast throws ClassCastException unless the constructor received a WeakAnimalCallback.
         final StoragePermissions.WeakAnimalCallback callback = (StoragePermissions.WeakAnimalCallback) permissionCallback;
         CadastroAnimal animal = callback.animalRef.get();
         // The activity is held weakly, so once it has been collected no permission request is
         // made.
         if (animal != null) {
-            d.i.d.a.n(animal, StoragePermissions.STORAGE_PERMISSIONS, 0);
+            ActivityCompat.requestPermissions(animal, StoragePermissions.STORAGE_PERMISSIONS, 0);
         }
     }
 }

@@ -20,14 +20,14 @@ public class PetshopAddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// An empty name skips validation and goes straight to the add screen.
-		if (!TextUtils.isEmpty(activity.petshopNameField.getText())) {
+		if (!TextUtils.isEmpty(activity.mEdtPetshop.getText())) {
 			// Faz a validacao do nome
 			if (activity.validatePetshop()) {
 				// The name is already registered, so only a snackbar is shown and the add screen
 				// is not opened.
 				String message = activity.getString(R.string.higiene_add_estabelecimento_ja_inserido);
-				activity.snackbar = Snackbar.k(activity.mainLayout, message, Snackbar.LENGTH_LONG);
-				activity.snackbar.n();
+				activity.mSnackbar = Snackbar.make(activity.mLnlPrincipal, message, Snackbar.LENGTH_LONG);
+				activity.mSnackbar.show();
 				return;
 			}
 		}
@@ -36,7 +36,7 @@ public class PetshopAddClickListener implements View.OnClickListener {
 		intent.setAction("action_add_petshop");
 		// Passes the typed name, possibly empty, to the new establishment screen. Its result comes
 		// back with request code 200.
-		intent.putExtra("nome_petshop", activity.petshopNameField.getText().toString());
+		intent.putExtra("nome_petshop", activity.mEdtPetshop.getText().toString());
 		activity.startActivityForResult(intent, 200);
 	}
 }

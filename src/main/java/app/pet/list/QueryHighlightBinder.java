@@ -18,8 +18,8 @@ public final class QueryHighlightBinder implements SimpleCursorAdapter.ViewBinde
     public final boolean setViewValue(View view, Cursor cursor, int i) {
         if (view.getId() == android.R.id.text1) {
             String cursorValue = cursor.getString(2);
-            activity.queryHighlighter.highlight((TextView) view, cursorValue,
-                    activity.getEdtNomeVeterinario().getText());
+            activity.highlighter.highlight((TextView) view, cursorValue,
+                    activity.getNomeVeterinarioField().getText());
             // True tells SimpleCursorAdapter this view is bound. Other views get the default
             // binding.
             return true;

@@ -20,12 +20,15 @@ import br.com.elsatra.mypet.entidade.Animal;
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
 import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.pet.adapter.TextSpinnerAdapter;
 import app.pet.settings.AppPreferences;
 import app.pet.settings.Label;
+
+import timber.log.Timber;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -48,7 +51,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
     public TextSpinnerAdapter adapter;
     public Animal animal;
     public Label especie;
-    public g.a.a.g_2 dialog;
+    public MaterialDialog dialog;
     public TextView txtAlerta = null;
     public MaterialSpinner spinner;
     public DecimalFormat formatter;
@@ -134,11 +137,11 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
     }
 
     public final void showSobreDialog() {
-        g.a.a.g_2.a dialog = new g.a.a.g_2.a(getActivity());
-        dialog.k(R.string.sobre_titulo);
-        dialog.a(R.string.sobre_conteudo);
-        dialog.i(R.string.dialog_ok);
-        this.dialog = dialog.j();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+        dialog.title(R.string.sobre_titulo);
+        dialog.content(R.string.sobre_conteudo);
+        dialog.positiveText(R.string.dialog_ok);
+        this.dialog = dialog.show();
     }
 
     @Override
@@ -211,7 +214,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
         String[] strings = null;
         // Only 'c' and 'g' set the type list and value array. The animal must be non-null and have
         // one of these two species values.
-        switch (animal.especie){
+        switch (animal.getEspecie()){
             case 'c':
                 especie = new Label("Cao");
                 strings = getResources().getStringArray(R.array.tipo_animal_cao);
@@ -250,7 +253,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
         int condicao;
         // Dog codes run 0–6 and cat codes 7–9. Each fallback is the first code of its own species
         // range.
-        if(animal.especie=='c'){
+        if(animal.getEspecie()=='c'){
             condicao = caoValues.getInt(position, 0);
         } else {
             condicao = gatoValues.getInt(position, 7);
@@ -338,7 +341,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
         Double value = dose;
 
         Object[] formatArgs = new Object[]{};
-        q.a.a.d.e("Valor " + formatter.format(value), formatArgs);
+        Timber.i("Valor " + formatter.format(value), formatArgs);
 
         // Values of 1000 or more are divided by 1000, shown with the kg label and the alert. For
         // example, 1500 is shown as 1.50. Smaller values keep the gram label and hide the alert.

@@ -24,6 +24,6 @@ public class SearchRestoreClickListener implements View.OnClickListener {
             restoreArgs.putString("texto_pesquisar", fragment.searchText);
         }
 
-        fragment.getLoaderManager().d(100, restoreArgs, fragment);
+        fragment.getLoaderManager().restartLoader(100, restoreArgs, fragment);
     }
 }

@@ -14,6 +14,8 @@ public class SearchToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // Undo: the hidden animal is no longer waiting to be deleted.
+        activity.pendingAnimal = null;
         // Arguments stay null unless the search view is expanded, so the query text is passed only
         // while search is open.
         Bundle args = null;
@@ -21,6 +23,6 @@ public class SearchToggleListener implements View.OnClickListener {
             args = new Bundle();
             args.putString("texto_pesquisar", activity.searchQuery);
         }
-        activity.getSupportLoaderManager().d(100, args, activity);
+        activity.getSupportLoaderManager().restartLoader(100, args, activity);
     }
 }

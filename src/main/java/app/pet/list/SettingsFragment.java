@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import br.com.elsatra.mypet.R;
 
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import app.pet.settings.AppPreferences;
 
@@ -23,7 +23,7 @@ import app.pet.settings.AppPreferences;
  * Handles the ringtone and alarm-time preferences. Both are saved through prefsEditor with apply.
  */
 public class SettingsFragment extends PreferenceFragmentCompat
-        implements Preference.OnPreferenceClickListener, TimePickerDialog.OnTimeSetListener, Preference.c_2 {
+        implements Preference.OnPreferenceClickListener, TimePickerDialog.OnTimeSetListener, Preference.OnPreferenceChangeListener {
 
     public String[] entries;
 
@@ -35,10 +35,63 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public Preference ringtonePref;
     public Preference alarmPref;
 
+    /**
+     * Loads the page named by the "tipoPreferencia" argument (the title ActivityPreference got) and
+     * wires the preferences this class handles.
+     */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        String tipoPreferencia = getArguments() != null ? getArguments().getString("tipoPreferencia") : null;
+        if (getString(R.string.configuracao_aplicativo).equals(tipoPreferencia)) {
+            setPreferencesFromResource(R.xml.preferencias_aplicativo, rootKey);
+        } else if (getString(R.string.configuracao_backup).equals(tipoPreferencia)) {
+            setPreferencesFromResource(R.xml.preferencias_backup, rootKey);
+        } else if (getString(R.string.configuracao_desenvolvedor).equals(tipoPreferencia)) {
+            setPreferencesFromResource(R.xml.preferencias_desenvolvedor, rootKey);
+        } else {
+            setPreferencesFromResource(R.xml.preferencias_notificacao, rootKey);
+        }
+
+        preferenceHelper = new AppPreferences(getActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefsEditor = prefs.edit();
+
+        ringtonePref = findPreference("notifications_new_message_ringtone");
+        if (ringtonePref != null) {
+            ringtonePref.setOnPreferenceClickListener(this);
+            String ringtone = preferenceHelper.getRingtone();
+            if (ringtone.length() == 0) {
+                ringtonePref.setSummary(getString(R.string.preferencia_ringtone_silencioso));
+            } else {
+                Ringtone r = RingtoneManager.getRingtone(getActivity(), Uri.parse(ringtone));
+                ringtonePref.setSummary(r != null ? r.getTitle(getActivity()) : ringtone);
+            }
+        }
+
+        alarmPref = findPreference("horarioalarme");
+        if (alarmPref != null) {
+            alarmPref.setOnPreferenceClickListener(this);
+            alarmPref.setSummary(preferenceHelper.getAlarmTime());
+        }
+
+        Preference backupPref = findPreference("backup");
+        if (backupPref != null) {
+            backupPref.setOnPreferenceClickListener(new BackupPreferenceListener(this));
+        }
+    }
+
+    /**
+     * Accepts every change; ActivityPreference reschedules the jobs from the stored values.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        return true;
+    }
+
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        String key = preference.o;
+        String key = preference.getKey();
 
         // Ringtone preference
         if (key.equals("notifications_new_message_ringtone")) {
@@ -52,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             // An empty stored value means silent, which is what onActivityResult writes when no
             // ringtone is picked.
-            String existingValue = prefs.getString("notifications_new_message_ringtone", "");
+            String existingValue = prefs.getString("notifications_new_message_ringtone", null);
             if (existingValue != null) {
                 if (existingValue.length() == 0) {
                     // Select "Silent"
@@ -76,27 +129,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
             int startHour = Integer.valueOf(horaComeco[0]);
             int startMinute = Integer.valueOf(horaComeco[1]);
 
-            TimePickerDialog dialog = new TimePickerDialog();
-            dialog.q = SettingsFragment.this;
-            dialog.J = new Timepoint(startHour, startMinute, 0);
-            dialog.K = true;
-            dialog.g0 = false;
-            dialog.L = "";
-            dialog.M = false;
-            dialog.N = false;
-            dialog.P = -1;
-            dialog.O = true;
-            dialog.Q = false;
-            br.com.elsatra.mypet.R = false;
-            dialog.S = true;
-            dialog.T = br.com.elsatra.mypet.R.string.mdtp_ok; //ok
-            dialog.V = -1;
-            dialog.W = br.com.elsatra.mypet.R.string.mdtp_cancel; //cancel
-            dialog.Y = -1;
-            dialog.Z = (Build.VERSION.SDK_INT < 23 ? TimePickerDialog.Version.VERSION_1 : TimePickerDialog.Version.VERSION_2);
-            dialog.D = null;
+            TimePickerDialog dialog = TimePickerDialog.newInstance(SettingsFragment.this, startHour, startMinute, true);
             // The isAdded check keeps a second click from showing the dialog again while it is up.
-            if (!dialog.isAdded()) dialog.C(getFragmentManager(), "TimePickerDialog");
+            if (!dialog.isAdded()) dialog.show(getFragmentManager(), "TimePickerDialog");
         }
 
         return true;
@@ -111,11 +146,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
             if (ringtone != null) {
                 Ringtone r = RingtoneManager.getRingtone(getActivity(), ringtone);
                 String title = r.getTitle(getActivity());
-                ringtonePref.G(title);
+                ringtonePref.setSummary(title);
                 prefsEditor.putString("notifications_new_message_ringtone", ringtone.toString());
                 prefsEditor.apply();
             } else {
-                ringtonePref.G(
+                ringtonePref.setSummary(
                         getString(R.string.preferencia_ringtone_silencioso));
                 prefsEditor.putString("notifications_new_message_ringtone", "");
                 prefsEditor.apply();
@@ -131,11 +166,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // The tag must match the one used when the dialog was shown.
         TimePickerDialog dpd = (TimePickerDialog) getActivity().getSupportFragmentManager()
-                .I("TimePickerDialog");
+                .findFragmentByTag("TimePickerDialog");
 
         // Reconecta o listener ao diálogo recriado
         if (dpd != null) {
-            dpd.q = this;
+            dpd.setOnTimeSetListener(this);
 
 
         }
@@ -150,7 +185,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // format: 01:01
         String hour = String.format("%02d:%02d", hourOfDay, minute);
 
-        alarmPref.G(hour);
+        alarmPref.setSummary(hour);
         prefsEditor.putString("horarioalarme", hour);
         prefsEditor.apply();
     }

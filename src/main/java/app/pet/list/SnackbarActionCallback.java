@@ -20,7 +20,7 @@ public class SnackbarActionCallback extends Snackbar.Callback {
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-            WeightFragment.deleteRecords(fragment, ids);
+            WeightFragment.deleteMultiple(fragment, ids);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class SnackbarDeleteRecordCallback extends Snackbar.Callback {
 	    AsyncQueryHandler asyncQueryHandler = activity.queryHandler;
 	    // With no query handler, the record is not deleted.
 	    if (asyncQueryHandler != null) {
-		asyncQueryHandler.startDelete(activity.deleteToken, null, activity.getUpdateUri(record), null, null);
+		asyncQueryHandler.startDelete(activity.deleteToken, null, activity.getItemUri(record), null, null);
 	    }
 	}
     }

@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Defers deleting the weight record until the undo snackbar goes away.
  */
-public class SnackbarUndoCallback2 extends Snackbar.b {
+public class SnackbarUndoCallback2 extends Snackbar.Callback {
 	public final WeightFragment parent;
 	public final PesoAnimal animal;
 
@@ -17,10 +17,10 @@ public class SnackbarUndoCallback2 extends Snackbar.b {
 	}
 
 	@Override
-	public void a(Object transientBottomBar, int event) {
+	public void onDismissed(Snackbar transientBottomBar, int event) {
 		// Exclui o registro, exceto quando o snackbar foi fechado pela ação (evento 1)
 		if (event != 1) {
-			WeightFragment.deleteRecord(parent, animal);
+			WeightFragment.deleteSingle(parent, animal);
 		}
 	}
 

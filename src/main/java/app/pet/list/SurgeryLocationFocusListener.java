@@ -18,11 +18,11 @@ public final class SurgeryLocationFocusListener implements View.OnFocusChangeLis
     public final void onFocusChange(View view, boolean hasFocus) {
         // Zero is View.VISIBLE; nothing happens while the window is hidden.
         if (view.getWindowVisibility() == 0 && hasFocus) {
-            CharSequence text = ActivityAddCirurgia.localOf(this.surgery).getText();
+            CharSequence text = this.surgery.getLocalField().getText();
             // With text present, re-filters with an empty constraint so the drop-down is not
             // narrowed by that text.
             if ((text.length() > 0 ? 1 : 0) != 0) {
-                this.surgery.getEstabelecimentoAdapter().getFilter().filter("");
+                this.surgery.getAdapterEstabelecimento().getFilter().filter("");
             }
             this.surgery.getLocalField().showDropDown();
             this.surgery.getLocalField().setError(null);

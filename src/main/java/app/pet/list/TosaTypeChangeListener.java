@@ -3,6 +3,8 @@ package app.pet.list;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import androidx.transition.TransitionManager;
+
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.ActivityAddBanhoTosa;
 
@@ -15,13 +17,13 @@ public class TosaTypeChangeListener implements RadioGroup.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		d.x.v.a(activity.mainLayout, null);
+		TransitionManager.beginDelayedTransition(activity.mLnlPrincipal, null);
 		// The local layout is shown only when rb_petshop is checked. Any other checked id,
 		// including none, hides it.
 		if (checkedId == R.id.rb_petshop) {
-			activity.localLayout.setVisibility(View.VISIBLE);
+			activity.mLnlLocal.setVisibility(View.VISIBLE);
 		} else {
-			activity.localLayout.setVisibility(View.GONE);
+			activity.mLnlLocal.setVisibility(View.GONE);
 		}
 	}
 }

@@ -4,10 +4,13 @@ import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.Period;
 
 /**
  * Brings the drawer, the current fragment, the add button and the drawer header in line with the
@@ -33,34 +36,34 @@ public class UpdateMainScreenTask implements Runnable {
 			long itemId = activity.selectedItemId;
 			activity.selectedAnimal = activity.animals.get(0);
 			activity.selectedItemId = -1L;
-			activity.drawer.b(activity.selectedAnimal.codAnimal);
+			activity.drawer.setActiveProfile(activity.selectedAnimal.getCodAnimal());
 			// A pending navigation is consumed once and goes to item 8.
 			if (activity.pendingNavigation) {
 				activity.pendingNavigation = false;
-				activity.drawerResult.d(8L, true);
+				activity.drawerResult.setSelection(8L, true);
 			} else {
-				activity.drawerResult.d(1L, true);
+				activity.drawerResult.setSelection(1L, true);
 				if (itemId != -1L) {
-					activity.drawerResult.c();
+					activity.drawerResult.openDrawer();
 				} else {
-					activity.drawerResult.d(8L, true);
+					activity.drawerResult.setSelection(8L, true);
 				}
 			}
 		} else if (this.reload) {
 			activity.selectedItemId = -1L;
-			activity.drawer.b(activity.selectedAnimal.codAnimal);
-			activity.drawerResult.d(1L, true);
-			activity.drawerResult.c();
+			activity.drawer.setActiveProfile(activity.selectedAnimal.getCodAnimal());
+			activity.drawerResult.setSelection(1L, true);
+			activity.drawerResult.openDrawer();
 		} else if (activity.selectedItemId == -1L) {
-			activity.drawerResult.d(1L, true);
+			activity.drawerResult.setSelection(1L, true);
 		} else {
-			if (activity.drawer.a.o) {
-				activity.drawer.a.i(activity);
+			if (activity.drawer.isSelectionListShown()) {
+				activity.drawer.toggleSelectionList(activity);
 			}
 
-			activity.drawerResult.d(activity.selectedItemId, false);
-			activity.getSupportActionBar().s(activity.title);
-			activity.currentFragment = activity.getSupportFragmentManager().I("fragment");
+			activity.drawerResult.setSelection(activity.selectedItemId, false);
+			activity.getSupportActionBar().setTitle(activity.title);
+			activity.currentFragment = activity.getSupportFragmentManager().findFragmentByTag("fragment");
 			// The fragment receives the animal only if it implements FragmentCallback and
 			// updateFragment is set. Its arguments are updated as well, so a recreated fragment
 			// sees the same animal.
@@ -74,33 +77,33 @@ public class UpdateMainScreenTask implements Runnable {
 				}
 			}
 
-			// The add button and the behaviour's h flag are switched together, so they must stay
-			// in step.
+			// The add button and the behaviour's fabAnimationEnabled flag are switched together, so
+			// they must stay in step.
 			if (!activity.shouldShowAddButton(activity.selectedItemId)) {
-				activity.addButton.i();
-				activity.fabBehavior.h = false;
+				activity.addButton.hide();
+				activity.fabBehavior.fabAnimationEnabled = false;
 			} else {
-				activity.addButton.p();
-				activity.fabBehavior.h = true;
+				activity.addButton.show();
+				activity.fabBehavior.fabAnimationEnabled = true;
 			}
 		}
 
 		Animal animal = activity.selectedAnimal;
 		int resource = R.drawable.ic_nav_header_dog;
 		int resource2 = R.drawable.ic_nav_header_cat;
-		e_2 dataNas;
-		if (animal.dataFalecimentoAnimal == null) {
-			long dataNascimento = animal.dataNascimento;
+		LocalDate dataNas;
+		if (animal.getDataFalecimentoAnimal() == null) {
+			long dataNascimento = animal.getDataNascimento();
 			// dataNascimento holds epoch seconds, hence the factor of 1000. For example, 86400
 			// gives 1970-01-02 in UTC. The date is then formatted in the default time zone.
 			Date date = new Date(dataNascimento * 1000);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			dataNas = e_2.Q(dateFormat.format(date));
-			e_2 dataHoje = e_2.L();
-			o.c.a.l_2 period = o.c.a.l_2.b(dataNas, dataHoje);
-			boolean isBirthday = period.c > 0 &&
-					(dataNas.D() == dataHoje.D()
-							&& dataNas.e == dataHoje.e);
+			dataNas = LocalDate.parse(dateFormat.format(date));
+			LocalDate dataHoje = LocalDate.now();
+			Period period = Period.between(dataNas, dataHoje);
+			boolean isBirthday = period.getYears() > 0 &&
+					(dataNas.getMonthValue() == dataHoje.getMonthValue()
+							&& dataNas.getDayOfMonth() == dataHoje.getDayOfMonth());
 
 			if (isBirthday) {
 				resource = R.drawable.ic_nav_header_birthday_dog;
@@ -118,12 +121,12 @@ public class UpdateMainScreenTask implements Runnable {
 
 		// Species 'c' uses the first icon set and any other value uses the second. An existing
 		// image is replaced only when its drawable's constant state differs from the target.
-		if (activity.drawer.a.b_3 == null) {
-			activity.drawer.c(activity.selectedAnimal.especie != 'c' ? resource2 : resource);
-		} else if (activity.selectedAnimal.especie == 'c' && activity.drawer.a.b_3.getDrawable().getConstantState() != d.b.l.a.a.b(activity, resource).getConstantState()) {
-			activity.drawer.c(resource);
-		} else if (activity.selectedAnimal.especie != 'c' && activity.drawer.a.b_3.getDrawable().getConstantState() != d.b.l.a.a.b(activity, resource2).getConstantState()) {
-			activity.drawer.c(resource2);
+		if (activity.drawer.getHeaderBackgroundView() == null) {
+			activity.drawer.setBackgroundRes(activity.selectedAnimal.getEspecie() != 'c' ? resource2 : resource);
+		} else if (activity.selectedAnimal.getEspecie() == 'c' && activity.drawer.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource).getConstantState()) {
+			activity.drawer.setBackgroundRes(resource);
+		} else if (activity.selectedAnimal.getEspecie() != 'c' && activity.drawer.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource2).getConstantState()) {
+			activity.drawer.setBackgroundRes(resource2);
 		}
 	}
 }

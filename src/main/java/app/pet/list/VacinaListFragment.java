@@ -25,6 +25,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.pet.adapter.VacinaCursorAdapter;
 import app.provider.PetContract;
@@ -64,7 +65,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
     public String searchText;
 
     public CallbackDialog<VacinaAnimal> currentDialog;
-    public NavigationCallbacks activityListener;
+    public VisibilityListener activityListener;
 
     public EmptyRecyclerView recyclerView;
 
@@ -137,7 +138,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // than by its action.
         this.adapter.clearOnSwap = true;
         this.adapter.hiddenIds.add(Long.valueOf(vacina.codVacina.intValue()));
-        this.adapter.c_4.b();
+        this.adapter.notifyDataSetChanged();
 
         String text = String.format("%s %s %s", getString(R.string.msg_vacina), vacina.nomeVacina, getString(R.string.msg_vacina_deletado));
         // A duration of 0 is Snackbar.LENGTH_LONG.
@@ -145,10 +146,10 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // The undo action only reloads the list through SearchRestoreClickListener and keeps the
         // current search.
         snackbar.setAction(R.string.action_desfazer, new SearchRestoreClickListener(this));
-        snackbar.a(new VacinaUndoSnackbarCallback(this, vacina));
+        snackbar.addCallback(new VacinaUndoSnackbarCallback(this, vacina));
         // Kept so that refresh() can reach it before the next user action.
         this.pendingSnackbar = snackbar;
-        this.pendingSnackbar.n();
+        this.pendingSnackbar.show();
     }
 
     /**
@@ -173,7 +174,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // Requires an open actionMode. Deselecting the last row finishes the mode, and
         // onDestroyActionMode then clears selections. Otherwise the title is the count, e.g. "3".
         this.adapter.toggleSelection(position);
-        int count = this.adapter.getSelectedItemCount();
+        int count = this.adapter.getSelectedCount();
         if (count == 0) {
             this.actionMode.finish();
         } else {
@@ -185,14 +186,14 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
     @Override
     public void refresh() {
         // Called at the start of clicks, long clicks, add, search changes and onPause, so both
-        // stored snackbars get b(3) before anything new happens.
+        // stored snackbars are dismissed before anything new happens.
         if (this.pendingSnackbar != null) {
 
-            this.pendingSnackbar.b(3);
+            this.pendingSnackbar.dismiss();
         }
         if (this.undoSnackbar != null) {
 
-            this.undoSnackbar.b(3);
+            this.undoSnackbar.dismiss();
         }
     }
 
@@ -201,7 +202,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // destroyed. The snackbar is stored so that refresh() reaches it too.
         if (this.getView() != null) {
             this.undoSnackbar = Snackbar.make(this.getView(), msg, 0);
-            this.undoSnackbar.n();
+            this.undoSnackbar.show();
         }
     }
 
@@ -234,7 +235,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
             // If the position no longer exists in the cursor, the dialog receives a null vaccine.
             VacinaAnimal animal = cursor.moveToPosition(index) ? this.adapter.readVacina(cursor) : null;
 
-            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
+            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.getDataNascimento()), this.animal.getDataFalecimentoAnimal() != null);
             this.currentDialog = dialog;
             // The listener routes saves and edits back here. It is dropped in onPause and set
             // again in onResume.
@@ -283,11 +284,11 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Cria o ItemTouchHelper para swipe
-        new ItemTouchHelper(new GridSpan(0, 12, this));
+        new ItemTouchHelper(new GridSpan(0, 12, this)).attachToRecyclerView(this.recyclerView);
 
         // Adiciona o item decorator para o cabeçalho da recyclerview
         this.selectionHelper = new HeaderDecoration(adapter, false, getActivity());
-        recyclerView.h(selectionHelper);
+        recyclerView.addItemDecoration(selectionHelper);
         // Reobtém todos os itens selecionados
         if (savedInstanceState != null) {
             String selecaoKey = ActivityListaAnimal.EXTRA_SELECAO;
@@ -303,7 +304,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
                     actionMode.setTitle(String.valueOf(selected.size()));
                     actionMode.invalidate();
                 }
-                adapter.setSelectedItems(selected);
+                adapter.restoreSelection(selected);
             }
         }
         return view;
@@ -314,17 +315,17 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         super.onActivityCreated(savedInstanceState);
         // Id 100 is the one every reload in this fragment and its listeners uses. queryHandler
         // exists only if an activity was present here, and all later writes depend on it.
-        this.getLoaderManager().c(100, null, this);
+        this.getLoaderManager().initLoader(100, null, this);
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             this.queryHandler = new QueryHandler(this.getActivity(), this);
-            if (activity instanceof NavigationCallbacks) {
-                this.activityListener = (NavigationCallbacks) activity;
+            if (activity instanceof VisibilityListener) {
+                this.activityListener = (VisibilityListener) activity;
                 // An action mode restored in onCreateView started before activityListener was set,
                 // so onCreateActionMode could not tell the activity. It is told here.
                 if (this.actionMode != null) {
-                    this.activityListener.setActionModeActive(true);
+                    this.activityListener.onLoadingChanged(true);
                 }
             }
         }
@@ -336,7 +337,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_busca, menu);
         MenuItem searchItem = menu.findItem(R.id.action_pesquisar);
-        // searchExpanded gates g(), which ignores calls while it is false.
+        // searchExpanded gates onQueryTextChange(), which ignores calls while it is false.
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
@@ -362,9 +363,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         if (this.searchText != null) {
             searchMenuItem.expandActionView();
             search.getLayoutParams().width = -1;
-            NavigationCallbacks listener = activityListener;
+            VisibilityListener listener = activityListener;
             if (listener != null) {
-                listener.setSearchActive(true);
+                listener.onEmptyChanged(true);
             }
 
             search.setQuery((CharSequence) this.searchText, false);
@@ -421,7 +422,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
 
         // Anything under the "dialog" tag is cast to VaccineDialog, so another fragment type there
         // would throw ClassCastException.
-        VaccineDialog dialog = (VaccineDialog) this.getFragmentManager().I("dialog");
+        VaccineDialog dialog = (VaccineDialog) this.getFragmentManager().findFragmentByTag("dialog");
         this.currentDialog = dialog;
         if (this.currentDialog != null) {
             this.currentDialog.listener = this;
@@ -496,12 +497,12 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // Leaving the window ends the search. The list reloads unfiltered, and searchText becomes
         // null so that a later save does not reopen the search.
         this.refresh();
-        NavigationCallbacks listener = activityListener;
+        VisibilityListener listener = activityListener;
         if (listener != null) {
-            listener.setSearchActive(false);
+            listener.onEmptyChanged(false);
         }
 
-        this.getLoaderManager().d(100, null, this);
+        this.getLoaderManager().restartLoader(100, null, this);
         this.searchText = null;
     }
 
@@ -511,6 +512,19 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.removeVacinaWithUndo(vacina);
     }
 
+    /**
+     * A swiped row is removed the same way as a delete from the dialog: hidden behind an undo
+     * snackbar.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        this.refresh();
+        Cursor cursor = this.adapter.cursor;
+        if (cursor.moveToPosition(position)) {
+            this.removeVacinaWithUndo(this.adapter.readVacina(cursor));
+        }
+    }
+
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
@@ -518,9 +532,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // stay limited to this animal and sort newest vaccination first.
         if (args != null) {
             String text = args.getString("texto_pesquisar");
-            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "nome_vacina LIKE ? AND cod_animal = ?", new String[]{"%" + text + "%", String.valueOf(this.animal.codAnimal)}, "data_vacinacao DESC");
+            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "nome_vacina LIKE ? AND cod_animal = ?", new String[]{"%" + text + "%", String.valueOf(this.animal.getCodAnimal())}, "data_vacinacao DESC");
         } else {
-            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "cod_animal = ?", new String[]{String.valueOf(this.animal.codAnimal)}, "data_vacinacao DESC");
+            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "cod_animal = ?", new String[]{String.valueOf(this.animal.getCodAnimal())}, "data_vacinacao DESC");
 
         }
     }
@@ -542,7 +556,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.refresh();
 
         // New vaccines are created for this animal's codAnimal.
-        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.codAnimal, Utilitarios.formatDate(this.animal.dataNascimento));
+        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.getCodAnimal(), Utilitarios.formatDate(this.animal.getDataNascimento()));
         this.currentDialog = dialog;
         this.currentDialog.listener = this;
         dialog.showDialog(this.getFragmentManager());
@@ -550,12 +564,12 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
     }
 
     @Override
-    public boolean k(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean g(String query) {
+    public boolean onQueryTextChange(String query) {
 
         // Ignored while searchExpanded is false. Empty text reloads the full list, and any other
         // text is passed as "texto_pesquisar".
@@ -566,12 +580,12 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
             this.refresh();
             this.searchText = query;
             if (TextUtils.isEmpty(query)) {
-                this.getLoaderManager().d(100, null, this);
+                this.getLoaderManager().restartLoader(100, null, this);
             } else {
 
                 Bundle arg = new Bundle();
                 arg.putString("texto_pesquisar", query);
-                this.getLoaderManager().d(100, arg, this);
+                this.getLoaderManager().restartLoader(100, arg, this);
             }
 
             return true;
@@ -583,9 +597,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // searchText becomes "" rather than null, so a save while the search is open reopens it on
         // restore.
         refresh();
-        NavigationCallbacks activityListener = this.activityListener;
+        VisibilityListener activityListener = this.activityListener;
         if (activityListener != null)
-            activityListener.setSearchActive(true);
+            activityListener.onEmptyChanged(true);
 
         searchText = "";
     }
@@ -633,15 +647,15 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
                 for (int i = 0; i < ids.length; i++)
                     temp[i] = Long.parseLong(ids[i]);
                 VacinaListFragment.this.adapter.hiddenIds.addAll(Arrays.asList(temp));
-                VacinaListFragment.this.adapter.c_4.b();
+                VacinaListFragment.this.adapter.notifyDataSetChanged();
                 String singleMsg = getString(R.string.msg_deletar_uma_vacina);
                 // The plural message is used for more than one row.
                 String msg = selected.size() > 1 ? VacinaListFragment.this.getString(R.string.msg_deletar_diversas_vacinas) : singleMsg;
                 Snackbar snackbar = Snackbar.make(recyclerView, msg, 0);
                 snackbar.setAction(R.string.action_desfazer, new SearchClickListener(VacinaListFragment.this));
-                snackbar.a(new SnackbarDeleteAllCallback(VacinaListFragment.this, ids));
+                snackbar.addCallback(new SnackbarDeleteAllCallback(VacinaListFragment.this, ids));
                 VacinaListFragment.this.pendingSnackbar = snackbar;
-                snackbar.n();
+                snackbar.show();
                 // Finishing last clears the selections through onDestroyActionMode, which happens
                 // only after the ids were read.
                 mode.finish();
@@ -657,7 +671,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
             mode.getMenuInflater().inflate(R.menu.menu_deletar, menu);
 
             if (activityListener != null) {
-                activityListener.setActionModeActive(true);
+                activityListener.onLoadingChanged(true);
             }
 
             return true;
@@ -665,13 +679,13 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            VacinaListFragment.this.adapter.clearSelections();
+            VacinaListFragment.this.adapter.clearSelection();
             VacinaListFragment.this.actionMode = null;
             // The activity is told the action mode ended only when the search view is not
             // expanded.
             if (VacinaListFragment.this.searchMenuItem == null || !VacinaListFragment.this.searchMenuItem.isActionViewExpanded()) {
                 if (activityListener != null) {
-                    activityListener.setActionModeActive(false);
+                    activityListener.onLoadingChanged(false);
                 }
             }
         }

@@ -4,7 +4,7 @@ import br.com.elsatra.mypet.entidade.VacinaAnimal;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class VacinaUndoSnackbarCallback extends Snackbar.b {
+public class VacinaUndoSnackbarCallback extends Snackbar.Callback {
     public final VacinaListFragment fragment;
     public final VacinaAnimal animal;
 
@@ -15,10 +15,10 @@ public class VacinaUndoSnackbarCallback extends Snackbar.b {
     }
 
     @Override
-    public void a(Object snackbar, int event) {
+    public void onDismissed(Snackbar snackbar, int event) {
         // Any dismissal other than pressing the action, such as a timeout, swipe or replacement,
         // runs the real delete of the hidden vaccine.
-        if (event != Snackbar.b.DISMISS_EVENT_ACTION)
+        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION)
             VacinaListFragment.deleteVacina(fragment, animal);
     }
 }

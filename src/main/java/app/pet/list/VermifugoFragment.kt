@@ -24,7 +24,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.pet.adapter.VermifugoAdapter
-import app.provider.HandlerQuery
+import app.provider.QueryHandler
 import app.provider.PetContract
 import app.provider.database.VermifugoColumns
 import app.ui.animal.dialog.CallbackDialog
@@ -32,10 +32,10 @@ import app.ui.animal.dialog.VermifugoDialog
 import app.ui.recycler.decor.GridSpan
 import app.ui.recycler.decor.HeaderDecoration
 import app.ui.recycler.decor.ItemEventListener
-import app.util.DateUtils
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.Animal
 import br.com.elsatra.mypet.entidade.VermifugoAnimal
+import br.com.elsatra.mypet.util.formatDate
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal
 import br.com.elsatra.mypet.view.controlador.widget.EmptyRecyclerView
 import com.google.android.material.snackbar.Snackbar
@@ -48,20 +48,20 @@ import com.google.android.material.snackbar.Snackbar
  * @see GridSpan.Listener
  * @see ActivityPrincipal.FragmentCallback
  * @see CallbackDialog.Callback
- * @see HandlerQuery.ChangeListener
+ * @see QueryHandler.ChangeListener
  * @see LoaderManager.LoaderCallbacks
  * @see SearchView.OnQueryTextListener
  * @see View.OnAttachStateChangeListener
  */
 class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         ActivityPrincipal.FragmentCallback, CallbackDialog.Callback<VermifugoAnimal>,
-        HandlerQuery.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>,
+        QueryHandler.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>,
         SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
 
     /**
      * Animal atual.
      */
-    var animal: Animal? = null
+    @JvmField var animal: Animal? = null
 
     /**
      * Caixa de diálogo atual.
@@ -136,7 +136,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
     /**
      * Decoração dos cabeçalhos da lista.
      */
-    lateinit var decor: HeaderDecoration
+    lateinit var decor: HeaderDecoration<*>
 
     /**
      * Atividade principal, avisada das mudanças de estado da tela.
@@ -197,12 +197,12 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             return when (item.itemId) {
                 R.id.deletar -> {
-                    val selectedItems = adapter?.selectedItems ?: emptyList<Int>()
+                    val selectedItems = adapter?.getSelectedItems() ?: emptyList<Int>()
                     val itemCount = selectedItems.size
                     // Turns the selected adapter positions into row ids as strings, because they
                     // are later used as SQL selection arguments.
                     val itemIds = Array(itemCount, {
-                        selectedItems.map { adapter?.getVermifugoId(it) }.get(it).toString() })
+                        selectedItems.map { adapter?.getItemId(it) }.get(it).toString() })
                     // The rows are only hidden here, by collapsing their ids. The ids are handed
                     // to the snackbar callback together with the undo action.
                     adapter?.headersCollapsed = true
@@ -255,6 +255,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
          * @param fragment O fragment onde executar a ação.
          * @param itemIds Os IDs dos vermifugos a serem excluídos.
          */
+        @JvmStatic
         fun deleteByIds(fragment: VermifugoFragment, itemIds: Array<String>) {
             // Builds one "?" placeholder per id, e.g. three ids give "cod_vermifugo_animal in (?,
             // ?, ?)". The ids are bound as selection arguments.
@@ -273,6 +274,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
          * @param fragment O fragment onde executar a ação.
          * @param vermifugo O vermifugo a ser deletado.
          */
+        @JvmStatic
         fun deleteVermifugo(fragment: VermifugoFragment, vermifugo: VermifugoAnimal) {
             fragment.queryHandler?.startDelete(3, null,
                     PetContract.vermifugoUri(vermifugo.codVermifugo), null, null)
@@ -283,6 +285,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
          *
          * @param fragment O fragment onde executar a ação.
          */
+        @JvmStatic
         fun restartLoader(fragment: VermifugoFragment) {
             // The search term is passed only while the search view is expanded. A null bundle
             // makes onCreateLoader run the unfiltered query.
@@ -349,7 +352,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         }
     }
 
-    override fun insertVermifugo(animal: VermifugoAnimal) {
+    override fun onSaved(animal: VermifugoAnimal) {
         // Token 1: inserção
         queryHandler?.startInsert(1, animal.nomeVermifugo,
                 PetContract.VERMIFUGO_URI, toContentValues(animal))
@@ -367,11 +370,11 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
                 val dataVermifugo = it.getLong(it.getColumnIndexOrThrow("data_vermifugo"))
                 val proxDataVermifugo = it.getLong(it.getColumnIndexOrThrow("prox_data"))
                 val tipoVermifugo = it.getInt(5)
-                VermifugoAnimal(codigo, codAnimal, nomeVermifugo = nomeVermifugo,
-                        dataVermifugo = dataVermifugo, proxDataVermifugo = proxDataVermifugo,
-                        tipoVermifugo = tipoVermifugo)
+                VermifugoAnimal(codigo, codAnimal, null, nomeVermifugo,
+                        dataVermifugo, proxDataVermifugo,
+                        tipoVermifugo)
             }!!
-            val msg = DateUtils.dateToString(animal!!.dataNascimento)
+            val msg = formatDate(animal!!.dataNascimento)
             // The pet counts as deceased whenever it has a death date.
             val mortoAnimal = animal!!.dataFalecimentoAnimal != null
             val args = Bundle()
@@ -390,7 +393,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
     /**
      * A swipe hides just this row and offers undo for this single item.
      */
-    override fun onItemSwiped(vermifugo: VermifugoAnimal, position: Int) {
+    override fun onRemoved(vermifugo: VermifugoAnimal, position: Int) {
         adapter?.headersCollapsed = true
         adapter?.collapsedHeaderIds?.add(vermifugo.codVermifugo)
         adapter?.notifyDataSetChanged()
@@ -443,14 +446,14 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
             // or _ typed by the user still acts as a LIKE wildcard.
             val selection = arrayOf("0", "%$search%", animal!!.codAnimal.toString())
             CursorLoader(context, PetContract.VERMIFUGO_URI,
-                    VermifugoColumns.COLUMNS,
+                    VermifugoColumns.columns,
                     "tipo_vermifugo_animal = ? AND nome_vermifugo LIKE ? AND cod_animal= ?",
                     selection, "data_vermifugo DESC")
         } else {
             val context = context ?: throw IllegalStateException()
             val selection = arrayOf("0", animal!!.codAnimal.toString())
             CursorLoader(context, PetContract.VERMIFUGO_URI,
-                    VermifugoColumns.COLUMNS, "tipo_vermifugo_animal = ? AND cod_animal = ?",
+                    VermifugoColumns.columns, "tipo_vermifugo_animal = ? AND cod_animal = ?",
                     selection, "data_vermifugo DESC")
         }
     }
@@ -461,7 +464,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         refresh()
         actionMode?.finish()
         val codigoAnimal = animal!!.codAnimal
-        val msg = DateUtils.dateToString(animal!!.dataNascimento)
+        val msg = formatDate(animal!!.dataNascimento)
         val args = Bundle()
         args.putInt("codAnimal", codigoAnimal)
         args.putString("dataNascimento", msg)
@@ -475,7 +478,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
     override fun onInserted(token: Any?, uri: Uri) {
         // The token is the name passed to startInsert in insertVermifugo.
         val nome = token as String
-        if (PetContract.getAlergiaSubId(uri) != -1L)
+        if (PetContract.getAlergiaSubId(uri) != -1)
             showMessage(getString(R.string.vermifugo_cadastrado, nome))
         else showMessage(getString(R.string.erro_cadastrar_vermifugo))
     }
@@ -485,7 +488,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         // initLoader reuses an existing loader with id 100 after recreation instead of querying
         // again.
         loaderManager.initLoader(100, null, this)
-        queryHandler = HandlerQuery(activity, this)
+        queryHandler = QueryHandler(activity, this)
         mainScreen = activity as? VisibilityListener
         // onCreateView runs first and may restart selection mode while mainScreen is still null,
         // so the busy state is sent again here.
@@ -561,7 +564,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         recyclerView?.setHasFixedSize(true)
         recyclerView?.itemAnimator = DefaultItemAnimator()
         activity?.let {
-            adapter = VermifugoAdapter(it, this, cursor = null, colors = colorMap)
+            adapter = VermifugoAdapter(it, this, cursor = null, corLetra = colorMap)
         }
         recyclerView?.adapter = adapter
         decor = HeaderDecoration(adapter, false, activity)
@@ -582,7 +585,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
 
     override fun onDetach() {
         super.onDetach()
-        (queryHandler as HandlerQuery).clearListeners()
+        (queryHandler as QueryHandler).clearListeners()
     }
 
     override fun onPause() {
@@ -607,7 +610,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         // Saves adapter positions. They are read back under the same "selecao" key in
         // onCreateView.
         state.putIntegerArrayList("selecao",
-                ArrayList(adapter?.selectedItems ?: emptyList<Int>()))
+                ArrayList(adapter?.getSelectedItems() ?: emptyList<Int>()))
         state.putString("pesquisar", searchQuery)
     }
 
@@ -654,7 +657,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
         updateSelection(position)
     }
 
-    override fun updateVermifugo(vermifugo: VermifugoAnimal, position: Int) {
+    override fun onEdited(vermifugo: VermifugoAnimal, position: Int) {
         // Token 2: atualização
         queryHandler?.startUpdate(2, null,
                 PetContract.vermifugoUri(vermifugo.codVermifugo), toContentValues(vermifugo), null, null)

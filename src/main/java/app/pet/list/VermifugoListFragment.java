@@ -20,12 +20,18 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddParasiticida;
 
 import app.pet.adapter.SectionedCursorAdapter;
 import app.pet.adapter.VermifugoAdapter2;
-import app.provider.MyPetContract;
+import app.provider.PetContract;
 import app.provider.database.VermifugoColumns;
 import app.pet.settings.AppPreferences;
 
-import d.m.d.c_2;
-import d.q.b.b;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lists the current animal's parasiticide records whose tipo_vermifugo_animal is 1 to 3. Both
@@ -45,16 +51,16 @@ public final class VermifugoListFragment extends BaseListFragment {
     public boolean menuEnabled = true;
 
     @Override
-    public void openItem(Parcelable operation) {
+    public void openEditor(Parcelable operation) {
         // With no animal, cod_animal and data_nascimento are sent as null extras and falecimento
         // as false.
         VermifugoAnimal vermifugo = (VermifugoAnimal) operation;
         Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
 
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
-        intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
+        intent.putExtra("falecimento", animal != null && animal.getDataFalecimentoAnimal() != null);
         // Envia o objeto
         intent.putExtra("dados", vermifugo);
         startActivityForResult(intent, 200);
@@ -65,15 +71,15 @@ public final class VermifugoListFragment extends BaseListFragment {
         // Sends no "dados" and no "falecimento", so the screen opens empty for a new record.
         Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
 
         // Inicia um intent ao para adicionar um vermifugo
         startActivityForResult(intent, 200);
     }
 
     @Override
-    public String getItemDeletedMessage(Parcelable dados) {
+    public String getDeleteMessage(Parcelable dados) {
         VermifugoAnimal vermifugoToDelete = (VermifugoAnimal) dados;
         return getString(R.string.anti_parasiticida_deletado, vermifugoToDelete.nomeVermifugo);
     }
@@ -82,23 +88,23 @@ public final class VermifugoListFragment extends BaseListFragment {
     public SectionedCursorAdapter<VermifugoAnimal, Long> createAdapter() {
         // Stays null when the fragment has no activity, and callers get null back.
         SectionedCursorAdapter<VermifugoAnimal, Long> adapter = null;
-        c_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             adapter = new VermifugoAdapter2(
                     activity,
                     null,
-                    new l.i.b.p_2<VermifugoAnimal, Integer, l.g_2>() {
+                    new Function2<VermifugoAnimal, Integer, Unit>() {
                         @Override
-                        public l.g_2 d(VermifugoAnimal vermifugoAnimal, Integer position) {
+                        public Unit invoke(VermifugoAnimal vermifugoAnimal, Integer position) {
                             onItemClick(position, vermifugoAnimal);
-                            return l.g_2.a;
+                            return Unit.INSTANCE;
                         }
                     },
-                    new l.i.b.l_2<Integer, l.g_2>() {
+                    new Function1<Integer, Unit>() {
                         @Override
-                        public l.g_2 c(Integer position) {
+                        public Unit invoke(Integer position) {
                             startSelection(position);
-                            return l.g_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
             );
@@ -141,9 +147,9 @@ public final class VermifugoListFragment extends BaseListFragment {
     }
 
     @Override
-    public b createLoader() {
+    public CursorLoader createLoader() {
         Context context = requireContext();
-        Uri contentUri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        Uri contentUri = PetContract.VERMIFUGO_URI;
         String[] projection = VermifugoColumns.columns;
         // Placeholders bind in order: 1, 3, then the animal code. BETWEEN is inclusive, so types
         // 1, 2 and 3 match.
@@ -162,16 +168,16 @@ public final class VermifugoListFragment extends BaseListFragment {
         String[] selectionArgs = {
                 "1",
                 "3",
-                String.valueOf(animal.codAnimal)};
+                String.valueOf(animal.getCodAnimal())};
         // Newest application date first.
         String sortOrder = "data_vermifugo DESC";
-        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
-    public b createSearchLoader(String query) {
+    public CursorLoader createSearchLoader(String query) {
         Context context = requireContext();
-        Uri contentUri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        Uri contentUri = PetContract.VERMIFUGO_URI;
         String[] projection = VermifugoColumns.columns;
         String selection = new StringBuilder()
                 .append("tipo_vermifugo_animal")
@@ -194,9 +200,9 @@ public final class VermifugoListFragment extends BaseListFragment {
                 "1",
                 "3",
                 likeArg,
-                String.valueOf(animal.codAnimal)};
+                String.valueOf(animal.getCodAnimal())};
         String sortOrder = "data_vermifugo DESC";
-        return new b(context, contentUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
@@ -212,12 +218,12 @@ public final class VermifugoListFragment extends BaseListFragment {
 
     @Override
     public int getInsertedId(Uri uri) {
-        return MyPetContract.getAlergiaSubId(uri);
+        return PetContract.getAlergiaSubId(uri);
     }
 
     @Override
     public Uri getContentUri() {
-        Uri uri = MyPetContract.CONTENT_URI_VERMIFUGO;
+        Uri uri = PetContract.VERMIFUGO_URI;
         return uri;
     }
 
@@ -250,10 +256,10 @@ public final class VermifugoListFragment extends BaseListFragment {
     }
 
     @Override
-    public Uri getUpdateUri(Parcelable dados) {
+    public Uri getItemUri(Parcelable dados) {
         VermifugoAnimal vermifugo = (VermifugoAnimal) dados;
         // Updates target the single row identified by codVermifugo.
-        return MyPetContract.vermifugoUri(vermifugo.codVermifugo);
+        return PetContract.vermifugoUri(vermifugo.codVermifugo);
     }
 
     @Override
@@ -275,13 +281,13 @@ public final class VermifugoListFragment extends BaseListFragment {
      * Does nothing while the fragment is not attached to an activity.
      */
     public final void showPestControlAlert() {
-        c_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            g.a.a.g_2.a builder = new g.a.a.g_2.a(activity);
-            builder.k(R.string.anti_pulga_carrapato_dialog_alerta_titulo);
-            builder.a(R.string.anti_pulga_carrapato_dialog_alerta_conteudo);
-            builder.i(R.string.dialog_ok);
-            builder.j();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.title(R.string.anti_pulga_carrapato_dialog_alerta_titulo);
+            builder.content(R.string.anti_pulga_carrapato_dialog_alerta_conteudo);
+            builder.positiveText(R.string.dialog_ok);
+            builder.show();
         }
     }
 
@@ -311,20 +317,20 @@ public final class VermifugoListFragment extends BaseListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        c_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             AppPreferences preferences = new AppPreferences(activity);
-            // The same properties[4] entry is used to read and to write the stored version.
+            // The same prop[4] entry is used to read and to write the stored version.
             int shownVersion = ((Number) preferences.antiFleaWarningVersion
-                    .getValue(AppPreferences.properties[4])).intValue();
+                    .getValue(AppPreferences.prop[4])).intValue();
             // Mostra o alerta uma vez para cada versão do aviso
-            if (shownVersion != AppPreferences.DEFAULT_ANTI_FLEA_WARNING_VERSION) {
+            if (shownVersion != AppPreferences.defaultAntiFleaWarningVersion) {
                 showPestControlAlert();
                 // Storing the current version right after showing means the alert returns only
-                // when DEFAULT_ANTI_FLEA_WARNING_VERSION changes.
-                preferences.antiFleaWarningVersion.setValue(AppPreferences.properties[4],
-                        AppPreferences.DEFAULT_ANTI_FLEA_WARNING_VERSION);
+                // when defaultAntiFleaWarningVersion changes.
+                preferences.antiFleaWarningVersion.setValue(AppPreferences.prop[4],
+                        AppPreferences.defaultAntiFleaWarningVersion);
             }
         }
     }

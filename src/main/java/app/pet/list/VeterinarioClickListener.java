@@ -20,7 +20,7 @@ public final class VeterinarioClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutoCompleteTextView edtNomeVeterinario = ActivityAddIdaVeterinario.getVeterinarioNameView(this.activity);
+        AutoCompleteTextView edtNomeVeterinario = this.activity.getEdtNomeVeterinario();
         CharSequence text = edtNomeVeterinario.getText();
         // With text present, the filter is cleared so the dropdown shows the whole list.
         if (text.length() > 0) {

@@ -15,7 +15,7 @@ public final class VeterinarioClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean hasText;
-        CharSequence text = ActivityAddVeterinario.estabelecimentoOf(this.activity).getText();
+        CharSequence text = this.activity.getEstabelecimentoField().getText();
         Intrinsics.checkExpressionValueIsNotNull(text, "edtEstabelecimento.text");
         hasText = text.length() > 0;
         // With text present, the filter is reset so a tap shows the full list. The field's error

@@ -9,15 +9,15 @@ public final class VeterinarioDropdownClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View v) {
-        CharSequence text = ActivityAddCirurgia.getEdtNomeVeterinario(this.activity).getText();
+        CharSequence text = this.activity.getVeterinarioField().getText();
         // Non-empty text would keep the dropdown narrowed, so the filter is reset to "" first.
         // Unlike the focus listener, this check runs regardless of window visibility.
         if (text.length() > 0) {
             this.activity.getAdapterVeterinario().getFilter().filter("");
         }
 
-        this.activity.getAutoCompleteVeterinario().showDropDown();
-        this.activity.getAutoCompleteVeterinario().setError((CharSequence) null);
+        this.activity.getVeterinarioField().showDropDown();
+        this.activity.getVeterinarioField().setError((CharSequence) null);
     }
 
     public VeterinarioDropdownClickListener(ActivityAddCirurgia activity) {

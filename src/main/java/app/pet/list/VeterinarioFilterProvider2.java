@@ -5,7 +5,7 @@ import android.widget.FilterQueryProvider;
 
 import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
 
-import app.provider.MyPetContract;
+import app.provider.PetContract;
 import app.provider.database.EstabelecimentoColumns;
 
 public final class VeterinarioFilterProvider2 implements FilterQueryProvider {
@@ -25,8 +25,8 @@ public final class VeterinarioFilterProvider2 implements FilterQueryProvider {
             selection = null;
             selectionArgs = null;
         }
-        Cursor cursor = activity.getContentResolver().query(MyPetContract.ESTABELECIMENTOS_URI,
-                EstabelecimentoColumns.COLUMNS, selection, selectionArgs,
+        Cursor cursor = activity.getContentResolver().query(PetContract.ESTABELECIMENTOS_URI,
+                EstabelecimentoColumns.columns, selection, selectionArgs,
                 "nome_estabelecimento ASC");
         // Places the cursor on its first row before returning. A null cursor is returned as is.
         if (cursor != null) {

@@ -30,7 +30,7 @@ public final class VeterinarioFilterProvider3 implements FilterQueryProvider {
             selecao = "nome_veterinario LIKE ?";
         }
 
-        Cursor cursor = this.activity.getContentResolver().query(PetContract.VETERINARIO_URI, VeterinarioAnimal.VETERINARIO_PROJECTION, selecao, selecaoArgs, "nome_veterinario ASC");
+        Cursor cursor = this.activity.getContentResolver().query(PetContract.VETERINARIO_URI, VeterinarioAnimal.PROJECTION, selecao, selecaoArgs, "nome_veterinario ASC");
         // The query may return null. A cursor that is returned is first moved to its first row.
         if (cursor != null) {
             cursor.moveToFirst();

@@ -22,7 +22,7 @@ public final class VeterinarioFocusListener implements View.OnFocusChangeListene
         }
         // Only gaining focus opens the dropdown.
         if (b) {
-            final AutoCompleteTextView edtNomeVeterinario = ActivityAddIdaVeterinario.getVeterinarioNameView(activity);
+            final AutoCompleteTextView edtNomeVeterinario = activity.getEdtNomeVeterinario();
             final CharSequence name = edtNomeVeterinario.getText();
             // Clearing the filter makes the dropdown list every veterinarian, not only those
             // matching the current text.

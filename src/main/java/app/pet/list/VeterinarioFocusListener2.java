@@ -19,7 +19,7 @@ public final class VeterinarioFocusListener2 implements View.OnFocusChangeListen
         // Only reacts when focus is gained in a visible window, so hidden focus changes never open
         // the list.
         if (view.getWindowVisibility() == View.VISIBLE && hasFocus) {
-            CharSequence text = ActivityAddVeterinario.estabelecimentoOf(this.activity).getText();
+            CharSequence text = this.activity.getEstabelecimentoField().getText();
             Intrinsics.checkExpressionValueIsNotNull(text, "edtEstabelecimento.text");
             hasText = text.length() > 0;
             // Existing text would narrow the list to matches, so the filter is reset to show every

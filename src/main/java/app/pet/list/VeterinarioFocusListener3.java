@@ -13,13 +13,13 @@ public final class VeterinarioFocusListener3 implements View.OnFocusChangeListen
         if (view.getWindowVisibility() != View.VISIBLE) {
             return;
         } else if (hasFocus) {
-            CharSequence text = ActivityAddCirurgia.getEdtNomeVeterinario(this.activity).getText();
+            CharSequence text = this.activity.getVeterinarioField().getText();
             if (text.length() > 0) {
                 this.activity.getAdapterVeterinario().getFilter().filter("");
             }
 
-            this.activity.getAutoCompleteVeterinario().showDropDown();
-            this.activity.getAutoCompleteVeterinario().setError((CharSequence) null);
+            this.activity.getVeterinarioField().showDropDown();
+            this.activity.getVeterinarioField().setError((CharSequence) null);
         }
 
     }

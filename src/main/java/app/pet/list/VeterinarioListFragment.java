@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.util.SparseIntArray;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
+
 import app.pet.adapter.SectionedCursorAdapter;
 import app.pet.adapter.VeterinarioAnimalAdapter;
 import app.provider.PetContract;
@@ -15,8 +18,9 @@ import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.VeterinarioAnimal;
 import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
 
-import d.m.d.c_2;
-import d.q.b.b;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * List screen for veterinarians. It supplies BaseListFragment with the content URI, the column
@@ -33,7 +37,7 @@ public final class VeterinarioListFragment extends BaseListFragment {
 
     @Override
     public SectionedCursorAdapter<VeterinarioAnimal, Character> createAdapter() {
-        final c_2 activity = getActivity();
+        final FragmentActivity activity = getActivity();
         // With no attached activity there is nothing to build the adapter on, so the base class
         // receives a null adapter.
         if (activity == null) {
@@ -42,11 +46,11 @@ public final class VeterinarioListFragment extends BaseListFragment {
 
         // Forwards an item tap to onItemClick with the arguments swapped to (position, item). The
         // boxed position is unboxed, so a null position would throw.
-        l.i.b.p_2<VeterinarioAnimal, Integer, l.g_2> itemClick = new l.i.b.p_2<VeterinarioAnimal, Integer, l.g_2>() {
+        Function2<VeterinarioAnimal, Integer, Unit> itemClick = new Function2<VeterinarioAnimal, Integer, Unit>() {
             @Override
-            public l.g_2 d(VeterinarioAnimal vet, Integer num) {
+            public Unit invoke(VeterinarioAnimal vet, Integer num) {
                 d(vet, num.intValue());
-                return l.g_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void d(VeterinarioAnimal vet, int position) {
@@ -54,11 +58,11 @@ public final class VeterinarioListFragment extends BaseListFragment {
             }
         };
         // Forwards the position to startSelection.
-        l.i.b.l_2<Integer, l.g_2> selectionStart = new l.i.b.l_2<Integer, l.g_2>() {
+        Function1<Integer, Unit> selectionStart = new Function1<Integer, Unit>() {
             @Override
-            public l.g_2 c(Integer num) {
+            public Unit invoke(Integer num) {
                 d(num.intValue());
-                return l.g_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void d(int position) {
@@ -101,10 +105,10 @@ public final class VeterinarioListFragment extends BaseListFragment {
 
 
     @Override
-    public b createCursorLoader() {
+    public CursorLoader createLoader() {
         // This uses the same name-ascending order as the search loader, so searching keeps the
         // rows in the same order.
-        return new b(getContextForLoader(),
+        return new CursorLoader(getSafeContext(),
                 PetContract.VETERINARIO_URI,
                 VeterinarioAnimal.PROJECTION,
                 null,
@@ -113,14 +117,14 @@ public final class VeterinarioListFragment extends BaseListFragment {
     }
 
     @Override
-    public b createSearchLoader(String query) {
+    public CursorLoader createSearchLoader(String query) {
         // The term is wrapped in % so it matches anywhere in the name. For example, "ana" becomes
         // "%ana%". It is bound as an argument rather than spliced into the SQL, but % and _ typed
         // by the user still act as wildcards.
         String searchTerm = "%" + query + "%";
         String selection = "nome_veterinario LIKE ?";
         String[] args = {searchTerm};
-        return new b(getContextForLoader(),
+        return new CursorLoader(getSafeContext(),
                 PetContract.VETERINARIO_URI,
                 VeterinarioAnimal.PROJECTION,
                 selection,
@@ -146,12 +150,12 @@ public final class VeterinarioListFragment extends BaseListFragment {
     }
 
     @Override
-    public String getUpdatedMessage(Parcelable dados) {
+    public String getUpdateSuccessMessage(Parcelable dados) {
         return getString(R.string.veterinario_alterado, ((VeterinarioAnimal) dados).nome);
     }
 
     @Override
-    public String getInsertedMessage(Parcelable dados) {
+    public String getInsertSuccessMessage(Parcelable dados) {
         return getString(R.string.veterinario_cadastrado, ((VeterinarioAnimal) dados).nome);
     }
 
@@ -208,7 +212,7 @@ public final class VeterinarioListFragment extends BaseListFragment {
     @Override
     public void openEditor(Parcelable dados) {
         final VeterinarioAnimal veterinario = (VeterinarioAnimal) dados;
-        final c_2 activity = getActivity();
+        final FragmentActivity activity = getActivity();
 
         final Intent intent = new Intent(activity, ActivityAddVeterinario.class);
         // The existing item travels under "dados". resetSelection opens the same activity without
@@ -220,7 +224,7 @@ public final class VeterinarioListFragment extends BaseListFragment {
 
     @Override
     public void resetSelection() {
-        final c_2 activity = getActivity();
+        final FragmentActivity activity = getActivity();
         final Intent intent = new Intent(activity, ActivityAddVeterinario.class);
         // This uses request code 200, the same as openEditor, so the result code alone does not
         // distinguish a new entry from an edit.

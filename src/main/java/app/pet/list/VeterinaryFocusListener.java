@@ -24,7 +24,7 @@ public final class VeterinaryFocusListener implements View.OnFocusChangeListener
 	Intrinsics.checkExpressionValueIsNotNull(view, "view");
 	// Only reacts when the window is visible and focus is being gained, not lost.
 	if (view.getWindowVisibility() == 0 && hasFocus) {
-	    AutoCompleteTextView localNameView = ActivityAddIdaVeterinario.getLocalNameView(this.activity);
+	    AutoCompleteTextView localNameView = this.activity.getEdtNomeLocal();
 	    Intrinsics.checkExpressionValueIsNotNull(localNameView, "edtNomeLocal");
 	    CharSequence text = localNameView.getText();
 	    Intrinsics.checkExpressionValueIsNotNull(text, "edtNomeLocal.text");

@@ -9,15 +9,15 @@ import android.os.Parcelable;
 
 import app.pet.adapter.IdaVeterinarioCursorAdapter;
 import app.pet.adapter.SectionedCursorAdapter;
-import app.provider.MyPetContract;
+import app.provider.PetContract;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 import br.com.elsatra.mypet.entidade.IdaVeterinario;
 import br.com.elsatra.mypet.view.controlador.ActivityAddIdaVeterinario;
 
-import d.m.d.c_2;
-import d.q.b.b;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
 
 public final class VisitListFragment extends BaseListFragment {
 
@@ -52,45 +52,45 @@ public final class VisitListFragment extends BaseListFragment {
     /**
      * This lists the visits of the current animal, newest data_ida_veterinario first.
      */
-    public b createLoader() {
+    public CursorLoader createLoader() {
         Context context = this.requireContext();
-        Uri uri = MyPetContract.CONTENT_URI_IDA_VETERINARIO;
+        Uri uri = PetContract.IDA_VETERINARIO_URI;
         String[] projection = IdaVeterinario.projection;
         Animal animal = this.animal;
         // With no animal, String.valueOf receives a null Long and binds the text "null" rather
         // than SQL NULL.
-        return new b(context, uri, projection, "cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.cod : null)}, "data_ida_veterinario DESC");
+        return new CursorLoader(context, uri, projection, "cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)}, "data_ida_veterinario DESC");
     }
 
     /**
      * The same animal filter applies, narrowed to reasons containing the query.
      */
-    public b createSearchLoader(String query) {
+    public CursorLoader createSearchLoader(String query) {
         Context context = this.requireContext();
-        Uri uri = MyPetContract.CONTENT_URI_IDA_VETERINARIO;
+        Uri uri = PetContract.IDA_VETERINARIO_URI;
         String[] projection = IdaVeterinario.projection;
         Animal animal = this.animal;
         // The query is wrapped in % for a contains-match, so % or _ typed by the user act as LIKE
         // wildcards.
-        return new b(context, uri, projection, "cod_animal = ? AND motivo_ida_veterinario LIKE ?", new String[]{String.valueOf(animal != null ? animal.cod : null), '%'+query+'%'}, "data_ida_veterinario DESC");
+        return new CursorLoader(context, uri, projection, "cod_animal = ? AND motivo_ida_veterinario LIKE ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null), '%'+query+'%'}, "data_ida_veterinario DESC");
     }
 
-    public SectionedCursorAdapter<IdaVeterinario, String> createAdapter() {
+    public SectionedCursorAdapter<IdaVeterinario, Long> createAdapter() {
         // The holder stays null when the fragment has no activity, and that null is returned as
         // the adapter.
-        l.i.c.m_2 holder = new l.i.c.m_2();
-        holder.c = null;
+        kotlin.jvm.internal.Ref.ObjectRef holder = new kotlin.jvm.internal.Ref.ObjectRef();
+        holder.element = null;
 
-        c_2 activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
             // This adapts the adapter's two-argument item callback to onItemClick; the item must
             // not be null.
-            final class ItemClick extends l.i.c.h_2 implements l.i.b.p_2<IdaVeterinario, Integer, l.g_2> {
+            final class ItemClick extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<IdaVeterinario, Integer, kotlin.Unit> {
 
-                public Object d(Object item, Object position) {
-                    this.d((IdaVeterinario) item, ((Number) position).intValue());
-                    return l.g_2.a;
+                public kotlin.Unit invoke(IdaVeterinario item, Integer position) {
+                    this.d(item, ((Number) position).intValue());
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public final void d(IdaVeterinario ida, int position) {
@@ -102,31 +102,31 @@ public final class VisitListFragment extends BaseListFragment {
                     onItemClick(position, ida);
                 }
 
-                ItemClick(l.i.c.m_2 holder) {
+                ItemClick(kotlin.jvm.internal.Ref.ObjectRef holder) {
                     super(2); }
             }
 
-            l.i.b.p_2 onItemClick = new ItemClick(holder);
+            kotlin.jvm.functions.Function2 onItemClick = new ItemClick(holder);
             // This forwards the position, boxed as a Number by the caller, to startSelection.
-            final class SelectionStart extends l.i.c.h_2 implements l.i.b.l_2<Integer, l.g_2> {
+            final class SelectionStart extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Integer, kotlin.Unit> {
 
-                public Object c(Object position) {
+                public kotlin.Unit invoke(Integer position) {
                     this.d(((Number) position).intValue());
-                    return l.g_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public final void d(int position) {
                     startSelection(position);
                 }
 
-                SelectionStart(l.i.c.m_2 holder) {
+                SelectionStart(kotlin.jvm.internal.Ref.ObjectRef holder) {
                     super(1); }
             }
 
-            l.i.b.l_2 onSelectionStart = new SelectionStart(holder);
-            holder.c = new IdaVeterinarioCursorAdapter(activity, null, onItemClick, onSelectionStart);
+            kotlin.jvm.functions.Function1 onSelectionStart = new SelectionStart(holder);
+            holder.element = new IdaVeterinarioCursorAdapter(activity, null, onItemClick, onSelectionStart);
         }
-        return (SectionedCursorAdapter<IdaVeterinario, String>)holder.c;
+        return (SectionedCursorAdapter<IdaVeterinario, Long>)holder.element;
     }
 
     public String getSearchHint() {
@@ -136,7 +136,7 @@ public final class VisitListFragment extends BaseListFragment {
     }
 
     public int getInsertedId(Uri uri) {
-        return MyPetContract.getHigieneSubId(uri);
+        return PetContract.getHigieneSubId(uri);
     }
 
     /**
@@ -147,12 +147,12 @@ public final class VisitListFragment extends BaseListFragment {
         IdaVeterinario ida = (IdaVeterinario)data;
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
-        intent.putExtra("cod_animal", animal != null ? animal.cod : null);
+        intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
         animal = this.animal;
-        intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
+        intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
         Animal current = this.animal;
         // This is true only when the animal has a dataFalecimento; with no animal it is false.
-        intent.putExtra("falecimento", (current != null ? current.dataFalecimento : null) != null);
+        intent.putExtra("falecimento", (current != null ? current.getDataFalecimentoAnimal() : null) != null);
         intent.putExtra("dados",  data);
         this.startActivityForResult(intent, 200);
     }
@@ -164,9 +164,9 @@ public final class VisitListFragment extends BaseListFragment {
     public void resetSelection() {
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
-        intent.putExtra("cod_animal", animal != null ? animal.cod : null);
+        intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
         animal = this.animal;
-        intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
+        intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
         this.startActivityForResult(intent, 200);
     }
 
@@ -179,8 +179,8 @@ public final class VisitListFragment extends BaseListFragment {
         values.put("cod_animal", Long.valueOf(dado.codAnimal));
         values.put("cod_estabelecimento", dado.codEstabelecimento);
         values.put("cod_veterinario", dado.codVeterinario);
-        values.put("data_ida_veterinario", dado.dataIdaVeterinario);
-        values.put("data_retorno_veterinario", dado.dataRetornoVeterinario);
+        values.put("data_ida_veterinario", dado.dataIda);
+        values.put("data_retorno_veterinario", dado.dataRetorno);
         values.put("motivo_ida_veterinario", dado.motivo);
         values.put("valor_veterinario", dado.valor);
         values.put("diagnostico_veterinario", dado.diagnostico);
@@ -197,15 +197,15 @@ public final class VisitListFragment extends BaseListFragment {
 
     }
 
-    public String getAddedMessage(Parcelable data) {
+    public String getInsertSuccessMessage(Parcelable data) {
         String message = this.getString(R.string.ida_veterinario_cadastrado);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_cadastrado)");
         return message;
     }
 
     public Uri getContentUri() {
-        Uri uri = MyPetContract.CONTENT_URI_IDA_VETERINARIO;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "MyPetContract.CONTENT_URI_IDA_VETERINARIO");
+        Uri uri = PetContract.IDA_VETERINARIO_URI;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "PetContract.IDA_VETERINARIO_URI");
         return uri;
     }
 
@@ -221,7 +221,7 @@ public final class VisitListFragment extends BaseListFragment {
             throw null;
         } else {
             long id = dado.cod;
-            return ContentUris.withAppendedId(MyPetContract.CONTENT_URI_IDA_VETERINARIO, id);
+            return ContentUris.withAppendedId(PetContract.IDA_VETERINARIO_URI, id);
         }
     }
 
@@ -238,7 +238,7 @@ public final class VisitListFragment extends BaseListFragment {
     }
 
 
-    public String getEditedMessage(Parcelable dados) {
+    public String getUpdateSuccessMessage(Parcelable dados) {
         IdaVeterinario dado = (IdaVeterinario) dados;
         String message = this.getString(R.string.ida_veterinario_alterado);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_alterado)");

@@ -57,7 +57,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * refresh() dismisses any open snackbar.
  */
 public class WeightFragment extends Fragment implements ItemEventListener,
-		GridSpan.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback,
+		GridSpan.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback<PesoAnimal>,
 		LoaderManager.LoaderCallbacks<Cursor>, QueryHandler.ChangeListener, ChartPeriodDialog.PeriodListener {
 
 	private static final String TAG_WEIGHT = "dialog";
@@ -76,7 +76,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public ChartPeriodDialog graficoDialog;
 
 	public ActionMode actionMode;
-	public NavigationCallbacks hostListener;
+	public VisibilityListener hostListener;
 	public Animal animal = null;
 	public SparseIntArray letterColors;
 
@@ -104,7 +104,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	 * operation.
 	 */
 	public static void deleteSingle(WeightFragment fragment, PesoAnimal weight) {
-		long id = weight.codigo.intValue();
+		long id = weight.codPeso.intValue();
 		fragment.queryHandler.startDelete(3, null, PetContract.pesoUri(id), null, null);
 	}
 
@@ -129,23 +129,22 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void refresh() {
 		// 3 = dismissed manually
 		if (undoSnackbar != null) {
-			undoSnackbar.b(3);
+			undoSnackbar.dismiss();
 		}
 		if (messageSnackbar != null) {
-			messageSnackbar.b(3);
+			messageSnackbar.dismiss();
 		}
 	}
 
 	@Override
-	public void insertWeight(Object object) {
-		PesoAnimal item = (PesoAnimal) object;
+	public void onSaved(PesoAnimal item) {
 		final ContentValues values = buildValues(item);
 		// The weight quantity travels as the cookie of the insert.
-		queryHandler.startInsert(1, item.quantidade, PetContract.PESO_URI, values);
+		queryHandler.startInsert(1, item.qtdePeso, PetContract.PESO_URI, values);
 	}
 
 	public void updateWeight(PesoAnimal weight) {
-		Uri uri = PetContract.pesoUri(weight.codigo);
+		Uri uri = PetContract.pesoUri(weight.codPeso);
 		ContentValues values = buildValues(weight);
 		queryHandler.startUpdate(2, null, uri, values, null, null);
 	}
@@ -153,8 +152,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public final ContentValues buildValues(PesoAnimal weight) {
 		final ContentValues values = new ContentValues();
 		values.put("cod_animal", weight.codAnimal);
-		values.put("data_peso", weight.data);
-		values.put("quantidade_peso", weight.quantidade);
+		values.put("data_peso", weight.dataPeso);
+		values.put("quantidade_peso", weight.qtdePeso);
 		return values;
 	}
 
@@ -168,8 +167,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			refresh();
 			WeightDialog dialog = WeightDialog.newInstanceForEdit(
 					adapter.getWeightAt(position),
-					Utilitarios.formatDate(animal.dataNascimento),
-					position, animal.dataObito != null);
+					Utilitarios.formatDate(animal.getDataNascimento()),
+					position, animal.getDataFalecimentoAnimal() != null);
 			pesoDialog = dialog;
 			pesoDialog.listener = this;
 			dialog.showDialog(getFragmentManager());
@@ -186,8 +185,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onEditItem(final Object sections, int position) {
-		PesoAnimal p = (PesoAnimal) sections;
+	public void onEdited(final PesoAnimal p, int position) {
 		updateWeight(p);
 	}
 
@@ -197,7 +195,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	 */
 	public final void toggleSelection(int position) {
 		adapter.toggleSelection(position);
-		final int count = adapter.getSelectedItemCount();
+		final int count = adapter.getSelectedCount();
 		if (count == 0) {
 			actionMode.finish();
 		} else {
@@ -213,15 +211,15 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void deleteWeight(PesoAnimal weight) {
 		// Marcar o item para evitar que ele seja mostrado enquanto espera a exclusão
 		adapter.clearOnSwap = true;
-		final long key = weight.codigo.intValue();
+		final long key = weight.codPeso.intValue();
 		adapter.hiddenIds.add(key);
-		adapter.notifier.notifyChanged();
+		adapter.notifyDataSetChanged();
 
 		final String message = getString(R.string.msg_deletar_peso);
 
 		Snackbar snackbar = Snackbar.make(recyclerView,
 				message, Snackbar.LENGTH_LONG);
-		snackbar.setAction(R.string.action_desfazer, new LoaderRestartClickListener(this));
+		snackbar.setAction(R.string.action_desfazer, new ReloadClickListener(this));
 		snackbar.addCallback(new SnackbarUndoCallback2(this, weight));
 		undoSnackbar = snackbar;
 		undoSnackbar.show();
@@ -284,7 +282,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 					actionMode.setTitle(String.valueOf(selecao.size()));
 					actionMode.invalidate();
 				}
-				adapter.setSelectedItems(selecao);
+				adapter.restoreSelection(selecao);
 			}
 		}
 
@@ -301,12 +299,12 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			// The handler is created here, so insert, update and delete calls made before this
 			// point find it null.
 			queryHandler = new QueryHandler(getActivity(), this);
-			if (activity instanceof NavigationCallbacks) {
-				hostListener = (NavigationCallbacks) activity;
+			if (activity instanceof VisibilityListener) {
+				hostListener = (VisibilityListener) activity;
 				// An action mode restored in onCreateView started before hostListener was set, so
 				// the host is told about it here.
 				if (actionMode != null) {
-					hostListener.setActionModeActive(true);
+					hostListener.onLoadingChanged(true);
 				}
 			}
 		}
@@ -327,7 +325,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		if (item.getItemId() == R.id.action_grafico_peso) {
 			refresh();
 			ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(
-					animal, Utilitarios.formatDate(animal.dataNascimento));
+					animal, Utilitarios.formatDate(animal.getDataNascimento()));
 			graficoDialog = dialog;
 			graficoDialog.listener = this;
 			dialog.showDialog(getFragmentManager());
@@ -372,7 +370,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		String sortOrder = "data_peso DESC";
 		return new CursorLoader(getActivity(),
 				PetContract.PESO_URI, PesoColumns.columns, "cod_animal"
-				+ "= ?", new String[] { String.valueOf(animal.codigo) }, sortOrder);
+				+ "= ?", new String[] { String.valueOf(animal.getCodAnimal()) }, sortOrder);
 	}
 
 	@Override
@@ -403,7 +401,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void onAddClicked() {
 		refresh();
 		WeightDialog dialog = WeightDialog.newInstanceForAdd(
-				animal.codigo, Utilitarios.formatDate(animal.dataNascimento));
+				animal.getCodAnimal(), Utilitarios.formatDate(animal.getDataNascimento()));
 		pesoDialog = dialog;
 		pesoDialog.listener = this;
 		pesoDialog.showDialog(getFragmentManager());
@@ -440,8 +438,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onItemLongClick(Object item, int position) {
-		final PesoAnimal weight = (PesoAnimal) item;
+	public void onRemoved(PesoAnimal weight, int position) {
 		deleteWeight(weight);
 	}
 
@@ -471,10 +468,10 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	 */
 	public void clearCaches(Cursor cursor) {
 		if (adapter.swapCursor(cursor) != null) {
-			adapter.sectionCache.clear();
-			adapter.positionCache.clear();
-			adapter.latestDate.setTime(Long.MIN_VALUE);
-			adapter.earliestDate.setTime(Long.MAX_VALUE);
+			adapter.headerMonths.clear();
+			adapter.headerPositions.clear();
+			adapter.currentDate.setTime(Long.MIN_VALUE);
+			adapter.maxDate.setTime(Long.MAX_VALUE);
 			itemTouchHelper.headerCache.clear();
 		}
 	}
@@ -500,7 +497,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 					keysAsLong[i] = Long.parseLong(itemIds[i]);
 				}
 				adapter.hiddenIds.addAll(Arrays.asList(keysAsLong));
-				adapter.notifier.notifyChanged();
+				adapter.notifyDataSetChanged();
 
 				int qtd = 1;
 				String message = getString(R.string.msg_deletar_peso);
@@ -527,7 +524,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			MenuInflater inflater = mode.getMenuInflater();
 			inflater.inflate(R.menu.menu_deletar, menu);
 			if (hostListener != null) {
-				hostListener.setActionModeActive(true);
+				hostListener.onLoadingChanged(true);
 			}
 
 			return true;
@@ -535,10 +532,10 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-			adapter.clearSelections();
+			adapter.clearSelection();
 			actionMode = null;
 			if (hostListener != null) {
-				hostListener.setActionModeActive(false);
+				hostListener.onLoadingChanged(false);
 			}
 		}
 

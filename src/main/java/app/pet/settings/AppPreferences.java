@@ -56,6 +56,7 @@ public final class AppPreferences {
     public final String abnormalityKey = "anormalidade";
     public final String newsRegistrationsKey = "novidades_cadastros";
     public final String alertPeriodKey = "quantidade_periodo_aviso";
+    public final String antiFleaWarningKey = "pref_aviso_anti_pulga_carrapato";
 
     /**
      * The system's default notification sound, used until a ringtone is chosen.
@@ -81,6 +82,7 @@ public final class AppPreferences {
     public final PrefDelegate<Integer> introVersion;
     public final PrefDelegate warningVersion;
     public final PrefDelegate warningVersionAlt;
+    public final PrefDelegate antiFleaWarningVersion;
     public final PrefDelegate daysBefore, alarmTime;
     public final PrefDelegate configuration;
     public final PrefDelegate abnormality;
@@ -99,6 +101,13 @@ public final class AppPreferences {
     public static int defaultWarningVersion = 1;
     public static int defaultAntiFleaWarningVersion = 1;
     public static int defaultConfiguration = 1;
+    /**
+     * The configuration layout MyPetApplication migrates to: 2 stores diasantes as text. A stored
+     * value other than this (0 on a fresh install, 1 before the migration) runs the migration.
+     */
+    public static int latestConfiguration = 2;
+    /** The news dialog version: ActivityPrincipal shows dialog_news once until this is stored. */
+    public static int defaultNewsRegistrations = 1;
     public static int defaultAbnormality = 1;
     public static String keyDaysBefore = "diasantes";
     public static String keyAlarmTime = "horarioalarme";
@@ -107,6 +116,8 @@ public final class AppPreferences {
     public static String keyNotifyPendingMedications = "pref_ativar_notificacao_medicamentos_pendentes";
     public static String keyNewMessage = "notifications_new_message";
     public static String keyClearNotifyPreference = "limpar_preferencia_habilitar_notificacao";
+    public static final String KEY_MEDICATION = "pref_ativar_notificacao_medicamentos";
+    public static final String KEY_REMINDER = "pref_ativar_notificacao_tarefas";
 
     public AppPreferences(Context context){
         if(context != null){
@@ -117,6 +128,7 @@ public final class AppPreferences {
             introVersion = new PrefDelegate<>(this.introVersionKey, 0, getPreferences());
             warningVersion = new PrefDelegate<>(this.warningKey, 0, getPreferences());
             warningVersionAlt = new PrefDelegate<>(this.warningKey, 0, getPreferences());
+            antiFleaWarningVersion = new PrefDelegate<>(this.antiFleaWarningKey, 0, getPreferences());
             daysBefore = new PrefDelegate<>(this.keyDaysBefore, this.defaultDaysBeforeValue, getPreferences());
             alarmTime = new PrefDelegate<>(this.keyAlarmTime, this.defaultAlarmTime, getPreferences());
             // The alarm switch is stored under keyNewMessage ("notifications_new_message") and is
@@ -167,11 +179,31 @@ public final class AppPreferences {
     public void setConfiguration(int value){configuration.setValue(prop[8],value);}
     public void setNewsRegistrations(int value) {newsRegistrations.setValue(prop[10], value);}
     public void setDaysBefore(String value) {daysBefore.setValue(prop[5], value);}
+    public boolean getAlarmEnabled(){return isAlarmEnabled();}
+    public boolean getNotifyMedications(){return isNotifyMedications();}
+    public String getNotificationSound(){return getRingtone();}
+    public boolean isClearNotifyPreference(){return (boolean)clearNotifyPreference.getValue(prop[15]);}
+    public void setClearNotifyPreference(boolean value) {clearNotifyPreference.setValue(prop[15], value);}
+    public void setAlertPeriod(long value) {alertPeriod.setValue(prop[14], value);}
+    public boolean isNotificationEnabled(){return isAlarmEnabled();}
+    public boolean isMedicationEnabled(){return isNotifyMedications();}
+    public boolean isReminderEnabled(){return isNotifyTasks();}
+    public Integer getWarningVersion(){return (Integer)warningVersion.getValue(prop[3]);}
+    public void setWarningVersion(Integer value) {warningVersion.setValue(prop[3], value);}
+    public int getAbnormality(){return (int)abnormality.getValue(prop[9]);}
+    public void setAbnormality(int value) {abnormality.setValue(prop[9], value);}
+    public static int getDefaultConfiguration(){return defaultConfiguration;}
 
     public static final class Companion {
         // Acesso as variáveis estáticas fora da classe
         public final int getDefaultDays() {
             return AppPreferences.defaultDaysBefore;
+        }
+        public final int getLatestConfiguration() {
+            return AppPreferences.latestConfiguration;
+        }
+        public final int getDefaultWarningVersion() {
+            return AppPreferences.defaultWarningVersion;
         }
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }

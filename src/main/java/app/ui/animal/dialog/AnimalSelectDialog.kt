@@ -13,7 +13,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
-import app.pet.adapter.AnimalSelectAdapter
+import app.pet.adapter.AnimalDialogAdapter
 import app.provider.PetContract
 import app.provider.database.AnimalColumns
 import br.com.elsatra.mypet.R
@@ -37,7 +37,7 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
     /**
      * Adapter
      */
-    private var adapter: AnimalSelectAdapter? = null
+    private var adapter: AnimalDialogAdapter? = null
 
     /**
      * View da lista
@@ -168,7 +168,7 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        loaderManager.c(loaderId, null, this)
+        loaderManager.initLoader(loaderId, null, this)
 
         val activity = activity
 
@@ -205,24 +205,24 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
             builder.customView(R.layout.dialog_animal_pais, false)
             // A missing title argument shows the text "null", since toString() runs on a null
             // String.
-            builder.b_3 = titulo.toString()
-            builder.n = getString(R.string.dialog_limpar)
-            builder.i(R.string.dialog_ok)
-            val dialogBuilder = builder.e(R.string.dialog_cancelar)
-            dialogBuilder.f(R.color.accent)
-            dialogBuilder.h(R.color.accent)
-            dialogBuilder.d(R.color.accent)
-            dialogBuilder.Q = false
+            builder.title(titulo.toString())
+            builder.neutralText(getString(R.string.dialog_limpar))
+            builder.positiveText(R.string.dialog_ok)
+            val dialogBuilder = builder.negativeText(R.string.dialog_cancelar)
+            dialogBuilder.neutralColorRes(R.color.accent)
+            dialogBuilder.positiveColorRes(R.color.accent)
+            dialogBuilder.negativeColorRes(R.color.accent)
+            dialogBuilder.autoDismiss(false)
             // Reports a clear for this sex, then closes the dialog.
-            dialogBuilder.B = MaterialDialog.SingleButtonCallback { _, _ ->
+            dialogBuilder.onNeutral { _, _ ->
                 listener?.onClear(sexo)
                 dismiss()
             }
-            dialogBuilder.A = MaterialDialog.SingleButtonCallback { _, _ -> dismiss() }
+            dialogBuilder.onNegative { _, _ -> dismiss() }
             // Trims leading and trailing whitespace and writes the result back, so "  Rex "
             // becomes "Rex". dismiss runs only when the trimmed name is non-empty. Otherwise an
             // error is shown and the dialog stays open.
-            dialogBuilder.z = MaterialDialog.SingleButtonCallback { _, _ ->
+            dialogBuilder.onPositive { _, _ ->
                 nomePaisEdit?.let {
                     val nome = it.text.toString()
                             .replace("\\s+$".toRegex(), "")
@@ -249,16 +249,16 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
         }
 
         materialDialog?.apply {
-            recyclerView = findViewById<View>(R.id.rcv_animal) as RecyclerView
-            nomePaisEdit = findViewById<View>(R.id.edt_nome_pais) as MaterialEditText
-            somenteNomeSwitch = findViewById<View>(R.id.swt_somente_nome) as SwitchCompat
-            layoutPrincipal = findViewById<View>(R.id.lnl_principal) as LinearLayout
+            this@AnimalSelectDialog.recyclerView = findViewById(R.id.rcv_animal) as RecyclerView
+            nomePaisEdit = findViewById(R.id.edt_nome_pais) as MaterialEditText
+            somenteNomeSwitch = findViewById(R.id.swt_somente_nome) as SwitchCompat
+            layoutPrincipal = findViewById(R.id.lnl_principal) as LinearLayout
         }
 
         // Tapping a row reports the animal together with the requested sex, then closes the
         // dialog.
         activity?.let {
-            adapter = AnimalSelectAdapter(
+            adapter = AnimalDialogAdapter(
                     it,
                     null,
                     { animal ->

@@ -6,13 +6,13 @@ import android.view.View;
 
 import br.com.elsatra.mypet.R;
 
-import d.i.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import d.m.d.DialogFragment;
-import d.m.d.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import g.a.a.DialogAction;
-import g.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ import java.util.Arrays;
  */
 public final class AnimalSizeDialog extends DialogFragment {
 
-    public final String tag = "dialog_aviso_alteracao_animal";
+    public final String dialogTag = "dialog_aviso_alteracao_animal";
 
     public interface SizeListener {
 
@@ -58,20 +58,18 @@ public final class AnimalSizeDialog extends DialogFragment {
 
         if (activity != null) {
            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-           builder.k(R.string.cadastro_animal_dialog_porte_titulo);
+           builder.title(R.string.cadastro_animal_dialog_porte_titulo);
            // Only a copy reaches the builder. The callback reads the label from items itself.
-           builder.c(Arrays.copyOf(items, items.length));
-           builder.u0 = ids;
+           builder.items((CharSequence[]) Arrays.copyOf(items, items.length));
+           builder.itemsIds(ids);
            int accentColor = ContextCompat.getColor(activity, R.color.accent);
-           builder.v = d.x.b.x(builder.a_5, accentColor);
-           builder.E0 = true;
+           builder.positiveColor(accentColor);
            int accentColor2 = ContextCompat.getColor(activity, R.color.accent);
-           builder.x = d.x.b.x(builder.a_5, accentColor2);
-           builder.F0 = true;
-           builder.i(R.string.dialog_cancelar);
+           builder.neutralColor(accentColor2);
+           builder.positiveText(R.string.dialog_cancelar);
 
-            MaterialDialog.Builder builder2 = builder.g(R.string.dialog_limpar);
-            builder2.B = new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder builder2 = builder.neutralText(R.string.dialog_limpar);
+            builder2.onNeutral(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public final void onClick(MaterialDialog dialog,DialogAction which) {
@@ -81,8 +79,8 @@ public final class AnimalSizeDialog extends DialogFragment {
                             }
 
                         }
-                    };
-            builder2.D = new MaterialDialog.ListCallback() {
+                    });
+            builder2.itemsCallback(new MaterialDialog.ListCallback() {
 
                         @Override
                         public final void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -95,10 +93,8 @@ public final class AnimalSizeDialog extends DialogFragment {
                             }
 
                         }
-                    };
-            builder2.F = null;
-            builder2.G = null;
-            return new MaterialDialog(builder2);
+                    });
+            return builder2.build();
         }
 
         // Reached when the fragment is not attached to an activity.

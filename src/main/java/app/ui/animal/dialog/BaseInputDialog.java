@@ -13,10 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.m.d.DialogFragment;
-import d.m.d.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import g.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Base for dialogs with text input. Subclasses build the dialog and handle confirmation, and this
@@ -97,9 +97,9 @@ public abstract class BaseInputDialog extends DialogFragment {
                     (InputMethodManager) this.dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 View view = this.dialog.getCurrentFocus();
-                // When nothing in the dialog has focus, the window token of c_4 is used instead.
+                // When nothing in the dialog has focus, the window token of the dialog's root view is used instead.
                 if (view == null) {
-                    view = this.dialog.c_4;
+                    view = this.dialog.getView();
                 }
                 final IBinder windowToken = view.getWindowToken();
                 if (windowToken != null) {
@@ -107,8 +107,17 @@ public abstract class BaseInputDialog extends DialogFragment {
                 }
             }
         }
-        if (!this.n) {
-            dismissInternal(true, true);
+        super.onDismiss(dialog);
+    }
+
+    /**
+     * Closes the dialog; with allowStateLoss it may also close after the state was saved.
+     */
+    public void closeDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
         }
     }
 

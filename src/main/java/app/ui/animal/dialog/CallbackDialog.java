@@ -11,7 +11,7 @@ public abstract class CallbackDialog<T> extends BaseInputDialog {
 
         void onRemoved(T removed, int position);
 
-        void onUpdated(T edited, int position);
+        void onEdited(T edited, int position);
 
     }
 
@@ -25,7 +25,7 @@ public abstract class CallbackDialog<T> extends BaseInputDialog {
 
     public void notifyUpdated(T edited, int pos) {
         if (listener != null) {
-            listener.onUpdated(edited, pos);
+            listener.onEdited(edited, pos);
         }
     }
 

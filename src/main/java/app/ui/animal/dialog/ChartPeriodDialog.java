@@ -9,14 +9,14 @@ import app.format.DateMaskWatcher;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import g.a.a.DialogAction;
-import g.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
- * Asks for a chart date range and reports it to PeriodListener as two millisecond values.
+ * Asks for a chart date range and reports it to PeriodListener as two epoch-second values.
  */
 public final class ChartPeriodDialog extends BaseInputDialog {
 
@@ -69,37 +69,37 @@ public final class ChartPeriodDialog extends BaseInputDialog {
     @Override
     public MaterialDialog buildDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.b(R.layout.dialog_grafico_peso, true);
-        builder.i(R.string.dialog_ok);
-        builder = builder.e(R.string.dialog_cancelar).g(R.string.grafico_peso_dialog_todo_periodo);
-        builder.f(R.color.accent);
-        builder.h(R.color.accent);
-        builder.d(R.color.accent);
-        builder.Q = false;
-        builder.A = new MaterialDialog.SingleButtonCallback() {
+        builder.customView(R.layout.dialog_grafico_peso, true);
+        builder.positiveText(R.string.dialog_ok);
+        builder = builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.grafico_peso_dialog_todo_periodo);
+        builder.neutralColorRes(R.color.accent);
+        builder.positiveColorRes(R.color.accent);
+        builder.negativeColorRes(R.color.accent);
+        builder.autoDismiss(false);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog,DialogAction which ) {
-                dismissInternal(false, false);
+                dismiss();
             }
-        };
-        builder.z = new MaterialDialog.SingleButtonCallback() {
+        });
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 ChartPeriodDialog.submitFromListener(ChartPeriodDialog.this);
             }
-        };
+        });
         // Reports animal.dataNascimento up to the current date formatted as dd/MM/yyyy. Neither
         // field is validated.
-        builder.B = new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog,DialogAction which) {
-                long dataNascimentoMillis = animal.dataNascimento;
+                long dataNascimentoMillis = animal.getDataNascimento();
                 long timeStampAtualMillis = Utilitarios.parseDate(Utilitarios.dataAtual("dd/MM/yyyy"));
                 listener.onPeriodSelected(dataNascimentoMillis,timeStampAtualMillis);
-                dismissInternal(false, false);
+                dismiss();
             }
 
-        };
+        });
 
         // Read before the views are built, so animal and dataNascimento are set before any button
         // callback or submit runs.
@@ -108,17 +108,17 @@ public final class ChartPeriodDialog extends BaseInputDialog {
             this.dataNascimento = getArguments().getString("dataNascimento");
         }
 
-        builder.k(R.string.titulo_dialoggraficopeso);
-        this.dialog2 = new MaterialDialog(builder);
+        builder.title(R.string.titulo_dialoggraficopeso);
+        this.dialog2 = builder.build();
         // The casts require these ids to be MaterialEditText views in dialog_grafico_peso.
         this.startDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datainicial);
         this.endDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datafinal);
         MaterialEditText editText = this.startDateField;
-        e_2 instance = e_2.L();
+        LocalDate instance = LocalDate.now();
         DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(instance, editText);
         this.startDateField.addTextChangedListener(dateMaskWatcher);
         editText = this.endDateField;
-        instance = e_2.L();
+        instance = LocalDate.now();
         DateMaskWatcher dateMaskWatcher2 = new DateMaskWatcher(instance, editText);
         this.endDateField.addTextChangedListener(dateMaskWatcher2);
         // The keyboard opens for the start field, and Done on the end field submits.
@@ -162,7 +162,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
             long dataInicial = Utilitarios.parseDate(this.startDateField.getText().toString()),
                     dataFinal = Utilitarios.parseDate(this.endDateField.getText().toString());
             listener.onPeriodSelected(dataInicial, dataFinal);
-            dismissInternal(false, false);
+            dismiss();
         }
     }
 

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import br.com.elsatra.mypet.R;
 
-import d.m.d.DialogFragment;
-import d.m.d.FragmentActivity;
-import d.m.d.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import g.a.a.DialogAction;
-import g.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public final class ConfirmAnimalChangeDialog extends DialogFragment {
 
@@ -49,22 +49,22 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.k(R.string.cadastro_aviso_alteracao_titulo);
-            builder.a(R.string.cadastro_aviso_alteracao_mensagem);
-            builder.i(R.string.dialog_ok_alterar);
-            MaterialDialog.Builder builder2 = builder.e(R.string.dialog_cancelar);
-            builder2.h(R.color.accent);
-            builder2.d(R.color.accent);
-            builder2.Q = false;
+            builder.title(R.string.cadastro_aviso_alteracao_titulo);
+            builder.content(R.string.cadastro_aviso_alteracao_mensagem);
+            builder.positiveText(R.string.dialog_ok_alterar);
+            MaterialDialog.Builder builder2 = builder.negativeText(R.string.dialog_cancelar);
+            builder2.positiveColorRes(R.color.accent);
+            builder2.negativeColorRes(R.color.accent);
+            builder2.autoDismiss(false);
             // This callback only dismisses and never notifies the listener.
-            builder2.A = new MaterialDialog.SingleButtonCallback() {
+            builder2.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    dismissInternal(false, false);
+                    dismiss();
                 }
-            };
-            // This callback notifies the listener and does not call dismissInternal itself.
-            builder2.z = new MaterialDialog.SingleButtonCallback() {
+            });
+            // This callback notifies the listener and does not dismiss the dialog itself.
+            builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     ConfirmListener listener = ConfirmAnimalChangeDialog.this.listener;
@@ -72,8 +72,8 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
                         listener.onConfirm();
                     }
                 }
-            };
-            return new MaterialDialog(builder2);
+            });
+            return builder2.build();
         }
         // Reached when the fragment is not attached to an activity.
         throw new IllegalStateException("Activity cannot be null");

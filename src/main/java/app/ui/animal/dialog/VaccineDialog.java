@@ -10,15 +10,16 @@ import br.com.elsatra.mypet.entidade.VacinaAnimal;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.format.DateMaskWatcher;
-import g.a.a.g_2;
-import o.c.a.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.threeten.bp.LocalDate;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
  * Adds a vaccine when no VacinaAnimal argument is given; otherwise edits or removes that one.
  */
 public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
-    private g_2 dialog;
+    private MaterialDialog dialog;
 
     private MaterialEditText nameEdit;
     private MaterialEditText dateEdit;
@@ -44,7 +45,7 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
     }
 
     /**
-     * The position is handed back unchanged with onUpdated or notifyRemoved, so the caller can
+     * The position is handed back unchanged with onEdited or notifyRemoved, so the caller can
      * find the row it came from.
      */
     public static VaccineDialog newEditInstance(VacinaAnimal vaccine, int position, String birthDate, boolean isPetDead) {
@@ -62,29 +63,29 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
         save();
     }
 
-    @Override public g_2 buildDialog() {
-        g_2.a dialogBuilder = new g_2.a(getActivity());
-        dialogBuilder.b(R.layout.dialog_vacina, true);
-        dialogBuilder.i(R.string.dialog_ok);
-        dialogBuilder.e(R.string.dialog_cancelar);
-        dialogBuilder.f(R.color.accent);
-        dialogBuilder.h(R.color.accent);
-        dialogBuilder.d(R.color.accent);
-        dialogBuilder.Q = false;
+    @Override public MaterialDialog buildDialog() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+        dialogBuilder.customView(R.layout.dialog_vacina, true);
+        dialogBuilder.positiveText(R.string.dialog_ok);
+        dialogBuilder.negativeText(R.string.dialog_cancelar);
+        dialogBuilder.neutralColorRes(R.color.accent);
+        dialogBuilder.positiveColorRes(R.color.accent);
+        dialogBuilder.negativeColorRes(R.color.accent);
+        dialogBuilder.autoDismiss(false);
 
-        dialogBuilder.A = new g_2.i_2() {
-            @Override public void a(g_2 materialDialog, g.a.a.b which) {
-                y(false, false);
+        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
+            @Override public void onClick(MaterialDialog materialDialog, DialogAction which) {
+                dismiss();
             }
-        };
+        });
 
-        dialogBuilder.z = new g_2.i_2() {
-            @Override public void a(g_2 materialDialog, g.a.a.b which) {
-                // save calls y only after every check passes; on a failed check it returns without
-                // calling y.
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
+            @Override public void onClick(MaterialDialog materialDialog, DialogAction which) {
+                // save calls dismiss only after every check passes; on a failed check it returns
+                // without calling dismiss.
                 VaccineDialog.this.save();
             }
-        };
+        });
 
         // arguments may be missing
         if (getArguments() != null) {
@@ -98,22 +99,22 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
         // The fields come from the custom layout, so they are looked up only after the dialog is
         // built from the builder.
         if (vaccine == null) {
-            dialogBuilder.k(R.string.dialog_add_vacina);
-            dialog = new g_2(dialogBuilder);
+            dialogBuilder.title(R.string.dialog_add_vacina);
+            dialog = dialogBuilder.build();
             dateEdit = (MaterialEditText) dialog.findViewById(R.id.edt_data_vacina);
             revaccineDateEdit = (MaterialEditText) dialog.findViewById(R.id.edt_data_revacina);
             nameEdit = (MaterialEditText) dialog.findViewById(R.id.edt_nomevacina);
 
         } else {
-            dialogBuilder.k(R.string.dialog_alterar_excluir_vacina);
-            dialogBuilder.g(R.string.dialog_excluir).B = new g_2.i_2() {
-                @Override public void a(g_2 materialDialog, g.a.a.b which) {
+            dialogBuilder.title(R.string.dialog_alterar_excluir_vacina);
+            dialogBuilder.neutralText(R.string.dialog_excluir).onNeutral(new MaterialDialog.SingleButtonCallback() {
+                @Override public void onClick(MaterialDialog materialDialog, DialogAction which) {
                     notifyRemoved(vaccine, position);
-                    y(false, false);
+                    dismiss();
                 }
-            };
+            });
 
-            dialog = new g_2(dialogBuilder);
+            dialog = dialogBuilder.build();
             nameEdit = (MaterialEditText) dialog.findViewById(R.id.edt_nomevacina);
             dateEdit = (MaterialEditText) dialog.findViewById(R.id.edt_data_vacina);
             revaccineDateEdit = (MaterialEditText) dialog.findViewById(R.id.edt_data_revacina);
@@ -137,10 +138,10 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
             }
         }
 
-        TextWatcher dateTextWatcher = new DateMaskWatcher(e_2.L(), dateEdit);
+        TextWatcher dateTextWatcher = new DateMaskWatcher(LocalDate.now(), dateEdit);
         // The revaccination field gets a fixed upper limit rather than the one passed for the
         // vaccination date.
-        TextWatcher revaccineDateTextWatcher = new DateMaskWatcher(e_2.M(2100, 12, 31), revaccineDateEdit);
+        TextWatcher revaccineDateTextWatcher = new DateMaskWatcher(LocalDate.of(2100, 12, 31), revaccineDateEdit);
         dateEdit.addTextChangedListener(dateTextWatcher);
         revaccineDateEdit.addTextChangedListener(revaccineDateTextWatcher);
 
@@ -199,10 +200,10 @@ public final class VaccineDialog extends CallbackDialog<VacinaAnimal> {
                 // are taken from the form.
                 VacinaAnimal updatedVaccine = new VacinaAnimal(vaccine.codVacina, vaccine.codAnimal, vaccine.nomeAnimal, vaccineName, vaccinationDate, revaccineDate);
 
-                if (listener != null) listener.onUpdated(updatedVaccine, position);
+                if (listener != null) listener.onEdited(updatedVaccine, position);
             }
 
-            y(false, false);
+            dismiss();
         }
     }
 }

@@ -8,7 +8,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import com.rengwuxian.materialedittext.MaterialEditText
 import app.format.DateMaskWatcher
-import app.util.DateUtils
+import br.com.elsatra.mypet.util.compareDates
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.parseDate
 import org.threeten.bp.LocalDate
 
 /**
@@ -59,10 +61,10 @@ class VermifugoDialog : CallbackDialog<VermifugoAnimal>() {
         if (vermifugoAnimal == null) {
             builder?.title(R.string.dialog_add_vermifugo)
 
-            dialog = MaterialDialog(builder!!)
-            edtData = dialog.findViewById(R.id.edt_data)
-            edtProxData = dialog.findViewById(R.id.edt_data_prox_vermi)
-            edtNomeVermifugo = dialog.findViewById(R.id.edt_nome_vermifugo)
+            dialog = builder!!.build()
+            edtData = dialog.findViewById(R.id.edt_data) as MaterialEditText
+            edtProxData = dialog.findViewById(R.id.edt_data_prox_vermi) as MaterialEditText
+            edtNomeVermifugo = dialog.findViewById(R.id.edt_nome_vermifugo) as MaterialAutoCompleteTextView
 
         } else {
             builder?.title(R.string.dialog_alterar_excluir_vermifugo)
@@ -74,19 +76,19 @@ class VermifugoDialog : CallbackDialog<VermifugoAnimal>() {
                 closeDialog(false, false)
             }
 
-            dialog = MaterialDialog(builder!!)
-            edtData = dialog.findViewById(R.id.edt_data)
-            edtProxData = dialog.findViewById(R.id.edt_data_prox_vermi)
-            edtNomeVermifugo = dialog.findViewById(R.id.edt_nome_vermifugo)
+            dialog = builder!!.build()
+            edtData = dialog.findViewById(R.id.edt_data) as MaterialEditText
+            edtProxData = dialog.findViewById(R.id.edt_data_prox_vermi) as MaterialEditText
+            edtNomeVermifugo = dialog.findViewById(R.id.edt_nome_vermifugo) as MaterialAutoCompleteTextView
 
             edtNomeVermifugo.setText(vermifugoAnimal!!.nomeVermifugo)
             edtNomeVermifugo.setSelection(edtNomeVermifugo.text.length)
 
-            edtData.setText(DateUtils.formatDate(vermifugoAnimal!!.dataVermifugo))
+            edtData.setText(formatDate(vermifugoAnimal!!.dataVermifugo))
 
             val dateLong = vermifugoAnimal!!.proxDataVermifugo
             // A next date of 0 means none was set, so the field stays empty.
-            if (dateLong.toInt() != 0) edtProxData.setText(DateUtils.formatDate(dateLong))
+            if (dateLong.toInt() != 0) edtProxData.setText(formatDate(dateLong))
 
             // For a deceased pet the fields are locked, but OK still saves the unchanged values.
             if (petDeceased) {
@@ -138,13 +140,13 @@ class VermifugoDialog : CallbackDialog<VermifugoAnimal>() {
             // rejected.
             if (edtData.text.toString().trim { it <= ' ' }.length >= 10) {
                 // A true result is shown with the data_menor_nascimento message.
-                if (!DateUtils.compareDates(dateOfBirth!!, edtData.text.toString(), 0)) {
+                if (!compareDates(dateOfBirth!!, edtData.text.toString(), 0)) {
                     // The next date is optional: a field holding only slashes or spaces counts as
                     // empty and passes.
                     if (edtProxData.text.toString().replace("/", "").trim { it <= ' ' }.isNotEmpty()) {
                         if (edtProxData.text.toString().trim { it <= ' ' }.length >= 10) {
                             // A true result is shown with the data_futura_vermi message.
-                            if (!DateUtils.compareDates(edtData.text.toString(), edtProxData.text.toString(), 1)) {
+                            if (!compareDates(edtData.text.toString(), edtProxData.text.toString(), 1)) {
                                 isValid = true
                             } else {
                                 edtProxData.error = getString(R.string.data_futura_vermi)
@@ -173,27 +175,28 @@ class VermifugoDialog : CallbackDialog<VermifugoAnimal>() {
 
         if (isValid) {
             val nomeVermifugo = edtNomeVermifugo.text.toString()
-            val data = DateUtils.parseDate(edtData.text.toString())
+            val data = parseDate(edtData.text.toString())
             // Anything other than a full ten-character date is stored as 0L, meaning no next date.
             val prox = if (edtProxData.text.toString().replace(" ", "").length == 10)
-                DateUtils.parseDate(edtProxData.text.toString()) else 0L
+                parseDate(edtProxData.text.toString()) else 0L
 
             if (vermifugoAnimal == null) {
-                vermifugoAnimal = VermifugoAnimal(
-                    codAnimal = codAnimal,
-                    nomeVermifugo = nomeVermifugo,
-                    dataVermifugo = data,
-                    proxDataVermifugo = prox)
+                vermifugoAnimal = VermifugoAnimal(-1L,
+                    codAnimal, null,
+                    nomeVermifugo,
+                    data,
+                    prox, null)
 
                 notifySaved(vermifugoAnimal!!)
             } else {
                 // Edits go out as a copy, so the record held here is not changed before
                 // notifyUpdated.
-                val updated = vermifugoAnimal!!.copy(
-                        nomeVermifugo = nomeVermifugo,
-                        dataVermifugo = data,
-                        proxDataVermifugo = prox
-                )
+                val updated = vermifugoAnimal!!.let { VermifugoAnimal(
+                        it.codVermifugo, it.codAnimal, it.nomeAnimal,
+                        nomeVermifugo,
+                        data,
+                        prox,
+                        it.tipoVermifugoAnimal) }
 
                 notifyUpdated(updated, itemPosition)
             }

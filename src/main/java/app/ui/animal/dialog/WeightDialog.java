@@ -10,10 +10,12 @@ import app.format.DateMaskWatcher;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import g.a.a.DialogAction;
-import g.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import o.c.a.e_2;
+import org.threeten.bp.LocalDate;
+
+import timber.log.Timber;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -109,26 +111,26 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
 
     @Override public MaterialDialog buildDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.b(R.layout.dialog_peso, true);
-        builder.i(R.string.dialog_ok);
-        builder = builder.e(R.string.dialog_cancelar);
-        builder.f(R.color.accent);
-        builder.h(R.color.accent);
-        builder.d(R.color.accent);
-        builder.Q = false;
-        builder.A = new MaterialDialog.SingleButtonCallback() {
+        builder.customView(R.layout.dialog_peso, true);
+        builder.positiveText(R.string.dialog_ok);
+        builder = builder.negativeText(R.string.dialog_cancelar);
+        builder.neutralColorRes(R.color.accent);
+        builder.positiveColorRes(R.color.accent);
+        builder.negativeColorRes(R.color.accent);
+        builder.autoDismiss(false);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                dismissInternal(false, false);
+                dismiss();
             }
-        };
-        builder.z = new MaterialDialog.SingleButtonCallback() {
+        });
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog,DialogAction which1) {
                 WeightDialog.submitFromListener(WeightDialog.this);
             }
 
-        };
+        });
 
         // A missing key is read as null, 0 or false.
         if (getArguments() != null) {
@@ -140,23 +142,23 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
         }
 
         if (this.weight == null) {
-            builder.k(R.string.dialog_add_peso);
-            this.dialog3 = new MaterialDialog(builder);
+            builder.title(R.string.dialog_add_peso);
+            this.dialog3 = builder.build();
             this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
             this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
         } else {
-            builder.k(R.string.dialog_alterar_excluir_peso);
+            builder.title(R.string.dialog_alterar_excluir_peso);
             // Delete reports the original weight and position straight away, with no field
             // validation.
-            builder.g(R.string.dialog_excluir).B = new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText(R.string.dialog_excluir).onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog,DialogAction which) {
                     notifyRemoved(WeightDialog.this.weight, WeightDialog.this.position);
-                    dismissInternal(false, false);
+                    dismiss();
                 }
 
-            };
-            this.dialog3 = new MaterialDialog(builder);
+            });
+            this.dialog3 = builder.build();
             this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
             this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
             MaterialEditText materialEditText = this.weightField;
@@ -183,7 +185,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             }
         }
         MaterialEditText editText = this.dateField;
-        e_2 formatter = e_2.L();
+        LocalDate formatter = LocalDate.now();
         DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(formatter, editText);
         this.dateField.addTextChangedListener(dateMaskWatcher);
         // The keyboard opens for the weight field, and Done on the date field submits.
@@ -259,7 +261,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             if (pesoAnimal == null) {
                 PesoAnimal pesoAnimalSaved = new PesoAnimal(null,this.animalCode,valorParaFloat,dateInMillis);
                 this.weight = pesoAnimalSaved;
-                q.a.a.d.b("Codigo %s", new Object[]{this.weight.codAnimal});
+                Timber.d("Codigo %s", new Object[]{this.weight.codAnimal});
                 this.notifySaved(this.weight);
             } else {
                 // The edit keeps codPeso and codAnimal of the original and leaves this.weight
@@ -267,7 +269,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 PesoAnimal pesoAnimalEdit = new PesoAnimal(pesoAnimal.codPeso,pesoAnimal.codAnimal,valorParaFloat,dateInMillis);
                 this.notifyUpdated(pesoAnimalEdit, this.position);
             }
-            dismissInternal(false, false);
+            dismiss();
         }
     }
 

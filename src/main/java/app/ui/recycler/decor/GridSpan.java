@@ -1,11 +1,12 @@
 package app.ui.recycler.decor;
 
-import d.u.e.n_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the given listener; width and height go straight to the superclass constructor.
  */
-public class GridSpan extends n_2.d_2 {
+public class GridSpan extends ItemTouchHelper.SimpleCallback {
 
     public Listener listener;
 
@@ -14,6 +15,29 @@ public class GridSpan extends n_2.d_2 {
         this.listener = listener;
     }
 
+    /**
+     * Rows are never dragged, only swiped.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    /**
+     * Hands the swiped row, its direction and its adapter position to the listener.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        if (listener != null) {
+            listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
+        }
+    }
+
     public interface Listener {
+        /**
+         * Screens that never attach their helper need not handle swipes.
+         */
+        default void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        }
     }
 }

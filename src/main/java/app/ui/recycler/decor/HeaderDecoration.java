@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import br.com.elsatra.mypet.R;
 
-import f.a.a.a.a.a;
+import lib.sections.SectionedListAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,31 +22,31 @@ import java.util.Map;
  * A RecyclerView decoration that draws section headers above items and dividers between them.
  */
 
-public class HeaderDecoration extends RecyclerView.l_2 {
+public class HeaderDecoration<VH extends RecyclerView.ViewHolder> extends RecyclerView.ItemDecoration {
 
-    public a adapter;
+    public SectionedListAdapter<VH> adapter;
     /**
      * Measured header holders keyed by header id. Each one is bound and measured once, on first
      * use, and this class never removes or rebinds an entry. A header whose content changes under
      * the same id therefore keeps its first rendering.
      */
-    public Map<Long, RecyclerView.z> headerCache;
+    public Map<Long, RecyclerView.ViewHolder> headerCache;
     /**
      * When true, no space is reserved above items and headers are drawn over the top of their
      * item.
      */
     public boolean overlay;
-    public boolean dividerEnabled = true;
+    public boolean dividersEnabled = true;
 
     public Drawable divider;
     public float paddingStart;
     public float paddingEnd;
 
-    public HeaderDecoration(a adapter, boolean overlay, Context context) {
+    public HeaderDecoration(SectionedListAdapter<VH> adapter, boolean overlay, Context context) {
         this.adapter = adapter;
         headerCache = new HashMap<>();
         this.overlay = overlay;
-        divider = d.i.e.a.e(context, R.drawable.line_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.line_divider);
 
         paddingStart = context.getResources().getDimension(R.dimen.padding_divider);
         paddingEnd = context.getResources().getDimension(R.dimen.padding_divider);
@@ -55,12 +57,12 @@ public class HeaderDecoration extends RecyclerView.l_2 {
      * measured height. Position -1 and items without a header get no gap.
      */
     @Override
-    public void f(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.w state) {
-        final int position = recyclerView.K(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        final int position = recyclerView.getChildAdapterPosition(view);
         int headerHeight = 0;
 
         if (position != -1 && isHeader(position) && showHeaderAboveItem(position)) {
-            View header = getHeaderHolder(recyclerView, position).c;
+            View header = getHeaderHolder(recyclerView, position).itemView;
 
             if (!overlay) {
                 headerHeight = header.getHeight();
@@ -78,7 +80,7 @@ public class HeaderDecoration extends RecyclerView.l_2 {
      * visible child of that group, which after scrolling need not be the group's first item.
      */
     @Override
-    public void h(Canvas c, RecyclerView recyclerView, RecyclerView.w state) {
+    public void onDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
         final int count = recyclerView.getChildCount();
         // -1 never equals a real header id, because isHeader excludes it, so the first header
         // found is always drawn.
@@ -86,14 +88,14 @@ public class HeaderDecoration extends RecyclerView.l_2 {
 
         for (int layoutPos = 0; layoutPos < count; layoutPos++) {
             final View child = recyclerView.getChildAt(layoutPos);
-            final int adapterPos = recyclerView.K(child);
+            final int adapterPos = recyclerView.getChildAdapterPosition(child);
 
             if (adapterPos != -1 && isHeader(adapterPos)) {
-                long headerId = adapter.c(adapterPos);
+                long headerId = adapter.getHeaderId(adapterPos);
 
                 if (headerId != previousHeaderId) {
                     previousHeaderId = headerId;
-                    View header = getHeaderHolder(recyclerView, adapterPos).c;
+                    View header = getHeaderHolder(recyclerView, adapterPos).itemView;
 
                     // Based on the current position of this header, determine the canvas offset:
                     c.save();
@@ -104,7 +106,7 @@ public class HeaderDecoration extends RecyclerView.l_2 {
                         headerHeight = header.getHeight();
                     }
 
-                    // Shifts up by the header height so the header fills the gap reserved in f;
+                    // Shifts up by the header height so the header fills the gap reserved in getItemOffsets;
                     // with overlay it sits on the child's top edge.
                     c.translate(left, top - headerHeight);
                     header.setTranslationX(left);
@@ -121,12 +123,12 @@ public class HeaderDecoration extends RecyclerView.l_2 {
     }
 
     public final void drawDivider(View child, Canvas c, RecyclerView recyclerView, int adapterPos) {
-        if (!dividerEnabled) return;
+        if (!dividersEnabled) return;
 
         // No divider before a header, after the last item, or above an item of view type 0
         if (isHeader(adapterPos + 1)
-                || recyclerView.getAdapter().e() - 1 == adapterPos
-                || recyclerView.getAdapter().g(adapterPos + 1) == 0) return;
+                || recyclerView.getAdapter().getItemCount() - 1 == adapterPos
+                || recyclerView.getAdapter().getItemViewType(adapterPos + 1) == 0) return;
 
         // Insets the divider by the list padding plus paddingStart and paddingEnd on each side.
         int left = recyclerView.getPaddingLeft() + (int) paddingStart;
@@ -146,7 +148,7 @@ public class HeaderDecoration extends RecyclerView.l_2 {
      * A header id of -1 means the item has no header.
      */
     public final boolean isHeader(int itemPosition) {
-        return adapter.c(itemPosition) != -1;
+        return adapter.getHeaderId(itemPosition) != -1;
     }
 
     /**
@@ -157,7 +159,7 @@ public class HeaderDecoration extends RecyclerView.l_2 {
         if (itemPosition == 0) {
             return true;
         } else {
-            return adapter.c(itemPosition - 1) != adapter.c(itemPosition);
+            return adapter.getHeaderId(itemPosition - 1) != adapter.getHeaderId(itemPosition);
         }
     }
 
@@ -165,19 +167,19 @@ public class HeaderDecoration extends RecyclerView.l_2 {
      * Binds the holder with the first position that asks for this id, then measures it, lays it
      * out and caches it.
      */
-    public final RecyclerView.z getHeaderHolder(RecyclerView parent, int position) {
+    public final RecyclerView.ViewHolder getHeaderHolder(RecyclerView parent, int position) {
 
-        long key = adapter.c(position);
+        long key = adapter.getHeaderId(position);
 
         if (headerCache.containsKey(key)) {
             return headerCache.get(key);
         }
 
-        final RecyclerView.z holder = adapter.a(parent);
-        final View header = holder.c;
+        final VH holder = adapter.onCreateHeaderViewHolder(parent);
+        final View header = holder.itemView;
 
         //noinspection unchecked
-        adapter.b(holder, position);
+        adapter.onBindHeaderViewHolder(holder, position);
 
         // Width is fixed to the list's measured width; height is unspecified so the header takes
         // its natural height.
@@ -188,13 +190,17 @@ public class HeaderDecoration extends RecyclerView.l_2 {
         int childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.getPaddingTop() + parent.getPaddingBottom(), header.getLayoutParams().height);
 
         header.measure(childWidth, childHeight);
-        // Laid out at the origin because h places it with a canvas translation, not by layout
+        // Laid out at the origin because onDrawOver places it with a canvas translation, not by layout
         // position.
         header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
 
         headerCache.put(key, holder);
 
         return holder;
+    }
+
+    public void clear() {
+        headerCache.clear();
     }
 
 }

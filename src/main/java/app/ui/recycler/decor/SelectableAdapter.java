@@ -11,7 +11,7 @@ import java.util.List;
  * Selection is stored by adapter position, so inserting or removing items leaves it on the old
  * positions unless callers adjust it.
  */
-public abstract class SelectableAdapter<VH extends RecyclerView.z> extends RecyclerView.e_2<VH> {
+public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public SparseBooleanArray selectedItems;
 
@@ -35,12 +35,12 @@ public abstract class SelectableAdapter<VH extends RecyclerView.z> extends Recyc
         } else {
             selectedItems.put(position, true);
         }
-        c_4.b();
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
         selectedItems.clear();
-        c_4.b();
+        notifyDataSetChanged();
     }
 
     public int getSelectedCount() {
@@ -60,7 +60,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.z> extends Recyc
 
     /**
      * Adds to the current selection without clearing it and, unlike toggleSelection, without
-     * calling c_4.b().
+     * calling notifyDataSetChanged().
      */
     public void restoreSelection(ArrayList<Integer> selecionados) {
         for (int i = 0; i < selecionados.size(); i++) {

@@ -1,8 +1,7 @@
 package br.com.elsatra.mypet;
 
+import android.app.Application;
 import android.os.Build;
-
-import d.s.f_2;
 
 import app.job.JobCreator;
 import app.job.NotificationJob;
@@ -10,18 +9,20 @@ import app.job.NotificationUtils;
 import app.pet.settings.AppPreferences;
 import app.pet.settings.CrashlyticsTree;
 
-import g.c.a.a.i_2;
-import g.f.a.a;
+import com.evernote.android.job.JobManager;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
-public final class MyPetApplication extends f_2 {
+import timber.log.Timber;
+
+public final class MyPetApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
 
-        a.a(this);
-        q.a.a.b(new CrashlyticsTree());
+        AndroidThreeTen.init(this);
+        Timber.plant(new CrashlyticsTree());
 
-        i_2.f(this).a(new JobCreator());
+        JobManager.create(this).addJobCreator(new JobCreator());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationUtils.createChannels(this);
 
@@ -38,13 +39,13 @@ public final class MyPetApplication extends f_2 {
             // read only as a string.
             if (prefs.getConfiguration() == 1)
                 try {
-                    daysBeforeCount = prefs.getDaysBeforeCount();
+                    daysBeforeCount = prefs.getDaysBeforeInt();
                 } catch (ClassCastException ex) {
                     // the value may be stored as a string
-                    daysBeforeCount = Integer.parseInt(prefs.getCount());
+                    daysBeforeCount = Integer.parseInt(prefs.getDaysBefore());
                 }
             else
-                daysBeforeCount = Integer.parseInt(prefs.getCount());
+                daysBeforeCount = Integer.parseInt(prefs.getDaysBefore());
 
             // Stored as non-negative text, e.g. -3 becomes "3".
             prefs.setDaysBefore(String.valueOf(Math.abs(daysBeforeCount)));

@@ -47,12 +47,19 @@ fun formatDate(seconds: Long): String = formatDate(toDate(seconds), FORMATO_TELA
 /** A "dd/MM/yyyy" date as epoch seconds at local midnight. */
 fun parseDate(text: String): Long = SimpleDateFormat(FORMATO_TELA, Locale.getDefault()).parse(text)!!.time / 1000L
 
+/** A "dd/MM/yyyy" date read with [locale], or null when it does not parse. */
+fun parseDateOrNull(text: String, locale: Locale): Date? =
+    try { SimpleDateFormat(FORMATO_TELA, locale).parse(text) } catch (e: java.text.ParseException) { null }
+
 fun toDate(seconds: Long): Date = Date(seconds * 1000L)
 
 /** A stored "yyyy-MM-dd" date. */
 fun String.toDate(): Date = SimpleDateFormat(FORMATO_BANCO, Locale.getDefault()).parse(this)!!
 
 fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
+/** A short date label in the locale's own short form (the weight chart's popup). */
+fun formatShortDate(date: Date): String = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(date)
 
 /** A month section title: [thisMonth] for the current month, else the date in [pattern]. */
 fun formatMonthYear(date: Date, thisMonth: String, pattern: String): String {
@@ -124,3 +131,13 @@ fun View.Visible() {
 
 fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layout, this, attachToRoot)
+
+/** True when the device has a connected network. */
+@Suppress("DEPRECATION")
+fun isNetworkAvailable(context: Context): Boolean =
+    (context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+/** An RFC 3339 time (Drive's modifiedTime) as local "dd/MM/yyyy HH:mm". */
+fun formatRfc3339(text: String): String =
+    org.threeten.bp.OffsetDateTime.parse(text).atZoneSameInstant(ZoneId.systemDefault())
+        .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))

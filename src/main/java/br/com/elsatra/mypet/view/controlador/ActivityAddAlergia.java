@@ -22,11 +22,14 @@ import app.format.DateMaskWatcher;
 import app.pet.list.BaseFormActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import l.c_2;
-import l.e_2;
-import l.i.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.threeten.bp.LocalDate;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
@@ -41,21 +44,21 @@ public final class ActivityAddAlergia extends BaseFormActivity {
      * 4 symptoms. The indices do not follow field order, so a new field needs a matching case in
      * ActivityAddAlergiaFieldFinder.
      */
-    public final c_2 descricaoField = new e_2<>(new ActivityAddAlergiaFieldFinder(1, this), null, 2);
-    public final c_2 dataDiagnosticoField = new e_2<>(new ActivityAddAlergiaFieldFinder(0, this), null, 2);
-    public final c_2 sintomasField = new e_2<>(new ActivityAddAlergiaFieldFinder(4, this), null, 2);
-    public final c_2 medidasTomadasField = new e_2<>(new ActivityAddAlergiaFieldFinder(2, this), null, 2);
-    public final c_2 observacaoField = new e_2<>(new ActivityAddAlergiaFieldFinder(3, this), null, 2);
-    public final c_2 causaSpinner = new e_2<>(new CausaSpinnerFinder(), null, 2);
-    public final c_2 constraintLayout = new e_2<>(new ConstraintLayoutFinder(), null, 2);
+    public final Lazy descricaoField = LazyKt.lazy(new ActivityAddAlergiaFieldFinder(1, this));
+    public final Lazy dataDiagnosticoField = LazyKt.lazy(new ActivityAddAlergiaFieldFinder(0, this));
+    public final Lazy sintomasField = LazyKt.lazy(new ActivityAddAlergiaFieldFinder(4, this));
+    public final Lazy medidasTomadasField = LazyKt.lazy(new ActivityAddAlergiaFieldFinder(2, this));
+    public final Lazy observacaoField = LazyKt.lazy(new ActivityAddAlergiaFieldFinder(3, this));
+    public final Lazy causaSpinner = LazyKt.lazy(new CausaSpinnerFinder());
+    public final Lazy constraintLayout = LazyKt.lazy(new ConstraintLayoutFinder());
 
     public List<CharSequence> causaItems = new ArrayList<>();
     /**
      * Replaced in setupViews by alergia_causa_id. createResultIntent indexes it by spinner
      * position, so it must line up one-to-one with the labels in causaItems.
      */
-    public int[] causaIds = g.e.b.b.d.m.t.a.f1(new Integer[0]);
-    public final c_2 toolbar = new e_2<>(new ToolbarFinder(), null, 2);
+    public int[] causaIds = new int[0];
+    public final Lazy toolbar = LazyKt.lazy(new ToolbarFinder());
 
     /**
      * Static accessor through which the anonymous selection listener reaches the spinner.
@@ -167,8 +170,8 @@ public final class ActivityAddAlergia extends BaseFormActivity {
             // Keeps the stored id and animalId and replaces every edited field. If data is null it
             // stays null, and the "dados" extra is null too.
             data = alergia == null ? null : new AlergiaAnimal(
-                    alergia.id,
-                    alergia.animalId,
+                    alergia.cod,
+                    alergia.codAnimal,
                     nome,
                     dataDiagnostico,
                     causa,
@@ -197,7 +200,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
     @Override
     public void setupViews() {
         MaterialEditText edtDataDiagnostico = getDataDiagnosticoField();
-        DateMaskWatcher dateWatcher = new DateMaskWatcher(o.c.a.e_2.L(),
+        DateMaskWatcher dateWatcher = new DateMaskWatcher(LocalDate.now(),
                 edtDataDiagnostico);
         // The watcher is built for the same field it is attached to, so it reformats the diagnosis
         // date as it is typed.
@@ -211,7 +214,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
 
         String[] causaValor = getResources().getStringArray(R.array.alergia_causa_valor);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(causaValor, "resources.getStringArray…rray.alergia_causa_valor)");
-        causaItems = g.e.b.b.d.m.t.a.h1(causaValor);
+        causaItems = new ArrayList<>(Arrays.asList(causaValor));
 
         spinnerAdapter = new TextSpinnerAdapter(this, causaItems, R.layout.item_material_spinner);
         AppCompatSpinner spnCausa = getCausaSpinner();
@@ -257,7 +260,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
         getDescricaoField().setSelection(dado.descricao.length());
         getDataDiagnosticoField().setText(dado.dataDiagnostico);
         ((MaterialEditText) sintomasField.getValue()).setText(dado.sintomas);
-        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidasTomadas);
+        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidas);
         ((MaterialEditText) observacaoField.getValue()).setText(dado.observacao);
 
         getCausaSpinner().setSelection(dado.causa);
@@ -282,35 +285,35 @@ public final class ActivityAddAlergia extends BaseFormActivity {
      * Each finder looks its view up with findViewById, which returns null if it is called before
      * the layout is set.
      */
-    private final class CausaSpinnerFinder extends h_2 implements l.i.b.a<MaterialSpinner> {
+    private final class CausaSpinnerFinder extends Lambda<MaterialSpinner> implements Function0<MaterialSpinner> {
         CausaSpinnerFinder() {
             super(0);
         }
 
         @Override
-        public MaterialSpinner a() {
+        public MaterialSpinner invoke() {
             return (MaterialSpinner) ActivityAddAlergia.this.findViewById(R.id.spn_causa);
         }
     }
 
-    private final class ConstraintLayoutFinder extends h_2 implements l.i.b.a<ConstraintLayout> {
+    private final class ConstraintLayoutFinder extends Lambda<ConstraintLayout> implements Function0<ConstraintLayout> {
         ConstraintLayoutFinder() {
             super(0);
         }
 
         @Override
-        public ConstraintLayout a() {
+        public ConstraintLayout invoke() {
             return (ConstraintLayout) ActivityAddAlergia.this.findViewById(R.id.constraint);
         }
     }
 
-    private final class ToolbarFinder extends h_2 implements l.i.b.a<Toolbar> {
+    private final class ToolbarFinder extends Lambda<Toolbar> implements Function0<Toolbar> {
         ToolbarFinder() {
             super(0);
         }
 
         @Override
-        public Toolbar a() {
+        public Toolbar invoke() {
             return (Toolbar) ActivityAddAlergia.this.findViewById(R.id.toolbar);
         }
     }

@@ -23,11 +23,14 @@ import app.format.MaskTextWatcher;
 import app.pet.list.BaseFormActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import l.c_2;
-import l.e_2;
-import l.i.c.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.threeten.bp.LocalDate;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
@@ -42,21 +45,21 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
      * The indices do not follow field order, so a new field needs a matching case in
      * ActivityAddAnormalidadeFieldFinder.
      */
-    public final c_2 eventoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(1, this), null, 2);
-    public final c_2 dataEventoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(0, this), null, 2);
-    public final c_2 horaField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(2, this), null, 2);
-    public final c_2 medidasTomadasField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(3, this), null, 2);
-    public final c_2 observacaoField = new e_2<>(new ActivityAddAnormalidadeFieldFinder(4, this), null, 2);
-    public final c_2 categoriaSpinner = new e_2<>(new CategoriaSpinnerFinder(), null, 2);
-    public final c_2 constraintLayout = new e_2<>(new ConstraintLayoutFinder(), null, 2);
+    public final Lazy eventoField = LazyKt.lazy(new ActivityAddAnormalidadeFieldFinder(1, this));
+    public final Lazy dataEventoField = LazyKt.lazy(new ActivityAddAnormalidadeFieldFinder(0, this));
+    public final Lazy horaField = LazyKt.lazy(new ActivityAddAnormalidadeFieldFinder(2, this));
+    public final Lazy medidasTomadasField = LazyKt.lazy(new ActivityAddAnormalidadeFieldFinder(3, this));
+    public final Lazy observacaoField = LazyKt.lazy(new ActivityAddAnormalidadeFieldFinder(4, this));
+    public final Lazy categoriaSpinner = LazyKt.lazy(new CategoriaSpinnerFinder());
+    public final Lazy constraintLayout = LazyKt.lazy(new ConstraintLayoutFinder());
 
     public List<CharSequence> categoriaItems = new ArrayList<>();
     /**
      * Replaced in setupViews by anormalidade_categoria_id. createResultIntent indexes it by
      * spinner position, so it must line up one-to-one with categoriaItems.
      */
-    public int[] categoriaIds = g.e.b.b.d.m.t.a.f1(new Integer[0]);
-    public final c_2 toolbar = new e_2<>(new ToolbarFinder(), null, 2);
+    public int[] categoriaIds = new int[0];
+    public final Lazy toolbar = LazyKt.lazy(new ToolbarFinder());
 
     /**
      * Static accessor through which the anonymous selection listener reaches the spinner.
@@ -191,8 +194,8 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
             // Keeps the stored id and animalId and replaces every edited field. If data is null it
             // stays null, and the "dados" extra is null too.
             data = anormalidade == null ? null : new AnormalidadeAnimal(
-                    anormalidade.id,
-                    anormalidade.animalId,
+                    anormalidade.cod,
+                    anormalidade.codAnimal,
                     evento,
                     categoria,
                     dataEvento,
@@ -230,9 +233,9 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         getEventoField().setText(dado.evento);
         // Puts the cursor at the end of the event name. A null evento makes length() throw.
         getEventoField().setSelection(dado.evento.length());
-        getDataEventoField().setText(dado.dataEvento);
+        getDataEventoField().setText(dado.data);
         getHoraField().setText(dado.hora);
-        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidasTomadas);
+        ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidas);
         ((MaterialEditText) observacaoField.getValue()).setText(dado.observacao);
 
         getCategoriaSpinner().setSelection(dado.categoria);
@@ -256,7 +259,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
     @Override
     public void setupViews() {
         MaterialEditText edtDataEvento = getDataEventoField();
-        DateMaskWatcher dateWatcher = new DateMaskWatcher(o.c.a.e_2.L(),
+        DateMaskWatcher dateWatcher = new DateMaskWatcher(LocalDate.now(),
                 edtDataEvento);
         getDataEventoField().addTextChangedListener(dateWatcher);
         // The time field gets its own "##:##" mask watcher, separate from the date watcher above.
@@ -270,7 +273,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
 
         String[] categoriaValor = getResources().getStringArray(R.array.anormalidade_categoria_valor);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(categoriaValor, "resources.getStringArray…malidade_categoria_valor)");
-        categoriaItems = g.e.b.b.d.m.t.a.h1(categoriaValor);
+        categoriaItems = new ArrayList<>(Arrays.asList(categoriaValor));
 
         spinnerAdapter = new TextSpinnerAdapter(this, categoriaItems, R.layout.item_material_spinner);
         AppCompatSpinner spnCategoria = getCategoriaSpinner();
@@ -308,35 +311,35 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
      * Each finder looks its view up with findViewById, which returns null if it is called before
      * the layout is set.
      */
-    private final class CategoriaSpinnerFinder extends h_2 implements l.i.b.a<MaterialSpinner> {
+    private final class CategoriaSpinnerFinder extends Lambda<MaterialSpinner> implements Function0<MaterialSpinner> {
         CategoriaSpinnerFinder() {
             super(0);
         }
 
         @Override
-        public MaterialSpinner a() {
+        public MaterialSpinner invoke() {
             return (MaterialSpinner) ActivityAddAnormalidade.this.findViewById(R.id.spn_categoria);
         }
     }
 
-    private final class ConstraintLayoutFinder extends h_2 implements l.i.b.a<ConstraintLayout> {
+    private final class ConstraintLayoutFinder extends Lambda<ConstraintLayout> implements Function0<ConstraintLayout> {
         ConstraintLayoutFinder() {
             super(0);
         }
 
         @Override
-        public ConstraintLayout a() {
+        public ConstraintLayout invoke() {
             return (ConstraintLayout) ActivityAddAnormalidade.this.findViewById(R.id.constraint);
         }
     }
 
-    private final class ToolbarFinder extends h_2 implements l.i.b.a<Toolbar> {
+    private final class ToolbarFinder extends Lambda<Toolbar> implements Function0<Toolbar> {
         ToolbarFinder() {
             super(0);
         }
 
         @Override
-        public Toolbar a() {
+        public Toolbar invoke() {
             return (Toolbar) ActivityAddAnormalidade.this.findViewById(R.id.toolbar);
         }
     }

@@ -17,7 +17,10 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
@@ -27,9 +30,6 @@ import br.com.elsatra.mypet.entidade.HigieneAnimal;
 import com.google.android.material.snackbar.Snackbar;
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
 import com.rengwuxian.materialedittext.MaterialEditText;
-
-import d.b.k.l_2;
-import d.j.a.d_2;
 
 import app.format.CurrencyMaskWatcher;
 import app.format.DateMaskWatcher;
@@ -48,6 +48,9 @@ import app.provider.PetContract;
 import app.provider.QueryHandler;
 
 import java.text.DecimalFormat;
+
+import org.threeten.bp.LocalDate;
+
 import java.util.Calendar;
 import br.com.elsatra.mypet.util.Utilitarios;
 
@@ -57,7 +60,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * "inserir", "alterar" or "deletar". New establishments, however, are inserted here through
  * mQueryHandler.
  */
-public class ActivityAddBanhoTosa extends l_2
+public class ActivityAddBanhoTosa extends AppCompatActivity
 		implements QueryHandler.ChangeListener {
 
 	public Snackbar mSnackbar;
@@ -68,7 +71,7 @@ public class ActivityAddBanhoTosa extends l_2
 	public LinearLayout mLnlLocal, mLnlPrincipal, mLnlPetshop;
 	public ScrollView mScrollPrincipal;
 	public ImageView mImgAddPetshop;
-	public d_2 mPetshopCursorAdapter;
+	public SimpleCursorAdapter mPetshopCursorAdapter;
 	public MaterialAutoCompleteTextView mEdtPetshop;
 	public TextView mTxtOnde;
 
@@ -92,9 +95,9 @@ public class ActivityAddBanhoTosa extends l_2
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		mAcento = new SpanHighlighter(d.i.e.a.c(this, R.color.accent));
+		mAcento = new SpanHighlighter(ContextCompat.getColor(this, R.color.accent));
 
 		mQueryHandler = new QueryHandler(this, this);
 
@@ -113,8 +116,8 @@ public class ActivityAddBanhoTosa extends l_2
 		mLnlPetshop = (LinearLayout) findViewById(R.id.lnl_petshop);
 		mScrollPrincipal = (ScrollView) findViewById(R.id.scroll_principal);
 
-		DateMaskWatcher mask = new DateMaskWatcher(o.c.a.e_2.L(), mEdtData);
-		DateMaskWatcher maskProx = new DateMaskWatcher(o.c.a.e_2.M(2100, 12, 31), mEdtProxData);
+		DateMaskWatcher mask = new DateMaskWatcher(LocalDate.now(), mEdtData);
+		DateMaskWatcher maskProx = new DateMaskWatcher(LocalDate.of(2100, 12, 31), mEdtProxData);
 		mEdtData.addTextChangedListener(mask);
 		mEdtProxData.addTextChangedListener(maskProx);
 		mEdtValor.addTextChangedListener(new CurrencyMaskWatcher());
@@ -130,13 +133,13 @@ public class ActivityAddBanhoTosa extends l_2
 			mHigiene = getIntent().getParcelableExtra(BanhoTosaFragment.EDITAR);
 
 			if (mTipoHigiene == 0) {
-				getSupportActionBar().r(mHigiene == null ? R.string.titulo_add_banho : R.string.titulo_editar_banho);
+				getSupportActionBar().setTitle(mHigiene == null ? R.string.titulo_add_banho : R.string.titulo_editar_banho);
 				mTxtOnde.setText(R.string.hint_onde_banho);
 				mEdtData.setHint(R.string.hint_data_banho);
 				mEdtProxData.setHint(R.string.hint_prox_data_banho);
 				mFormatoData = R.string.data_futura_banho;
 			} else {
-				getSupportActionBar().r(mHigiene == null ? R.string.titulo_add_tosa : R.string.titulo_editar_tosa);
+				getSupportActionBar().setTitle(mHigiene == null ? R.string.titulo_add_tosa : R.string.titulo_editar_tosa);
 				mTxtOnde.setText(R.string.hint_onde_tosa);
 				mEdtData.setHint(R.string.hint_data_tosa);
 				mEdtProxData.setHint(R.string.hint_prox_data_tosa);
@@ -151,14 +154,14 @@ public class ActivityAddBanhoTosa extends l_2
 				if (savedInstanceState == null) {
 					mEdtData.setText(Utilitarios.formatDate(mHigiene.data));
 
-					long dataProxima = mHigiene.dataProxima;
+					long dataProxima = mHigiene.proxData;
 					// A stored next date of 0 means "none" and shows as an empty field. Saving
 					// writes 0 back when the field is not a complete date.
 					String prox = dataProxima == 0 ? "" : Utilitarios.formatDate(dataProxima);
 					mEdtProxData.setText(prox);
 
 					// Define o tipo de local selecionado
-					if (mHigiene.onde == 0) {
+					if (mHigiene.local == 0) {
 						mRgOnde.check(R.id.rb_casa);
 					} else {
 						mRgOnde.check(R.id.rb_petshop);
@@ -169,14 +172,14 @@ public class ActivityAddBanhoTosa extends l_2
 							String valor = new DecimalFormat("###,###.00").format(mHigiene.valor);
 							mEdtValor.setText(valor);
 						}
-						mEdtPetshop.setText(mHigiene.nomeEstabelecimento);
+						mEdtPetshop.setText(mHigiene.nomeLocal);
 					}
 
 					mEdtObservacao.setText(mHigiene.observacao);
 				}
 
-				// Se o animal tiver id externo, desativa a edição dos campos
-				if (mAnimal.idExterno != null) {
+				// Se o animal tiver falecido, desativa a edição dos campos
+				if (mAnimal.getDataFalecimentoAnimal() != null) {
 					mEdtData.setEnabled(false);
 					mEdtProxData.setEnabled(false);
 					mEdtPetshop.setEnabled(false);
@@ -193,14 +196,14 @@ public class ActivityAddBanhoTosa extends l_2
 		}
 
 		// The adapter starts without a cursor; the filter call further down supplies one.
-		mPetshopCursorAdapter = new d_2(this,
+		mPetshopCursorAdapter = new SimpleCursorAdapter(this,
 				android.R.layout.simple_list_item_1, null,
 				new String[]{"nome_estabelecimento"},
 				new int[]{android.R.id.text1},
 				0);
 		mEdtPetshop.setAdapter(mPetshopCursorAdapter);
-		mPetshopCursorAdapter.k = new PetshopQueryProvider(this);
-		mPetshopCursorAdapter.r = new BanhoTosaCallback(this);
+		mPetshopCursorAdapter.setFilterQueryProvider(new PetshopQueryProvider(this));
+		mPetshopCursorAdapter.setCursorToStringConverter(new BanhoTosaCallback(this));
 
 		mEdtPetshop.setOnFocusChangeListener(new BanhoTosaFocusListener(this));
 
@@ -212,7 +215,7 @@ public class ActivityAddBanhoTosa extends l_2
 		else
 			mPetshopCursorAdapter.getFilter().filter(mEdtPetshop.getText());
 
-		mPetshopCursorAdapter.s = new PetshopCallbackHolder(this);
+		mPetshopCursorAdapter.setViewBinder(new PetshopCallbackHolder(this));
 
 		mImgAddPetshop.setOnClickListener(new PetshopAddClickListener(this));
 	}
@@ -230,7 +233,7 @@ public class ActivityAddBanhoTosa extends l_2
 		switch (item.getItemId()) {
 			case R.id.acao_salvar:
 				// Formata a data de nascimento do animal para futuras comparacoes
-				String dataNasc = Utilitarios.formatDate(mAnimal.dataNascimento);
+				String dataNasc = Utilitarios.formatDate(mAnimal.getDataNascimento());
 
 				boolean datasOk = true;
 
@@ -274,7 +277,7 @@ public class ActivityAddBanhoTosa extends l_2
 					break;
 				}
 
-				int codAnimal = mAnimal.codigo;
+				int codAnimal = mAnimal.getCodAnimal();
 				long dataAplicacao = Utilitarios.parseDate(mEdtData.getText().toString());
 
 				long dataProxima = 0;
@@ -326,7 +329,7 @@ public class ActivityAddBanhoTosa extends l_2
 							onde, null, valor, observ, tipoHigiene, 65);
 					acao = "inserir";
 				} else {
-					mHigiene = new HigieneAnimal(mHigiene.codigo, codAnimal, idPetshop, dataAplicacao,
+					mHigiene = new HigieneAnimal(mHigiene.id, codAnimal, idPetshop, dataAplicacao,
 							dataProxima, onde, null, valor, observ, tipoHigiene,
 							64);
 					acao = "alterar";
@@ -398,8 +401,8 @@ public class ActivityAddBanhoTosa extends l_2
 
 		if (mSnackbar != null) {
 			// Se existir a snackbar e ela estiver sendo mostrada
-			if (mSnackbar.d()) {
-				mSnackbar.b(3);
+			if (mSnackbar.isShown()) {
+				mSnackbar.dismiss();
 			}
 		}
 	}
@@ -407,7 +410,7 @@ public class ActivityAddBanhoTosa extends l_2
 	public final void showSnackbar(String msg) {
 		// Kept in a field so onPause can reach the snackbar.
 		mSnackbar = Snackbar.make(mLnlPrincipal, msg, Snackbar.LENGTH_LONG);
-		mSnackbar.n();
+		mSnackbar.show();
 	}
 
 	// Verifica se o estabelecimento existe
@@ -415,13 +418,13 @@ public class ActivityAddBanhoTosa extends l_2
 		if (mRgOnde.getCheckedRadioButtonId() != R.id.rb_petshop) return true;
 		String local = mEdtPetshop.getText().toString();
 		if (TextUtils.isEmpty(local)) return true;
-		Cursor cursor = mPetshopCursorAdapter.e;
+		Cursor cursor = mPetshopCursorAdapter.getCursor();
 		if (cursor == null || cursor.getCount() <= 0) return false;
 		// Coluna 2: nome do estabelecimento; coluna 0: id
 		String localBd = cursor.getString(2);
 		// An unchanged name from the record being edited keeps its stored id, but only after the
 		// non-empty cursor check above has passed.
-		if (mHigiene != null && mHigiene.nomeEstabelecimento != null && local.equals(mHigiene.nomeEstabelecimento)) {
+		if (mHigiene != null && mHigiene.nomeLocal != null && local.equals(mHigiene.nomeLocal)) {
 			mPetshopId = mHigiene.codEstabelecimento;
 			return true;
 		}

@@ -15,7 +15,6 @@ import android.widget.SimpleCursorAdapter
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.forEach
 import androidx.core.widget.NestedScrollView
 
 import app.pet.adapter.TextSpinnerAdapter
@@ -41,11 +40,16 @@ import br.com.elsatra.mypet.entidade.CirurgiaAnimal
 import br.com.elsatra.mypet.entidade.EstabelecimentoAnimal
 import br.com.elsatra.mypet.entidade.VeterinarioAnimal
 import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner
+import br.com.elsatra.mypet.util.Gone
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.hideKeyboard
 
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import com.rengwuxian.materialedittext.MaterialEditText
 
 import java.text.DecimalFormat
+
+import org.threeten.bp.LocalDate
 
 class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
 
@@ -59,7 +63,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
      * The adapter starts with no cursor. Rows arrive through the filter query provider set in
      * setupViews.
      */
-    private val adapterEstabelecimento: SimpleCursorAdapter by lazy {
+    val adapterEstabelecimento: SimpleCursorAdapter by lazy {
         SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null,
                 arrayOf("nome_estabelecimento"), intArrayOf(android.R.id.text1), 0)
     }
@@ -68,14 +72,14 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
      * The adapter starts with no cursor. Rows arrive through the filter query provider set in
      * setupViews.
      */
-    private val adapterVeterinario: SimpleCursorAdapter by lazy {
+    val adapterVeterinario: SimpleCursorAdapter by lazy {
         SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null,
                 arrayOf("nome_veterinario"), intArrayOf(android.R.id.text1), 0)
     }
 
     private lateinit var adapterSpinner: TextSpinnerAdapter
 
-    private lateinit var accentColor: SpanHighlighter
+    lateinit var queryHighlighter: SpanHighlighter
 
     /**
      * Parallel to complicacoesIds: the same position gives the label shown and the id stored.
@@ -83,37 +87,37 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
     private var complicacoes: MutableList<CharSequence> = ArrayList()
     private var complicacoesIds: IntArray = IntArray(0)
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_cirurgia
+    override fun getLayoutId(): Int =
+        R.layout.activity_add_cirurgia
 
-    override val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    override fun createToolbar(): Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
 
-    override val newTitle: String
-        get() = getString(R.string.cirurgia_titulo_novo)
+    override fun getNewTitle(): String =
+        getString(R.string.cirurgia_titulo_novo)
 
-    override val editTitle: String
-        get() = getString(R.string.cirurgia_titulo_editar)
+    override fun getEditTitle(): String =
+        getString(R.string.cirurgia_titulo_editar)
 
-    private val nomeTipoField by lazy { findViewById<MaterialEditText>(R.id.edt_nome_tipo_cirugia) }
-    private val dataField by lazy { findViewById<MaterialEditText>(R.id.edt_data_cirurgia) }
-    private val localField by lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_local_cirurgia) }
-    private val veterinarioField by lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario) }
-    private val valorField by lazy { findViewById<MaterialEditText>(R.id.edt_valor) }
-    private val cuidadoField by lazy { findViewById<MaterialEditText>(R.id.edt_cuidado) }
-    private val observacaoField by lazy { findViewById<MaterialEditText>(R.id.edt_observacao) }
+    private val nomeTipoField by lazy { findViewById<MaterialEditText>(R.id.edt_nome_tipo_cirugia)!! }
+    private val dataField by lazy { findViewById<MaterialEditText>(R.id.edt_data_cirurgia)!! }
+    val localField by lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_local_cirurgia)!! }
+    val veterinarioField by lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario)!! }
+    private val valorField by lazy { findViewById<MaterialEditText>(R.id.edt_valor)!! }
+    private val cuidadoField by lazy { findViewById<MaterialEditText>(R.id.edt_cuidado)!! }
+    private val observacaoField by lazy { findViewById<MaterialEditText>(R.id.edt_observacao)!! }
 
-    private val imgAddEstabelecimento by lazy { findViewById<ImageView>(R.id.img_add_estabelecimento) }
-    private val imgAddVeterinario by lazy { findViewById<ImageView>(R.id.img_add_veterinario) }
-    private val spinnerComplicacoes by lazy { findViewById<MaterialSpinner>(R.id.spn_complicacoes) }
-    private val scrollView by lazy { findViewById<NestedScrollView>(R.id.scroll) }
-    private val constraintLayout by lazy { findViewById<ConstraintLayout>(R.id.constraint) }
+    private val imgAddEstabelecimento by lazy { findViewById<ImageView>(R.id.img_add_estabelecimento)!! }
+    private val imgAddVeterinario by lazy { findViewById<ImageView>(R.id.img_add_veterinario)!! }
+    private val spinnerComplicacoes by lazy { findViewById<MaterialSpinner>(R.id.spn_complicacoes)!! }
+    private val scrollView by lazy { findViewById<NestedScrollView>(R.id.scroll)!! }
+    private val constraintLayout by lazy { findViewById<ConstraintLayout>(R.id.constraint)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This activity is both context and insert listener, so insert results come back through
         // onRowInserted.
         queryHandler = QueryHandler(this, this)
-        accentColor = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
+        queryHighlighter = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
         nomeTipoField.requestFocus()
     }
 
@@ -205,7 +209,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         // veterinarian. The cookie is the name passed to startInsert, so the cast to String holds.
         if (token == tokenVeterinario) {
             // The insert counts as done only when the id read from the returned uri is not -1.
-            if (PetContract.getAnormalidadeId(uri) != -1L) {
+            if (PetContract.getAnormalidadeId(uri) != -1) {
                 val nome = cookie as String
                 // Refiltering by the new name reloads the adapter cursor with the new row. This
                 // lets isFormValid find it on save.
@@ -214,7 +218,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                 valorField.requestFocus()
             }
         } else if (token == 0) {
-            if (PetContract.getVermifugoId(uri) != -1L) {
+            if (PetContract.getVermifugoId(uri) != -1) {
                 val nome = cookie as String
                 // Refiltering by the new name reloads the adapter cursor with the new row. This
                 // lets isFormValid find it on save.
@@ -257,7 +261,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
 
     override fun setupViews() {
         valorField.addTextChangedListener(CurrencyMaskWatcher())
-        dataField.addTextChangedListener(DateMaskWatcher(o.c.a.e.L(), dataField))
+        dataField.addTextChangedListener(DateMaskWatcher(LocalDate.now(), dataField))
         complicacoesIds = resources.getIntArray(R.array.cirurgia_complicacoes_id)
         complicacoes = resources.getStringArray(R.array.cirurgia_complicacoes_valor).toMutableList()
         adapterSpinner = TextSpinnerAdapter(this, complicacoes, R.layout.item_material_spinner)
@@ -294,7 +298,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         }
         localField.setAdapter(adapterEstabelecimento)
         adapterEstabelecimento.setFilterQueryProvider(EstablishmentFilterProvider(this))
-        adapterEstabelecimento.setCursorToStringConverter(EstablishmentNameConverter)
+        adapterEstabelecimento.setCursorToStringConverter(EstablishmentNameConverter.INSTANCE)
         localField.setOnFocusChangeListener(SurgeryLocationFocusListener(this))
         localField.setOnClickListener(LocalNameClickListener(this))
         // A blank field is filtered with "" so the adapter loads its rows immediately. Otherwise
@@ -303,7 +307,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         adapterEstabelecimento.viewBinder = LocalNameViewBinder(this)
         veterinarioField.setAdapter(adapterVeterinario)
         adapterVeterinario.setFilterQueryProvider(VeterinarioFilterProvider3(this))
-        adapterVeterinario.setCursorToStringConverter(VeterinarioNameConverter)
+        adapterVeterinario.setCursorToStringConverter(VeterinarioNameConverter.INSTANCE)
         veterinarioField.setOnFocusChangeListener(VeterinarioFocusListener3(this))
         veterinarioField.setOnClickListener(VeterinarioDropdownClickListener(this))
         adapterVeterinario.viewBinder = SurgeryCursorBinder(this)
@@ -316,8 +320,8 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         // The && chain short-circuits. Fields after the first failure are not checked, and their
         // ids keep whatever they held before. estabelecimentoId and veterinarioId are assigned
         // here as a side effect and later read by createResultIntent.
-        return nomeTipoField.isTextRequired(getString(R.string.cirurgia_erro_nome)) &&
-                dataField.validateDates() &&
+        return isTextRequired(nomeTipoField, getString(R.string.cirurgia_erro_nome)) &&
+                validateDates(dataField, null, null) &&
                 //validar se o estabelecimento está cadastrado
                 localField.text.toString().let { text ->
                     when {
@@ -348,7 +352,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                                             // The keyboard is hidden and focus cleared before the
                                             // error is set and the form scrolls to the field, so
                                             // the message is visible.
-                                            esconderTeclado()
+                                            hideKeyboard()
                                             currentFocus?.clearFocus()
                                             localField.error = getString(R.string.cirurgia_add_estabelecimento)
                                             scrollView.smoothScrollTo(0, localField.y.toInt())
@@ -362,7 +366,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                                 else -> {
                                     // With no establishment rows at all, a typed name cannot
                                     // match, so the user must register or pick one.
-                                    esconderTeclado()
+                                    hideKeyboard()
                                     currentFocus?.clearFocus()
                                     localField.error = getString(R.string.cirurgia_add_estabelecimento)
                                     scrollView.smoothScrollTo(0, localField.y.toInt())
@@ -400,7 +404,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                                          * Veterinário não existente, cadastrar ou escolher existente.
                                          */
                                         else -> {
-                                            esconderTeclado()
+                                            hideKeyboard()
                                             currentFocus?.clearFocus()
                                             veterinarioField.error = getString(R.string.cirurgia_add_veterinario)
                                             scrollView.smoothScrollTo(0, veterinarioField.y.toInt())
@@ -414,7 +418,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                                 else -> {
                                     // With no veterinarian rows at all, a typed name cannot match,
                                     // so the user must register or pick one.
-                                    esconderTeclado()
+                                    hideKeyboard()
                                     currentFocus?.clearFocus()
                                     veterinarioField.error = getString(R.string.cirurgia_add_veterinario)
                                     scrollView.smoothScrollTo(0, veterinarioField.y.toInt())
@@ -449,10 +453,10 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
             isMarkAdd -> {
                 //Envia o nome antigo.
                 intent.putExtra("nome_antigo", (data as CirurgiaAnimal?)?.tipo ?: "")
-                // copy keeps the loaded id, codeAnimal, nomeLocal and nomeVeterinario. Only the
+                // The copy keeps the loaded id, codAnimal, nomeLocal and nomeVeterinario. Only the
                 // edited fields are replaced.
-                data = (data as CirurgiaAnimal?)?.copy(tipo = nomeNovo, data = dataNova, complicacoes = spinner, valor = valorNovo,
-                        codEstabelecimento = estabelecimentoId, codVeterinario = veterinarioId, cuidados = cuidadoNovo, observacao = obsNovo)
+                data = (data as CirurgiaAnimal?)?.let { CirurgiaAnimal(it.cod, it.codAnimal, veterinarioId, estabelecimentoId, nomeNovo, dataNova, valorNovo,
+                        spinner, cuidadoNovo, obsNovo, it.nomeLocal, it.nomeVeterinario) }
                 intent.action = "alterar"
             }
             !isMarkAdd -> {
@@ -460,17 +464,17 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                 // null, since only the ids are stored.
                 data = CirurgiaAnimal(
                         -1L,
-                        codeAnimal = animalId,
-                        codVeterinario = veterinarioId,
-                        codEstabelecimento = estabelecimentoId,
-                        tipo = nomeNovo,
-                        data = dataNova,
-                        valor = valorNovo,
-                        complicacoes = spinner,
-                        cuidados = cuidadoNovo,
-                        observacao = obsNovo,
-                        nomeLocal = null,
-                        nomeVeterinario = null
+                        animalId,
+                        veterinarioId,
+                        estabelecimentoId,
+                        nomeNovo,
+                        dataNova,
+                        valorNovo,
+                        spinner,
+                        cuidadoNovo,
+                        obsNovo,
+                        null,
+                        null
                 )
                 intent.action = "inserir"
             }
@@ -483,9 +487,9 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
     override fun markDeceased() {
         // Only the direct children of the layout are disabled; nested views inside them are not
         // visited.
-        constraintLayout.forEach { it.isEnabled = false }
-        imgAddEstabelecimento.hide()
-        imgAddVeterinario.hide()
+        for (i in 0 until constraintLayout.childCount) constraintLayout.getChildAt(i).isEnabled = false
+        imgAddEstabelecimento.Gone()
+        imgAddVeterinario.Gone()
         setAdjustPan()
     }
 

@@ -12,16 +12,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.EstabelecimentoAnimal;
 import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
-
-import d.b.k.l_2;
-import d.i.d.r;
 
 import app.pet.adapter.TextSpinnerAdapter;
 import app.pet.list.EstabelecimentosFragment;
@@ -34,7 +34,7 @@ import java.util.List;
  * with action "inserir", "alterar" or "deletar"; edits also carry the previous name under
  * "nome_antigo".
  */
-public class ActivityAddEstabelecimento extends l_2
+public class ActivityAddEstabelecimento extends AppCompatActivity
 		implements AdapterView.OnItemSelectedListener {
 
 	public MaterialEditText mEdtNome,
@@ -67,7 +67,7 @@ public class ActivityAddEstabelecimento extends l_2
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		mEdtNome = findViewById(R.id.edt_nome_estabelecimento);
 		mEdtTelefone = findViewById(R.id.edt_telefone);
@@ -88,7 +88,7 @@ public class ActivityAddEstabelecimento extends l_2
 			mEstabelecimento = getIntent().getParcelableExtra(EstabelecimentosFragment.EXTRA_EDITAR);
 			if (mEstabelecimento != null) {
 				mEditando = true;
-				getSupportActionBar().s(getString(R.string.estabelecimento_titulo_editar));
+				getSupportActionBar().setTitle(getString(R.string.estabelecimento_titulo_editar));
 
 				if (savedInstanceState == null) {
 					mEdtNome.setText(mEstabelecimento.nome);
@@ -187,52 +187,52 @@ public class ActivityAddEstabelecimento extends l_2
 			finish();
 			return false;
 		} else if (id == android.R.id.home) {
-			// The flags are tested in this order. The surgery and vet-visit flags both lead to
-			// ActivityAddCirurgia.
+			// The flags are tested in this order. Each one leads back to the form that opened this
+			// screen.
 			if (mVemPetshop) {
 				Intent upIntent = new Intent(this, ActivityAddBanhoTosa.class);
 				if (shouldUpRecreateTask(upIntent)) {
 					// This activity is NOT part of this app's task, so create a new task
 					// when navigating up, with a synthesized back stack.
-					r taskStack = new r(this);
+					TaskStackBuilder taskStack = TaskStackBuilder.create(this);
 					// Add all of this activity's parents to the back stack
-					taskStack.a(upIntent);
+					taskStack.addNextIntentWithParentStack(upIntent);
 					// Navigate up to the closest parent
-					taskStack.d();
+					taskStack.startActivities();
 				} else {
 					// This activity is part of this app's task, so simply
 					// navigate up to the logical parent activity.
 					navigateUpTo(upIntent);
 				}
 			} else if (mVemVeterinario) {
-				Intent upIntent = new Intent(this, ActivityAddIdaVeterinario.class);
+				Intent upIntent = new Intent(this, ActivityAddVeterinario.class);
 				if (shouldUpRecreateTask(upIntent)) {
 					// This activity is NOT part of this app's task, so create a new task
 					// when navigating up, with a synthesized back stack.
-					r taskStack = new r(this);
+					TaskStackBuilder taskStack = TaskStackBuilder.create(this);
 					// Add all of this activity's parents to the back stack
-					taskStack.a(upIntent);
+					taskStack.addNextIntentWithParentStack(upIntent);
 					// Navigate up to the closest parent
-					taskStack.d();
+					taskStack.startActivities();
 				} else {
 					// This activity is part of this app's task, so simply
 					// navigate up to the logical parent activity.
 					navigateUpTo(upIntent);
 				}
 			} else if (mVemCirurgia) {
-				goToSurgery();
+				goUpTo(ActivityAddCirurgia.class);
 			} else if (mVemIdaVeterinario) {
-				goToSurgery();
+				goUpTo(ActivityAddIdaVeterinario.class);
 			} else {
-				Intent upIntent = c.a.a.b.a.Y(this);
+				Intent upIntent = NavUtils.getParentActivityIntent(this);
 				if (shouldUpRecreateTask(upIntent)) {
 					// This activity is NOT part of this app's task, so create a new task
 					// when navigating up, with a synthesized back stack.
-					r taskStack = new r(this);
+					TaskStackBuilder taskStack = TaskStackBuilder.create(this);
 					// Add all of this activity's parents to the back stack
-					taskStack.a(upIntent);
+					taskStack.addNextIntentWithParentStack(upIntent);
 					// Navigate up to the closest parent
-					taskStack.d();
+					taskStack.startActivities();
 				} else {
 					// This activity is part of this app's task, so simply
 					// navigate up to the logical parent activity.
@@ -245,19 +245,19 @@ public class ActivityAddEstabelecimento extends l_2
 	}
 
 	/**
-	 * Up navigation to ActivityAddCirurgia, rebuilding the back stack when this task does not
-	 * already hold it.
+	 * Up navigation to the given form, rebuilding the back stack when this task does not already
+	 * hold it.
 	 */
-	public final void goToSurgery() {
-		Intent upIntent = new Intent(ActivityAddEstabelecimento.this, ActivityAddCirurgia.class);
+	public final void goUpTo(Class<?> parent) {
+		Intent upIntent = new Intent(ActivityAddEstabelecimento.this, parent);
 		if (shouldUpRecreateTask(upIntent)) {
 			// This activity is NOT part of this app's task, so create a new task
 			// when navigating up, with a synthesized back stack.
-			r taskStack = new r(this);
+			TaskStackBuilder taskStack = TaskStackBuilder.create(this);
 			// Add all of this activity's parents to the back stack
-			taskStack.a(upIntent);
+			taskStack.addNextIntentWithParentStack(upIntent);
 			// Navigate up to the closest parent
-			taskStack.d();
+			taskStack.startActivities();
 		} else {
 			// This activity is part of this app's task, so simply
 			// navigate up to the logical parent activity.
@@ -280,19 +280,19 @@ public class ActivityAddEstabelecimento extends l_2
 		Intent intent = new Intent();
 		if (!mEditando) {
 			// Code -1 marks an establishment not yet stored.
-			mEstabelecimento = new EstabelecimentoAnimal(-1, tipo, nome, endereco,
-					telefone, email);
+			mEstabelecimento = new EstabelecimentoAnimal(-1, tipo, nome, telefone,
+					endereco, email);
 			acao = "inserir";
 		} else {
 			// The old name is read before mEstabelecimento is replaced, so the caller still
 			// receives the name the record had before editing.
 			intent.putExtra("nome_antigo", mEstabelecimento.nome);
 			mEstabelecimento =
-					new EstabelecimentoAnimal(mEstabelecimento.codigo,
+					new EstabelecimentoAnimal(mEstabelecimento.id,
 							tipo,
 							nome,
-							endereco,
 							telefone,
+							endereco,
 							email);
 			acao = "alterar";
 		}

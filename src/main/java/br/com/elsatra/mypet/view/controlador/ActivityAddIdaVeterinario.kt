@@ -44,7 +44,9 @@ import app.provider.QueryHandler
 import app.provider.QueryHandler.InsertListener
 import app.provider.PetContract
 
-import common.util.DateUtils
+import br.com.elsatra.mypet.util.Gone
+import br.com.elsatra.mypet.util.formatarDataBanco
+import br.com.elsatra.mypet.util.hideKeyboard
 import org.threeten.bp.LocalDate
 
 import java.text.DecimalFormat
@@ -65,21 +67,21 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
      */
     private val localType = 1
 
-    private val toolbarLazy = lazy { findViewById<Toolbar>(R.id.toolbar) }
-    private val motivoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_motivo) }
-    private val dataIdaLazy = lazy { findViewById<MaterialEditText>(R.id.edt_data_ida) }
-    private val dataRetornoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_data_retorno) }
-    private val nomeLocalLazy = lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_local) }
+    private val toolbarLazy = lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val motivoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_motivo)!! }
+    private val dataIdaLazy = lazy { findViewById<MaterialEditText>(R.id.edt_data_ida)!! }
+    private val dataRetornoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_data_retorno)!! }
+    private val nomeLocalLazy = lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_local)!! }
     private val nomeVeterinarioLazy =
-        lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario) }
+        lazy { findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario)!! }
     private val valorLazy = lazy { findViewById<View>(R.id.edt_valor) as MaterialEditText }
-    private val diagnosticoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_diagnostico) }
-    private val observacaoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_observacao) }
+    private val diagnosticoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_diagnostico)!! }
+    private val observacaoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_observacao)!! }
     private val imgEstabelecimentoLazy =
-        lazy { findViewById<ImageView>(R.id.img_add_estabelecimento) }
-    private val imgVeterinarioLazy = lazy { findViewById<ImageView>(R.id.img_add_veterinario) }
-    private val scrollLazy = lazy { findViewById<NestedScrollView>(R.id.scroll) }
-    private val constraintLazy = lazy { findViewById<ConstraintLayout>(R.id.constraint) }
+        lazy { findViewById<ImageView>(R.id.img_add_estabelecimento)!! }
+    private val imgVeterinarioLazy = lazy { findViewById<ImageView>(R.id.img_add_veterinario)!! }
+    private val scrollLazy = lazy { findViewById<NestedScrollView>(R.id.scroll)!! }
+    private val constraintLazy = lazy { findViewById<ConstraintLayout>(R.id.constraint)!! }
 
     private val adapterLocalLazy = lazy {
         SimpleCursorAdapter(
@@ -96,16 +98,16 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         )
     }
 
-    private val adapterLocal: SimpleCursorAdapter
+    val adapterLocal: SimpleCursorAdapter
         get() = adapterLocalLazy.value
 
-    private val adapterVeterinario: SimpleCursorAdapter
+    val adapterVeterinario: SimpleCursorAdapter
         get() = adapterVeterinarioLazy.value
 
-    private val edtNomeLocal: MaterialAutoCompleteTextView
+    val edtNomeLocal: MaterialAutoCompleteTextView
         get() = nomeLocalLazy.value
 
-    private val edtNomeVeterinario: MaterialAutoCompleteTextView
+    val edtNomeVeterinario: MaterialAutoCompleteTextView
         get() = nomeVeterinarioLazy.value
 
     private val edtValor: MaterialEditText
@@ -141,10 +143,10 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
 
     override fun createResultIntent(editing: Boolean): Intent {
         val motivo = edtMotivo.text.toString()
-        val dataIda = DateUtils.formatarDataBanco(edtDataIda.text.toString())
+        val dataIda = edtDataIda.text.toString().formatarDataBanco()
         val dataRetorno: String? =
             if (edtDataRetorno.text.toString().replace(" ", "").length == 10)
-                DateUtils.formatarDataBanco(edtDataRetorno.text.toString())
+                edtDataRetorno.text.toString().formatarDataBanco()
             else {
                 null
             }
@@ -238,8 +240,8 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
             constraintLazy.value.getChildAt(i).isEnabled = false
         }
 
-        DateUtils.hide(imgEstabelecimentoLazy.value)
-        DateUtils.hide(imgVeterinarioLazy.value)
+        imgEstabelecimentoLazy.value.Gone()
+        imgVeterinarioLazy.value.Gone()
         setAdjustPan()
     }
 
@@ -248,7 +250,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         // isFormValid find the new name in its cursor. Focus then moves on to the next field.
         if (token == localType) {
             val anormalidadeId = PetContract.getAnormalidadeId(uri)
-            if (anormalidadeId != -1L) {
+            if (anormalidadeId != -1) {
                 // A cast failure here means the cookie was not the String set in onActivityResult.
                 val nomeVeterinario = cookie as String
                 adapterVeterinario.filter.filter(nomeVeterinario)
@@ -257,7 +259,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
             }
         } else if (token == 0) {
             val vermifugoId = PetContract.getVermifugoId(uri)
-            if (vermifugoId != -1L) {
+            if (vermifugoId != -1) {
                 val nomeLocal = cookie as String
                 adapterLocal.filter.filter(nomeLocal)
                 edtNomeLocal.setText(nomeLocal)
@@ -302,7 +304,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                     localId = cursorLocal.getLong(0)
                     true
                 } else {
-                    DateUtils.hideKeyboard(this)
+                    hideKeyboard()
                     currentFocus?.clearFocus()
                     edtNomeLocal.error = getString(R.string.cirurgia_add_estabelecimento)
                     scroll.smoothScrollTo(0, edtNomeLocal.y.toInt())
@@ -310,7 +312,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                 }
             } else {
                 // No matching rows at all: this is treated like a name that matches nothing.
-                DateUtils.hideKeyboard(this)
+                hideKeyboard()
                 currentFocus?.clearFocus()
                 edtNomeLocal.error = getString(R.string.cirurgia_add_estabelecimento)
                 scroll.smoothScrollTo(0, edtNomeLocal.y.toInt())
@@ -339,14 +341,14 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                         veterinarioId = cursorVeterinario.getLong(0)
                         true
                     } else {
-                        DateUtils.hideKeyboard(this)
+                        hideKeyboard()
                         currentFocus?.clearFocus()
                         edtNomeVeterinario.error = getString(R.string.cirurgia_add_veterinario)
                         scroll.smoothScrollTo(0, edtNomeVeterinario.y.toInt())
                         false
                     }
                 } else {
-                    DateUtils.hideKeyboard(this)
+                    hideKeyboard()
                     currentFocus?.clearFocus()
                     edtNomeVeterinario.error = getString(R.string.cirurgia_add_veterinario)
                     scroll.smoothScrollTo(0, edtNomeVeterinario.y.toInt())
@@ -375,7 +377,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         // add estabelecimento
         imgEstabelecimentoLazy.value.setOnClickListener {
             val i = Intent(this, ActivityAddEstabelecimento::class.java)
-            i.action = "local_cirurgia"
+            i.action = "local_ida_veterinario"
             i.putExtra("nome_local", edtNomeLocal.text.toString())
             // 201 and 202 are matched in onActivityResult. The current text is sent so the new
             // form can start with that name.
@@ -385,7 +387,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         // add veterinario
         imgVeterinarioLazy.value.setOnClickListener {
             val i = Intent(this, ActivityAddVeterinario::class.java)
-            i.action = "veterinario_cirurgia"
+            i.action = "ida_veterinario"
             i.putExtra("nome_veterinario", edtNomeVeterinario.text.toString())
             startActivityForResult(i, 202)
         }
@@ -401,7 +403,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
 
         edtNomeVeterinario.setAdapter(adapterVeterinario)
         adapterVeterinario.setFilterQueryProvider(VeterinarioFilterProvider(this))
-        adapterVeterinario.setCursorToStringConverter(CursorNameConverter)
+        adapterVeterinario.setCursorToStringConverter(CursorNameConverter.INSTANCE)
         edtNomeVeterinario.setOnFocusChangeListener(VeterinarioFocusListener(this))
         edtNomeVeterinario.setOnClickListener(VeterinarioClickListener(this))
         adapterVeterinario.setViewBinder(VeterinarioViewBinder(this))

@@ -19,16 +19,20 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import androidx.core.view.forEach
 import androidx.core.widget.NestedScrollView
 import androidx.transition.TransitionManager
 import br.com.elsatra.mypet.R
 import app.pet.adapter.TextSpinnerAdapter
 import br.com.elsatra.mypet.entidade.Medicamento
 import br.com.elsatra.mypet.entidade.VeterinarioAnimal
+import app.provider.PetContract
 import app.provider.QueryHandler
-import br.com.elsatra.mypet.provider.VETERINARIO_URI
-import br.com.elsatra.mypet.provider.getVeterinarioId
+import app.pet.list.BaseFormActivity
+import app.pet.list.CursorStringConverter
+import app.pet.list.MedicamentoClickListener
+import app.pet.list.MedicamentoFocusListener
+import app.pet.list.MedicamentoQueryProvider
+import app.pet.list.QueryHighlightBinder
 import br.com.elsatra.mypet.util.Gone
 import br.com.elsatra.mypet.util.Visible
 import br.com.elsatra.mypet.util.formatarDataBanco
@@ -50,27 +54,27 @@ import java.util.ArrayList
 
 class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
 
-    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
-    private val nomeField by lazy { findViewById<MaterialEditText>(R.id.edt_nome) }
-    private val dataInicialField by lazy { findViewById<MaterialEditText>(R.id.edt_data_inicio) }
-    private val horaInicialField by lazy { findViewById<MaterialEditText>(R.id.edt_hora_inicial) }
-    private val tratamentoSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_tratamento) }
-    private val rdgTratamento by lazy { findViewById<RadioGroup>(R.id.rdg_tratamento) }
-    private val quantTratamentoField by lazy { findViewById<MaterialEditText>(R.id.edt_quant_tratamento) }
-    private val tipoDosagemSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_tipo_dosagem) }
-    private val dosagemField by lazy { findViewById<MaterialEditText>(R.id.edt_dosagem) }
-    private val frequenciaSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_frequencia) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val nomeField by lazy { findViewById<MaterialEditText>(R.id.edt_nome)!! }
+    private val dataInicialField by lazy { findViewById<MaterialEditText>(R.id.edt_data_inicio)!! }
+    private val horaInicialField by lazy { findViewById<MaterialEditText>(R.id.edt_hora_inicial)!! }
+    private val tratamentoSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_tratamento)!! }
+    private val rdgTratamento by lazy { findViewById<RadioGroup>(R.id.rdg_tratamento)!! }
+    private val quantTratamentoField by lazy { findViewById<MaterialEditText>(R.id.edt_quant_tratamento)!! }
+    private val tipoDosagemSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_tipo_dosagem)!! }
+    private val dosagemField by lazy { findViewById<MaterialEditText>(R.id.edt_dosagem)!! }
+    private val frequenciaSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_frequencia)!! }
     val nomeVeterinarioField by lazy {
-        findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario)
+        findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario)!!
     }
-    private val instrucaoField by lazy { findViewById<MaterialEditText>(R.id.edt_instrucao) }
-    private val observacaoField by lazy { findViewById<MaterialEditText>(R.id.edt_observacao) }
-    private val addVeterinarioImage by lazy { findViewById<ImageView>(R.id.img_add_veterinario) }
-    private val dosagemTextView by lazy { findViewById<TextView>(R.id.txt_dosagem) }
-    private val scrollView by lazy { findViewById<NestedScrollView>(R.id.scroll) }
-    private val constraintLayout by lazy { findViewById<ConstraintLayout>(R.id.constraint) }
+    private val instrucaoField by lazy { findViewById<MaterialEditText>(R.id.edt_instrucao)!! }
+    private val observacaoField by lazy { findViewById<MaterialEditText>(R.id.edt_observacao)!! }
+    private val addVeterinarioImage by lazy { findViewById<ImageView>(R.id.img_add_veterinario)!! }
+    private val dosagemTextView by lazy { findViewById<TextView>(R.id.txt_dosagem)!! }
+    private val scrollView by lazy { findViewById<NestedScrollView>(R.id.scroll)!! }
+    private val constraintLayout by lazy { findViewById<ConstraintLayout>(R.id.constraint)!! }
 
-    private val veterinarioAdapter by lazy {
+    val veterinarioAdapter by lazy {
         SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null,
                 arrayOf("nome_veterinario"), intArrayOf(android.R.id.text1), 0)
     }
@@ -130,7 +134,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         super.onCreateOptionsMenu(menu)
-        (this.registro as Medicamento?)?.let { medicamento ->
+        (this.data as Medicamento?)?.let { medicamento ->
             menu?.let {
                 menuInflater.inflate(R.menu.menu_medicamento, it)
                 val acaoSuspender = it.findItem(R.id.acao_suspender)
@@ -147,15 +151,21 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {
             R.id.acao_suspender -> {
-                (this.registro as Medicamento?)?.let {
-                    registro = it.copy(ativo = 1)
+                (this.data as Medicamento?)?.let {
+                    data = Medicamento(it.cod, it.codAnimal, it.codIdaVeterinario, it.codVeterinario, it.nome, it.dataInicio,
+                            it.horaInicio, it.tipoDosagem, it.quantDosagem, it.tipoFrequencia, it.tipoTratamento, it.tipoDuracao,
+                            it.duracao, it.instrucao, it.observacao, it.nomeVeterinario, 1, it.valorFrequenciaHoras,
+                            it.finalizado, it.dataHoraFinalizacao, it.iniciado)
                 }
                 saveChanges()
                 true
             }
             R.id.acao_retomar -> {
-                (this.registro as Medicamento?)?.let {
-                    registro = it.copy(ativo = 0)
+                (this.data as Medicamento?)?.let {
+                    data = Medicamento(it.cod, it.codAnimal, it.codIdaVeterinario, it.codVeterinario, it.nome, it.dataInicio,
+                            it.horaInicio, it.tipoDosagem, it.quantDosagem, it.tipoFrequencia, it.tipoTratamento, it.tipoDuracao,
+                            it.duracao, it.instrucao, it.observacao, it.nomeVeterinario, 0, it.valorFrequenciaHoras,
+                            it.finalizado, it.dataHoraFinalizacao, it.iniciado)
                 }
                 saveChanges()
                 true
@@ -169,7 +179,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         outState.putInt(posicaoSpinnerKey, tratamentoSpinner.selectedItemPosition)
     }
 
-    override fun onDiscardRequested() {
+    override fun onHomeSelected() {
         discardChanges()
     }
 
@@ -232,7 +242,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
 
         nomeVeterinarioField.setAdapter(veterinarioAdapter)
         veterinarioAdapter.setFilterQueryProvider(MedicamentoQueryProvider(this))
-        veterinarioAdapter.setCursorToStringConverter(CursorStringConverter)
+        veterinarioAdapter.setCursorToStringConverter(CursorStringConverter.INSTANCE)
         nomeVeterinarioField.onFocusChangeListener = MedicamentoFocusListener(this)
         nomeVeterinarioField.setOnClickListener(MedicamentoClickListener(this))
         veterinarioAdapter.setViewBinder(QueryHighlightBinder(this))
@@ -263,10 +273,8 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         super.onActivityResult(requestCode, resultCode, intent)
         // 201 must match the request code used when opening ActivityAddVeterinario.
         if (resultCode == Activity.RESULT_OK && requestCode == 201 && intent != null) {
-            EspressoIdlingResource.increment()
             val veterinario = intent.getParcelableExtra<VeterinarioAnimal>("dados")
             val action = intent.action
-            EspressoIdlingResource.decrement()
             if (action == "inserir") {
                 // This throws if an "inserir" result arrives without a "dados" extra.
                 val novoVeterinario = veterinario!!
@@ -279,21 +287,21 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
                     values.put("email_veterinario", novoVeterinario.email)
                     // Token 0 and the name as cookie must stay paired with onRowInserted, which
                     // casts the cookie to String.
-                    startInsert(0, novoVeterinario.nome, VETERINARIO_URI, values)
+                    startInsert(0, novoVeterinario.nome, PetContract.VETERINARIO_URI, values)
                 }
             }
         }
     }
 
-    override val layoutId get() = R.layout.activity_add_medicamento
+    override fun getLayoutId() = R.layout.activity_add_medicamento
 
     override fun onRowInserted(token: Int, cookie: Any?, uri: Uri?) {
         when (token) {
             // A veterinário id of -1 from the returned uri is treated as a failed insert, and the
             // field is left untouched.
-            0 -> if (uri.getVeterinarioId() != -1L) {
+            0 -> if (PetContract.getVeterinarioId(uri) != -1) {
                 (cookie as String).let {
-                    // Refiltering with the new name reloads the adapter cursor. validateForm reads
+                    // Refiltering with the new name reloads the adapter cursor. isFormValid reads
                     // that cursor to resolve veterinarioCod, so it must see the inserted row.
                     veterinarioAdapter.filter.filter(it)
                     nomeVeterinarioField.setText(it)
@@ -303,9 +311,9 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         }
     }
 
-    override val title get() = getString(R.string.medicamento_titulo_adicionar)
+    override fun getNewTitle() = getString(R.string.medicamento_titulo_adicionar)
 
-    override val editTitle get() = getString(R.string.medicamento_titulo_editar)
+    override fun getEditTitle() = getString(R.string.medicamento_titulo_editar)
 
     override fun createToolbar() = toolbar
 
@@ -326,7 +334,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         val frequenciaHora = frequenciaHoras[frequencia]
         val quantDosagem = quantDosagemText.replace(".", "").replace(",", ".").toDouble()
         val nomeVeterinario = nomeVeterinarioField.text
-        // veterinarioCod is only assigned in validateForm. An empty veterinário name always stores
+        // veterinarioCod is only assigned in isFormValid. An empty veterinário name always stores
         // null, whatever code is left over.
         val veterinario = if (nomeVeterinario.isEmpty()) null else veterinarioCod
         val instrucao = instrucaoField.text.toString()
@@ -336,7 +344,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         var dataHoraFinalizacao: String? = null
 
         // Here tratamento is the id from tratamentoIds, but updateTratamentoVisibility and
-        // validateForm test spinner position 1. The two only agree while the id at position 1 is
+        // isFormValid test spinner position 1. The two only agree while the id at position 1 is
         // 1.
         when (tratamento) {
             1 -> {
@@ -368,25 +376,25 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
 
         if (editing) {
             // Ao editar, inclui na intent o nome antigo.
-            intent.putExtra("nome_antigo", (registro as Medicamento?)?.nome ?: "")
-            // copy keeps every field not listed, such as codAnimal and ativo.
-            registro = (registro as Medicamento?)?.copy(codVeterinario = veterinario,
-                    nome = nome, dataInicio = dataInicial, horaInicio = horaInicial,
-                    tipoDosagem = tipoDosagem, quantDosagem = quantDosagem, tipoFrequencia = frequencia,
-                    tipoTratamento = tratamento, tipoDuracao = tipoDuracao, duracao = duracao,
-                    instrucao = instrucao, observacao = observacao,
-                    valorFrequenciaHoras = frequenciaHora, dataHoraFinalizacao = dataHoraFinalizacao)
+            intent.putExtra("nome_antigo", (data as Medicamento?)?.nome ?: "")
+            // The fields not listed, such as codAnimal and ativo, are kept.
+            data = (data as Medicamento?)?.let { Medicamento(it.cod, it.codAnimal, it.codIdaVeterinario, veterinario,
+                    nome, dataInicial, horaInicial,
+                    tipoDosagem, quantDosagem, frequencia,
+                    tratamento, tipoDuracao, duracao,
+                    instrucao, observacao, it.nomeVeterinario, it.ativo,
+                    frequenciaHora, it.finalizado, dataHoraFinalizacao, it.iniciado) }
             intent.action = "alterar"
         } else {
-            registro = Medicamento(codAnimal = animalId, codVeterinario = veterinario,
-                    nome = nome, dataInicio = dataInicial, horaInicio = horaInicial, quantDosagem = quantDosagem,
-                    dataHoraFinalizacao = dataHoraFinalizacao, valorFrequenciaHoras = frequenciaHora,
-                    instrucao = instrucao, observacao = observacao,
-                    tipoTratamento = tratamento, tipoDuracao = tipoDuracao,
-                    tipoDosagem = tipoDosagem, tipoFrequencia = frequencia, duracao = duracao)
+            // A new medication has no id yet (-1) and no visit link.
+            data = Medicamento(-1L, animalId, null, veterinario,
+                    nome, dataInicial, horaInicial, tipoDosagem, quantDosagem,
+                    frequencia, tratamento, tipoDuracao, duracao,
+                    instrucao, observacao, null, 0, frequenciaHora,
+                    false, dataHoraFinalizacao, true)
             intent.action = "inserir"
         }
-        intent.putExtra("dados", registro)
+        intent.putExtra("dados", data)
         return intent
     }
 
@@ -426,14 +434,14 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
 
     override fun markDeceased() {
         // Only direct children of the constraint layout are disabled.
-        constraintLayout.forEach {
+        (0 until constraintLayout.childCount).map(constraintLayout::getChildAt).forEach {
             view -> view.isEnabled = false
         }
         addVeterinarioImage.Gone()
         cancelEdit()
     }
 
-    override fun validateForm(): Boolean {
+    override fun isFormValid(): Boolean {
         // Checks run in order: name, start date, start time, dosage above zero, treatment quantity
         // above zero when shown, then veterinário. The first failure stops validation.
         val convertedQuantDosagem = quantDosagemText.replace(".", "").replace(",", ".").toDoubleOrNull()
@@ -460,10 +468,10 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
                         // name.
                         if (cursor.count > 0) {
                             val nomeVeterinario = cursor.getString(2)
-                            val dataAnterior = (registro as Medicamento?)?.nomeVeterinario
+                            val dataAnterior = (data as Medicamento?)?.nomeVeterinario
                             // Se estiver editando e o nome do veterinário não foi alterado.
                             if (dataAnterior != null && veterinarioNomeView == dataAnterior) {
-                                veterinarioCod = (registro as Medicamento).codVeterinario
+                                veterinarioCod = (data as Medicamento).codVeterinario
                             } else {
                                 // Se o nome do resultado é o digitado, usa esse veterinário;
                                 // senão pede o cadastro de um novo veterinário.

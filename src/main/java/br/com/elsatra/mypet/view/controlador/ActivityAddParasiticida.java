@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.format.DateMaskWatcher;
 import app.pet.adapter.TextSpinnerAdapter;
 import app.pet.list.BaseFormActivity;
-import app.pet.list.FormActivitySpecs;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.VermifugoAnimal;
@@ -24,11 +23,13 @@ import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import l.c_2;
-import l.e_2;
-import l.i.b.a;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import org.threeten.bp.LocalDate;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
@@ -37,11 +38,11 @@ import br.com.elsatra.mypet.util.Utilitarios;
  */
 public final class ActivityAddParasiticida extends BaseFormActivity {
 
-    public final c_2 nameInput;
+    public final Lazy nameInput;
 
-    public final c_2 dateInput;
+    public final Lazy dateInput;
 
-    public final c_2 nextDateInput;
+    public final Lazy nextDateInput;
 
     /**
      * tipoIds and tipoLabels are parallel arrays, both loaded in setupViews: spinner position i
@@ -61,30 +62,30 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
     {
         // The index passed to EditTextFinder selects the field: 0 is the application date, 1 the
         // name, 2 the next application date.
-        nameInput = new e_2<>(new EditTextFinder(1, this), null, 2);
-        dateInput = new e_2<>(new EditTextFinder(0, this), null, 2);
-        nextDateInput = new e_2<>(new EditTextFinder(2, this), null, 2);
-        tipoSpinner = new e_2<>(new a<MaterialSpinner>() {
+        nameInput = LazyKt.lazy(new EditTextFinder(1, this));
+        dateInput = LazyKt.lazy(new EditTextFinder(0, this));
+        nextDateInput = LazyKt.lazy(new EditTextFinder(2, this));
+        tipoSpinner = LazyKt.lazy(new Function0<MaterialSpinner>() {
 
             @Override
-            public MaterialSpinner a() {
+            public MaterialSpinner invoke() {
                 return (MaterialSpinner) findViewById(R.id.spn_tipo);
             }
-        }, null, 2);
-        constraintLayout = new e_2<>(new a<ConstraintLayout>() {
+        });
+        constraintLayout = LazyKt.lazy(new Function0<ConstraintLayout>() {
 
             @Override
-            public ConstraintLayout a() {
+            public ConstraintLayout invoke() {
                 return (ConstraintLayout) findViewById(R.id.constraint);
             }
-        }, null, 2);
-        toolbar = new e_2<>(new a<Toolbar>() {
+        });
+        toolbar = LazyKt.lazy(new Function0<Toolbar>() {
 
             @Override
-            public Toolbar a() {
+            public Toolbar invoke() {
                 return (Toolbar) findViewById(R.id.toolbar);
             }
-        }, null, 2);
+        });
     }
 
 
@@ -118,16 +119,16 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
     @Override
     public void setupViews() {
         MaterialEditText edtData = getDateInput();
-        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(o.c.a.e_2.L(), edtData);
+        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(LocalDate.now(), edtData);
         MaterialEditText edtDataProxAplic = getNextDateInput();
         // The next-date watcher is given the fixed date 2100-12-31, not the value used for the
         // application date.
-        DateMaskWatcher dateMaskWatcherProxDataAplicacao = new DateMaskWatcher(o.c.a.e_2.M(2100, 12, 31), edtDataProxAplic);
+        DateMaskWatcher dateMaskWatcherProxDataAplicacao = new DateMaskWatcher(LocalDate.of(2100, 12, 31), edtDataProxAplic);
         getDateInput().addTextChangedListener(dateMaskWatcher);
         getNextDateInput().addTextChangedListener(dateMaskWatcherProxDataAplicacao);
 
         tipoIds = getResources().getIntArray(R.array.anti_tipo_id);
-        tipoLabels = g.e.b.b.d.m.t.a.h1(getResources().getStringArray(R.array.anti_tipo_valor));
+        tipoLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.anti_tipo_valor)));
         adapter = new TextSpinnerAdapter(this, tipoLabels, R.layout.item_material_spinner);
         AppCompatSpinner spnTipo = getTipoSpinner();
         spnTipo.setAdapter(adapter);
@@ -159,16 +160,12 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         int tipo = tipoIds[getTipoSpinner().getSelectedItemPosition()];
         String acao;
         Intent intent = new Intent();
-        FormActivitySpecs.getInsertAction();
         String oldName = "";
         VermifugoAnimal newData;
         // On edit, the previous name goes into "nome_antigo" (an empty string if there was none),
         // and the stored record is copied with the new values. If no record is held, null is sent.
         // On insert, a new record is tied to animalId.
         if (edit) {
-            FormActivitySpecs.getUpdateAction();
-            FormActivitySpecs.getOldNameExtra();
-
             VermifugoAnimal anti = (VermifugoAnimal) data;
             if (anti != null && anti.nomeVermifugo != null) {
                 oldName = anti.nomeVermifugo;
@@ -176,7 +173,7 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
             intent.putExtra("nome_antigo", oldName);
 
             VermifugoAnimal vermifugoAnimal = (VermifugoAnimal) data;
-            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
+            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy$default(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
             acao = "alterar";
         } else {
             newData = new VermifugoAnimal(0L, (int) animalId, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 5);
@@ -185,7 +182,6 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         // data is replaced with what is sent, so the activity holds the same record as the result.
         data = newData;
         intent.setAction(acao);
-        FormActivitySpecs.getDataExtra();
         intent.putExtra("dados", (Parcelable) data);
 
         return intent;
@@ -259,10 +255,10 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         return (MaterialSpinner) tipoSpinner.getValue();
     }
 
-    public final c_2 toolbar;
+    public final Lazy toolbar;
 
-    public final c_2 tipoSpinner;
+    public final Lazy tipoSpinner;
 
-    public final c_2 constraintLayout;
+    public final Lazy constraintLayout;
 
 }

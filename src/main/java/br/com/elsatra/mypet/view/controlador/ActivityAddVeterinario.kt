@@ -33,12 +33,11 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import app.provider.PetContract
 import app.provider.QueryHandler
 import app.pet.list.BaseFormActivity
-import app.pet.shared.core.ui.form.CursorStringConverter
-import app.pet.shared.core.ui.form.ResultKeys
-import app.pet.shared.core.ui.form.VeterinarioClickListener
-import app.pet.shared.core.ui.form.VeterinarioFilterProvider
-import app.pet.shared.core.ui.form.VeterinarioFocusListener
-import app.pet.shared.core.ui.form.VeterinarioViewBinder
+import app.pet.list.CursorStringConverter2
+import app.pet.list.VeterinarioClickListener2
+import app.pet.list.VeterinarioFilterProvider2
+import app.pet.list.VeterinarioFocusListener2
+import app.pet.list.VeterinarioViewBinder2
 import app.format.SpanHighlighter
 
 /**
@@ -48,21 +47,21 @@ import app.format.SpanHighlighter
 class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
 
     private var queryHandler: AsyncQueryHandler? = null
-    private var accentColor: SpanHighlighter? = null
+    var accentColor: SpanHighlighter? = null
     private var estabelecimentoId: Long? = null
     private var fromCirurgia = false
     private var fromIdaVeterinario = false
     private var fromMedicamento = false
 
-    private val toolbarLazy: Toolbar by lazy {findViewById<Toolbar>(R.id.toolbar)}
-    private val nomeLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_nome_veterinario)}
-    private val estabelecimentoLazy: MaterialAutoCompleteTextView by lazy {findViewById<MaterialAutoCompleteTextView>(R.id.edt_estabelecimento)}
-    private val enderecoLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_crmv)}
-    private val telefoneLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_telefone)}
-    private val emailLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_email)}
-    private val addEstabelecimentoImage: ImageView by lazy {findViewById<ImageView>(R.id.img_add_estabelecimento)}
-    private val scrollLazy: NestedScrollView by lazy {findViewById<NestedScrollView>(R.id.scroll_principal)}
-    private val constraintLazy: ConstraintLayout by lazy {findViewById<ConstraintLayout>(R.id.constraint)}
+    private val toolbarLazy: Toolbar by lazy {findViewById<Toolbar>(R.id.toolbar)!!}
+    private val nomeLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_nome_veterinario)!!}
+    private val estabelecimentoLazy: MaterialAutoCompleteTextView by lazy {findViewById<MaterialAutoCompleteTextView>(R.id.edt_estabelecimento)!!}
+    private val enderecoLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_crmv)!!}
+    private val telefoneLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_telefone)!!}
+    private val emailLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_email)!!}
+    private val addEstabelecimentoImage: ImageView by lazy {findViewById<ImageView>(R.id.img_add_estabelecimento)!!}
+    private val scrollLazy: NestedScrollView by lazy {findViewById<NestedScrollView>(R.id.scroll_principal)!!}
+    private val constraintLazy: ConstraintLayout by lazy {findViewById<ConstraintLayout>(R.id.constraint)!!}
     private val adapterLazy: SimpleCursorAdapter by lazy {
         SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, arrayOf("nome_estabelecimento"), intArrayOf(
             android.R.id.text1), 0)
@@ -71,8 +70,8 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
     private val nomeField: MaterialEditText
         inline get() = nomeLazy
 
-    private val estabelecimentoField: MaterialAutoCompleteTextView
-        inline get() = estabelecimentoLazy
+    val estabelecimentoField: MaterialAutoCompleteTextView
+        get() = estabelecimentoLazy
 
     private val enderecoField: MaterialEditText
         inline get() = enderecoLazy
@@ -83,8 +82,8 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
     private val emailField: MaterialEditText
         inline get() = emailLazy
 
-    private val estabelecimentoAdapter: SimpleCursorAdapter
-        inline get() = adapterLazy
+    val estabelecimentoAdapter: SimpleCursorAdapter
+        get() = adapterLazy
 
     override fun createToolbar(): Toolbar {
         return toolbarLazy
@@ -110,7 +109,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         if(fromCirurgia) {
             upIntent = Intent(this, ActivityAddCirurgia::class.java)
         } else if(fromIdaVeterinario) {
-            upIntent = Intent(this, ActivityAddVeterinario::class.java)
+            upIntent = Intent(this, ActivityAddIdaVeterinario::class.java)
         } else if(fromMedicamento) {
             upIntent = Intent(this, ActivityAddMedicamento::class.java)
         }
@@ -143,11 +142,11 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         telefoneField.addTextChangedListener(PhoneNumberFormattingTextWatcher())
         accentColor = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
         estabelecimentoField.setAdapter(estabelecimentoAdapter)
-        estabelecimentoAdapter.setFilterQueryProvider(VeterinarioFilterProvider(this))
-        estabelecimentoAdapter.setCursorToStringConverter(CursorStringConverter)
-        estabelecimentoField.onFocusChangeListener = VeterinarioFocusListener(this)
-        estabelecimentoField.setOnClickListener(VeterinarioClickListener(this))
-        estabelecimentoAdapter.setViewBinder(VeterinarioViewBinder(this))
+        estabelecimentoAdapter.setFilterQueryProvider(VeterinarioFilterProvider2(this))
+        estabelecimentoAdapter.setCursorToStringConverter(CursorStringConverter2.INSTANCE)
+        estabelecimentoField.onFocusChangeListener = VeterinarioFocusListener2(this)
+        estabelecimentoField.setOnClickListener(VeterinarioClickListener2(this))
+        estabelecimentoAdapter.setViewBinder(VeterinarioViewBinder2(this))
 
         // Filtering once at setup fills the adapter's cursor, which isFormValid reads even if the
         // user never types in the field.
@@ -216,7 +215,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
                 showSoftKeyboard()
                 currentFocus?.clearFocus()
                 estabelecimentoField.error = getString(R.string.veterinario_add_estabelecimento)
-                scrollLazy.C(0, estabelecimentoField.y.toInt())
+                scrollLazy.smoothScrollTo(0, estabelecimentoField.y.toInt())
                 return false
             }
             // Column 2 of the cursor's current row is compared with the typed name; column 0 holds
@@ -233,7 +232,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
                 showSoftKeyboard()
                 currentFocus?.clearFocus()
                 estabelecimentoField.error = getString(R.string.veterinario_add_estabelecimento)
-                scrollLazy.C(0, estabelecimentoField.y.toInt())
+                scrollLazy.smoothScrollTo(0, estabelecimentoField.y.toInt())
                 return false
             } else {
                 // Acessando o código do estabelecimento em que o veterinário atua
@@ -253,14 +252,11 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         var codEstabelecimento =
             if(estabelecimentoField.text.isEmpty()) null else estabelecimentoId
         val upIntent = Intent()
-        ResultKeys.actionKey()
         val action: String
         // data is replaced by the new object. An edit keeps the old cod and nomeEstabelecimento; a
         // new vet gets -1 as cod.
         data = if (editing) {
             action = "alterar"
-            ResultKeys.editKey()
-            ResultKeys.oldNameKey()
             // Lets the receiver find the record by its previous name; "" when there is no data.
             upIntent.putExtra("nome_antigo", (data as VeterinarioAnimal?)?.nome ?: "")
             val newVet = (data as VeterinarioAnimal?)
@@ -271,7 +267,6 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
             VeterinarioAnimal(-1, codEstabelecimento, nome, telefone, endereco, email, null)
         }
         upIntent.action = action
-        ResultKeys.dataKey()
         upIntent.putExtra("dados", data)
         return upIntent
     }
@@ -284,7 +279,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         return getString(R.string.veterinario_titulo_novo)
     }
 
-    override fun onRowInserted(newRowId: Int, description: Any?, itemUri: Uri) {
+    override fun onRowInserted(newRowId: Int, description: Any?, itemUri: Uri?) {
         // Only inserts for which PetContract.getVermifugoId does not return -1 are handled;
         // description is the cookie given to startInsert.
         if (PetContract.getVermifugoId(itemUri) != -1) {

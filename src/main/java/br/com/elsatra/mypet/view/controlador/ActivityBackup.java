@@ -17,7 +17,7 @@ import androidx.transition.TransitionManager;
 import br.com.elsatra.mypet.MyPetApplication;
 import br.com.elsatra.mypet.R;
 
-import app.pet.core.base.adapter.BackupAdapter;
+import app.pet.adapter.BackupListAdapter;
 import app.pet.settings.DriveBackup;
 import app.flag.FlagHolder;
 import app.aviso.BackupInfo;
@@ -63,6 +63,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import br.com.elsatra.mypet.util.Utilitarios;
+import timber.log.Timber;
+
 /**
  * Activity do backup no Google Drive.
  */
@@ -89,7 +92,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
     public MaterialDialog progressDialog;
     public SQLiteDatabase database;
     public String databasePath;
-    public BackupAdapter backupAdapter;
+    public BackupListAdapter backupAdapter;
     public GoogleSignInAccount signedInAccount;
     public DriveBackup driveService;
 
@@ -215,7 +218,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
                                 // The Drive call runs on the service's executor, off the main
                                 // thread. The listeners have no executor argument, so they run on
                                 // the main thread and may touch views.
-                                Tasks.call(service.executor, () -> service.uploadBackup(tipo, path))
+                                Tasks.call(service.executor, () -> service.uploadFile(tipo, path))
                                         .addOnSuccessListener(new BackupCompleteListener(ActivityBackup.this))
                                         .addOnFailureListener(new BackupDriveFailureListener(ActivityBackup.this));
                             }
@@ -228,7 +231,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
                                 final String path = databasePath;
                                 final String tipo = String.valueOf(11);
                                 final String fileId = driveFileId;
-                                Tasks.call(service.executor, () -> service.updateBackup(fileId, tipo, path))
+                                Tasks.call(service.executor, () -> service.updateFile(fileId, tipo, path))
                                         .addOnSuccessListener(new BackupSuccessListener(ActivityBackup.this))
                                         .addOnFailureListener(new BackupUploadFailureListener(ActivityBackup.this));
                             }
@@ -254,7 +257,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         dismissProgressDialog();
         emailText.setText(getString(R.string.activity_backup_fazer_login));
         signedInAccount = null;
-        if (!d.x.b.R(ActivityBackup.this)) {
+        if (!Utilitarios.isNetworkAvailable(ActivityBackup.this)) {
             Snackbar.make(backupLayout, getString(R.string.activity_backup_sem_conexao_driver), Snackbar.LENGTH_LONG).show();
         } else {
             showMessage(getString(R.string.activity_backup_efetuando_login_erro));
@@ -268,7 +271,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
     }
 
     public final void logError(Exception e, String error) {
-        q.a.a.d.c(e, error);
+        Timber.e(e, error);
     }
 
     public final void dismissProgressDialog() {
@@ -330,10 +333,10 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * Called when an upload finishes successfully. It hides the progress dialog, shows the restore
+     * Called when a download finishes successfully. It hides the progress dialog, shows the restore
      * message and posts the type as a FlagHolder event.
      */
-    public void onUploadSuccess(String tipo, Void aVoid) {
+    public void onDownloadSuccess(String tipo, Void aVoid) {
         dismissProgressDialog();
         showMessage(restoreMessage);
 
@@ -347,7 +350,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         dismissProgressDialog();
         logError(e, "Erro ao fazer download do arquivo no Google Drive");
         // exibe ou a conexão ou a mensagem senão tiver conectado ainda
-        if (!d.x.b.R(ActivityBackup.this)) {
+        if (!Utilitarios.isNetworkAvailable(ActivityBackup.this)) {
             showMessage(getString(R.string.activity_backup_drive_failed_download));
         } else {
             showMessage(driveFailedMessage);
@@ -379,13 +382,13 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         // file, and once set the button overwrites this file. Nothing in this class clears it
         // again.
         driveFileId = file.getId();
-        backups.add(new BackupInfo(file.getId(), file.getModifiedTime(), file.size(), file.getDescription()));
-        backupAdapter = new BackupAdapter(this, R.layout.adapter_backup, backups);
+        backups.add(new BackupInfo(file.getId(), file.getModifiedTime(), file.getSize(), file.getDescription()));
+        backupAdapter = new BackupListAdapter(this, R.layout.adapter_backup, backups);
         backupList.setAdapter(backupAdapter);
         // The empty view is restored after the spinner hides. The adapter always holds exactly one
         // entry here, so it stays hidden.
         backupList.setEmptyView(emptyLayout);
-        lastBackupText.setText(formatLastBackup((d.x.b.n(file.getModifiedTime().toString()))));
+        lastBackupText.setText(formatLastBackup((Utilitarios.formatRfc3339(file.getModifiedTime().toString()))));
         TransitionManager.beginDelayedTransition(backupLayout, null);
         lastBackupText.setVisibility(View.VISIBLE);
     }
@@ -465,7 +468,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
     }
 
     public void onSignInSuccess(GoogleSignInAccount account) {
-        q.a.a.a("Signed in as " + account.getEmail());
+        Timber.d("Signed in as " + account.getEmail());
         signedInAccount = account;
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Arrays.asList(DriveScopes.DRIVE_FILE, DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(account.getAccount());
@@ -535,7 +538,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         openLoginRequested = true;
 
         // verifica a conexão
-        if (!d.x.b.R(ActivityBackup.this)) {
+        if (!Utilitarios.isNetworkAvailable(ActivityBackup.this)) {
             Snackbar.make(backupLayout, getString(R.string.activity_backup_sem_conexao_driver), Snackbar.LENGTH_LONG).show();
         } else {
             signedInAccount = null;

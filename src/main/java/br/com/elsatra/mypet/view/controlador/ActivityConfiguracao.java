@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.elsatra.mypet.R;
 
-import d.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityConfiguracao extends l_2 {
+public class ActivityConfiguracao extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -22,8 +22,8 @@ public class ActivityConfiguracao extends l_2 {
         setContentView(R.layout.activity_configuracao);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(getString(R.string.configuracao_titulo));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getString(R.string.configuracao_titulo));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A single Intent is shared by all four handlers. Each handler overwrites
         // "tipoPreferencia" before starting ActivityPreference, so every handler must set that

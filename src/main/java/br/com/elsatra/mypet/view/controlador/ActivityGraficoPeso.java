@@ -8,7 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.pet.list.WeightFillFormatter;
 import app.provider.PetContract;
@@ -27,8 +32,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-import d.b.k.l_2;
-
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -41,8 +44,8 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * Plots one animal's weighings within [mStartDate, mEndDate] as a line chart, loaded through
  * loader id 100. The period can be changed with ChartPeriodDialog.
  */
-public class ActivityGraficoPeso extends l_2
-        implements d.q.a.a.a_2,
+public class ActivityGraficoPeso extends AppCompatActivity
+        implements LoaderManager.LoaderCallbacks<Cursor>,
         ChartPeriodDialog.PeriodListener {
 
     public LineDataSet mDataSet;
@@ -72,8 +75,8 @@ public class ActivityGraficoPeso extends l_2
         // Setup da Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().r(R.string.grafico_peso_titulo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.grafico_peso_titulo);
 
         mCalendar = Calendar.getInstance();
 
@@ -97,15 +100,15 @@ public class ActivityGraficoPeso extends l_2
             @Override
             public void onClick(View view) {
                 Animal animal = mAnimal;
-                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, Utilitarios.formatDate(animal.dataNascimento));
-                dialog.periodListener = ActivityGraficoPeso.this;
+                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, Utilitarios.formatDate(animal.getDataNascimento()));
+                dialog.listener = ActivityGraficoPeso.this;
                 dialog.showDialog(getSupportFragmentManager());
             }
         });
 
         // Setup do gráfico
         mChart = (LineChart) findViewById(R.id.chart);
-        mChartColor = d.i.e.a.c(this, R.color.grafico_peso_primary);
+        mChartColor = ContextCompat.getColor(this, R.color.grafico_peso_primary);
         // For example, 1234.5 is formatted as "1,234.50"; the separators follow the default
         // locale.
         mDecimalFormat = new DecimalFormat("###,###,##0.00");
@@ -148,7 +151,7 @@ public class ActivityGraficoPeso extends l_2
         // Configuração do Eixo X
         XAxis xAxis = mChart.getXAxis();
         xAxis.setLabelCount(6, true);
-        xAxis.setTextColor(d.i.e.a.c(this, R.color.primary_text_dark));
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.primary_text_dark));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setAxisLineColor(Color.WHITE);
@@ -176,11 +179,11 @@ public class ActivityGraficoPeso extends l_2
         updateIntervalText();
 
         // onPeriodSelected restarts the loader under the same id, 100.
-        getSupportLoaderManager().c(100, null, this);
+        getSupportLoaderManager().initLoader(100, null, this);
     }
 
     @Override
-    public d.q.b.c_2<Cursor> i(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri pesoUri = PetContract.PESO_URI;
         String dataBetweenQuery = "(data_peso BETWEEN "
                 + mStartDate + " AND " + mEndDate + ")";
@@ -192,26 +195,26 @@ public class ActivityGraficoPeso extends l_2
                 "quantidade_peso", "data_peso",
                 "(SELECT COUNT(DISTINCT(data_peso)) FROM "
                         + "peso_animal" + " WHERE " + "cod_animal"
-                        + " = " + mAnimal.codAnimal + " AND " + dataBetweenQuery + ") AS num_data",
+                        + " = " + mAnimal.getCodAnimal() + " AND " + dataBetweenQuery + ") AS num_data",
                 "(SELECT COUNT(DISTINCT(quantidade_peso)) FROM "
                         + "peso_animal" + " WHERE " + "cod_animal"
-                        + " = " + mAnimal.codAnimal + " AND " + dataBetweenQuery + ") AS num_peso"};
+                        + " = " + mAnimal.getCodAnimal() + " AND " + dataBetweenQuery + ") AS num_peso"};
 
         String sel = dataBetweenQuery + " AND " + "cod_animal" + "= ?";
-        String[] selArgs = new String[]{String.valueOf(mAnimal.codAnimal)};
+        String[] selArgs = new String[]{String.valueOf(mAnimal.getCodAnimal())};
         String sort = "data_peso ASC";
 
-        return new d.q.b.b(this, pesoUri, projections, sel, selArgs, sort);
+        return new CursorLoader(this, pesoUri, projections, sel, selArgs, sort);
     }
 
     @Override
-    public void u(d.q.b.c_2 loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public void h(d.q.b.c_2 loader, Object data) {
-        updateChart((Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        updateChart(data);
     }
 
     @Override
@@ -219,7 +222,7 @@ public class ActivityGraficoPeso extends l_2
         mStartDate = startDate;
         mEndDate = endDate;
         updateIntervalText();
-        getSupportLoaderManager().d(100, null, this);
+        getSupportLoaderManager().restartLoader(100, null, this);
     }
 
     public void updateChart(Cursor c) {

@@ -10,9 +10,8 @@ import br.com.elsatra.mypet.R;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroFragment;
-import com.github.paolorotolo.appintro.model.SliderPage;
 
-import app.pet.core.base.settings.AppSettings;
+import app.pet.settings.AppPreferences;
 
 /**
  * Intro slides shown before animal registration. Whatever the registration screen returns with
@@ -20,7 +19,7 @@ import app.pet.core.base.settings.AppSettings;
  */
 public class ActivityIntroducao extends AppIntro {
 
-    public AppSettings settings;
+    public AppPreferences settings;
     public boolean hasRegisteredAnimal = false;
 
     @Override
@@ -38,34 +37,34 @@ public class ActivityIntroducao extends AppIntro {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = new AppSettings(this);
+        settings = new AppPreferences(this);
 
         // Boas vindas
-        addSlide(AppIntroFragment.newInstance(
+        addSlide(
         createSlide(
         getString(R.string.intro_titulo_bem_vindo),
         getString(R.string.intro_descricao_app),
         R.drawable.ic_intro_app,
         ContextCompat.getColor(this, R.color.intro_cao))
-        ));
+        );
 
         // Cadastrar cachorro
-        addSlide(AppIntroFragment.newInstance(
+        addSlide(
         createSlide(
         getString(R.string.intro_titulo_cao),
         getString(R.string.intro_descricao_cao),
         R.drawable.ic_intro_dog,
         ContextCompat.getColor(this, R.color.intro_app))
-        ));
+        );
 
         // Cadastrar gatinho
-        addSlide(AppIntroFragment.newInstance(
+        addSlide(
         createSlide(
         getString(R.string.intro_titulo_gato),
         getString(R.string.intro_introducao_gato),
         R.drawable.ic_intro_cat,
         ContextCompat.getColor(this, R.color.intro_gato))
-        ));
+        );
 
         setSkipText(getString(R.string.intro_voltar));
         setDoneText(getString(R.string.intro_comecar));
@@ -76,14 +75,10 @@ public class ActivityIntroducao extends AppIntro {
         }
     }
 
-    public final SliderPage createSlide(CharSequence title, CharSequence description,
+    public final AppIntroFragment createSlide(CharSequence title, CharSequence description,
                                    int image, int bgColor) {
-        SliderPage sliderPage = new SliderPage();
-        sliderPage.setTitle(title);
-        sliderPage.setDescription(description);
-        sliderPage.setImageDrawable(image);
-        sliderPage.setBgColor(bgColor);
-        return sliderPage;
+        // appintro 4.1.0 takes the slide's title, description, image and colour directly.
+        return AppIntroFragment.newInstance(title, description, image, bgColor);
     }
 
 
@@ -109,8 +104,8 @@ public class ActivityIntroducao extends AppIntro {
     @Override
     public void onResume() {
         super.onResume();
-        settings.firstRunPreference.setValue(AppSettings.delegatedProperties[2],
-                AppSettings.FIRST_RUN_DONE);
+        settings.introVersion.setValue(AppPreferences.prop[2],
+                AppPreferences.defaultIntroVersion);
     }
 
     /**

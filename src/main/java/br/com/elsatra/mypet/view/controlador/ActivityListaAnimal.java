@@ -1,5 +1,7 @@
 package br.com.elsatra.mypet.view.controlador;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
 import android.content.AsyncQueryHandler;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +33,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
@@ -98,12 +101,12 @@ View.OnAttachStateChangeListener {
     public AsyncQueryHandler queryHandler;
 
     // Acesso estatico para confirmar a exclusao pendente de um animal
-    public static void startPendingAnimalDelete(ActivityListaAnimal activity) {
+    public static void commitPendingAnimal(ActivityListaAnimal activity) {
         activity.deletePendingAnimal();
     }
 
     // Acesso estatico para confirmar a exclusao pendente de varios animais
-    public static void startPendingAnimalsDelete(ActivityListaAnimal activity) {
+    public static void commitPendingAnimals(ActivityListaAnimal activity) {
         activity.deletePendingAnimals();
     }
 
@@ -142,6 +145,7 @@ View.OnAttachStateChangeListener {
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new GridSpan(0,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this));
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter = new AnimalCursorAdapter(this, this, null);
 
         recyclerView.setAdapter(adapter);
@@ -267,7 +271,7 @@ View.OnAttachStateChangeListener {
                 // inseriu Animal
                 Animal animal = data.getParcelableExtra("animal");
                 if (animal != null) {
-                    showMessage(getString(R.string.cadastro_animal_inserido, animal.nome));
+                    showMessage(getString(R.string.cadastro_animal_inserido, animal.getNome()));
                 } else {
                     showMessage(getString(R.string.cadastro_animal_inserir_erro));
                 }
@@ -276,27 +280,45 @@ View.OnAttachStateChangeListener {
                 int posicaoAlterada = data.getIntExtra("POSICAO_ANIMAL", 0);
                 // The position sent to the edit screen in onItemClick finds the row. A missing
                 // extra falls back to row 0.
-                Animal holder = adapter.readAnimal(posicaoAlterada);
-
-                adapter.clearOnSwap = true;
-                // The cast makes this box as a Long, the same type toLongArray produces. An
-                // Integer with the same value is not equal to a Long, so remove and removeAll
-                // would miss it.
-                adapter.hiddenIds.add((long) holder.codAnimal);
-                adapter.notifyDataSetChanged();
-
-                String deleteMessage = String.format("%s %s %s",
-                        getString(R.string.msg_animal),
-                        holder.nome,
-                        getString(R.string.msg_animal_deletado));
-
-                pendingAnimal = holder;
-                deleteSnackbar = Snackbar.make(recyclerView, deleteMessage, Snackbar.LENGTH_LONG);
-                deleteSnackbar.setAction(R.string.action_desfazer, new SearchToggleListener(this));
-                deleteSnackbar.addCallback(new AnimalListSnackCallback(this));
-                deleteSnackbar.show();
+                hideAnimalWithUndo(posicaoAlterada);
             }
         }
+    }
+
+    /**
+     * Swiping a row away deletes that animal, with the same undo as a delete from the edit
+     * screen.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        dismissSnackbars();
+        hideAnimalWithUndo(position);
+    }
+
+    /**
+     * Hides the animal at this position and offers undo; the provider delete starts only when
+     * the snackbar goes away on its own.
+     */
+    public final void hideAnimalWithUndo(int position) {
+        Animal holder = adapter.readAnimal(position);
+
+        adapter.clearOnSwap = true;
+        // The cast makes this box as a Long, the same type toLongArray produces. An
+        // Integer with the same value is not equal to a Long, so remove and removeAll
+        // would miss it.
+        adapter.hiddenIds.add((long) holder.getCodAnimal());
+        adapter.notifyDataSetChanged();
+
+        String deleteMessage = String.format("%s %s %s",
+                getString(R.string.msg_animal),
+                holder.getNome(),
+                getString(R.string.msg_animal_deletado));
+
+        pendingAnimal = holder;
+        deleteSnackbar = Snackbar.make(recyclerView, deleteMessage, Snackbar.LENGTH_LONG);
+        deleteSnackbar.setAction(R.string.action_desfazer, new SearchToggleListener(this));
+        deleteSnackbar.addCallback(new AnimalListSnackCallback(this));
+        deleteSnackbar.show();
     }
 
     @Override
@@ -370,7 +392,7 @@ View.OnAttachStateChangeListener {
         outState.putString("pesquisar", searchQuery);
 
         ArrayList<Integer> selectedIds = new ArrayList<>(adapter
-                .getSelectedPositions());
+                .getSelectedItems());
         outState.putIntegerArrayList("selecao_lista", selectedIds);
         super.onSaveInstanceState(outState);
     }
@@ -434,7 +456,7 @@ View.OnAttachStateChangeListener {
         // Only a positive row count unhides the rows and marks the list as edited.
         if (result > 0) {
             if (pendingAnimal != null) {
-                adapter.hiddenIds.remove((long) pendingAnimal.codAnimal);
+                adapter.hiddenIds.remove((long) pendingAnimal.getCodAnimal());
                 pendingAnimal = null;
                 edited = true;
             } else if (pendingAnimalCodes != null) {
@@ -523,10 +545,10 @@ View.OnAttachStateChangeListener {
 
         // Limpa os cabecalhos calculados para o cursor anterior
         if (old != null) {
-            adapter.headerItems.clear();
+            adapter.speciesCodes.clear();
             adapter.headerPositions.clear();
-            adapter.startDate.setTime(Long.MIN_VALUE);
-            adapter.endDate.setTime(Long.MAX_VALUE);
+            adapter.minDate.setTime(Long.MIN_VALUE);
+            adapter.maxDate.setTime(Long.MAX_VALUE);
             selectionHelper.headerCache.clear();
         }
 
@@ -556,31 +578,25 @@ View.OnAttachStateChangeListener {
 
     public final void animateBackgroundColor(final View target,
                                         int startColor, int endColor) {
-        g.h.a.l_2 animator = g.h.a.l_2
-                .j(new g.h.a.b(), startColor, endColor);
-        g.h.a.l_2.g_2 updateListener = new g.h.a.l_2.g_2() {
+        ValueAnimator animator = ValueAnimator
+                .ofObject(new ArgbEvaluator(), startColor, endColor);
+        ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(g.h.a.l_2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Converte View parametrizada para DrawerLayout
                 if (target instanceof DrawerLayout) {
                     DrawerLayout drawerLayout = (DrawerLayout) target;
-                    drawerLayout.setStatusBarBackgroundColor((Integer) animation.h());
+                    drawerLayout.setStatusBarBackgroundColor((Integer) animation.getAnimatedValue());
                 } else {
-                    target.setBackgroundColor((Integer) animation.h());
+                    target.setBackgroundColor((Integer) animation.getAnimatedValue());
                 }
 
             }
         };
-        if (animator.r == null) {
-            animator.r = new ArrayList<>();
-        }
-        animator.r.add(updateListener);
-        if (animator.j == 1 || animator.k) {
-            animator.e();
-        }
-        animator.l(300L);
-        animator.o(false);
+        animator.addUpdateListener(updateListener);
+        animator.setDuration(300L);
+        animator.start();
     }
 
     // Confirma as exclusoes pendentes e fecha as Snackbars abertas
@@ -601,7 +617,7 @@ View.OnAttachStateChangeListener {
     // Inicia delecao do item atual
     public final void deletePendingAnimal() {
         if (pendingAnimal != null) {
-            Uri uri = PetContract.animalUri(pendingAnimal.codAnimal);
+            Uri uri = PetContract.animalUri(pendingAnimal.getCodAnimal());
             queryHandler.startDelete(3, null, uri, null, null);
         }
     }
@@ -661,7 +677,7 @@ View.OnAttachStateChangeListener {
             // Positions are turned into row ids and stored as strings for use as selection
             // arguments. This must happen before mode.finish(), because onDestroyActionMode clears
             // the selection.
-            ArrayList<Integer> selectedPositions = (ArrayList<Integer>) adapter.getSelectedPositions();
+            ArrayList<Integer> selectedPositions = (ArrayList<Integer>) adapter.getSelectedItems();
             pendingAnimalCodes = new String[selectedPositions.size()];
 
             for (int i = 0; i < selectedPositions.size(); i++) {
@@ -707,8 +723,8 @@ View.OnAttachStateChangeListener {
      * count becomes the title.
      */
     public final void toggleSelection(int position) {
-        adapter.toggleSelected(position);
-        int count = adapter.getSelectionCount();
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedCount();
         if (count == 0) {
             actionMode.finish();
         } else {

@@ -1,12 +1,12 @@
 package br.com.elsatra.mypet.view.controlador;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -18,8 +18,8 @@ import app.job.NotificationJob;
 import app.pet.settings.AppPreferences;
 import app.pet.list.SettingsFragment;
 
-import g.c.a.a.i_2;
-import g.c.a.a.k_2;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 /**
  * Hosts the settings fragment and reschedules or cancels jobs when a preference changes while this
@@ -33,7 +33,7 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
         setContentView(R.layout.activity_preference);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Default title source. It is used when the intent carries neither the extra nor the
         // notification-preferences category.
         String tipoPreference = getString(R.string.configuracao_notificacao);
@@ -41,11 +41,11 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
         // to the fragment below.
         if (getIntent() != null && getIntent().getStringExtra("tipoPreferencia") != null) {
             tipoPreference = getIntent().getStringExtra("tipoPreferencia");
-            getSupportActionBar().s(tipoPreference);
+            getSupportActionBar().setTitle(tipoPreference);
         } else if (getIntent() != null && getIntent().getCategories() != null &&
-                getIntent().getCategories().contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES)) {
+                getIntent().getCategories().contains(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)) {
             tipoPreference = getString(R.string.configuracao_notificacao);
-            getSupportActionBar().s(tipoPreference);
+            getSupportActionBar().setTitle(tipoPreference);
         }
         // Only on first creation. On recreation the fragment manager restores the fragment, and
         // adding it again would stack a duplicate under the same tag.
@@ -56,9 +56,9 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
             arguments.putString("tipoPreferencia", tipoPreference);
             fragment.setArguments(arguments);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction mainFragmentTransaction = new BackStackRecord(fragmentManager);
-            mainFragmentTransaction.doAddOp(R.id.frame_main, fragment, tag, 1);
-            mainFragmentTransaction.c();
+            FragmentTransaction mainFragmentTransaction = fragmentManager.beginTransaction();
+            mainFragmentTransaction.add(R.id.frame_main, fragment, tag);
+            mainFragmentTransaction.commit();
         }
 
     }
@@ -94,7 +94,7 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
                 scheduleConfigurationJob(appPreferences);
                 scheduleReminderJob(appPreferences);
             } else {
-                i_2.k().c(null);
+                JobManager.instance().cancelAll();
             }
         } else if (key.equals("horarioalarme")) {
             NotificationJob.scheduleForTime(appPreferences.getAlarmTime());
@@ -111,11 +111,11 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
      */
     public void scheduleConfigurationJob(AppPreferences preferences) {
         if (preferences.isMedicationEnabled()) {
-            k_2.c_2 builder = new k_2.c_2("pet_job_configuration_tag");
-            builder.b(1L);
-            builder.a().i();
+            JobRequest.Builder builder = new JobRequest.Builder("pet_job_configuration_tag");
+            builder.setExact(1L);
+            builder.build().schedule();
         } else {
-            i_2.k().c("pet_job_medicamento_tag");
+            JobManager.instance().cancelAllForTag("pet_job_medicamento_tag");
         }
     }
 
@@ -123,7 +123,7 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
         if (preferences.isReminderEnabled()) {
             NotificationJob.scheduleForTime(preferences.getAlarmTime());
         } else {
-            i_2.k().c("pet_job_tag");
+            JobManager.instance().cancelAllForTag("pet_job_tag");
         }
     }
 }

@@ -68,10 +68,18 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.yalantis.ucrop.UCrop
 
-import d.x.b
+import app.pet.list.CadastroActionListener
+import app.pet.list.CadastroDismissListener
+import app.pet.list.SettingsActionListener
+import app.pet.list.StoragePermissions
+import br.com.elsatra.mypet.util.compareDates
+import br.com.elsatra.mypet.util.formatDate
+import br.com.elsatra.mypet.util.hideKeyboard
+import br.com.elsatra.mypet.util.parseDateOrNull
 
-import o.c.a.e_2
-import o.c.a.f_2
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
 
 import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.PermissionUtils
@@ -179,45 +187,45 @@ class CadastroAnimal : AppCompatActivity(),
         iconLockOutline = AppCompatResources.getDrawable(this, R.drawable.ic_lock_outline_black_24dp)
 
         // Finding views
-        edtNomeAnimal = findViewById(R.id.edtNomeAnimal)
-        edtRaca = findViewById(R.id.edtRacaAnimal)
-        radioGroupTipo = findViewById(R.id.rgTipo)
-        radioCachorro = findViewById(R.id.rbCachorro)
-        radioGato = findViewById(R.id.rbGato)
-        radioGroupSexo = findViewById(R.id.rgSexo)
-        radioMacho = findViewById(R.id.rbMacho)
-        radioFemea = findViewById(R.id.rbFemea)
-        imgAnimal = findViewById(R.id.imgAnimal)
-        btnAlterar = findViewById(R.id.btnAlterar)
-        edtData = findViewById(R.id.edtData)
-        layoutPrincipal = findViewById(R.id.lnl_principal)
-        switchCastrado = findViewById(R.id.swt_castrado)
-        layoutMicrochip = findViewById(R.id.lnl_microchip)
-        layoutCor = findViewById(R.id.lnl_cor)
-        layoutTemperamento = findViewById(R.id.lnl_temperamento)
-        layoutPais = findViewById(R.id.lnl_pais)
-        layoutFalecimento = findViewById(R.id.lnl_falecimento)
-        layoutAdotado = findViewById(R.id.lnl_adotado)
-        textCamposAdicionais = findViewById(R.id.txt_campos_adicionais)
-        edtNumeroMicrochip = findViewById(R.id.edt_numero_microchip)
-        edtPosicaoMicrochip = findViewById(R.id.edt_posicao_microchip)
-        edtMarcaMicrochip = findViewById(R.id.edt_marca_microchip)
-        edtCor = findViewById(R.id.edt_cor)
-        edtCorOlhos = findViewById(R.id.edt_cor_olhos)
-        edtPelagem = findViewById(R.id.edt_pelagem)
-        edtPorte = findViewById(R.id.edt_porte)
-        edtTemperamento = findViewById(R.id.edt_temperamento)
-        edtNomeMae = findViewById(R.id.edt_nome_mae)
-        edtNomePai = findViewById(R.id.edt_nome_pai)
-        edtDataCastracao = findViewById(R.id.edt_data_castracao)
-        switchFaleceu = findViewById(R.id.swt_faleceu)
-        switchAdotado = findViewById(R.id.swt_adotado)
-        edtDataFalecimento = findViewById(R.id.edt_data_falecimento)
-        scrollPrincipal = findViewById(R.id.scroll_principal)
+        edtNomeAnimal = findViewById(R.id.edtNomeAnimal)!!
+        edtRaca = findViewById(R.id.edtRacaAnimal)!!
+        radioGroupTipo = findViewById(R.id.rgTipo)!!
+        radioCachorro = findViewById(R.id.rbCachorro)!!
+        radioGato = findViewById(R.id.rbGato)!!
+        radioGroupSexo = findViewById(R.id.rgSexo)!!
+        radioMacho = findViewById(R.id.rbMacho)!!
+        radioFemea = findViewById(R.id.rbFemea)!!
+        imgAnimal = findViewById(R.id.imgAnimal)!!
+        btnAlterar = findViewById(R.id.btnAlterar)!!
+        edtData = findViewById(R.id.edtData)!!
+        layoutPrincipal = findViewById(R.id.lnl_principal)!!
+        switchCastrado = findViewById(R.id.swt_castrado)!!
+        layoutMicrochip = findViewById(R.id.lnl_microchip)!!
+        layoutCor = findViewById(R.id.lnl_cor)!!
+        layoutTemperamento = findViewById(R.id.lnl_temperamento)!!
+        layoutPais = findViewById(R.id.lnl_pais)!!
+        layoutFalecimento = findViewById(R.id.lnl_falecimento)!!
+        layoutAdotado = findViewById(R.id.lnl_adotado)!!
+        textCamposAdicionais = findViewById(R.id.txt_campos_adicionais)!!
+        edtNumeroMicrochip = findViewById(R.id.edt_numero_microchip)!!
+        edtPosicaoMicrochip = findViewById(R.id.edt_posicao_microchip)!!
+        edtMarcaMicrochip = findViewById(R.id.edt_marca_microchip)!!
+        edtCor = findViewById(R.id.edt_cor)!!
+        edtCorOlhos = findViewById(R.id.edt_cor_olhos)!!
+        edtPelagem = findViewById(R.id.edt_pelagem)!!
+        edtPorte = findViewById(R.id.edt_porte)!!
+        edtTemperamento = findViewById(R.id.edt_temperamento)!!
+        edtNomeMae = findViewById(R.id.edt_nome_mae)!!
+        edtNomePai = findViewById(R.id.edt_nome_pai)!!
+        edtDataCastracao = findViewById(R.id.edt_data_castracao)!!
+        switchFaleceu = findViewById(R.id.swt_faleceu)!!
+        switchAdotado = findViewById(R.id.swt_adotado)!!
+        edtDataFalecimento = findViewById(R.id.edt_data_falecimento)!!
+        scrollPrincipal = findViewById(R.id.scroll_principal)!!
         edtNomeAnimal.requestFocus()
         textCamposAdicionais.setOnClickListener(this)
-        edtDataFalecimento.addTextChangedListener(DateMaskWatcher(e_2.L(), edtDataFalecimento))
-        edtDataCastracao.addTextChangedListener(DateMaskWatcher(e_2.L(), edtDataCastracao))
+        edtDataFalecimento.addTextChangedListener(DateMaskWatcher(LocalDate.now(), edtDataFalecimento))
+        edtDataCastracao.addTextChangedListener(DateMaskWatcher(LocalDate.now(), edtDataCastracao))
         // The tag is a Boolean flag that becomes true only in showPhoto. The type listener and
         // saveAnimal cast it with "as Boolean", so it must be set before either can run.
         imgAnimal.tag = false
@@ -249,7 +257,7 @@ class CadastroAnimal : AppCompatActivity(),
         })
 
         // Configuração da toolbar.
-        toolbar = findViewById(R.id.toolbar)
+        toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_close_white)
         // Botão de alterar clique e touch
@@ -409,7 +417,7 @@ class CadastroAnimal : AppCompatActivity(),
                     edtNomeAnimal.setSelection(animal.nome!!.length)
                     edtNomeAnimal.requestFocus()
                     edtRaca.setText(animal.raca)
-                    edtData.setText(b.r(b.m0(animal.dataNascimento), locale))
+                    edtData.setText(formatDate(animal.dataNascimento))
                     edtNumeroMicrochip.setText(animal.numeroMicrochip)
                     edtPosicaoMicrochip.setText(animal.posicaoMicrochip)
                     edtMarcaMicrochip.setText(animal.marcaMicrochip)
@@ -460,7 +468,7 @@ class CadastroAnimal : AppCompatActivity(),
             // A new animal starts with today's date as its birth date.
             supportLoaderManager.initLoader(100, null, this)
             if (intent.extras == null) {
-                edtData.setText(b.r(calendar.time, locale))
+                edtData.setText(formatDate(calendar.time))
             }
         }
         // Programação de clique no campo de ediçao de raça
@@ -642,7 +650,7 @@ class CadastroAnimal : AppCompatActivity(),
     }
 
     fun scrollToView(finalPosY: Int) {
-        b.M(this)
+        hideKeyboard()
         currentFocus?.clearFocus()
         scrollPrincipal.smoothScrollTo(0, finalPosY)
     }
@@ -754,7 +762,7 @@ class CadastroAnimal : AppCompatActivity(),
             do {
                 index++
                 val novo = Animal()
-                novo.codAnimal = data.getInt(0).toLong()
+                novo.codAnimal = data.getInt(0)
                 novo.nome = data.getString(1)
                 novo.dataNascimento = data.getLong(3)
                 novo.especie = data.getString(4)[0]
@@ -762,7 +770,7 @@ class CadastroAnimal : AppCompatActivity(),
                 novo.dataFalecimentoAnimal = data.getString(6)
                 novo.sexo = data.getString(2)[0]
                 novo.dataCastracao = data.getString(8)
-                if (novo.codAnimal == codMae) {
+                if (novo.codAnimal.toLong() == codMae) {
                     mae = novo
                     if (TextUtils.isEmpty(edtNomeMae!!.text.toString())) {
                         edtNomeMae!!.setText(mae!!.nome)
@@ -818,7 +826,10 @@ class CadastroAnimal : AppCompatActivity(),
     }
 
     fun onPhotoOptionSelected(itemId: Int) {
-        if (itemId == R.id.tirar) {
+        if (itemId == R.id.tirar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From API 29 the picture goes into MediaStore under Pictures/My Pet.
+            launchCamera(this)
+        } else if (itemId == R.id.tirar) {
             val photoFile = try {
                 createImageFile()
             } catch (e: IOException) {
@@ -914,20 +925,20 @@ class CadastroAnimal : AppCompatActivity(),
         // The pending request is cleared in every outcome.
         if (requestCode == 0) {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                val request = StoragePermissions.pendingRequest
+                val request = StoragePermissions.permissionCallback
                 if (request != null) {
-                    val callback = request as StoragePermissions.PermissionRequestCallback
-                    val activity = callback.weakTarget.get()
-                    activity?.onPhotoOptionSelected(callback.itemId)
+                    val callback = request as StoragePermissions.WeakAnimalCallback
+                    val activity = callback.animalRef.get()
+                    activity?.onPhotoOptionSelected(callback.requestCode)
                 }
-            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *StoragePermissions.permissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *StoragePermissions.STORAGE_PERMISSIONS)) {
                 val snackbar = Snackbar.make(layoutPrincipal, R.string.texto_snackback_nunca_permissao, 5000)
                 snackbar.setAction(R.string.entrar_snackbar_permissao, SettingsActionListener(this))
                 snackbar.show()
             } else {
                 Snackbar.make(layoutPrincipal, R.string.texto_snackbar_negou_permissao, 5000).show()
             }
-            StoragePermissions.pendingRequest = null
+            StoragePermissions.permissionCallback = null
         }
     }
 
@@ -955,15 +966,15 @@ class CadastroAnimal : AppCompatActivity(),
             return false
         }
         if (animal.dataNascimento != dataNascimento) { // Data de nascimento foi alterado
-            val dataAnterior = b.k(animal.dataNascimento)
-            val dataAtual = b.k(dataNascimento)
-            if (b.Q(dataAtual, dataAnterior, 0)) {
+            val dataAnterior = formatDate(animal.dataNascimento)
+            val dataAtual = formatDate(dataNascimento)
+            if (compareDates(dataAtual, dataAnterior, 0)) {
                 return false
             }
         }
         // Data de falecimento alterada
         if (animal.dataFalecimentoAnimal != null && switchFaleceu.isChecked) {
-            if (b.Q(animal.dataFalecimentoAnimal, dataFalecimento, 0)) { // Data de falecimento de antes alterada
+            if (compareDates(animal.dataFalecimentoAnimal!!, dataFalecimento, 0)) { // Data de falecimento de antes alterada
                 return false
             }
         } else if (animal.dataFalecimentoAnimal == null && switchFaleceu.isChecked) { // Não faleceu antes, foi preenchido agora
@@ -972,7 +983,7 @@ class CadastroAnimal : AppCompatActivity(),
         // Text made only of slashes and spaces counts as no castration date.
         val datePreenchido = !TextUtils.isEmpty(edtDataCastracao.text.toString().replace("/", "").trim())
         if (animal.dataCastracao != null && datePreenchido) {
-            if (b.Q(animal.dataCastracao, dataCastracao, 0)) {
+            if (compareDates(animal.dataCastracao!!, dataCastracao, 0)) {
                 return false
             }
         } else if (animal.dataCastracao == null && datePreenchido) {
@@ -1050,7 +1061,7 @@ class CadastroAnimal : AppCompatActivity(),
         animal.especie = especie
         animal.raca = raca
         animal.imagem = imageBytes
-        animal.dataSelecao = f_2.D().x(o.c.a.u.b.b("yyyy-MM-dd HH:mm:ss"))
+        animal.dataSelecao = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         animal.castrado = castrado
         // Blank or whitespace-only optional fields become null. cor is checked without trim, so
         // spaces alone are kept.
@@ -1071,14 +1082,14 @@ class CadastroAnimal : AppCompatActivity(),
         animal.porte = porte
 
         // Removendo queries pendentes
-        supportLoaderManager.getLoader<Cursor>(100)!!.e = true
+        supportLoaderManager.getLoader<Cursor>(100)!!.abandon()
         if (!editing) {
             // Inserts use token 1 with the name as cookie, and updates use token 2. The results
             // arrive in onInserted and onUpdated.
             queryHandler.startInsert(1, animal.nome, PetContract.ANIMAL_URI, toContentValues(animal))
         } else {
             // Atualizando dados
-            queryHandler.startUpdate(2, null, PetContract.animalUri(animal.codAnimal), toContentValues(animal), null, null)
+            queryHandler.startUpdate(2, null, PetContract.animalUri(animal.codAnimal.toLong()), toContentValues(animal), null, null)
         }
     }
 
@@ -1145,13 +1156,13 @@ class CadastroAnimal : AppCompatActivity(),
         if (!switchFaleceu.isChecked) {
             return true
         }
-        val dataNascimento = b.p(edtData.text.toString(), locale)
+        val dataNascimento = parseDateOrNull(edtData.text.toString(), locale)
         if ((edtDataFalecimento.text.toString().trim { it <= ' ' }.length < "dd/mm/aaaa".length)) {
             edtDataFalecimento.error = getString(R.string.data_invalida)
             edtDataFalecimento.requestFocus()
             return false
         }
-        if (b.Q(formatDate(dataNascimento), edtDataFalecimento.text.toString(), 0)) {
+        if (compareDates(formatDate(dataNascimento), edtDataFalecimento.text.toString(), 0)) {
             edtDataFalecimento.error = getString(R.string.cadastro_animal_erro_data_falecimento)
             edtDataFalecimento.requestFocus()
             return false
@@ -1168,21 +1179,21 @@ class CadastroAnimal : AppCompatActivity(),
         if (!switchCastrado.isChecked) {
             return true
         }
-        val dataNascimento = b.p(edtData.text.toString(), locale)
+        val dataNascimento = parseDateOrNull(edtData.text.toString(), locale)
         if (edtDataCastracao.text.toString().replace("/", "").trim { it <= ' ' }.length > 0) {
             if (edtDataCastracao.text.toString().trim { it <= ' ' }.length < "dd/mm/aaaa".length) {
                 edtDataCastracao.error = getString(R.string.data_invalida)
                 edtDataCastracao.requestFocus()
                 return false
             }
-            if (b.Q(formatDate(dataNascimento), edtDataCastracao.text.toString(), 0)) {
+            if (compareDates(formatDate(dataNascimento), edtDataCastracao.text.toString(), 0)) {
                 edtDataCastracao.error = getString(
                         R.string.cadastro_animal_erro_data_castracao_nascimento
                 )
                 edtDataCastracao.requestFocus()
                 return false
             }
-            if (switchFaleceu.isChecked && b.Q(
+            if (switchFaleceu.isChecked && compareDates(
                             edtDataCastracao.text.toString(),
                             edtDataFalecimento.text.toString(),
                             0
@@ -1212,7 +1223,7 @@ class CadastroAnimal : AppCompatActivity(),
             edtNomeAnimal.requestFocus()
             return false
         } else if (edtRaca!!.text!!.toString().length == 0) {
-            b.M(this)
+            hideKeyboard()
             currentFocus?.clearFocus()
             //Senão, avisa ao usuario
             edtRaca!!.error = getString(R.string.preencharaca)
@@ -1222,90 +1233,90 @@ class CadastroAnimal : AppCompatActivity(),
         //Obtendo espécie selecionada
         val especie = if (radioGato!!.isChecked) 'g' else 'c'
         //Obtendo a data selecionada
-        val dataNasc = b.p(edtData!!.text.toString(), locale)
+        val dataNasc = parseDateOrNull(edtData!!.text.toString(), locale)
         val dataNascimento: Long = if (dataNasc != null) {
-            b.j(dataNasc)
+            dataNasc.time / 1000L
         } else {
-            b.j(calendar.time)
+            calendar.time.time / 1000L
         }
         animalNovo.especie = especie
         animalNovo.dataNascimento = dataNascimento
         val mae = this.mae
         if (mae != null) {
-            val dataEvento = formatDate(b.p(edtData.text.toString(), locale))
+            val dataEvento = formatDate(parseDateOrNull(edtData.text.toString(), locale))
             if (animalNovo.especie != mae.especie) {
                 // The message names the species chosen for this animal, which the parent must
                 // match.
                 val especieMae = if (radioCachorro.isChecked) getString(R.string.cachorro) else getString(R.string.gato)
                 edtNomeMae.error = getString(R.string.cadastro_animal_erro_mae_especie, especieMae)
-                edtNomeMae.setSelection(edtNomeMae.text.length)
+                edtNomeMae.setSelection(edtNomeMae.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (mae.sexo != 'f') {
                 edtNomeMae.error = getString(R.string.cadastro_animal_erro_mae_sexo)
-                edtNomeMae.setSelection(edtNomeMae.text.length)
+                edtNomeMae.setSelection(edtNomeMae.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (animalNovo.dataNascimento <= mae.dataNascimento) {
                 edtNomeMae.error = getString(R.string.cadastro_animal_erro_mae_data)
-                edtNomeMae.setSelection(edtNomeMae.text.length)
+                edtNomeMae.setSelection(edtNomeMae.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (mae.castrado == 1) {
-                if (mae.dataCastracao != null && !b.Q(mae.dataCastracao, dataEvento, 0)) {
+                if (mae.dataCastracao != null && !compareDates(mae.dataCastracao!!, dataEvento, 0)) {
                     edtNomeMae.error = getString(R.string.cadastro_animal_erro_mae_castrada)
-                    edtNomeMae.setSelection(edtNomeMae.text.length)
+                    edtNomeMae.setSelection(edtNomeMae.text!!.length)
                     scrollToView(layoutPais.y.toInt())
                     return false
                 }
-            } else if (mae.dataFalecimentoAnimal != null && !b.Q(mae.dataFalecimentoAnimal, dataEvento, 0)) {
+            } else if (mae.dataFalecimentoAnimal != null && !compareDates(mae.dataFalecimentoAnimal!!, dataEvento, 0)) {
                 edtNomeMae.error = getString(R.string.cadastro_animal_erro_mae_falecimento)
-                edtNomeMae.setSelection(edtNomeMae.text.length)
+                edtNomeMae.setSelection(edtNomeMae.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             }
-            animalNovo.codMae = mae.codAnimal
+            animalNovo.codMae = mae.codAnimal.toLong()
         }
         val pai = this.pai
         if (pai != null) {
-            val dataEvento = formatDate(b.p(edtData.text.toString(), locale))
+            val dataEvento = formatDate(parseDateOrNull(edtData.text.toString(), locale))
             if (animalNovo.especie != pai.especie) {
                 val especiePai = if (radioCachorro.isChecked) getString(R.string.cachorro) else getString(R.string.gato)
                 edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_especie, especiePai)
-                edtNomePai!!.setSelection(edtNomePai!!.text.length)
+                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (pai.sexo != 'm') {
                 edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_sexo)
-                edtNomePai!!.setSelection(edtNomePai!!.text.length)
+                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (animalNovo.dataNascimento <= pai.dataNascimento) {
                 edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_data)
-                edtNomePai!!.setSelection(edtNomePai!!.text.length)
+                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (pai.castrado == 1) {
-                if (pai.dataCastracao != null && !b.Q(
-                                pai.dataCastracao,
+                if (pai.dataCastracao != null && !compareDates(
+                                pai.dataCastracao!!,
                                 dataEvento,
-                                80
+                                0
                         )) {
                     edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_castrado)
-                    edtNomePai!!.setSelection(edtNomePai!!.text.length)
+                    edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
                     scrollToView(layoutPais.y.toInt())
                     return false
                 }
-            } else if (pai.dataFalecimentoAnimal != null && !b.Q(
-                            pai.dataFalecimentoAnimal, dataEvento,
-                            80
+            } else if (pai.dataFalecimentoAnimal != null && !compareDates(
+                            pai.dataFalecimentoAnimal!!, dataEvento,
+                            0
                     )) {
                 edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_falecimento)
-                edtNomePai!!.setSelection(edtNomePai!!.text.length)
+                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             }
-            animalNovo.codPai = pai.codAnimal
+            animalNovo.codPai = pai.codAnimal.toLong()
         }
         return true
     }
@@ -1335,7 +1346,7 @@ class CadastroAnimal : AppCompatActivity(),
      */
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         calendar[year, monthOfYear] = dayOfMonth
-        edtData.setText(b.r(calendar.time, locale))
+        edtData.setText(formatDate(calendar.time))
     }
 
     /**
@@ -1382,7 +1393,7 @@ class CadastroAnimal : AppCompatActivity(),
     /**
      * A typed name unlinks any registered parent: code -1 and the open lock icon.
      */
-    override fun onNameConfirmed(selectedName: String, sexoAnimal: Char) {
+    override fun onNameEntered(selectedName: String, sexoAnimal: Char) {
         if (sexoAnimal == 'f') {
             codMae = -1
             mae = null
@@ -1399,7 +1410,7 @@ class CadastroAnimal : AppCompatActivity(),
     /**
      * Clearing removes the name, the link and the icon.
      */
-    override fun onSelectionCleared(sexoAnimal: Char) {
+    override fun onClear(sexoAnimal: Char) {
         if (sexoAnimal == 'f') {
             codMae = -1
             mae = null
@@ -1418,12 +1429,12 @@ class CadastroAnimal : AppCompatActivity(),
      */
     override fun onAnimalSelected(animal: Animal, sexoAnimal: Char) {
         if (sexoAnimal == 'f') {
-            codMae = animal.codAnimal
+            codMae = animal.codAnimal.toLong()
             mae = animal
             edtNomeMae!!.setText(animal.nome)
             edtNomeMae!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
         } else {
-            codPai = animal.codAnimal
+            codPai = animal.codAnimal.toLong()
             pai = animal
             edtNomePai!!.setText(animal.nome)
             edtNomePai!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
@@ -1482,46 +1493,24 @@ class CadastroAnimal : AppCompatActivity(),
          */
         @JvmStatic
         fun showDatePicker(r: CadastroAnimal) {
-            val date = b.p(r.edtData!!.text.toString(), r.locale)
+            val date = parseDateOrNull(r.edtData!!.text.toString(), r.locale)
             if (date != null) {
                 r.calendar.time = date
             }
             val year = r.calendar[Calendar.YEAR]
             val month = r.calendar[Calendar.MONTH]
             val day = r.calendar[Calendar.DAY_OF_MONTH]
-            val dpd = DatePickerDialog()
-            val calendar = Calendar.getInstance(dpd.G())
-            calendar[Calendar.YEAR] = year
-            calendar[Calendar.MONTH] = month
-            calendar[Calendar.DAY_OF_MONTH] = day
-            dpd.r = r
-            val initialDate = calendar.clone() as Calendar
-            g.e.b.b.d.m.t.a.i1(initialDate)
-            dpd.q = initialDate
-            dpd.U = null
-            val timeZone = initialDate.timeZone
-            dpd.V = timeZone
-            dpd.q.timeZone = timeZone
-            DatePickerDialog.f0.timeZone = timeZone
-            DatePickerDialog.g0.timeZone = timeZone
-            DatePickerDialog.h0.timeZone = timeZone
+            val dpd = DatePickerDialog.newInstance(r, year, month, day)
             // The picker style follows the SDK level: VERSION_1 below M.
-            dpd.T = when {
+            dpd.setVersion(when {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> DatePickerDialog.Version.VERSION_1
                 else -> DatePickerDialog.Version.VERSION_2
-            }
+            })
             r.datePickerDialog = dpd
             val today = Calendar.getInstance()
-            val limiter = dpd.X
-            val maxDate = today.clone() as Calendar
-            g.e.b.b.d.m.t.a.i1(maxDate)
-            limiter.g_4 = maxDate
-            val group = dpd.A
-            if (group != null) {
-                group.e.y0()
-            }
-            r.datePickerDialog.K = true
-            r.datePickerDialog.t = CadastroDismissListener(r)
+            dpd.setMaxDate(today)
+            r.datePickerDialog.dismissOnPause(true)
+            r.datePickerDialog.setOnDismissListener(CadastroDismissListener(r))
             // Skips showing when the picker is already added, since click and focus can both fire.
             if (!r.datePickerDialog.isAdded) {
                 r.datePickerDialog.show(r.supportFragmentManager, "Datepickerdialog")
@@ -1534,7 +1523,7 @@ class CadastroAnimal : AppCompatActivity(),
             val bundle = Bundle()
             bundle.putChar(AnimalSelectDialog.sexoAnimalKey, 'f')
             // A new animal sends -1 as its code.
-            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal ?: -1L)
+            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal?.toLong() ?: -1L)
             bundle.putString(AnimalSelectDialog.tituloKey, animal.getString(R.string.animal_selecionar_mae))
             bundle.putString(AnimalSelectDialog.nomeAnimalKey, selectedName)
             animal.fragmentMae.arguments = bundle
@@ -1546,7 +1535,7 @@ class CadastroAnimal : AppCompatActivity(),
             animal.fragmentPai = AnimalSelectDialog()
             val bundle = Bundle()
             bundle.putChar(AnimalSelectDialog.sexoAnimalKey, 'm')
-            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal ?: -1L)
+            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal?.toLong() ?: -1L)
             bundle.putString(AnimalSelectDialog.tituloKey, animal.getString(R.string.animal_selecionar_pai))
             bundle.putString(AnimalSelectDialog.nomeAnimalKey, selectedName)
             animal.fragmentPai.arguments = bundle

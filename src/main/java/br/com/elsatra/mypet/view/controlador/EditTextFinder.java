@@ -4,13 +4,13 @@ import br.com.elsatra.mypet.R;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import l.i.b.a;
-import l.i.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up one of the text fields of {@link ActivityAddParasiticida}, chosen by index.
  */
-public final class EditTextFinder extends h_2 implements a<MaterialEditText> {
+public final class EditTextFinder extends Lambda<MaterialEditText> implements Function0<MaterialEditText> {
     public EditTextFinder(int index, Object activity) {
         super(0);
         this.index = index;
@@ -18,7 +18,7 @@ public final class EditTextFinder extends h_2 implements a<MaterialEditText> {
     }
 
     @Override
-    public final MaterialEditText a() {
+    public final MaterialEditText invoke() {
         // Index 0 is the application date, 2 is the next date, and 1 falls through to the name
         // lookup below. Any other index hits throw null, which raises a NullPointerException.
         switch (this.index) {

@@ -30,12 +30,12 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void e(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -49,7 +49,7 @@ public class EmptyRecyclerView extends RecyclerView {
             int count = getAdapter().getItemCount();
             int result = count;
             if (getAdapter() instanceof CountProvider) {
-                result = ((CountProvider) getAdapter()).getContentCount();
+                result = ((CountProvider) getAdapter()).getCount();
             }
             if (result > 0) {
                 emptyView.setVisibility(GONE);
@@ -78,10 +78,10 @@ public class EmptyRecyclerView extends RecyclerView {
         // empty state.
         Adapter current = getAdapter();
         if (current != null) {
-            current.mObservable.unregisterObserver(adapterObserver);
+            current.unregisterAdapterDataObserver(adapterObserver);
         }
         if (adapter != null) {
-            adapter.mObservable.registerObserver(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
         super.setAdapter(adapter);
         updateEmptyState();

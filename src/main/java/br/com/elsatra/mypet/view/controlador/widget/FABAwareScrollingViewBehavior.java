@@ -30,19 +30,18 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
      * Accepts the app bar and any floating action button as dependencies.
      */
     @Override
-    public boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         boolean b = dependency instanceof AppBarLayout;
         return b || dependency instanceof FloatingActionButton;
     }
 
     /**
-     * Vertical scrolls are always accepted. Other axes are accepted only for touch scrolls when
-     * x() holds.
+     * Vertical scrolls are always accepted. Other axes are left to the default behavior.
      */
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
-                || (type == ViewCompat.TYPE_TOUCH && x());
+                || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
         // Runs for every touch scroll before the animation flag is checked, so clearing the flag
         // does not skip it.
         if (type == ViewCompat.TYPE_TOUCH) {
-            q();
+            super.onNestedScroll(c, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
         if (!fabAnimationEnabled) {
             return;
@@ -58,17 +57,17 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
         // Only the sign of the consumed distance matters. Positive and negative each make one call
         // on every button dependency, and zero does nothing.
         if (dyConsumed > 0) {
-            List<View> deps = c.o(child);
+            List<View> deps = c.getDependencies(child);
             for (View view : deps) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).i();
+                    ((FloatingActionButton) view).hide();
                 }
             }
         } else if (dyConsumed < 0) {
-            List<View> deps = c.o(child);
+            List<View> deps = c.getDependencies(child);
             for (View view : deps) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).p();
+                    ((FloatingActionButton) view).show();
                 }
             }
         }

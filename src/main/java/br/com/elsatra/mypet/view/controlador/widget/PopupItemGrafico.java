@@ -50,9 +50,9 @@ public final class PopupItemGrafico extends MarkerView {
         // below the list size. Without them, x itself is passed on as the long value.
         if (!datas.isEmpty()) {
             Long dataCadastro = datas.get((int) e.getX());
-            dateText.setText(b.u(Utilitarios.toDate(dataCadastro)));
+            dateText.setText(Utilitarios.formatShortDate(Utilitarios.toDate(dataCadastro)));
         } else {
-            dateText.setText(b.u(Utilitarios.toDate((long) e.getX())));
+            dateText.setText(Utilitarios.formatShortDate(Utilitarios.toDate((long) e.getX())));
         }
 
         weightText.setText(context.getString(R.string.grafico_peso_media_kg,

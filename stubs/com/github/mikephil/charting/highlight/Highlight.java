@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart v3.0.3, not served): only what the app calls.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}

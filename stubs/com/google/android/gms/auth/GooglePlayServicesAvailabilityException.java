@@ -1,0 +1,18 @@
+// Plain stand-in for GooglePlayServicesAvailabilityException (com.google.android.gms:
+// play-services-auth-base, not served by Maven Central), named in GoogleAccountCredential's signatures.
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
+    private final int connectionStatusCode;
+
+    public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+        super(message, intent);
+        this.connectionStatusCode = connectionStatusCode;
+    }
+
+    public int getConnectionStatusCode() {
+        return connectionStatusCode;
+    }
+}
