@@ -104,7 +104,8 @@ public class MedicineDoseJob extends Job {
             final JobRequest job = jobs.iterator().next();
             final PersistableBundleCompat properties = job.getExtras();
             final String dataHora = Utilitarios.paraBancoDatetime(LocalDateTime.now());
-            final String str = properties.getString("data_dose_medicamento", dataHora);
+            Object value = properties.get("data_dose_medicamento");
+            final String str = (value instanceof String) ? (String) value : dataHora;
             if (!str.equals(data)) {
                 final JobRequest.Builder builder = job.cancelAndEdit();
                 builder.setExact(millis);
@@ -120,7 +121,10 @@ public class MedicineDoseJob extends Job {
         preferences = new AppPreferences(getContext().getApplicationContext());
         final PersistableBundleCompat extras = params.getExtras();
         String data = Utilitarios.paraBancoDatetime(LocalDateTime.now());
-        data = extras.getString("data_dose_medicamento", data);
+        Object value = extras.get("data_dose_medicamento");
+        if (value instanceof String) {
+            data = (String) value;
+        }
         // now, today, todayDate and tomorrowDate must be set before notifyDueDoses, which reads
         // them.
         now = LocalDateTime.parse(Utilitarios.paraBancoDatetime(LocalDateTime.now()), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
@@ -233,7 +237,7 @@ public class MedicineDoseJob extends Job {
                 intent.setAction("notificacao_avisos");
                 // The fixed request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                 // replaces its extras.
-                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(applicationContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 builder.setPriority(0);
                 builder.setCategory("event");
                 builder.setVisibility(1);

@@ -40,7 +40,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
 
     public List<Long> hiddenIds;
     public boolean clearOnSwap = true;
-    public Date minDate = new Date(Long.MIN_VALUE), maxDate = new Date(Long.MAX_VALUE);
+    public Date startDate = new Date(Long.MIN_VALUE), endDate = new Date(Long.MAX_VALUE);
     public List<Integer> headerPositions;
     /**
      * Kept in step with headerPositions. Each species code appears at most once, because every add
@@ -79,33 +79,33 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
         Animal animal = null;
         if (c.moveToPosition(position)) {
             animal = new Animal();
-            animal.setCodAnimal(c.getInt(0));
-            animal.setNome(c.getString(1));
-            animal.setSexo(c.getString(2).charAt(0));
-            animal.setEspecie(c.getString(4).charAt(0));
-            animal.setRaca(c.getString(5));
-            animal.setImagem(c.getBlob(6));
-            animal.setDataNascimento(c.getLong(3));
-            animal.setDataSelecao(c.getString(7));
-            animal.setCastrado(c.getInt(8));
-            animal.setNumeroMicrochip(c.getString(9));
-            animal.setPosicaoMicrochip(c.getString(10));
-            animal.setMarcaMicrochip(c.getString(11));
-            animal.setCor(c.getString(12));
-            animal.setCorOlhos(c.getString(13));
-            animal.setPelagem(c.getString(14));
-            animal.setTemperamento(c.getString(15));
-            animal.setCodMae(c.getLong(16));
-            animal.setNomeMae(c.getString(17));
-            animal.setCodPai(c.getLong(18));
-            animal.setNomePai(c.getString(19));
-            animal.setDataFalecimentoAnimal(c.getString(20));
-            animal.setAnimalPais(c.getInt(24) != 0);
+            animal.codAnimal = c.getInt(0);
+            animal.nome = c.getString(1);
+            animal.sexo = c.getString(2).charAt(0);
+            animal.especie = c.getString(4).charAt(0);
+            animal.raca = c.getString(5);
+            animal.imagem = c.getBlob(6);
+            animal.dataNascimento = c.getLong(3);
+            animal.dataSelecao = c.getString(7);
+            animal.castrado = c.getInt(8);
+            animal.numeroMicrochip = c.getString(9);
+            animal.posicaoMicrochip = c.getString(10);
+            animal.marcaMicrochip = c.getString(11);
+            animal.cor = c.getString(12);
+            animal.corOlhos = c.getString(13);
+            animal.pelagem = c.getString(14);
+            animal.temperamento = c.getString(15);
+            animal.codMae = c.getLong(16);
+            animal.nomeMae = c.getString(17);
+            animal.codPai = c.getLong(18);
+            animal.nomePai = c.getString(19);
+            animal.dataFalecimentoAnimal = c.getString(20);
+            animal.isAnimalPais = c.getInt(24) != 0;
 
             // Any positive value counts as adopted.
-            animal.setAdotado(c.getInt(21) > 0);
-            animal.setDataCastracao(c.getString(22));
-            animal.setPorte(c.getInt(23));
+            animal.adotado = c.getInt(21) > 0;
+            animal.dataCastracao = c.getString(22);
+            animal.porte = c.getInt(23);
         }
 
         return animal;
@@ -228,7 +228,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
             // returns this row.
             Animal animal = readAnimal(cursor.getPosition());
 
-            char idEspecie = animal.getEspecie();
+            char idEspecie = animal.especie;
             int posAtual = cursor.getPosition();
 
             if (cursor.moveToPrevious()) {
@@ -243,20 +243,20 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
                 this.speciesCodes.add((long)idEspecie);
                 headerPositions.add(posAtual);
             }
-            String nome = animal.getNome();
+            String nome = animal.nome;
 
-            this.calendar.setTime(Utilitarios.toDate(animal.getDataNascimento()));
+            this.calendar.setTime(Utilitarios.toDate(animal.dataNascimento));
 
             String dtNascimento = Utilitarios.formatDate(this.calendar.getTime(),
                     this.context.getString
                         (R.string
                     .formata_dia_mes_ano_extenso));
 
-            char especie = animal.getEspecie();
-            char sexo = animal.getSexo();
-            String raca = animal.getRaca();
+            char especie = animal.especie;
+            char sexo = animal.sexo;
+            String raca = animal.raca;
 
-            Period idade = Utilitarios.calcularIdade(animal.getDataNascimento());
+            Period idade = Utilitarios.calcularIdade(animal.dataNascimento);
 
             // At most two units are shown: the largest positive one and the next smaller one. If
             // all are zero or less, the nasceu text is used. Each count is passed twice, once to
@@ -295,15 +295,15 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
 
             // A non-null death date replaces the whole age text and hides the birth date.
             // birthView is still filled below.
-            if (animal.getDataFalecimentoAnimal() != null) {
+            if (animal.dataFalecimentoAnimal != null) {
                 textoIdade = context.getString(R.string.lista_animal_idade_falecido,
-                        Utilitarios.formatDate(animal.getDataNascimento()), animal.getDataFalecimentoAnimal());
+                        Utilitarios.formatDate(animal.dataNascimento), animal.dataFalecimentoAnimal);
                 viewHolder.birthView.setVisibility(View.GONE);
             } else {
                 viewHolder.birthView.setVisibility(View.VISIBLE);
             }
 
-            byte[] imagem = animal.getImagem();
+            byte[] imagem = animal.imagem;
 
             int cor = Color.WHITE;
 

@@ -44,26 +44,26 @@ public final class AnimalDialogAdapter extends CursorAdapterBase {
         AnimalDialogAdapter.AnimalHolder animalHolder = (AnimalDialogAdapter.AnimalHolder) viewHolder;
 
         Animal animal = new Animal();
-        animal.setCodAnimal(this.cursor.getInt(0));
-        animal.setNome(this.cursor.getString(1));
-        animal.setSexo((char) this.cursor.getString(2).charAt(0));
-        animal.setImagem(this.cursor.getBlob(7));
-        animal.setEspecie((char) this.cursor.getString(4).charAt(0));
-        animal.setCastrado(this.cursor.getInt(5));
-        animal.setDataNascimento(this.cursor.getLong(3));
-        animal.setDataFalecimentoAnimal(this.cursor.getString(6));
-        animal.setDataCastracao(this.cursor.getString(8));
+        animal.codAnimal = this.cursor.getInt(0);
+        animal.nome = this.cursor.getString(1);
+        animal.sexo = (char) this.cursor.getString(2).charAt(0);
+        animal.imagem = this.cursor.getBlob(7);
+        animal.especie = (char) this.cursor.getString(4).charAt(0);
+        animal.castrado = this.cursor.getInt(5);
+        animal.dataNascimento = this.cursor.getLong(3);
+        animal.dataFalecimentoAnimal = this.cursor.getString(6);
+        animal.dataCastracao = this.cursor.getString(8);
 
         Function1<Animal, Unit> onItemClick = this.onItemClick;
 
         View itemView = animalHolder.itemView;
         TextView txtNomeAnimal = (TextView) itemView.findViewById(R.id.txt_nome_animal);
         CircleImageView imgAnimal = (CircleImageView) itemView.findViewById(R.id.img_animal);
-        byte[] imgAnimalblob = animal.getImagem();
+        byte[] imgAnimalblob = animal.imagem;
 
-        txtNomeAnimal.setText(animal.getNome());
-        char especie = animal.getEspecie();
-        char sexo = animal.getSexo();
+        txtNomeAnimal.setText(animal.nome);
+        char especie = animal.especie;
+        char sexo = animal.sexo;
         Context context = itemView.getContext();
         Resources resources = context.getResources();
         imgAnimal.setImageBitmap(Utilitarios.criarFotoAnimal(imgAnimalblob, especie, sexo, resources));

@@ -35,9 +35,9 @@ public final class AlergiaListFragment extends BaseListFragment {
         AlergiaAnimal alergia = (AlergiaAnimal) listItem;
         Intent intent = new Intent(getActivity(), ActivityAddAlergia.class);
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
-        intent.putExtra("falecimento", animal != null && animal.getDataFalecimentoAnimal() != null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+        intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
 
         // Envia o objeto
         intent.putExtra("dados", alergia);
@@ -115,7 +115,7 @@ public final class AlergiaListFragment extends BaseListFragment {
         Animal animal = this.animal;
         // With no animal the argument becomes the text "null", so the loader still runs instead of
         // throwing as the parasiticide list does.
-        String[] selectionArgs = new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)};
+        String[] selectionArgs = new String[]{String.valueOf(animal != null ? animal.codAnimal : null)};
         String sortOrder = "data_diagnostico_alergia DESC";
         return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }
@@ -130,7 +130,7 @@ public final class AlergiaListFragment extends BaseListFragment {
         // Order must follow the placeholders: animal code first, then the LIKE pattern, for
         // example "%pó%".
         String[] selectionArgs = new String[]{
-                String.valueOf(animal != null ? animal.getCodAnimal() : null),
+                String.valueOf(animal != null ? animal.codAnimal : null),
                 '%' + query + '%'};
         String sortOrder = "data_diagnostico_alergia DESC";
         return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
@@ -224,8 +224,8 @@ public final class AlergiaListFragment extends BaseListFragment {
         Intent intent = new Intent(getActivity(), ActivityAddAlergia.class);
 
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
 
         // Inicia um intent ao para adicionar uma alergia
         startActivityForResult(intent, 200);

@@ -337,7 +337,7 @@ ActivityPrincipal.BackPressHandler {
         // when the loader is created.
         return new CursorLoader(getActivity(), PetContract.HIGIENE_URI,
                 HigieneColumns.columns, "cod_animal = ?",
-                new String[]{String.valueOf(animal.getCodAnimal())}, "data_higiene DESC");
+                new String[]{String.valueOf(animal.codAnimal)}, "data_higiene DESC");
     }
 
     @Override

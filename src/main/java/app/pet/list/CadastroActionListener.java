@@ -7,8 +7,8 @@ import androidx.appcompat.widget.PopupMenu;
 import br.com.elsatra.mypet.view.controlador.CadastroAnimal;
 
 /**
- * Keeps a reference to the CadastroAnimal it was created for, and hands the chosen photo option
- * to it through the storage permission check.
+ * Keeps a reference to the CadastroAnimal it was created for.
+ * The chosen photo option goes to it through the storage permission check.
  */
 public class CadastroActionListener implements PopupMenu.OnMenuItemClickListener {
 	private final CadastroAnimal activity;

@@ -138,7 +138,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
         Animal current = this.animal;
         // Filters by the current animal's code, newest surgery first. With no animal,
         // String.valueOf turns the null into the text "null".
-        return new CursorLoader(context, PetContract.CIRURGIA_URI, CirurgiaAnimal.PROJECTION, "cod_animal = ?", new String[]{String.valueOf(current != null ? Integer.valueOf(current.getCodAnimal()) : null)}, "data_cirurgia DESC");
+        return new CursorLoader(context, PetContract.CIRURGIA_URI, CirurgiaAnimal.PROJECTION, "cod_animal = ?", new String[]{String.valueOf(current != null ? Integer.valueOf(current.codAnimal) : null)}, "data_cirurgia DESC");
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
         Animal current = this.animal;
         // Matches texto anywhere in tipo_cirurgia. Any % or _ typed by the user acts as a LIKE
         // wildcard.
-        return new CursorLoader(context, PetContract.CIRURGIA_URI, CirurgiaAnimal.PROJECTION, "cod_animal = ? AND tipo_cirurgia LIKE ?", new String[]{String.valueOf(current != null ? Integer.valueOf(current.getCodAnimal()) : null), "%" + texto + "%"}, "data_cirurgia DESC");
+        return new CursorLoader(context, PetContract.CIRURGIA_URI, CirurgiaAnimal.PROJECTION, "cod_animal = ? AND tipo_cirurgia LIKE ?", new String[]{String.valueOf(current != null ? Integer.valueOf(current.codAnimal) : null), "%" + texto + "%"}, "data_cirurgia DESC");
     }
 
     @Override
@@ -237,9 +237,9 @@ public final class CirurgiaListFragment extends BaseListFragment {
         Intent editorVacinaIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
         // Extras are null when no animal is set. The falecimento flag is true only when an animal
         // with a death date exists.
-        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.getCodAnimal()) : null);
-        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.getDataNascimento()) : null);
-        editorVacinaIntent.putExtra("falecimento", (this.animal != null ? this.animal.getDataFalecimentoAnimal() : null) != null);
+        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
+        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
+        editorVacinaIntent.putExtra("falecimento", (this.animal != null ? this.animal.dataFalecimentoAnimal : null) != null);
         editorVacinaIntent.putExtra("dados", cirurgiaAnimal);
         this.startActivityForResult(editorVacinaIntent, 200);
     }
@@ -253,8 +253,8 @@ public final class CirurgiaListFragment extends BaseListFragment {
         // Opens the editor with the animal code and birth date only, without dados or falecimento
         // extras.
         Intent editorVacinaIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
-        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.getCodAnimal()) : null);
-        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.getDataNascimento()) : null);
+        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
+        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
         this.startActivityForResult(editorVacinaIntent, 200);
     }
 

@@ -17,13 +17,13 @@ public final class MedicamentoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // An empty filter is applied when text exists, so the dropdown is not narrowed by it.
-        boolean hasText = medicamento.getNomeVeterinarioField().getText().length() > 0;
+        boolean hasText = medicamento.getEdtNomeVeterinario().getText().length() > 0;
         if (hasText) {
             medicamento.getVeterinarioAdapter().getFilter().filter("");
         }
 
-        medicamento.getNomeVeterinarioField().showDropDown();
-        ((MaterialAutoCompleteTextView) (medicamento.getNomeVeterinarioField())).setError(null);
+        medicamento.getEdtNomeVeterinario().showDropDown();
+        ((MaterialAutoCompleteTextView) (medicamento.getEdtNomeVeterinario())).setError(null);
     }
 
     public MedicamentoClickListener(ActivityAddMedicamento medicamento) {

@@ -20,15 +20,15 @@ public final class MedicamentoFocusListener implements View.OnFocusChangeListene
             if (hasFocus) {
                 // An empty filter is applied when text is present, so the dropdown is not narrowed
                 // by the typed text.
-                boolean hasText = medicamento.getNomeVeterinarioField().getText().length() > 0;
+                boolean hasText = medicamento.getEdtNomeVeterinario().getText().length() > 0;
                 if (hasText) {
                     medicamento.getVeterinarioAdapter().getFilter().filter("");
                 }
 
                 // The dropdown opens on every focus gain, and any earlier error on the field is
                 // cleared.
-                medicamento.getNomeVeterinarioField().showDropDown();
-                ((MaterialAutoCompleteTextView) (medicamento.getNomeVeterinarioField())).setError(null);
+                medicamento.getEdtNomeVeterinario().showDropDown();
+                ((MaterialAutoCompleteTextView) (medicamento.getEdtNomeVeterinario())).setError(null);
             }
         }
     }

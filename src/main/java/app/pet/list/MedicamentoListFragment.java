@@ -76,7 +76,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Context context = this.requireContext();
             Uri uri = PetContract.MEDICAMENTO_URI;
             Animal animal = this.animal;
-            return new CursorLoader(context, uri, Medicamento.getProjection(), "as_cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)}, "data_inicio DESC");
+            return new CursorLoader(context, uri, Medicamento.getProjection(), "as_cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.codAnimal : null)}, "data_inicio DESC");
         }
 
         public CursorLoader createSearchLoader(String query) {
@@ -86,7 +86,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Animal animal = this.animal;
             // The query is wrapped in % for a contains-match, so user-typed % or _ act as
             // wildcards.
-            return new CursorLoader(context, uri, projection, "as_cod_animal = ? AND nome_medicamento LIKE ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null), '%'+query+'%'}, "data_inicio DESC");
+            return new CursorLoader(context, uri, projection, "as_cod_animal = ? AND nome_medicamento LIKE ?", new String[]{String.valueOf(animal != null ? animal.codAnimal : null), '%'+query+'%'}, "data_inicio DESC");
         }
 
         public SectionedCursorAdapter<Medicamento, Long> createAdapter() {
@@ -99,9 +99,9 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 // These letter colors are built once per adapter and handed to
                 // MedicamentoCursorAdapter.
                 SparseIntArray colors = this.buildLetterColors();
-                final class ItemClick extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<Medicamento, Integer, kotlin.Unit> {
-                    public kotlin.Unit invoke(Medicamento item, Integer position) {
-                        this.d(item, ((Number) position).intValue());
+                final class ItemClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+                    public Object invoke(Object item, Object position) {
+                        this.d((Medicamento) item, ((Number) position).intValue());
                         return kotlin.Unit.INSTANCE;
                     }
 
@@ -158,11 +158,11 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Medicamento medicamento = (Medicamento)data;
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
-            intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
+            intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
             animal = this.animal;
-            intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
+            intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
             Animal current = this.animal;
-            intent.putExtra("falecimento", (current != null ? current.getDataFalecimentoAnimal() : null) != null);
+            intent.putExtra("falecimento", (current != null ? current.dataFalecimentoAnimal : null) != null);
             intent.putExtra("dados",  data);
             this.startActivityForResult(intent, 200);
         }
@@ -173,9 +173,9 @@ public final class MedicamentoListFragment extends BaseListFragment {
         public void resetSelection() {
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
-            intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
+            intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
             animal = this.animal;
-            intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
+            intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
             this.startActivityForResult(intent, 200);
         }
 
@@ -296,8 +296,8 @@ public final class MedicamentoListFragment extends BaseListFragment {
                                 if (hasRows && cursor.moveToFirst()) {
                                     MedicineDoseJob.scheduleDoseJob(cursor.getString(0));
                                 } else {
-                                    // With no pending dose, the jobs tagged
-                                    // "pet_job_medicamento_tag" are cancelled.
+                                    // With no pending dose, the tag "pet_job_medicamento_tag" is
+                                    // passed on instead of scheduling an alarm.
                                     JobManager.instance().cancelAllForTag("pet_job_medicamento_tag");
                                 }
                             }

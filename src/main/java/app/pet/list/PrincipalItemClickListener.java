@@ -35,7 +35,7 @@ public class PrincipalItemClickListener implements AccountHeader.OnAccountHeader
 	@Override
 	public boolean onProfileChanged(View view, IProfile iDrawerItem, boolean b) {
 		if (iDrawerItem instanceof ProfileSettingDrawerItem) {
-			ActivityPrincipal.logContentSelection(activity, "Configuração Animal", (String) ((ProfileSettingDrawerItem) iDrawerItem).getTag());
+			ActivityPrincipal.registrarEvento(activity, "Configuração Animal", (String) ((ProfileSettingDrawerItem) iDrawerItem).getTag());
 
 			// Item 9 opens animal registration with request 112. Item 10 opens the animal list
 			// with the current selection under "SELECAO", using request 5.
@@ -44,23 +44,23 @@ public class PrincipalItemClickListener implements AccountHeader.OnAccountHeader
 				activity.startActivityForResult(intent2, 112);
 			} else if (iDrawerItem.getIdentifier() == 10) {
 				Intent intent2 = new Intent(activity, ActivityListaAnimal.class);
-				intent2.putExtra("SELECAO", activity.selectedAnimal);
+				intent2.putExtra("SELECAO", activity.animalSelecionado);
 				activity.startActivityForResult(intent2, 5);
 			}
 		} else if (iDrawerItem instanceof IProfile) {
 			ProfileDrawerItem animalItem = (ProfileDrawerItem) iDrawerItem;
-			long itemId = ((Animal) animalItem.getTag()).getCodAnimal();
+			long itemId = ((Animal) animalItem.getTag()).codAnimal;
 
 			// Picking the animal that is already selected does nothing. The selected item id is
 			// reset to -1 only on a real change.
-			if (activity.selectedAnimal == null || itemId != activity.selectedAnimal.getCodAnimal()) {
-				activity.selectedAnimal = (Animal) animalItem.getTag();
-				activity.selectedItemId = -1L;
-				Animal animal = activity.selectedAnimal;
+			if (activity.animalSelecionado == null || itemId != activity.animalSelecionado.codAnimal) {
+				activity.animalSelecionado = (Animal) animalItem.getTag();
+				activity.itemSelecionado = -1L;
+				Animal animal = activity.animalSelecionado;
 
-				long selectedId = activity.selectedAnimal.getCodAnimal();
+				long selectedId = activity.animalSelecionado.codAnimal;
 				// The selection time is stored as text in the form "yyyy-MM-dd HH:mm:ss".
-				activity.selectedAnimal.setDataSelecao(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+				activity.animalSelecionado.dataSelecao = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 				AsyncQueryHandler async = activity.dataSync;
 
 				Uri uri = PetContract.animalUri(selectedId);
@@ -68,13 +68,13 @@ public class PrincipalItemClickListener implements AccountHeader.OnAccountHeader
 				// The row is written back with all of its fields plus the new data_selecao.
 				// especie and sexo are stored as strings.
 				ContentValues values = new ContentValues();
-				values.put("data_nascimento_animal", animal.getDataNascimento());
-				values.put("especie_animal", String.valueOf(animal.getEspecie()));
-				values.put("sexo_animal", String.valueOf(animal.getSexo()));
-				values.put("nome_animal", animal.getNome());
-				values.put("raca_animal", animal.getRaca());
-				values.put("imagem_animal", animal.getImagem());
-				values.put("data_selecao", animal.getDataSelecao());
+				values.put("data_nascimento_animal", animal.dataNascimento);
+				values.put("especie_animal", String.valueOf(animal.especie));
+				values.put("sexo_animal", String.valueOf(animal.sexo));
+				values.put("nome_animal", animal.nome);
+				values.put("raca_animal", animal.raca);
+				values.put("imagem_animal", animal.imagem);
+				values.put("data_selecao", animal.dataSelecao);
 
 				// Token 2 with no selection, so the URI alone identifies the row to update.
 				async.startUpdate(2,

@@ -19,7 +19,7 @@ public final class QueryHighlightBinder implements SimpleCursorAdapter.ViewBinde
         if (view.getId() == android.R.id.text1) {
             String cursorValue = cursor.getString(2);
             activity.highlighter.highlight((TextView) view, cursorValue,
-                    activity.getNomeVeterinarioField().getText());
+                    activity.getEdtNomeVeterinario().getText());
             // True tells SimpleCursorAdapter this view is bound. Other views get the default
             // binding.
             return true;

@@ -214,7 +214,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
         String[] strings = null;
         // Only 'c' and 'g' set the type list and value array. The animal must be non-null and have
         // one of these two species values.
-        switch (animal.getEspecie()){
+        switch (animal.especie){
             case 'c':
                 especie = new Label("Cao");
                 strings = getResources().getStringArray(R.array.tipo_animal_cao);
@@ -253,7 +253,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
         int condicao;
         // Dog codes run 0–6 and cat codes 7–9. Each fallback is the first code of its own species
         // range.
-        if(animal.getEspecie()=='c'){
+        if(animal.especie=='c'){
             condicao = caoValues.getInt(position, 0);
         } else {
             condicao = gatoValues.getInt(position, 7);

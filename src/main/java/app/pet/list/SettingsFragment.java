@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -16,6 +17,7 @@ import androidx.preference.PreferenceManager;
 import br.com.elsatra.mypet.R;
 
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import app.pet.settings.AppPreferences;
 
@@ -129,7 +131,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             int startHour = Integer.valueOf(horaComeco[0]);
             int startMinute = Integer.valueOf(horaComeco[1]);
 
-            TimePickerDialog dialog = TimePickerDialog.newInstance(SettingsFragment.this, startHour, startMinute, true);
+            TimePickerDialog dialog = new TimePickerDialog();
+            dialog.initialize(SettingsFragment.this, startHour, startMinute, 0, true);
             // The isAdded check keeps a second click from showing the dialog again while it is up.
             if (!dialog.isAdded()) dialog.show(getFragmentManager(), "TimePickerDialog");
         }

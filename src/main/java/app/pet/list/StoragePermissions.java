@@ -25,12 +25,12 @@ public final class StoragePermissions {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    public static PermissionRequest permissionCallback;
+    public static PermissionRequest pendingRequest;
 
     /**
      * Runs the photo option at once when storage may be used; from API 29 the photos go through
      * MediaStore and the picker, so no permission is needed. Otherwise the option waits in
-     * permissionCallback while the permissions are asked for, after the explanation dialog when
+     * pendingRequest while the permissions are asked for, after the explanation dialog when
      * the system says one is due. onRequestPermissionsResult replays it.
      */
     public static void onPhotoOptionSelectedWithPermissionCheck(CadastroAnimal target, int itemId) {
@@ -38,9 +38,9 @@ public final class StoragePermissions {
                 || PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
             target.onPhotoOptionSelected(itemId);
         } else {
-            permissionCallback = new WeakAnimalCallback(target, itemId);
+            pendingRequest = new WeakAnimalCallback(target, itemId);
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                target.showPermissionDialog(permissionCallback);
+                target.showPermissionDialog(pendingRequest);
             } else {
                 ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 0);
             }

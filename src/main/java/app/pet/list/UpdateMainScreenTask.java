@@ -30,70 +30,70 @@ public class UpdateMainScreenTask implements Runnable {
 	@Override
 	public void run() {
 		// Falls back to the first animal. animals must not be empty, or get(0) throws.
-		if (this.activity.selectedAnimal == null) { // default animal
+		if (this.activity.animalSelecionado == null) { // default animal
 			// The previous item id is read before it is reset, because it decides the navigation
 			// below.
-			long itemId = activity.selectedItemId;
-			activity.selectedAnimal = activity.animals.get(0);
-			activity.selectedItemId = -1L;
-			activity.drawer.setActiveProfile(activity.selectedAnimal.getCodAnimal());
+			long itemId = activity.itemSelecionado;
+			activity.animalSelecionado = activity.animais.get(0);
+			activity.itemSelecionado = -1L;
+			activity.accountHeader.setActiveProfile(activity.animalSelecionado.codAnimal);
 			// A pending navigation is consumed once and goes to item 8.
-			if (activity.pendingNavigation) {
-				activity.pendingNavigation = false;
-				activity.drawerResult.setSelection(8L, true);
+			if (activity.abrirAvisos) {
+				activity.abrirAvisos = false;
+				activity.drawer.setSelection(8L, true);
 			} else {
-				activity.drawerResult.setSelection(1L, true);
+				activity.drawer.setSelection(1L, true);
 				if (itemId != -1L) {
-					activity.drawerResult.openDrawer();
+					activity.drawer.openDrawer();
 				} else {
-					activity.drawerResult.setSelection(8L, true);
+					activity.drawer.setSelection(8L, true);
 				}
 			}
 		} else if (this.reload) {
-			activity.selectedItemId = -1L;
-			activity.drawer.setActiveProfile(activity.selectedAnimal.getCodAnimal());
-			activity.drawerResult.setSelection(1L, true);
-			activity.drawerResult.openDrawer();
-		} else if (activity.selectedItemId == -1L) {
-			activity.drawerResult.setSelection(1L, true);
+			activity.itemSelecionado = -1L;
+			activity.accountHeader.setActiveProfile(activity.animalSelecionado.codAnimal);
+			activity.drawer.setSelection(1L, true);
+			activity.drawer.openDrawer();
+		} else if (activity.itemSelecionado == -1L) {
+			activity.drawer.setSelection(1L, true);
 		} else {
-			if (activity.drawer.isSelectionListShown()) {
-				activity.drawer.toggleSelectionList(activity);
+			if (activity.accountHeader.isSelectionListShown()) {
+				activity.accountHeader.toggleSelectionList(activity);
 			}
 
-			activity.drawerResult.setSelection(activity.selectedItemId, false);
-			activity.getSupportActionBar().setTitle(activity.title);
-			activity.currentFragment = activity.getSupportFragmentManager().findFragmentByTag("fragment");
+			activity.drawer.setSelection(activity.itemSelecionado, false);
+			activity.getSupportActionBar().setTitle(activity.titulo);
+			activity.fragmentAtual = activity.getSupportFragmentManager().findFragmentByTag("fragment");
 			// The fragment receives the animal only if it implements FragmentCallback and
 			// updateFragment is set. Its arguments are updated as well, so a recreated fragment
 			// sees the same animal.
-			if (activity.currentFragment != null && activity.currentFragment instanceof ActivityPrincipal.FragmentCallback) {
-				activity.fragmentCallback = (ActivityPrincipal.FragmentCallback) activity.currentFragment;
+			if (activity.fragmentAtual != null && activity.fragmentAtual instanceof ActivityPrincipal.FragmentCallback) {
+				activity.acaoFragment = (ActivityPrincipal.FragmentCallback) activity.fragmentAtual;
 				if (this.updateFragment) {
-					activity.fragmentCallback.setAnimal(activity.selectedAnimal);
-					if (activity.currentFragment.getArguments() != null) {
-						activity.currentFragment.getArguments().putParcelable("animal", activity.selectedAnimal);
+					activity.acaoFragment.setAnimal(activity.animalSelecionado);
+					if (activity.fragmentAtual.getArguments() != null) {
+						activity.fragmentAtual.getArguments().putParcelable("animal", activity.animalSelecionado);
 					}
 				}
 			}
 
 			// The add button and the behaviour's fabAnimationEnabled flag are switched together, so
 			// they must stay in step.
-			if (!activity.shouldShowAddButton(activity.selectedItemId)) {
-				activity.addButton.hide();
-				activity.fabBehavior.fabAnimationEnabled = false;
+			if (!activity.deveMostrarFab(activity.itemSelecionado)) {
+				activity.fab.hide();
+				activity.comportamentoFab.fabAnimationEnabled = false;
 			} else {
-				activity.addButton.show();
-				activity.fabBehavior.fabAnimationEnabled = true;
+				activity.fab.show();
+				activity.comportamentoFab.fabAnimationEnabled = true;
 			}
 		}
 
-		Animal animal = activity.selectedAnimal;
+		Animal animal = activity.animalSelecionado;
 		int resource = R.drawable.ic_nav_header_dog;
 		int resource2 = R.drawable.ic_nav_header_cat;
 		LocalDate dataNas;
-		if (animal.getDataFalecimentoAnimal() == null) {
-			long dataNascimento = animal.getDataNascimento();
+		if (animal.dataFalecimentoAnimal == null) {
+			long dataNascimento = animal.dataNascimento;
 			// dataNascimento holds epoch seconds, hence the factor of 1000. For example, 86400
 			// gives 1970-01-02 in UTC. The date is then formatted in the default time zone.
 			Date date = new Date(dataNascimento * 1000);
@@ -121,12 +121,12 @@ public class UpdateMainScreenTask implements Runnable {
 
 		// Species 'c' uses the first icon set and any other value uses the second. An existing
 		// image is replaced only when its drawable's constant state differs from the target.
-		if (activity.drawer.getHeaderBackgroundView() == null) {
-			activity.drawer.setBackgroundRes(activity.selectedAnimal.getEspecie() != 'c' ? resource2 : resource);
-		} else if (activity.selectedAnimal.getEspecie() == 'c' && activity.drawer.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource).getConstantState()) {
-			activity.drawer.setBackgroundRes(resource);
-		} else if (activity.selectedAnimal.getEspecie() != 'c' && activity.drawer.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource2).getConstantState()) {
-			activity.drawer.setBackgroundRes(resource2);
+		if (activity.accountHeader.getHeaderBackgroundView() == null) {
+			activity.accountHeader.setBackgroundRes(activity.animalSelecionado.especie != 'c' ? resource2 : resource);
+		} else if (activity.animalSelecionado.especie == 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource).getConstantState()) {
+			activity.accountHeader.setBackgroundRes(resource);
+		} else if (activity.animalSelecionado.especie != 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource2).getConstantState()) {
+			activity.accountHeader.setBackgroundRes(resource2);
 		}
 	}
 }

@@ -235,7 +235,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
             // If the position no longer exists in the cursor, the dialog receives a null vaccine.
             VacinaAnimal animal = cursor.moveToPosition(index) ? this.adapter.readVacina(cursor) : null;
 
-            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.getDataNascimento()), this.animal.getDataFalecimentoAnimal() != null);
+            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
             this.currentDialog = dialog;
             // The listener routes saves and edits back here. It is dropped in onPause and set
             // again in onResume.
@@ -532,9 +532,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         // stay limited to this animal and sort newest vaccination first.
         if (args != null) {
             String text = args.getString("texto_pesquisar");
-            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "nome_vacina LIKE ? AND cod_animal = ?", new String[]{"%" + text + "%", String.valueOf(this.animal.getCodAnimal())}, "data_vacinacao DESC");
+            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "nome_vacina LIKE ? AND cod_animal = ?", new String[]{"%" + text + "%", String.valueOf(this.animal.codAnimal)}, "data_vacinacao DESC");
         } else {
-            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "cod_animal = ?", new String[]{String.valueOf(this.animal.getCodAnimal())}, "data_vacinacao DESC");
+            return new CursorLoader(getActivity(), PetContract.VACINA_URI, VacinaColumns.columns, "cod_animal = ?", new String[]{String.valueOf(this.animal.codAnimal)}, "data_vacinacao DESC");
 
         }
     }
@@ -556,7 +556,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.refresh();
 
         // New vaccines are created for this animal's codAnimal.
-        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.getCodAnimal(), Utilitarios.formatDate(this.animal.getDataNascimento()));
+        CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newAddInstance(this.animal.codAnimal, Utilitarios.formatDate(this.animal.dataNascimento));
         this.currentDialog = dialog;
         this.currentDialog.listener = this;
         dialog.showDialog(this.getFragmentManager());

@@ -61,7 +61,8 @@ class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
     /**
      * Animal atual.
      */
-    @JvmField var animal: Animal? = null
+    @JvmField
+    var animal: Animal? = null
 
     /**
      * Caixa de diálogo atual.

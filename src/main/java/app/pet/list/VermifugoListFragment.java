@@ -58,9 +58,9 @@ public final class VermifugoListFragment extends BaseListFragment {
         Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
 
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
-        intent.putExtra("falecimento", animal != null && animal.getDataFalecimentoAnimal() != null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
+        intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
         // Envia o objeto
         intent.putExtra("dados", vermifugo);
         startActivityForResult(intent, 200);
@@ -71,8 +71,8 @@ public final class VermifugoListFragment extends BaseListFragment {
         // Sends no "dados" and no "falecimento", so the screen opens empty for a new record.
         Intent intent = new Intent(getActivity(), ActivityAddParasiticida.class);
         // Envia o código do pet
-        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.getCodAnimal()) : null);
-        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.getDataNascimento()) : null);
+        intent.putExtra("cod_animal", animal != null ? Integer.valueOf(animal.codAnimal) : null);
+        intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
 
         // Inicia um intent ao para adicionar um vermifugo
         startActivityForResult(intent, 200);
@@ -168,7 +168,7 @@ public final class VermifugoListFragment extends BaseListFragment {
         String[] selectionArgs = {
                 "1",
                 "3",
-                String.valueOf(animal.getCodAnimal())};
+                String.valueOf(animal.codAnimal)};
         // Newest application date first.
         String sortOrder = "data_vermifugo DESC";
         return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
@@ -200,7 +200,7 @@ public final class VermifugoListFragment extends BaseListFragment {
                 "1",
                 "3",
                 likeArg,
-                String.valueOf(animal.getCodAnimal())};
+                String.valueOf(animal.codAnimal)};
         String sortOrder = "data_vermifugo DESC";
         return new CursorLoader(context, contentUri, projection, selection, selectionArgs, sortOrder);
     }

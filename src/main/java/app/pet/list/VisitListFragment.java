@@ -59,7 +59,7 @@ public final class VisitListFragment extends BaseListFragment {
         Animal animal = this.animal;
         // With no animal, String.valueOf receives a null Long and binds the text "null" rather
         // than SQL NULL.
-        return new CursorLoader(context, uri, projection, "cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null)}, "data_ida_veterinario DESC");
+        return new CursorLoader(context, uri, projection, "cod_animal = ?", new String[]{String.valueOf(animal != null ? animal.codAnimal : null)}, "data_ida_veterinario DESC");
     }
 
     /**
@@ -72,7 +72,7 @@ public final class VisitListFragment extends BaseListFragment {
         Animal animal = this.animal;
         // The query is wrapped in % for a contains-match, so % or _ typed by the user act as LIKE
         // wildcards.
-        return new CursorLoader(context, uri, projection, "cod_animal = ? AND motivo_ida_veterinario LIKE ?", new String[]{String.valueOf(animal != null ? animal.getCodAnimal() : null), '%'+query+'%'}, "data_ida_veterinario DESC");
+        return new CursorLoader(context, uri, projection, "cod_animal = ? AND motivo_ida_veterinario LIKE ?", new String[]{String.valueOf(animal != null ? animal.codAnimal : null), '%'+query+'%'}, "data_ida_veterinario DESC");
     }
 
     public SectionedCursorAdapter<IdaVeterinario, Long> createAdapter() {
@@ -147,12 +147,12 @@ public final class VisitListFragment extends BaseListFragment {
         IdaVeterinario ida = (IdaVeterinario)data;
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
-        intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
+        intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
         animal = this.animal;
-        intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
+        intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
         Animal current = this.animal;
         // This is true only when the animal has a dataFalecimento; with no animal it is false.
-        intent.putExtra("falecimento", (current != null ? current.getDataFalecimentoAnimal() : null) != null);
+        intent.putExtra("falecimento", (current != null ? current.dataFalecimentoAnimal : null) != null);
         intent.putExtra("dados",  data);
         this.startActivityForResult(intent, 200);
     }
@@ -164,9 +164,9 @@ public final class VisitListFragment extends BaseListFragment {
     public void resetSelection() {
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
-        intent.putExtra("cod_animal", animal != null ? animal.getCodAnimal() : null);
+        intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
         animal = this.animal;
-        intent.putExtra("data_nascimento", animal != null ? animal.getDataNascimento() : null);
+        intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
         this.startActivityForResult(intent, 200);
     }
 

@@ -57,7 +57,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * refresh() dismisses any open snackbar.
  */
 public class WeightFragment extends Fragment implements ItemEventListener,
-		GridSpan.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback<PesoAnimal>,
+		GridSpan.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback,
 		LoaderManager.LoaderCallbacks<Cursor>, QueryHandler.ChangeListener, ChartPeriodDialog.PeriodListener {
 
 	private static final String TAG_WEIGHT = "dialog";
@@ -137,7 +137,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onSaved(PesoAnimal item) {
+	public void onSaved(Object object) {
+		PesoAnimal item = (PesoAnimal) object;
 		final ContentValues values = buildValues(item);
 		// The weight quantity travels as the cookie of the insert.
 		queryHandler.startInsert(1, item.qtdePeso, PetContract.PESO_URI, values);
@@ -167,8 +168,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			refresh();
 			WeightDialog dialog = WeightDialog.newInstanceForEdit(
 					adapter.getWeightAt(position),
-					Utilitarios.formatDate(animal.getDataNascimento()),
-					position, animal.getDataFalecimentoAnimal() != null);
+					Utilitarios.formatDate(animal.dataNascimento),
+					position, animal.dataFalecimentoAnimal != null);
 			pesoDialog = dialog;
 			pesoDialog.listener = this;
 			dialog.showDialog(getFragmentManager());
@@ -185,7 +186,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onEdited(final PesoAnimal p, int position) {
+	public void onEdited(final Object sections, int position) {
+		PesoAnimal p = (PesoAnimal) sections;
 		updateWeight(p);
 	}
 
@@ -219,7 +221,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 
 		Snackbar snackbar = Snackbar.make(recyclerView,
 				message, Snackbar.LENGTH_LONG);
-		snackbar.setAction(R.string.action_desfazer, new ReloadClickListener(this));
+		snackbar.setAction(R.string.action_desfazer, new LoaderRestartClickListener(this));
 		snackbar.addCallback(new SnackbarUndoCallback2(this, weight));
 		undoSnackbar = snackbar;
 		undoSnackbar.show();
@@ -325,7 +327,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		if (item.getItemId() == R.id.action_grafico_peso) {
 			refresh();
 			ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(
-					animal, Utilitarios.formatDate(animal.getDataNascimento()));
+					animal, Utilitarios.formatDate(animal.dataNascimento));
 			graficoDialog = dialog;
 			graficoDialog.listener = this;
 			dialog.showDialog(getFragmentManager());
@@ -370,7 +372,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		String sortOrder = "data_peso DESC";
 		return new CursorLoader(getActivity(),
 				PetContract.PESO_URI, PesoColumns.columns, "cod_animal"
-				+ "= ?", new String[] { String.valueOf(animal.getCodAnimal()) }, sortOrder);
+				+ "= ?", new String[] { String.valueOf(animal.codAnimal) }, sortOrder);
 	}
 
 	@Override
@@ -401,7 +403,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void onAddClicked() {
 		refresh();
 		WeightDialog dialog = WeightDialog.newInstanceForAdd(
-				animal.getCodAnimal(), Utilitarios.formatDate(animal.getDataNascimento()));
+				animal.codAnimal, Utilitarios.formatDate(animal.dataNascimento));
 		pesoDialog = dialog;
 		pesoDialog.listener = this;
 		pesoDialog.showDialog(getFragmentManager());
@@ -438,7 +440,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onRemoved(PesoAnimal weight, int position) {
+	public void onRemoved(Object item, int position) {
+		final PesoAnimal weight = (PesoAnimal) item;
 		deleteWeight(weight);
 	}
 

@@ -69,7 +69,7 @@ public final class AnimalSizeDialog extends DialogFragment {
            builder.positiveText(R.string.dialog_cancelar);
 
             MaterialDialog.Builder builder2 = builder.neutralText(R.string.dialog_limpar);
-            builder2.onNeutral(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.SingleButtonCallback clearCallback = new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public final void onClick(MaterialDialog dialog,DialogAction which) {
@@ -79,8 +79,9 @@ public final class AnimalSizeDialog extends DialogFragment {
                             }
 
                         }
-                    });
-            builder2.itemsCallback(new MaterialDialog.ListCallback() {
+                    };
+            builder2.onNeutral(clearCallback);
+            MaterialDialog.ListCallback listCallback = new MaterialDialog.ListCallback() {
 
                         @Override
                         public final void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -93,7 +94,8 @@ public final class AnimalSizeDialog extends DialogFragment {
                             }
 
                         }
-                    });
+                    };
+            builder2.itemsCallback(listCallback);
             return builder2.build();
         }
 

@@ -93,7 +93,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
         builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog,DialogAction which) {
-                long dataNascimentoMillis = animal.getDataNascimento();
+                long dataNascimentoMillis = animal.dataNascimento;
                 long timeStampAtualMillis = Utilitarios.parseDate(Utilitarios.dataAtual("dd/MM/yyyy"));
                 listener.onPeriodSelected(dataNascimentoMillis,timeStampAtualMillis);
                 dismiss();

@@ -57,14 +57,15 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
             builder2.negativeColorRes(R.color.accent);
             builder2.autoDismiss(false);
             // This callback only dismisses and never notifies the listener.
-            builder2.onNegative(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.SingleButtonCallback negativeCallback = new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     dismiss();
                 }
-            });
+            };
+            builder2.onNegative(negativeCallback);
             // This callback notifies the listener and does not dismiss the dialog itself.
-            builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.SingleButtonCallback positiveCallback = new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     ConfirmListener listener = ConfirmAnimalChangeDialog.this.listener;
@@ -72,7 +73,8 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
                         listener.onConfirm();
                     }
                 }
-            });
+            };
+            builder2.onPositive(positiveCallback);
             return builder2.build();
         }
         // Reached when the fragment is not attached to an activity.

@@ -27,7 +27,7 @@ public class HeaderDecoration<VH extends RecyclerView.ViewHolder> extends Recycl
     public SectionedListAdapter<VH> adapter;
     /**
      * Measured header holders keyed by header id. Each one is bound and measured once, on first
-     * use, and this class never removes or rebinds an entry. A header whose content changes under
+     * use, and is never rebound; entries go only all at once, through clear(). A header whose content changes under
      * the same id therefore keeps its first rendering.
      */
     public Map<Long, RecyclerView.ViewHolder> headerCache;

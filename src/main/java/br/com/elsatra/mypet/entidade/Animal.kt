@@ -4,30 +4,55 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Animal(
+        @JvmField
         var codAnimal: Int = 0,
+        @JvmField
         var nome: String? = null,
+        @JvmField
         var sexo: Char = 'm',
+        @JvmField
         var dataNascimento: Long = 0,
+        @JvmField
         var especie: Char = 'c',
+        @JvmField
         var raca: String? = null,
+        @JvmField
         var imagem: ByteArray? = null,
+        @JvmField
         var dataSelecao: String? = null,
+        @JvmField
         var castrado: Int = 0,
+        @JvmField
         var numeroMicrochip: String? = null,
+        @JvmField
         var posicaoMicrochip: String? = null,
+        @JvmField
         var marcaMicrochip: String? = null,
+        @JvmField
         var cor: String? = null,
+        @JvmField
         var corOlhos: String? = null,
+        @JvmField
         var pelagem: String? = null,
+        @JvmField
         var temperamento: String? = null,
+        @JvmField
         var codMae: Long = 0,
+        @JvmField
         var nomeMae: String? = null,
+        @JvmField
         var codPai: Long = 0,
+        @JvmField
         var nomePai: String? = null,
+        @JvmField
         var dataFalecimentoAnimal: String? = null,
+        @JvmField
         var isAnimalPais: Boolean = false,
+        @JvmField
         var adotado: Boolean = false,
+        @JvmField
         var dataCastracao: String? = null,
+        @JvmField
         var porte: Int = 0) : Parcelable {
 
     /**

@@ -179,7 +179,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 				}
 
 				// Se o animal tiver falecido, desativa a edição dos campos
-				if (mAnimal.getDataFalecimentoAnimal() != null) {
+				if (mAnimal.dataFalecimentoAnimal != null) {
 					mEdtData.setEnabled(false);
 					mEdtProxData.setEnabled(false);
 					mEdtPetshop.setEnabled(false);
@@ -233,7 +233,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 		switch (item.getItemId()) {
 			case R.id.acao_salvar:
 				// Formata a data de nascimento do animal para futuras comparacoes
-				String dataNasc = Utilitarios.formatDate(mAnimal.getDataNascimento());
+				String dataNasc = Utilitarios.formatDate(mAnimal.dataNascimento);
 
 				boolean datasOk = true;
 
@@ -277,7 +277,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 					break;
 				}
 
-				int codAnimal = mAnimal.getCodAnimal();
+				int codAnimal = mAnimal.codAnimal;
 				long dataAplicacao = Utilitarios.parseDate(mEdtData.getText().toString());
 
 				long dataProxima = 0;

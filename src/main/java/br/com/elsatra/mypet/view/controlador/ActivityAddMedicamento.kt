@@ -64,6 +64,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
     private val tipoDosagemSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_tipo_dosagem)!! }
     private val dosagemField by lazy { findViewById<MaterialEditText>(R.id.edt_dosagem)!! }
     private val frequenciaSpinner by lazy { findViewById<MaterialSpinner>(R.id.spn_frequencia)!! }
+    @get:JvmName("getEdtNomeVeterinario")
     val nomeVeterinarioField by lazy {
         findViewById<MaterialAutoCompleteTextView>(R.id.edt_nome_veterinario)!!
     }

@@ -179,6 +179,8 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
                 Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(),
                         credential)
                         .setApplicationName("My Pet")
+                        // The drive_root_url setting points the client at the Drive replacement server; unset, it keeps its default.
+                        .setRootUrl(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("drive_root_url", Drive.DEFAULT_ROOT_URL))
                         .build();
                 driveService = new DriveBackup(googleDriveService);
 
@@ -336,7 +338,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
      * Called when a download finishes successfully. It hides the progress dialog, shows the restore
      * message and posts the type as a FlagHolder event.
      */
-    public void onDownloadSuccess(String tipo, Void aVoid) {
+    public void onUploadSuccess(String tipo, Void aVoid) {
         dismissProgressDialog();
         showMessage(restoreMessage);
 
@@ -475,6 +477,8 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(),
                 credential)
                 .setApplicationName("Drive API Migration")
+                // The drive_root_url setting points the client at the Drive replacement server; unset, it keeps its default.
+                .setRootUrl(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("drive_root_url", Drive.DEFAULT_ROOT_URL))
                 .build();
         driveService = new DriveBackup(googleDriveService);
         emailText.setText(signedInAccount.getEmail());

@@ -45,7 +45,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * loader id 100. The period can be changed with ChartPeriodDialog.
  */
 public class ActivityGraficoPeso extends AppCompatActivity
-        implements LoaderManager.LoaderCallbacks<Cursor>,
+        implements LoaderManager.LoaderCallbacks,
         ChartPeriodDialog.PeriodListener {
 
     public LineDataSet mDataSet;
@@ -100,7 +100,7 @@ public class ActivityGraficoPeso extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 Animal animal = mAnimal;
-                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, Utilitarios.formatDate(animal.getDataNascimento()));
+                ChartPeriodDialog dialog = ChartPeriodDialog.newInstance(animal, Utilitarios.formatDate(animal.dataNascimento));
                 dialog.listener = ActivityGraficoPeso.this;
                 dialog.showDialog(getSupportFragmentManager());
             }
@@ -195,26 +195,26 @@ public class ActivityGraficoPeso extends AppCompatActivity
                 "quantidade_peso", "data_peso",
                 "(SELECT COUNT(DISTINCT(data_peso)) FROM "
                         + "peso_animal" + " WHERE " + "cod_animal"
-                        + " = " + mAnimal.getCodAnimal() + " AND " + dataBetweenQuery + ") AS num_data",
+                        + " = " + mAnimal.codAnimal + " AND " + dataBetweenQuery + ") AS num_data",
                 "(SELECT COUNT(DISTINCT(quantidade_peso)) FROM "
                         + "peso_animal" + " WHERE " + "cod_animal"
-                        + " = " + mAnimal.getCodAnimal() + " AND " + dataBetweenQuery + ") AS num_peso"};
+                        + " = " + mAnimal.codAnimal + " AND " + dataBetweenQuery + ") AS num_peso"};
 
         String sel = dataBetweenQuery + " AND " + "cod_animal" + "= ?";
-        String[] selArgs = new String[]{String.valueOf(mAnimal.getCodAnimal())};
+        String[] selArgs = new String[]{String.valueOf(mAnimal.codAnimal)};
         String sort = "data_peso ASC";
 
         return new CursorLoader(this, pesoUri, projections, sel, selArgs, sort);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        updateChart(data);
+    public void onLoadFinished(Loader loader, Object data) {
+        updateChart((Cursor) data);
     }
 
     @Override

@@ -271,7 +271,7 @@ View.OnAttachStateChangeListener {
                 // inseriu Animal
                 Animal animal = data.getParcelableExtra("animal");
                 if (animal != null) {
-                    showMessage(getString(R.string.cadastro_animal_inserido, animal.getNome()));
+                    showMessage(getString(R.string.cadastro_animal_inserido, animal.nome));
                 } else {
                     showMessage(getString(R.string.cadastro_animal_inserir_erro));
                 }
@@ -299,19 +299,19 @@ View.OnAttachStateChangeListener {
      * Hides the animal at this position and offers undo; the provider delete starts only when
      * the snackbar goes away on its own.
      */
-    public final void hideAnimalWithUndo(int position) {
-        Animal holder = adapter.readAnimal(position);
+    public final void hideAnimalWithUndo(int posicaoAlterada) {
+        Animal holder = adapter.readAnimal(posicaoAlterada);
 
         adapter.clearOnSwap = true;
         // The cast makes this box as a Long, the same type toLongArray produces. An
         // Integer with the same value is not equal to a Long, so remove and removeAll
         // would miss it.
-        adapter.hiddenIds.add((long) holder.getCodAnimal());
+        adapter.hiddenIds.add((long) holder.codAnimal);
         adapter.notifyDataSetChanged();
 
         String deleteMessage = String.format("%s %s %s",
                 getString(R.string.msg_animal),
-                holder.getNome(),
+                holder.nome,
                 getString(R.string.msg_animal_deletado));
 
         pendingAnimal = holder;
@@ -456,7 +456,7 @@ View.OnAttachStateChangeListener {
         // Only a positive row count unhides the rows and marks the list as edited.
         if (result > 0) {
             if (pendingAnimal != null) {
-                adapter.hiddenIds.remove((long) pendingAnimal.getCodAnimal());
+                adapter.hiddenIds.remove((long) pendingAnimal.codAnimal);
                 pendingAnimal = null;
                 edited = true;
             } else if (pendingAnimalCodes != null) {
@@ -547,8 +547,8 @@ View.OnAttachStateChangeListener {
         if (old != null) {
             adapter.speciesCodes.clear();
             adapter.headerPositions.clear();
-            adapter.minDate.setTime(Long.MIN_VALUE);
-            adapter.maxDate.setTime(Long.MAX_VALUE);
+            adapter.startDate.setTime(Long.MIN_VALUE);
+            adapter.endDate.setTime(Long.MAX_VALUE);
             selectionHelper.headerCache.clear();
         }
 
@@ -617,7 +617,7 @@ View.OnAttachStateChangeListener {
     // Inicia delecao do item atual
     public final void deletePendingAnimal() {
         if (pendingAnimal != null) {
-            Uri uri = PetContract.animalUri(pendingAnimal.getCodAnimal());
+            Uri uri = PetContract.animalUri(pendingAnimal.codAnimal);
             queryHandler.startDelete(3, null, uri, null, null);
         }
     }

@@ -91,29 +91,29 @@ import org.threeten.bp.Period;
  * alert badge, and the content fragment is chosen by the selected drawer item id.
  */
 public class ActivityPrincipal extends AppCompatActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks, VisibilityListener, AvisoFragment.OnAvisoPeriodChangedListener {
-    public ArrayList<Animal> animals;
+    public ArrayList<Animal> animais;
     public AppPreferences preferencias;
     public Toolbar toolbar;
-    public FloatingActionButton addButton;
+    public FloatingActionButton fab;
     public DrawerLayout drawerLayout;
     public int posicaoNovoPerfil;
-    public Animal selectedAnimal;
-    public Fragment currentFragment;
-    public FragmentCallback fragmentCallback;
-    public String title;
+    public Animal animalSelecionado;
+    public Fragment fragmentAtual;
+    public FragmentCallback acaoFragment;
+    public String titulo;
     public FirebaseAnalytics firebaseAnalytics;
     public QueryHandler dataSync;
     public String dataInicio;
     public String dataFim;
-    public FABAwareScrollingViewBehavior fabBehavior;
-    public AccountHeader drawer = null;
-    public Drawer drawerResult = null;
+    public FABAwareScrollingViewBehavior comportamentoFab;
+    public AccountHeader accountHeader = null;
+    public Drawer drawer = null;
     public int totalAvisos = 0;
     /**
      * -1 until an item is chosen; otherwise one of the ids assigned in criarDrawer.
      */
-    public long selectedItemId = -1L;
-    public boolean pendingNavigation = false;
+    public long itemSelecionado = -1L;
+    public boolean abrirAvisos = false;
     public boolean introducaoAberta = false;
     /**
      * Last cursor delivered by each loader, compared by identity so redelivery is ignored.
@@ -134,7 +134,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
      * Logs a Firebase select_content event, with tipoConteudo and idItem as its content_type and
      * item_id parameters.
      */
-    public static void logContentSelection(ActivityPrincipal principal, String tipoConteudo, String idItem) {
+    public static void registrarEvento(ActivityPrincipal principal, String tipoConteudo, String idItem) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type", tipoConteudo);
         bundle.putString("item_id", idItem);
@@ -148,7 +148,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
      * only the idade_ano text.
      */
     public final String idadeAnimal(Animal animal) {
-        Period periodo = Utilitarios.calcularIdade(animal.getDataNascimento());
+        Period periodo = Utilitarios.calcularIdade(animal.dataNascimento);
         StringBuilder builder = new StringBuilder();
         if (periodo.getYears() > 0) {
             Resources resources = getResources();
@@ -178,7 +178,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         String idade = builder.toString();
         // For a deceased animal, the computed age is discarded in favour of the falecido string
         // with its date.
-        String dataFalecimento = animal.getDataFalecimentoAnimal();
+        String dataFalecimento = animal.dataFalecimentoAnimal;
         return dataFalecimento != null ? getString(R.string.drawer_animal_idade_falecido, dataFalecimento) : idade;
     }
 
@@ -187,10 +187,10 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
      * name.
      */
     public final String nomeAnimal(Animal animal) {
-        String nome = animal.getNome();
-        return animal.getDataFalecimentoAnimal() != null
+        String nome = animal.nome;
+        return animal.dataFalecimentoAnimal != null
                 ? getString(R.string.drawer_animal_nome_nascimento, nome,
-                Utilitarios.formatDate(animal.getDataNascimento()))
+                Utilitarios.formatDate(animal.dataNascimento))
                 : nome;
     }
 
@@ -209,12 +209,12 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
 
     public final void tratarIntent(Intent intent) {
         // Runs only for the notificacao_avisos action, and not when item 8 is already selected.
-        // Without a selected animal, the request is held in pendingNavigation.
-        if (intent.getAction() != null && intent.getAction().equals("notificacao_avisos") && selectedItemId != 8L) {
-            if (selectedAnimal != null) {
-                drawerResult.setSelection(8L, true);
+        // Without a selected animal, the request is held in abrirAvisos.
+        if (intent.getAction() != null && intent.getAction().equals("notificacao_avisos") && itemSelecionado != 8L) {
+            if (animalSelecionado != null) {
+                drawer.setSelection(8L, true);
             } else {
-                pendingNavigation = true;
+                abrirAvisos = true;
             }
             // The action is cleared on the activity's stored intent, which onCreate passes here
             // again after recreation, so the notification is handled once.
@@ -224,16 +224,16 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public final boolean shouldShowAddButton(long item) {
-        // Returns false while drawerLayout.getDrawerLockMode(8388611) reports 1. Items 4 and 8
-        // never show the FAB, and neither does an empty selection. For a deceased animal, only items 12 and 5 keep it.
+    public final boolean deveMostrarFab(long item) {
+        // Returns false while drawerLayout.getDrawerLockMode(8388611) reports 1. Items 4 and 8 never show the FAB,
+        // and neither does an empty selection. For a deceased animal, only items 12 and 5 keep it.
         if (drawerLayout.getDrawerLockMode(8388611) == 1) {
             return false;
         }
         if (item != 4L && item != 8L) {
-            Animal selecionado = this.selectedAnimal;
+            Animal selecionado = this.animalSelecionado;
             if (selecionado != null) {
-                return selecionado.getDataFalecimentoAnimal() == null || item == 12L || item == 5L;
+                return selecionado.dataFalecimentoAnimal == null || item == 12L || item == 5L;
             }
         }
         return false;
@@ -244,10 +244,10 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         if (aberto) {
             // rotationBy is relative, so open and close calls must alternate, or the icon drifts
             // by 45 degrees each time.
-            addButton.animate().setDuration(200L).rotationBy(45.0F);
+            fab.animate().setDuration(200L).rotationBy(45.0F);
         } else {
             // Search mode starts only in the end action, after the icon is back at its rest angle.
-            addButton.animate().setDuration(200L).rotationBy(-45.0F).withEndAction(new Runnable() {
+            fab.animate().setDuration(200L).rotationBy(-45.0F).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     boolean ativar = ativarBusca;
@@ -289,23 +289,23 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                     // hold 0 sets the text "0", while an empty or null cursor clears it with null.
                     if (totalAvisos != total) {
                         totalAvisos = total;
-                        drawerResult.updateBadge(8L, new StringHolder(String.valueOf(total)));
+                        drawer.updateBadge(8L, new StringHolder(String.valueOf(total)));
                     }
                 } else if (totalAvisos != 0) {
                     totalAvisos = 0;
-                    drawerResult.updateBadge(8L, new StringHolder(null));
+                    drawer.updateBadge(8L, new StringHolder(null));
                 }
             }
         } else if (cursorAnimais != cursor) {
             cursorAnimais = cursor;
             long idSelecionado = -1L;
-            Animal selecionado = this.selectedAnimal;
+            Animal selecionado = this.animalSelecionado;
             boolean perfilDiferente;
             // perfilDiferente is true when the header's active profile no longer matches the
             // animal selected before this load. It is handed to UpdateMainScreenTask.
             if (selecionado != null) {
-                idSelecionado = selecionado.getCodAnimal();
-                IProfile perfilAtivo = this.drawer.getActiveProfile();
+                idSelecionado = selecionado.codAnimal;
+                IProfile perfilAtivo = this.accountHeader.getActiveProfile();
                 if (perfilAtivo != null && perfilAtivo.getIdentifier() != idSelecionado) {
                     perfilDiferente = true;
                 } else {
@@ -315,14 +315,14 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                 perfilDiferente = false;
             }
             // The selection is cleared and set again only if its id is still in the cursor, so an
-            // animal deleted elsewhere leaves selectedAnimal null.
-            this.selectedAnimal = null;
+            // animal deleted elsewhere leaves animalSelecionado null.
+            this.animalSelecionado = null;
             // The last two header entries are the items with ids 9 and 10 appended in onCreate.
             // New profiles are inserted just before them, and the search below stops short of
             // them.
-            posicaoNovoPerfil = this.drawer.getProfiles().size() - 2;
+            posicaoNovoPerfil = this.accountHeader.getProfiles().size() - 2;
             ArrayList ids = new ArrayList<>();
-            animals.clear();
+            animais.clear();
             // Unlike the alert branch, this branch has no null check, so the animal loader must
             // always deliver a cursor.
             if (cursor.moveToFirst()) {
@@ -331,25 +331,25 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                     Animal animal = new Animal();
                     // Column indices must follow the order of AnimalColumns.basicColumns. Columns 2
                     // and 4 are read with charAt(0), so a null or empty value there throws.
-                    animal.setCodAnimal(cursor.getInt(0));
-                    animal.setNome(cursor.getString(1));
-                    animal.setSexo(cursor.getString(2).charAt(0));
-                    animal.setEspecie(cursor.getString(4).charAt(0));
-                    animal.setRaca(cursor.getString(5));
-                    animal.setImagem(cursor.getBlob(6));
-                    animal.setDataNascimento(cursor.getLong(3));
-                    animal.setDataSelecao(cursor.getString(7));
-                    animal.setCastrado(cursor.getInt(8));
-                    animal.setDataFalecimentoAnimal(cursor.getString(9));
-                    animals.add(animal);
-                    ids.add(Long.valueOf(animal.getCodAnimal()));
-                    long idAnimal = animal.getCodAnimal();
+                    animal.codAnimal = cursor.getInt(0);
+                    animal.nome = cursor.getString(1);
+                    animal.sexo = cursor.getString(2).charAt(0);
+                    animal.especie = cursor.getString(4).charAt(0);
+                    animal.raca = cursor.getString(5);
+                    animal.imagem = cursor.getBlob(6);
+                    animal.dataNascimento = cursor.getLong(3);
+                    animal.dataSelecao = cursor.getString(7);
+                    animal.castrado = cursor.getInt(8);
+                    animal.dataFalecimentoAnimal = cursor.getString(9);
+                    animais.add(animal);
+                    ids.add(Long.valueOf(animal.codAnimal));
+                    long idAnimal = animal.codAnimal;
                     boolean jaExistia;
                     // Atualiza o perfil já existente no cabeçalho, se houver
                     busca: {
-                        if (this.drawer != null && idAnimal >= 0L) {
-                            for (int indice = 0; indice < this.drawer.getProfiles().size() - 2; indice++) {
-                                ProfileDrawerItem perfil = (ProfileDrawerItem) this.drawer.getProfiles().get(indice);
+                        if (this.accountHeader != null && idAnimal >= 0L) {
+                            for (int indice = 0; indice < this.accountHeader.getProfiles().size() - 2; indice++) {
+                                ProfileDrawerItem perfil = (ProfileDrawerItem) this.accountHeader.getProfiles().get(indice);
                                 if (perfil.getIdentifier() == idAnimal) {
                                     Animal existente = (Animal) perfil.getTag();
                                     int iguais;
@@ -358,20 +358,20 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                                         // bytes and dataFalecimento are compared. A change limited
                                         // to dataSelecao or castrado leaves the profile untouched,
                                         // including the older Animal stored in its tag.
-                                        if (kotlin.jvm.internal.Intrinsics.areEqual(Animal.class, Animal.class) && kotlin.jvm.internal.Intrinsics.areEqual(existente.getNome(), animal.getNome())
-                                                && existente.getSexo() == animal.getSexo() && (existente.getDataNascimento() == animal.getDataNascimento()
-                                                && existente.getEspecie() == animal.getEspecie()
-                                                && kotlin.jvm.internal.Intrinsics.areEqual(existente.getRaca(), animal.getRaca())
-                                                && Arrays.equals(existente.getImagem(), animal.getImagem()))) {
-                                            String falecimentoExistente = existente.getDataFalecimentoAnimal();
+                                        if (kotlin.jvm.internal.Intrinsics.areEqual(Animal.class, Animal.class) && kotlin.jvm.internal.Intrinsics.areEqual(existente.nome, animal.nome)
+                                                && existente.sexo == animal.sexo && (existente.dataNascimento == animal.dataNascimento
+                                                && existente.especie == animal.especie
+                                                && kotlin.jvm.internal.Intrinsics.areEqual(existente.raca, animal.raca)
+                                                && Arrays.equals(existente.imagem, animal.imagem))) {
+                                            String falecimentoExistente = existente.dataFalecimentoAnimal;
                                             if (falecimentoExistente != null) {
-                                                String falecimentoNovo = animal.getDataFalecimentoAnimal();
+                                                String falecimentoNovo = animal.dataFalecimentoAnimal;
                                                 if (falecimentoNovo != null && kotlin.jvm.internal.Intrinsics.areEqual(falecimentoExistente, falecimentoNovo)) {
                                                     iguais = 1;
                                                 } else {
                                                     iguais = 0;
                                                 }
-                                            } else if (animal.getDataFalecimentoAnimal() == null) {
+                                            } else if (animal.dataFalecimentoAnimal == null) {
                                                 iguais = 1;
                                             } else {
                                                 iguais = 0;
@@ -389,11 +389,11 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                                         perfil.withEmail(idade);
                                         String nome = nomeAnimal(animal);
                                         perfil.withName(nome);
-                                        Bitmap bitmap = Utilitarios.criarFotoAnimal(animal.getImagem(), animal.getEspecie(), animal.getSexo(),
+                                        Bitmap bitmap = Utilitarios.criarFotoAnimal(animal.imagem, animal.especie, animal.sexo,
                                                 getResources());
                                         perfil.withIcon(bitmap);
                                         perfil.withTag(animal);
-                                        AccountHeader header = this.drawer;
+                                        AccountHeader header = this.accountHeader;
                                         header.updateProfile(perfil);
                                     }
                                     jaExistia = true;
@@ -404,23 +404,23 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         jaExistia = false;
                     }
                     if (!jaExistia) {
-                        AccountHeader header = this.drawer;
+                        AccountHeader header = this.accountHeader;
                         ProfileDrawerItem novoPerfil = new ProfileDrawerItem();
                         String nome = nomeAnimal(animal);
                         novoPerfil.withName(nome);
                         String idade = idadeAnimal(animal);
                         novoPerfil.withEmail(idade);
-                        Bitmap bitmap = Utilitarios.criarFotoAnimal(animal.getImagem(), animal.getEspecie(), animal.getSexo(),
+                        Bitmap bitmap = Utilitarios.criarFotoAnimal(animal.imagem, animal.especie, animal.sexo,
                                 getResources());
                         novoPerfil.withIcon(bitmap);
                         novoPerfil.withNameShown(true);
                         novoPerfil.withTag(animal);
-                        novoPerfil.withIdentifier(animal.getCodAnimal());
+                        novoPerfil.withIdentifier(animal.codAnimal);
                         int posicao = posicaoNovoPerfil++;
                         header.addProfile(novoPerfil, posicao);
                     }
-                    if (animal.getCodAnimal() == idSelecionado) {
-                        this.selectedAnimal = animal;
+                    if (animal.codAnimal == idSelecionado) {
+                        this.animalSelecionado = animal;
                     } else {
                         // Rows that are not the selected animal carry the previous value forward.
                         // After the last row, jaExistia says whether the selected animal's profile
@@ -430,11 +430,11 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                     }
                     if (!cursor.moveToNext()) {
                         // Remove os perfis de animais que não estão mais no cursor
-                        Iterator iterator = new ArrayList<>(this.drawer.getProfiles()).iterator();
+                        Iterator iterator = new ArrayList<>(this.accountHeader.getProfiles()).iterator();
                         while (iterator.hasNext()) {
                             IProfile item = (IProfile) iterator.next();
                             if (!ids.contains(item.getIdentifier()) && !(item instanceof ProfileSettingDrawerItem)) {
-                                AccountHeader header = this.drawer;
+                                AccountHeader header = this.accountHeader;
                                 header.removeProfileByIdentifier(item.getIdentifier());
                             }
                         }
@@ -505,18 +505,18 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onLoadingChanged(boolean bloquear) {
-        // Locking sets mode 1 and disables fabBehavior so scrolling no longer drives the FAB.
+        // Locking sets mode 1 and disables comportamentoFab so scrolling no longer drives the FAB.
         if (bloquear) {
-            addButton.hide();
-            fabBehavior.fabAnimationEnabled = false;
+            fab.hide();
+            comportamentoFab.fabAnimationEnabled = false;
             drawerLayout.setDrawerLockMode(1);
         } else {
-            // Mode 3 is restored before shouldShowAddButton runs, because its first check reads
+            // Mode 3 is restored before deveMostrarFab runs, because its first check reads
             // drawerLayout state.
             drawerLayout.setDrawerLockMode(3);
-            if (shouldShowAddButton(selectedItemId)) {
-                addButton.show();
-                fabBehavior.fabAnimationEnabled = true;
+            if (deveMostrarFab(itemSelecionado)) {
+                fab.show();
+                comportamentoFab.fabAnimationEnabled = true;
             }
         }
     }
@@ -531,8 +531,8 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                 // searching.
                 getWindow().setSoftInputMode(16);
             }
-            fabBehavior.fabAnimationEnabled = false;
-            addButton.hide();
+            comportamentoFab.fabAnimationEnabled = false;
+            fab.hide();
             drawerLayout.setDrawerLockMode(1);
             // The toolbar goes from primary to -1 and the status bar from primary_dark to
             // -7829368. The exit branch must animate the same pairs in reverse.
@@ -540,9 +540,9 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
             animarCor(drawerLayout, corPrimariaEscura, -7829368);
         } else {
             drawerLayout.setDrawerLockMode(3);
-            if (shouldShowAddButton(selectedItemId)) {
-                fabBehavior.fabAnimationEnabled = true;
-                addButton.show();
+            if (deveMostrarFab(itemSelecionado)) {
+                comportamentoFab.fabAnimationEnabled = true;
+                fab.show();
             }
             animarCor(toolbar, -1, corPrimaria);
             animarCor(drawerLayout, -7829368, corPrimariaEscura);
@@ -557,18 +557,18 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         // is dereferenced.
         if (resultCode == -1) {
             if (requestCode == 112) {
-                selectedAnimal = (Animal) data.getParcelableExtra("animal");
+                animalSelecionado = (Animal) data.getParcelableExtra("animal");
             } else if (requestCode == 201) {
-                selectedItemId = 1L;
+                itemSelecionado = 1L;
             }
-        } else if (animals.isEmpty()) {
+        } else if (animais.isEmpty()) {
             finish();
         } else if (requestCode == 201) {
-            // Posted so drawerResult.openDrawer() runs after this result callback finishes.
+            // Posted so drawer.openDrawer() runs after this result callback finishes.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityPrincipal.this.drawerResult.openDrawer();
+                    ActivityPrincipal.this.drawer.openDrawer();
                 }
             });
         }
@@ -577,23 +577,23 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // An open drawer takes the back press first.
-        Drawer drawerAtual = drawerResult;
+        Drawer drawerAtual = drawer;
         boolean tratado = false;
         if (drawerAtual != null) {
             if (drawerAtual.isDrawerOpen()) {
-                drawerResult.closeDrawer();
+                drawer.closeDrawer();
                 return;
             }
         }
         // On item 8, back leaves the screen. Elsewhere a BackPressHandler fragment may consume it;
-        // otherwise, with an animal selected, drawerResult.setSelection is called with item 8.
-        if (selectedItemId == 8L) {
+        // otherwise, with an animal selected, drawer.setSelection is called with item 8.
+        if (itemSelecionado == 8L) {
             super.onBackPressed();
         } else {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment");
             if (fragment instanceof BackPressHandler ? !((BackPressHandler) fragment).handleBackPress() : !tratado) {
-                if (selectedAnimal != null) {
-                    drawerResult.setSelection(8L, true);
+                if (animalSelecionado != null) {
+                    drawer.setSelection(8L, true);
                 } else {
                     super.onBackPressed();
                 }
@@ -604,7 +604,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.float_adicionar) {
-            FragmentCallback acao = fragmentCallback;
+            FragmentCallback acao = acaoFragment;
             if (acao != null) {
                 acao.onAddClicked();
             }
@@ -616,19 +616,19 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         super.onCreate(bundle);
         setContentView(R.layout.activity_lista_cards);
         setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
-        (addButton = (FloatingActionButton) findViewById(R.id.float_adicionar)).setOnClickListener(this);
+        (fab = (FloatingActionButton) findViewById(R.id.float_adicionar)).setOnClickListener(this);
         if (bundle == null) {
-            addButton.hide();
+            fab.hide();
         }
         // frame_container's layout params must carry a FABAwareScrollingViewBehavior, or this cast
         // throws.
-        fabBehavior = (FABAwareScrollingViewBehavior) ((CoordinatorLayout.LayoutParams) ((FrameLayout) findViewById(R.id.frame_container))
+        comportamentoFab = (FABAwareScrollingViewBehavior) ((CoordinatorLayout.LayoutParams) ((FrameLayout) findViewById(R.id.frame_container))
                 .getLayoutParams()).getBehavior();
         if (bundle != null) {
             this.introducaoAberta = bundle.getBoolean("result_intro", false);
         }
         preferencias = new AppPreferences(getApplicationContext());
-        animals = new ArrayList<>();
+        animais = new ArrayList<>();
         // Monta o cabeçalho de perfis do drawer
         AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
         headerBuilder.withActivity(this);
@@ -638,10 +638,10 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         headerBuilder.withOnAccountHeaderListener(new PrincipalItemClickListener(this));
         headerBuilder.withSavedInstance(bundle);
         AccountHeader header = headerBuilder.build();
-        drawer = header;
+        accountHeader = header;
         // These two entries must stay last in the profile list. The animal loader inserts profiles
-        // at size - 2, and its removal pass skips ProfileSettingDrawerItem entries. Their ids, 9
-        // and 10, must not collide with animal ids.
+        // at size - 2, and its removal pass skips ProfileSettingDrawerItem entries. Their ids, 9 and 10, must
+        // not collide with animal ids.
         IProfile[] itensPerfil = new IProfile[2];
         ProfileSettingDrawerItem itemAdicionar = new ProfileSettingDrawerItem();
         String textoAdicionar = getString(R.string.adicionar_pet_drawer);
@@ -662,20 +662,20 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         itemGerenciar.withIdentifier(10L);
         itensPerfil[1] = itemGerenciar;
         header.addProfiles(itensPerfil);
-        // criarDrawer reads drawer (the header), so the header must exist first.
+        // criarDrawer reads accountHeader, so the header must exist first.
         criarDrawer(bundle);
         if (bundle == null) {
-            selectedAnimal = null;
-            this.selectedItemId = -1L;
+            animalSelecionado = null;
+            this.itemSelecionado = -1L;
         } else {
             // On restore, missing keys default to the nav_avisos title and item 8. A fresh start
             // uses -1, meaning no item yet.
-            selectedAnimal = (Animal) bundle.getParcelable("animal");
-            title = bundle.getString("titulo", getString(R.string.nav_avisos));
-            this.selectedItemId = bundle.getLong("item_selecionado", 8L);
+            animalSelecionado = (Animal) bundle.getParcelable("animal");
+            titulo = bundle.getString("titulo", getString(R.string.nav_avisos));
+            this.itemSelecionado = bundle.getLong("item_selecionado", 8L);
         }
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // tratarIntent reads selectedItemId, so it runs only after that field is restored.
+        // tratarIntent reads itemSelecionado, so it runs only after that field is restored.
         if (getIntent() != null) {
             tratarIntent(getIntent());
         }
@@ -696,10 +696,11 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     public void onEventRestaurarBackup(FlagHolder evento) {
         // A successful restore resets to item 1, drops the selection and reloads both loaders.
         if (evento.enabled) {
-            selectedItemId = 1L;
-            selectedAnimal = null;
+            itemSelecionado = 1L;
+            animalSelecionado = null;
             getSupportLoaderManager().restartLoader(100, null, this);
             getSupportLoaderManager().restartLoader(101, null, this);
+            drawer.getRecyclerView().smoothScrollToPosition(0);
         }
         // Remove o evento fixo já tratado
         EventBus.getDefault().removeStickyEvent(evento);
@@ -725,17 +726,17 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        Drawer drawerAtual = drawerResult;
+        Drawer drawerAtual = drawer;
         if (bundle != null) {
             drawerAtual.saveInstanceState(bundle);
         }
-        AccountHeader header = this.drawer;
+        AccountHeader header = this.accountHeader;
         if (bundle != null) {
             header.saveInstanceState(bundle);
         }
-        bundle.putParcelable("animal", selectedAnimal);
-        bundle.putString("titulo", title);
-        bundle.putLong("item_selecionado", selectedItemId);
+        bundle.putParcelable("animal", animalSelecionado);
+        bundle.putString("titulo", titulo);
+        bundle.putLong("item_selecionado", itemSelecionado);
         // result_intro lets a recreated activity know the intro is still open, so it does not
         // launch another.
         bundle.putBoolean("result_intro", introducaoAberta);
@@ -791,10 +792,10 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         builder.withRootView((ViewGroup) findViewById(android.R.id.content));
         builder.withActivity(this);
         builder.withToolbar(toolbar);
-        builder.withAccountHeader(drawer, false);
+        builder.withAccountHeader(accountHeader, false);
         // The array size must equal the number of entries filled, and slots 0 to 19 are all
         // assigned. The ids given here (8, 1, 2, 16, 17, 11, 3, 4, 18, 13, 14, 15, 5, 12, 19, 7)
-        // are what selectedItemId, shouldShowAddButton, onBackPressed and the click listener compare
+        // are what itemSelecionado, deveMostrarFab, onBackPressed and the click listener compare
         // against.
         IDrawerItem[] itens = new IDrawerItem[20];
         PrimaryDrawerItem itemAvisos = new PrimaryDrawerItem();
@@ -929,9 +930,9 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onItemClick(View view, int posicao, IDrawerItem item) {
                 // Clicking the item already selected does nothing. Ids 7 and 19 open another
-                // screen and leave selectedItemId unchanged; every other id replaces the content
+                // screen and leave itemSelecionado unchanged; every other id replaces the content
                 // fragment.
-                if (item != null && ActivityPrincipal.this.selectedItemId != item.getIdentifier()) {
+                if (item != null && ActivityPrincipal.this.itemSelecionado != item.getIdentifier()) {
                     long identificador = item.getIdentifier();
                     String tag = (String) item.getTag();
                     if (identificador == 7L) {
@@ -939,46 +940,46 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         activity.startActivity(new Intent(activity, ActivityConfiguracao.class));
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         ActivityPrincipal principal = ActivityPrincipal.this;
-                        principal.drawerResult.setSelection(principal.selectedItemId, false);
-                        ActivityPrincipal.logContentSelection(ActivityPrincipal.this, "Configura\u00e7\u00e3o Aplicativo", tag);
+                        principal.drawer.setSelection(principal.itemSelecionado, false);
+                        ActivityPrincipal.registrarEvento(ActivityPrincipal.this, "Configura\u00e7\u00e3o Aplicativo", tag);
                     } else if (identificador == 19L) {
                         Activity activity = ActivityPrincipal.this;
                         Intent intent = new Intent(activity, ActivityPreference.class);
                         intent.putExtra("tipoPreferencia", activity.getString(R.string.configuracao_backup));
                         activity.startActivity(intent);
                         ActivityPrincipal principal = ActivityPrincipal.this;
-                        principal.drawerResult.setSelection(principal.selectedItemId, false);
-                        ActivityPrincipal.logContentSelection(ActivityPrincipal.this, "Configura\u00e7\u00e3o Aplicativo", tag);
+                        principal.drawer.setSelection(principal.itemSelecionado, false);
+                        ActivityPrincipal.registrarEvento(ActivityPrincipal.this, "Configura\u00e7\u00e3o Aplicativo", tag);
                     } else {
-                        ActivityPrincipal.logContentSelection(ActivityPrincipal.this, "Principal", tag);
+                        ActivityPrincipal.registrarEvento(ActivityPrincipal.this, "Principal", tag);
                         ActivityPrincipal principal = ActivityPrincipal.this;
-                        principal.selectedItemId = identificador;
+                        principal.itemSelecionado = identificador;
                         StringHolder nome = ((PrimaryDrawerItem) item).getName();
                         CharSequence texto = nome.getText();
                         // A title given only by resource id falls back to the text "StringRes:"
                         // followed by that id.
-                        principal.title = texto != null ? texto.toString()
+                        principal.titulo = texto != null ? texto.toString()
                                 : nome.getTextRes() != -1 ? "StringRes:" + nome.getTextRes() : "";
-                        ActivityPrincipal.this.getSupportActionBar().setTitle(ActivityPrincipal.this.title);
+                        ActivityPrincipal.this.getSupportActionBar().setTitle(ActivityPrincipal.this.titulo);
                         ActivityPrincipal principal1 = ActivityPrincipal.this;
-                        long selecionado = principal1.selectedItemId;
+                        long selecionado = principal1.itemSelecionado;
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("animal", principal1.selectedAnimal);
+                        bundle.putParcelable("animal", principal1.animalSelecionado);
                         Fragment fragment;
                         if (selecionado == 1L) {
-                            fragment = VacinaListFragment.newInstance(principal1.selectedAnimal);
+                            fragment = VacinaListFragment.newInstance(principal1.animalSelecionado);
                         } else if (selecionado == 2L) {
-                            Animal animal = principal1.selectedAnimal;
+                            Animal animal = principal1.animalSelecionado;
                             Bundle argumentos = new Bundle();
                             argumentos.putParcelable("animal", animal);
                             fragment = new VermifugoFragment();
                             fragment.setArguments(argumentos);
                         } else if (selecionado == 3L) {
-                            fragment = WeightFragment.newInstance(principal1.selectedAnimal);
+                            fragment = WeightFragment.newInstance(principal1.animalSelecionado);
                         } else if (selecionado == 4L) {
-                            fragment = RacaoCalculoFragment.newInstance(principal1.selectedAnimal);
+                            fragment = RacaoCalculoFragment.newInstance(principal1.animalSelecionado);
                         } else if (selecionado == 11L) {
-                            fragment = BanhoTosaFragment.newInstance(principal1.selectedAnimal);
+                            fragment = BanhoTosaFragment.newInstance(principal1.animalSelecionado);
                         } else if (selecionado == 8L) {
                             fragment = new AvisoFragment();
                         } else if (selecionado == 5L) {
@@ -1007,24 +1008,24 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                             // An id without a case gets an empty Fragment.
                             fragment = new Fragment();
                         }
-                        principal1.currentFragment = fragment;
+                        principal1.fragmentAtual = fragment;
                         FragmentManager supportFragmentManager = ActivityPrincipal.this.getSupportFragmentManager();
                         FragmentTransaction transacao = supportFragmentManager.beginTransaction();
                         // The tag "fragment" is how onBackPressed and the slide listener find the
                         // current fragment.
-                        transacao.replace(R.id.frame_container, ActivityPrincipal.this.currentFragment, "fragment");
+                        transacao.replace(R.id.frame_container, ActivityPrincipal.this.fragmentAtual, "fragment");
                         transacao.commit();
                         ActivityPrincipal principal2 = ActivityPrincipal.this;
-                        Fragment atual = principal2.currentFragment;
+                        Fragment atual = principal2.fragmentAtual;
                         if (atual instanceof FragmentCallback) {
-                            principal2.fragmentCallback = (FragmentCallback) atual;
+                            principal2.acaoFragment = (FragmentCallback) atual;
                         }
-                        if (ActivityPrincipal.this.shouldShowAddButton(item.getIdentifier())) {
-                            ActivityPrincipal.this.addButton.show();
-                            ActivityPrincipal.this.fabBehavior.fabAnimationEnabled = true;
+                        if (ActivityPrincipal.this.deveMostrarFab(item.getIdentifier())) {
+                            ActivityPrincipal.this.fab.show();
+                            ActivityPrincipal.this.comportamentoFab.fabAnimationEnabled = true;
                         } else {
-                            ActivityPrincipal.this.addButton.hide();
-                            ActivityPrincipal.this.fabBehavior.fabAnimationEnabled = false;
+                            ActivityPrincipal.this.fab.hide();
+                            ActivityPrincipal.this.comportamentoFab.fabAnimationEnabled = false;
                         }
                     }
                 }
@@ -1058,9 +1059,9 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         builder.withSavedInstance(estadoSalvo);
         // Montagem do drawer a partir do builder
         Drawer novoDrawer = builder.build();
-        // drawerResult and drawerLayout are valid only from here on. shouldShowAddButton,
-        // onLoadingChanged and onBackPressed depend on them.
-        drawerResult = novoDrawer;
+        // drawer and drawerLayout are valid only from here on. deveMostrarFab, onLoadingChanged
+        // and onBackPressed depend on them.
+        drawer = novoDrawer;
         this.drawerLayout = novoDrawer.getDrawerLayout();
     }
 

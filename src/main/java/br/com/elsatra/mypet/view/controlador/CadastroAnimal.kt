@@ -178,6 +178,8 @@ class CadastroAnimal : AppCompatActivity(),
     lateinit var switchAdotado: SwitchCompat
     lateinit var textCamposAdicionais: TextView
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById(id)!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cadastro_animal)
@@ -187,41 +189,41 @@ class CadastroAnimal : AppCompatActivity(),
         iconLockOutline = AppCompatResources.getDrawable(this, R.drawable.ic_lock_outline_black_24dp)
 
         // Finding views
-        edtNomeAnimal = findViewById(R.id.edtNomeAnimal)!!
-        edtRaca = findViewById(R.id.edtRacaAnimal)!!
-        radioGroupTipo = findViewById(R.id.rgTipo)!!
-        radioCachorro = findViewById(R.id.rbCachorro)!!
-        radioGato = findViewById(R.id.rbGato)!!
-        radioGroupSexo = findViewById(R.id.rgSexo)!!
-        radioMacho = findViewById(R.id.rbMacho)!!
-        radioFemea = findViewById(R.id.rbFemea)!!
-        imgAnimal = findViewById(R.id.imgAnimal)!!
-        btnAlterar = findViewById(R.id.btnAlterar)!!
-        edtData = findViewById(R.id.edtData)!!
-        layoutPrincipal = findViewById(R.id.lnl_principal)!!
-        switchCastrado = findViewById(R.id.swt_castrado)!!
-        layoutMicrochip = findViewById(R.id.lnl_microchip)!!
-        layoutCor = findViewById(R.id.lnl_cor)!!
-        layoutTemperamento = findViewById(R.id.lnl_temperamento)!!
-        layoutPais = findViewById(R.id.lnl_pais)!!
-        layoutFalecimento = findViewById(R.id.lnl_falecimento)!!
-        layoutAdotado = findViewById(R.id.lnl_adotado)!!
-        textCamposAdicionais = findViewById(R.id.txt_campos_adicionais)!!
-        edtNumeroMicrochip = findViewById(R.id.edt_numero_microchip)!!
-        edtPosicaoMicrochip = findViewById(R.id.edt_posicao_microchip)!!
-        edtMarcaMicrochip = findViewById(R.id.edt_marca_microchip)!!
-        edtCor = findViewById(R.id.edt_cor)!!
-        edtCorOlhos = findViewById(R.id.edt_cor_olhos)!!
-        edtPelagem = findViewById(R.id.edt_pelagem)!!
-        edtPorte = findViewById(R.id.edt_porte)!!
-        edtTemperamento = findViewById(R.id.edt_temperamento)!!
-        edtNomeMae = findViewById(R.id.edt_nome_mae)!!
-        edtNomePai = findViewById(R.id.edt_nome_pai)!!
-        edtDataCastracao = findViewById(R.id.edt_data_castracao)!!
-        switchFaleceu = findViewById(R.id.swt_faleceu)!!
-        switchAdotado = findViewById(R.id.swt_adotado)!!
-        edtDataFalecimento = findViewById(R.id.edt_data_falecimento)!!
-        scrollPrincipal = findViewById(R.id.scroll_principal)!!
+        edtNomeAnimal = findViewById(R.id.edtNomeAnimal)
+        edtRaca = findViewById(R.id.edtRacaAnimal)
+        radioGroupTipo = findViewById(R.id.rgTipo)
+        radioCachorro = findViewById(R.id.rbCachorro)
+        radioGato = findViewById(R.id.rbGato)
+        radioGroupSexo = findViewById(R.id.rgSexo)
+        radioMacho = findViewById(R.id.rbMacho)
+        radioFemea = findViewById(R.id.rbFemea)
+        imgAnimal = findViewById(R.id.imgAnimal)
+        btnAlterar = findViewById(R.id.btnAlterar)
+        edtData = findViewById(R.id.edtData)
+        layoutPrincipal = findViewById(R.id.lnl_principal)
+        switchCastrado = findViewById(R.id.swt_castrado)
+        layoutMicrochip = findViewById(R.id.lnl_microchip)
+        layoutCor = findViewById(R.id.lnl_cor)
+        layoutTemperamento = findViewById(R.id.lnl_temperamento)
+        layoutPais = findViewById(R.id.lnl_pais)
+        layoutFalecimento = findViewById(R.id.lnl_falecimento)
+        layoutAdotado = findViewById(R.id.lnl_adotado)
+        textCamposAdicionais = findViewById(R.id.txt_campos_adicionais)
+        edtNumeroMicrochip = findViewById(R.id.edt_numero_microchip)
+        edtPosicaoMicrochip = findViewById(R.id.edt_posicao_microchip)
+        edtMarcaMicrochip = findViewById(R.id.edt_marca_microchip)
+        edtCor = findViewById(R.id.edt_cor)
+        edtCorOlhos = findViewById(R.id.edt_cor_olhos)
+        edtPelagem = findViewById(R.id.edt_pelagem)
+        edtPorte = findViewById(R.id.edt_porte)
+        edtTemperamento = findViewById(R.id.edt_temperamento)
+        edtNomeMae = findViewById(R.id.edt_nome_mae)
+        edtNomePai = findViewById(R.id.edt_nome_pai)
+        edtDataCastracao = findViewById(R.id.edt_data_castracao)
+        switchFaleceu = findViewById(R.id.swt_faleceu)
+        switchAdotado = findViewById(R.id.swt_adotado)
+        edtDataFalecimento = findViewById(R.id.edt_data_falecimento)
+        scrollPrincipal = findViewById(R.id.scroll_principal)
         edtNomeAnimal.requestFocus()
         textCamposAdicionais.setOnClickListener(this)
         edtDataFalecimento.addTextChangedListener(DateMaskWatcher(LocalDate.now(), edtDataFalecimento))
@@ -257,7 +259,7 @@ class CadastroAnimal : AppCompatActivity(),
         })
 
         // Configuração da toolbar.
-        toolbar = findViewById(R.id.toolbar)!!
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_close_white)
         // Botão de alterar clique e touch
@@ -826,10 +828,12 @@ class CadastroAnimal : AppCompatActivity(),
     }
 
     fun onPhotoOptionSelected(itemId: Int) {
-        if (itemId == R.id.tirar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // From API 29 the picture goes into MediaStore under Pictures/My Pet.
-            launchCamera(this)
-        } else if (itemId == R.id.tirar) {
+        if (itemId == R.id.tirar) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From API 29 the picture goes into MediaStore under Pictures/My Pet.
+                launchCamera(this)
+                return
+            }
             val photoFile = try {
                 createImageFile()
             } catch (e: IOException) {
@@ -925,7 +929,7 @@ class CadastroAnimal : AppCompatActivity(),
         // The pending request is cleared in every outcome.
         if (requestCode == 0) {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                val request = StoragePermissions.permissionCallback
+                val request = StoragePermissions.pendingRequest
                 if (request != null) {
                     val callback = request as StoragePermissions.WeakAnimalCallback
                     val activity = callback.animalRef.get()
@@ -938,7 +942,7 @@ class CadastroAnimal : AppCompatActivity(),
             } else {
                 Snackbar.make(layoutPrincipal, R.string.texto_snackbar_negou_permissao, 5000).show()
             }
-            StoragePermissions.permissionCallback = null
+            StoragePermissions.pendingRequest = null
         }
     }
 
@@ -1500,7 +1504,13 @@ class CadastroAnimal : AppCompatActivity(),
             val year = r.calendar[Calendar.YEAR]
             val month = r.calendar[Calendar.MONTH]
             val day = r.calendar[Calendar.DAY_OF_MONTH]
-            val dpd = DatePickerDialog.newInstance(r, year, month, day)
+            val dpd = DatePickerDialog()
+            val calendar = Calendar.getInstance(dpd.timeZone)
+            calendar[Calendar.YEAR] = year
+            calendar[Calendar.MONTH] = month
+            calendar[Calendar.DAY_OF_MONTH] = day
+            val initialDate = calendar.clone() as Calendar
+            dpd.initialize(r, initialDate)
             // The picker style follows the SDK level: VERSION_1 below M.
             dpd.setVersion(when {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> DatePickerDialog.Version.VERSION_1
@@ -1508,7 +1518,8 @@ class CadastroAnimal : AppCompatActivity(),
             })
             r.datePickerDialog = dpd
             val today = Calendar.getInstance()
-            dpd.setMaxDate(today)
+            val maxDate = today.clone() as Calendar
+            dpd.setMaxDate(maxDate)
             r.datePickerDialog.dismissOnPause(true)
             r.datePickerDialog.setOnDismissListener(CadastroDismissListener(r))
             // Skips showing when the picker is already added, since click and focus can both fire.

@@ -36,7 +36,8 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     }
 
     /**
-     * Vertical scrolls are always accepted. Other axes are left to the default behavior.
+     * Vertical scrolls are always accepted. Other axes are accepted only for touch scrolls when
+     * the default behavior accepts them.
      */
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
