@@ -3,6 +3,8 @@ package app.pet.list;
 import static app.pet.list.VacinaListFragmentTest.idle;
 import static app.pet.list.VacinaListFragmentTest.vermifugos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -100,6 +102,20 @@ public class VermifugoFragmentTest {
         VermifugoFragment.restartLoader(fragment);
         idle();
         assertEquals(1, fragment.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCheckedMistakeKeepsTheDialogOpenAndWritesNothing() {
+        add("Drontal", "10/01/2023", "01/01/2023");
+        assertTrue(dialog().isShowing());
+        EditText proxima = (EditText) dialog().findViewById(R.id.edt_data_prox_vermi);
+        assertEquals(fragment.getString(R.string.data_futura_vermi), String.valueOf(proxima.getError()));
+        assertEquals(0, vermifugos().size());
+
+        MaterialDialog open = dialog();
+        fill("Drontal", "10/01/2023", "10/04/2023");
+        assertFalse(open.isShowing());
+        assertEquals(1, vermifugos().size());
     }
 
     @Test

@@ -43,6 +43,7 @@ class VermifugoDialog : CallbackDialog<VermifugoAnimal>() {
                 .negativeColorRes(R.color.accent)
                 .widgetColorRes(R.color.accent)
                 .cancelable(false)
+                .autoDismiss(false)
                 .onNegative { _, _ -> closeDialog(false, false) }
                 .onPositive { _, _ -> saveFromListener() }
         }

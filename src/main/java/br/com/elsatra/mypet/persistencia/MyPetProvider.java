@@ -506,25 +506,25 @@ public class MyPetProvider extends ContentProvider {
             case VETERINARIO: {
                 long _id = db.insertOrThrow("veterinario_animal", null, values);
 
-                returnUri = PetContract.estabelecimentoUri(_id);
+                returnUri = ContentUris.withAppendedId(PetContract.VETERINARIO_URI, _id);
                 break;
             }
             case CIRURGIA: {
                 long _id = db.insertOrThrow("cirurgia_animal", null, values);
 
-                returnUri = PetContract.estabelecimentoUri(_id);
+                returnUri = ContentUris.withAppendedId(PetContract.CIRURGIA_URI, _id);
                 break;
             }
             case ALERGIA: {
                 long _id = db.insertOrThrow("alergia_animal", null, values);
 
-                returnUri = PetContract.estabelecimentoUri(_id);
+                returnUri = ContentUris.withAppendedId(PetContract.ALERGIA_URI, _id);
                 break;
             }
             case ANORMALIDADE: {
                 long _id = db.insertOrThrow("anormalidade_animal", null, values);
 
-                returnUri = PetContract.estabelecimentoUri(_id);
+                returnUri = ContentUris.withAppendedId(PetContract.ANORMALIDADE_URI, _id);
                 break;
             }
             case IDA_VETERINARIO: {

@@ -2,7 +2,6 @@ package br.com.elsatra.mypet.persistencia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -84,19 +83,18 @@ public class MyPetProviderTest {
 
     /**
      * Inserts two rows, reads them back through {@code projection} in {@code order}, updates the
-     * first through its item URI and deletes the second.
+     * first through the item URI that its insert answered and deletes the second.
      */
     private void crud(Uri collection, String[] projection, String order, String field,
                       ContentValues first, ContentValues second, String newValue) {
         int before = column(collection, projection, field, order).size();
         Uri a = resolver.insert(collection, first);
         Uri b = resolver.insert(collection, second);
-        assertNotNull(a);
+        assertEquals(ContentUris.withAppendedId(collection, ContentUris.parseId(a)), a);
         List<String> rows = column(collection, projection, field, order);
         assertEquals(List.of(first.getAsString(field), second.getAsString(field)), rows.subList(before, rows.size()));
 
-        Uri item = ContentUris.withAppendedId(collection, ContentUris.parseId(a));
-        assertEquals(1, resolver.update(item, values(field, newValue), null, null));
+        assertEquals(1, resolver.update(a, values(field, newValue), null, null));
         assertEquals(1, resolver.delete(ContentUris.withAppendedId(collection, ContentUris.parseId(b)), null, null));
         rows = column(collection, projection, field, order);
         assertEquals(List.of(newValue), rows.subList(before, rows.size()));
