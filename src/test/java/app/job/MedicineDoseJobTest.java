@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
+import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -76,7 +77,7 @@ public class MedicineDoseJobTest {
     }
 
     /** Runs the job the app's JobCreator makes for the request's tag, as JobManager would. */
-    private Job.Result run(JobRequest request) throws Exception {
+    static Job.Result run(Context context, JobRequest request) throws Exception {
         Job job = new JobCreator().create(request.getTag());
         Method setContext = Job.class.getDeclaredMethod("setContext", Context.class);
         setContext.setAccessible(true);
@@ -86,7 +87,9 @@ public class MedicineDoseJobTest {
         setRequest.invoke(job, request, Bundle.EMPTY);
         Method getParams = Job.class.getDeclaredMethod("getParams");
         getParams.setAccessible(true);
-        Method onRunJob = job.getClass().getMethod("onRunJob", Job.Params.class);
+        // A DailyJob's onRunJob is declared, final, in DailyJob itself.
+        Method onRunJob = (job instanceof DailyJob ? DailyJob.class : job.getClass()).getDeclaredMethod("onRunJob", Job.Params.class);
+        onRunJob.setAccessible(true);
         return (Job.Result) onRunJob.invoke(job, getParams.invoke(job));
     }
 
@@ -103,7 +106,7 @@ public class MedicineDoseJobTest {
         medication("Suspenso", now.plusHours(1), 8, 1);
 
         JobRequest request = new JobRequest.Builder("pet_job_configuration_tag").startNow().build();
-        assertEquals(Job.Result.SUCCESS, run(request));
+        assertEquals(Job.Result.SUCCESS, run(context, request));
 
         assertEquals(db(now.plusHours(2)), scheduledDose());
     }
@@ -116,7 +119,7 @@ public class MedicineDoseJobTest {
         extras.putString("data_dose_medicamento", db(dose));
         JobRequest request = new JobRequest.Builder("pet_job_medicamento_tag").setExact(60000L).setExtras(extras).build();
 
-        assertEquals(Job.Result.SUCCESS, run(request));
+        assertEquals(Job.Result.SUCCESS, run(context, request));
 
         List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
@@ -133,7 +136,7 @@ public class MedicineDoseJobTest {
     @Test
     public void turningTheMedicationSettingOffCancelsTheDoseJob() throws Exception {
         medication("Amoxicilina", LocalDateTime.now().plusHours(3), 12, 0);
-        run(new JobRequest.Builder("pet_job_configuration_tag").startNow().build());
+        run(context, new JobRequest.Builder("pet_job_configuration_tag").startNow().build());
         scheduledDose();
 
         Robolectric.buildActivity(ActivityPreference.class).setup();

@@ -11,10 +11,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -67,19 +64,8 @@ public class NotificationJobTest {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("pet_job_tag");
         assertEquals(1, requests.size());
         JobRequest request = requests.iterator().next();
-        Job job = new JobCreator().create(request.getTag());
-        assertTrue(job instanceof NotificationJob);
-        Method setContext = Job.class.getDeclaredMethod("setContext", Context.class);
-        setContext.setAccessible(true);
-        setContext.invoke(job, context);
-        Method setRequest = Job.class.getDeclaredMethod("setRequest", JobRequest.class, Bundle.class);
-        setRequest.setAccessible(true);
-        setRequest.invoke(job, request, Bundle.EMPTY);
-        Method getParams = Job.class.getDeclaredMethod("getParams");
-        getParams.setAccessible(true);
-        Method onRunJob = DailyJob.class.getDeclaredMethod("onRunJob", Job.Params.class);
-        onRunJob.setAccessible(true);
-        assertEquals(Job.Result.SUCCESS, onRunJob.invoke(job, getParams.invoke(job)));
+        assertTrue(new JobCreator().create(request.getTag()) instanceof NotificationJob);
+        assertEquals(Job.Result.SUCCESS, MedicineDoseJobTest.run(context, request));
     }
 
     @Test
