@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -35,9 +37,17 @@ import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
 public class AvisoFragmentTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /**
+     * Runs the main looper, giving the loaders' background thread real time, until the screen's
+     * loaders (the badge) and the list's have delivered.
+     */
+    private static void settle(ActivityPrincipal principal) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Fragment avisos = principal.getSupportFragmentManager().findFragmentByTag("fragment");
+            if (i >= 10 && avisos != null && !LoaderManager.getInstance(principal).hasRunningLoaders()
+                    && !LoaderManager.getInstance(avisos).hasRunningLoaders()) return;
+            Thread.sleep(10);
         }
     }
 
@@ -97,7 +107,7 @@ public class AvisoFragmentTest {
                 .putInt("pref_intro_versao", 1).putInt("novidades_cadastros", 1).commit();
 
         ActivityPrincipal principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().visible().get();
-        settle();
+        settle(principal);
         AvisoFragment avisos = (AvisoFragment) principal.getSupportFragmentManager().findFragmentByTag("fragment");
         assertEquals(1, avisos.daysSpinner.getSelectedItemPosition());
         assertEquals(List.of("Tosa", "Vacina V10"), rows(avisos));
@@ -106,7 +116,7 @@ public class AvisoFragmentTest {
         assertEquals("2", ((PrimaryDrawerItem) principal.drawer.getDrawerItem(8L)).getBadge().getText());
 
         avisos.daysSpinner.setSelection(3);
-        settle();
+        settle(principal);
         assertEquals(30L, new app.pet.settings.AppPreferences(principal).getAlertPeriod());
         assertEquals(List.of("Tosa", "Vacina V10", "Vermífugo"), rows(avisos));
         assertTrue(avisos.avisoAdapter.getHeaderId(2) != -1L);

@@ -83,7 +83,13 @@ final class ListFlow {
         for (int i = 0; i < 8; i++) {
             SystemClock.sleep(80);
             shadowOf(Looper.getMainLooper()).idle();
+            pause();
         }
+    }
+
+    /** Real time for the loaders' background thread; Robolectric's SystemClock.sleep only moves its clock. */
+    private static void pause() {
+        try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
 
     BaseListFragment<?, ?> list() {
@@ -140,6 +146,7 @@ final class ListFlow {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             SystemClock.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
+            pause();
         }
     }
 
