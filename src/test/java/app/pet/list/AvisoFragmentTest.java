@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import app.pet.adapter.NoticeCursorAdapter;
 import app.provider.PetContract;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.view.controlador.ActivityPrincipal;
+import br.com.elsatra.mypet.view.controlador.CadastroAnimalTest;
 
 /** Job 27: the Avisos section lists the care due in the chosen period, grouped per animal, and sets the badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +56,6 @@ public class AvisoFragmentTest {
         return LocalDate.now().plusDays(days).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    private long animal(String nome) {
-        ContentValues v = new ContentValues();
-        v.put("nome_animal", nome);
-        v.put("sexo_animal", "m");
-        v.put("especie_animal", "c");
-        v.put("data_nascimento_animal", 1514764800L);
-        return ContentUris.parseId(resolver.insert(PetContract.ANIMAL_URI, v));
-    }
-
     private static List<String> rows(AvisoFragment f) {
         List<String> texts = new ArrayList<>();
         RecyclerView list = f.recyclerView;
@@ -82,8 +73,8 @@ public class AvisoFragmentTest {
 
     @Test
     public void thePeriodDecidesWhatIsListedAndTheBadgeFollows() throws Exception {
-        long rex = animal("Rex");
-        long mia = animal("Mia");
+        long rex = CadastroAnimalTest.insert(resolver, "Rex", "m", "c", "01/01/2018");
+        long mia = CadastroAnimalTest.insert(resolver, "Mia", "m", "c", "01/01/2018");
         ContentValues vacina = new ContentValues();
         vacina.put("cod_animal", rex);
         vacina.put("nome_vacina", "V10");

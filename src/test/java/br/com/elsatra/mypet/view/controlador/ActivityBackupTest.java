@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,12 +76,7 @@ public class ActivityBackupTest {
     }
 
     private void animal(String nome) {
-        ContentValues v = new ContentValues();
-        v.put("nome_animal", nome);
-        v.put("sexo_animal", "m");
-        v.put("especie_animal", "c");
-        v.put("data_nascimento_animal", 1514764800L);
-        context.getContentResolver().insert(PetContract.ANIMAL_URI, v);
+        CadastroAnimalTest.insert(context.getContentResolver(), nome, "m", "c", "01/01/2018");
     }
 
     private int animals() {

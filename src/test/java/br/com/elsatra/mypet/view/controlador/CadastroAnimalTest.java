@@ -60,7 +60,7 @@ public class CadastroAnimalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static long insert(ContentResolver resolver, String nome, String sexo, String especie, String nascimento) {
+    public static long insert(ContentResolver resolver, String nome, String sexo, String especie, String nascimento) {
         ContentValues v = new ContentValues();
         v.put("nome_animal", nome);
         v.put("sexo_animal", sexo);
