@@ -72,6 +72,7 @@ public final class DateMaskWatcher implements TextWatcher {
                         if (day > maxDay) day = maxDay;
                         else if (day <= 0) day = 1;
                     } else {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, month - 1);
                         calendar.set(Calendar.YEAR, year);
                         if (day > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -81,6 +82,7 @@ public final class DateMaskWatcher implements TextWatcher {
                     if (month > 12) month = 12;
                     else if (month <= 0) month = 1;
 
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.YEAR, year);
                     if (day > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

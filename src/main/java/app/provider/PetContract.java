@@ -78,7 +78,7 @@ public final class PetContract {
     }
 
     public static int getAnimalId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt((String) uri.getPathSegments().get(2));
     }
 
     public static int getPesoSubId(Uri uri) {

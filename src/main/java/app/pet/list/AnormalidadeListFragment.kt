@@ -84,7 +84,7 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal, Any>() {
 
     override fun getItemId(item: AnormalidadeAnimal) = item.cod
 
-    override fun getInsertedId(uri: Uri) = PetContract.getAnimalId(uri)
+    override fun getInsertedId(uri: Uri) = PetContract.getAnormalidadeId(uri)
 
     override fun getUpdateSuccessMessage(item: AnormalidadeAnimal) = getString(R.string.anormalidade_alterado)
 

@@ -77,6 +77,7 @@ public class DriveBackup {
         }
         outputStream.flush();
         outputStream.close();
+        fis.close();
         return null;
     }
 

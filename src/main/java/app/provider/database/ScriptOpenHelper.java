@@ -23,6 +23,7 @@ public abstract class ScriptOpenHelper extends SQLiteOpenHelper {
         while (true) {
             String readLine = bufferedReader.readLine();
             if (readLine == null) {
+                bufferedReader.close();
                 return;
             }
             // Lines are joined with no separator, so a keyword split across lines merges, and a --

@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import org.threeten.bp.LocalDate;
 
+import java.time.Duration;
+import java.util.Calendar;
+
+import app.format.DateMaskWatcher;
 import app.provider.PetContract;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
@@ -116,6 +120,18 @@ public class VermifugoFragmentTest {
         fill("Drontal", "10/01/2023", "10/04/2023");
         assertFalse(open.isShowing());
         assertEquals(1, vermifugos().size());
+    }
+
+    @Test
+    public void aTypedDateIsClampedToItsOwnMonthOnTheLastDaysOfAMonth() throws Exception {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        DateMaskWatcher watcher = new DateMaskWatcher(LocalDate.of(2100, 12, 31), field);
+        java.lang.reflect.Field calendar = DateMaskWatcher.class.getDeclaredField("calendar");
+        calendar.setAccessible(true);
+        ((Calendar) calendar.get(watcher)).set(2023, Calendar.JANUARY, 31);
+        field.addTextChangedListener(watcher);
+        field.setText("30022023");
+        assertEquals("28/02/2023", field.getText().toString());
     }
 
     @Test

@@ -173,7 +173,7 @@ public final class Medicamento implements Parcelable {
     if ((mask & 4) != 0) {
       newCodIdaVeterinario = medicamento.codIdaVeterinario;
     } else {
-      newCodIdaVeterinario = null;
+      newCodIdaVeterinario = codIdaVeterinario;
     }
 
     if ((mask & 8) != 0) {
@@ -261,7 +261,7 @@ public final class Medicamento implements Parcelable {
     if ((mask & 32768) != 0) {
       newNomeVeterinario = medicamento.nomeVeterinario;
     } else {
-      newNomeVeterinario = null;
+      newNomeVeterinario = nomeVeterinario;
     }
 
     int newAtivo;

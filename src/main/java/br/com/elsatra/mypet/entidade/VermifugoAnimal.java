@@ -53,11 +53,11 @@ public final class VermifugoAnimal
 		this.tipoVermifugoAnimal = tipoVermifugoAnimal;
 	}
 
-	// Each set bit of mask keeps the value of the given instance; nomeAnimal is otherwise left null.
+	// Each set bit of mask keeps the value of the given instance; a clear bit takes the argument.
 	public static VermifugoAnimal copy$default(VermifugoAnimal vermifugoAnimal, long codVermifugo, int codAnimal, String nomeAnimal, String nomeVermifugo, long dataVermifugo, long proxDataVermifugo, Integer tipoVermifugoAnimal, int mask) {
 		long cod = (mask & 1) != 0 ? vermifugoAnimal.codVermifugo : codVermifugo;
 		int animal = (mask & 2) != 0 ? vermifugoAnimal.codAnimal : codAnimal;
-		String nome = (mask & 4) != 0 ? vermifugoAnimal.nomeAnimal : null;
+		String nome = (mask & 4) != 0 ? vermifugoAnimal.nomeAnimal : nomeAnimal;
 		String vermifugo = (mask & 8) != 0 ? vermifugoAnimal.nomeVermifugo : nomeVermifugo;
 		long data = (mask & 16) != 0 ? vermifugoAnimal.dataVermifugo : dataVermifugo;
 		long proxData = (mask & 32) != 0 ? vermifugoAnimal.proxDataVermifugo : proxDataVermifugo;

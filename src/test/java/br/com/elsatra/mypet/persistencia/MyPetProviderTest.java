@@ -104,6 +104,7 @@ public class MyPetProviderTest {
     public void animalRowsAreWrittenReadUpdatedAndDeleted() {
         crud(PetContract.ANIMAL_URI, AnimalColumns.basicColumns, "cod_animal", "nome_animal",
                 animal("Mia", "f", "g"), animal("Bob", "m", "c"), "Mimi");
+        assertEquals(rex, PetContract.getAnimalId(PetContract.animalUri(rex)));
     }
 
     @Test
