@@ -29,7 +29,7 @@ class AllergyAdapter(
 	c: Cursor?,
 	private val onItemClick2: ((AlergiaAnimal, Int) -> Unit),
 	val onItemLongClick: ((Int) -> Unit)) :
-		SectionedCursorAdapter<AlergiaAnimal, Long>(context, null, onItemClick2, onItemLongClick) {
+		SectionedCursorAdapter<AlergiaAnimal, Long>(context, c, onItemClick2, onItemLongClick) {
 
 	/**
 	 * Keyed by allergy cause code. Codes with no entry fall back to ic_causa_outro when binding.

@@ -56,7 +56,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
     public String catLabel;
 
     public AnimalCursorAdapter(Context context, ItemEventListener listener, Cursor cursor) {
-        super(context, null);
+        super(context, cursor);
         this.context = context;
         this.resources = context.getResources();
         this.inflater = LayoutInflater.from(context);

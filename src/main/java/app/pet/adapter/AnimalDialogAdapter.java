@@ -26,7 +26,7 @@ public final class AnimalDialogAdapter extends CursorAdapterBase {
     public final Function1<Animal, Unit> onItemClick;
 
     public AnimalDialogAdapter(Context context, Cursor cursor, Function1<? super Animal, Unit> onItemClick){
-        super(context, null);
+        super(context, cursor);
 
         this.onItemClick = (Function1<Animal, Unit>) onItemClick;
     }

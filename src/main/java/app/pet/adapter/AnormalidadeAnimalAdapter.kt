@@ -28,7 +28,7 @@ class AnormalidadeAnimalAdapter(
     cursor: Cursor?,
     private val onItemClick4: (AnormalidadeAnimal, Int) -> Unit,
     val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<AnormalidadeAnimal, Any>(context, null, onItemClick4, onItemLongClick) {
+) : SectionedCursorAdapter<AnormalidadeAnimal, Any>(context, cursor, onItemClick4, onItemLongClick) {
 
     /**
      * Two-step lookup: category code to icon here, then icon to colour in mapaIconesCores.

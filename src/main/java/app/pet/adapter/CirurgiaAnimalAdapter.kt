@@ -28,7 +28,7 @@ class CirurgiaAnimalAdapter(
     cursor: Cursor?,
     private val onItemClick5: (CirurgiaAnimal, Int) -> Unit,
     val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<CirurgiaAnimal, Any>(context, null, onItemClick5, onItemLongClick) {
+) : SectionedCursorAdapter<CirurgiaAnimal, Any>(context, cursor, onItemClick5, onItemLongClick) {
 
     /**
      * Maps the complicacoes code to an icon: 0, 1 and 2 are known. Any other code falls back to

@@ -100,6 +100,7 @@ public abstract class CursorAdapterBase<VH extends RecyclerView.ViewHolder> exte
 
         cursor = newCursor;
         if (cursor != null) {
+            rowIdColumn = newCursor.getColumnIndex("_id");
             if (observer != null) {
                 cursor.registerDataSetObserver(observer);
             }

@@ -62,7 +62,7 @@ public class EstabelecimentoAdapter
                                   @NonNull ItemEventListener listener,
                                   @NonNull Cursor cursor,
                                   @NonNull SparseIntArray colorByLetter) {
-        super(context, null);
+        super(context, cursor);
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.listener = listener;

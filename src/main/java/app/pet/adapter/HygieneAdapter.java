@@ -73,7 +73,7 @@ public class HygieneAdapter
     public HygieneAdapter(@NonNull Context context,
                           @NonNull ItemEventListener listener,
                           @NonNull Cursor cursor) {
-        super(context, null);
+        super(context, cursor);
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.listener = listener;
@@ -228,9 +228,9 @@ public class HygieneAdapter
                 // Elsewhere the value shows only when it is nonzero.
                 if (higiene.valor != 0) {
                     h.valueText.setVisibility(View.VISIBLE);
-                    // The last group "###0" sets the grouping size to four digits. So 12345.5
-                    // gives "1,2345.50" with default-locale symbols, and 0.5 gives "0.50".
-                    DecimalFormat formatter = new DecimalFormat("###,###0.00");
+                    // Grouped in threes: 12345.5 gives "12,345.50" with default-locale symbols,
+                    // and 0.5 gives "0.50".
+                    DecimalFormat formatter = new DecimalFormat("###,##0.00");
                     String valorFormatado = formatter.format(higiene.valor);
                     h.valueText.setText(context.getString(R.string.valor_higiene,
                             valorFormatado));

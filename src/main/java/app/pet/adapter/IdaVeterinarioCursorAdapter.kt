@@ -34,7 +34,7 @@ class IdaVeterinarioCursorAdapter(
     val itemClickListener: (vet: IdaVeterinario, adapterPosition: Int) -> Unit,
     val selectionListener: (Int) -> Unit
 ) :
-    SectionedCursorAdapter<IdaVeterinario, Long>(context, null, itemClickListener, selectionListener) {
+    SectionedCursorAdapter<IdaVeterinario, Long>(context, cursor, itemClickListener, selectionListener) {
 
     /**
      * A single builder and bold span are shared by every row. The builder is cleared before each

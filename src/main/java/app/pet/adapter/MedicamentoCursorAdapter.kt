@@ -34,7 +34,7 @@ class MedicamentoCursorAdapter(
     val itemClickListener: (med: Medicamento, adapterPosition: Int) -> Unit,
     val selectionListener: (Int) -> Unit
 ) :
-    SectionedCursorAdapter<Medicamento, Long>(context, null, itemClickListener, selectionListener) {
+    SectionedCursorAdapter<Medicamento, Long>(context, cursor, itemClickListener, selectionListener) {
 
     /**
      * The label and id arrays are paired by index: a medication's label sits at the position of

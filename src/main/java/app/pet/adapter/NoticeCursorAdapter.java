@@ -56,7 +56,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     public List<Integer> headerPositions = new ArrayList<>();
 
     public NoticeCursorAdapter(Context context, Cursor cursor) {
-        super(context, null);
+        super(context, cursor);
         this.context = context;
         resources = context.getResources();
         inflater = LayoutInflater.from(context);

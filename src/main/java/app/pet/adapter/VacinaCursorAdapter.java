@@ -62,7 +62,7 @@ public class VacinaCursorAdapter extends CursorAdapterBase<RecyclerView.ViewHold
     public Context context;
 
     public VacinaCursorAdapter(Context context, ItemEventListener listener, Cursor cursor) {
-        super(context, null);
+        super(context, cursor);
         this.resources = context.getResources();
         this.calendar = Calendar.getInstance();
         this.listener = listener;

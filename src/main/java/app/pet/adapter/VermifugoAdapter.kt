@@ -37,7 +37,7 @@ class VermifugoAdapter(
 	private var listener: ItemEventListener?,
 	cursor: Cursor?,
 	var corLetra: SparseIntArray) :
-		CursorAdapterBase<RecyclerView.ViewHolder>(context, null),
+		CursorAdapterBase<RecyclerView.ViewHolder>(context, cursor),
 		SectionedListAdapter<RecyclerView.ViewHolder>,
 		CountProvider
 {

@@ -24,7 +24,7 @@ class VeterinarioAnimalAdapter(
     private val mapaLetraCor : SparseIntArray,
     private val onItemClick3: (VeterinarioAnimal, Int) -> Unit,
     private val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<VeterinarioAnimal, Char>(context, null, onItemClick3, onItemLongClick) {
+) : SectionedCursorAdapter<VeterinarioAnimal, Char>(context, cursor, onItemClick3, onItemLongClick) {
 
     override fun getLayoutId(): Int {
         // retorna o layout para usar nesse adaptador

@@ -45,7 +45,7 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
     public Calendar calendar;
 
     public WeightListAdapter(Context context, ItemEventListener listener, Cursor cursor) {
-        super(context, null);
+        super(context, cursor);
 
         currentDate = new Date(Long.MIN_VALUE);
         maxDate = new Date(Long.MAX_VALUE);
