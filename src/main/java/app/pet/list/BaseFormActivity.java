@@ -210,6 +210,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 	ActionBar supportActionBar = getSupportActionBar();
 	if (supportActionBar != null) {
 	    supportActionBar.setDisplayHomeAsUpEnabled(true);
+	    supportActionBar.setTitle(getNewTitle());
 	}
 	setupViews();
 	// Without an intent the form opens in add mode and reads no extras.

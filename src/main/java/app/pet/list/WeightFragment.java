@@ -262,7 +262,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		GridSpan span = new GridSpan(0, 12, this);
-		new ItemTouchHelper(span);
+		new ItemTouchHelper(span).attachToRecyclerView(recyclerView);
 
 		adapter = new WeightListAdapter(getActivity(), this, null);
 		recyclerView.setAdapter(adapter);
@@ -443,6 +443,12 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public void onRemoved(Object item, int position) {
 		final PesoAnimal weight = (PesoAnimal) item;
 		deleteWeight(weight);
+	}
+
+	@Override
+	public void onSwiped(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int direction, int position) {
+		refresh();
+		deleteWeight(adapter.getWeightAt(position));
 	}
 
 	@Override

@@ -185,6 +185,7 @@ public class MedicamentoListFragmentTest {
     @Test
     public void theFormStopsOnAMissingNameOrAZeroDosage() {
         ActivityAddMedicamento form = open(fragment::onAddClicked);
+        assertEquals(form.getString(R.string.medicamento_titulo_adicionar), form.getSupportActionBar().getTitle());
         shadowOf(form).clickMenuItem(R.id.acao_salvar);
         assertFalse(form.isFinishing());
         assertEquals(form.getString(R.string.medicamento_erro_nome), ((EditText) form.findViewById(R.id.edt_nome)).getError());
@@ -250,6 +251,27 @@ public class MedicamentoListFragmentTest {
         settle();
         save(form, R.id.acao_salvar);
 
+        try (Cursor c = stored("Amoxicilina")) {
+            assertEquals("Dra. Ana", c.getString(11));
+        }
+    }
+
+    @Test
+    public void aTypedVetIsFoundAmongSeveralMatches() {
+        for (String nome : new String[]{"Dra. Ana", "Dra. Ana Paula"}) {
+            ContentValues vet = new ContentValues();
+            vet.put("nome_veterinario", nome);
+            resolver.insert(PetContract.VETERINARIO_URI, vet);
+        }
+        ActivityAddMedicamento form = open(fragment::onAddClicked);
+        type(form, R.id.edt_nome, "Amoxicilina");
+        type(form, R.id.edt_data_inicio, "01/02/2024");
+        type(form, R.id.edt_hora_inicial, "08:00");
+        type(form, R.id.edt_nome_veterinario, "Dra. Ana");
+        settle();
+        // The suggestion list drew "Dra. Ana Paula" last.
+        form.getVeterinarioAdapter().getItem(1);
+        save(form, R.id.acao_salvar);
         try (Cursor c = stored("Amoxicilina")) {
             assertEquals("Dra. Ana", c.getString(11));
         }

@@ -335,6 +335,28 @@ public class PetPlacesTest {
         assertEquals(f.getString(R.string.higiene_add_estabelecimento), f.mEdtPetshop.getError());
     }
 
+    @Test
+    public void aTypedPetShopIsFoundAmongSeveralMatches() {
+        for (String nome : new String[]{"Pet", "Pet Feliz"}) {
+            ContentValues shop = new ContentValues();
+            shop.put("nome_estabelecimento", nome);
+            shop.put("cod_tipo_estabelecimento", 0);
+            resolver.insert(PetContract.ESTABELECIMENTOS_URI, shop);
+        }
+        Animal rex = new Animal();
+        rex.dataNascimento = 1262304000L;
+        ActivityAddBanhoTosa f = form(ActivityAddBanhoTosa.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityAddBanhoTosa.class).putExtra("animal", rex).putExtra("tipo_higiene", 0));
+        type(f, R.id.edt_data, "10/01/2024");
+        f.mRgOnde.check(R.id.rb_petshop);
+        type(f, R.id.edt_nome_petshop, "Pet");
+        waitFor(() -> f.mPetshopCursorAdapter.getCursor() != null && f.mPetshopCursorAdapter.getCursor().getCount() == 2);
+        // The suggestion list drew "Pet Feliz" last.
+        f.mPetshopCursorAdapter.getItem(1);
+        shadowOf(f).clickMenuItem(R.id.acao_salvar);
+        assertTrue(f.isFinishing());
+    }
+
     private ContentValues hygiene(int tipo) {
         return row(PetContract.HIGIENE_URI, "tipo_higiene = ?", "" + tipo);
     }

@@ -78,6 +78,7 @@ public class VisitListFragmentTest {
         try (Cursor c = visits(app)) {
             c.moveToFirst();
             assertEquals("Otite", c.getString(8));
+            assertEquals(150.0, c.getDouble(7), 0.001);
             assertEquals("Dra Ana", c.getString(11));
         }
 

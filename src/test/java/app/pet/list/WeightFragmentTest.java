@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -31,6 +32,7 @@ import app.ui.animal.dialog.WeightDialog;
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
 import br.com.elsatra.mypet.util.Utilitarios;
+import br.com.elsatra.mypet.view.controlador.ActivityListaAnimalTest;
 
 /** Job 16: the weight list of one animal, with the add/edit/delete dialog, as drawer item 3 shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,20 @@ public class WeightFragmentTest {
         assertEquals("[10/01/2023=10.5, 15/03/2023=13.0]", stored().toString());
         assertEquals(2, fragment.adapter.getItemCount());
         assertEquals(2, fragment.adapter.getCount());
+    }
+
+    @Test
+    public void swipeDeletesARow() throws Exception {
+        fragment.onAddClicked();
+        idle();
+        fill("10.5", "10/01/2023");
+        ActivityListaAnimalTest.swipeHelper(fragment.recyclerView)
+                .onSwiped(fragment.recyclerView.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        idle();
+        assertEquals(0, fragment.adapter.getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle();
+        assertEquals(0, stored().size());
     }
 
     @Test

@@ -116,6 +116,14 @@ fun criarFotoAnimal(foto: ByteArray?, especie: Char, sexo: Char, resources: Reso
     if (foto != null && foto.isNotEmpty()) BitmapFactory.decodeByteArray(foto, 0, foto.size)
     else BitmapFactory.decodeResource(resources, if (especie == 'g') R.drawable.ic_foto_gato else R.drawable.ic_foto_cachorro)
 
+/** Moves to the first row whose name (column 2) is [name], or to the first row when none is. */
+fun android.database.Cursor.moveToName(name: String): android.database.Cursor {
+    moveToPosition(-1)
+    while (moveToNext()) if (getString(2) == name) return this
+    moveToFirst()
+    return this
+}
+
 fun Activity.hideKeyboard() {
     val view = currentFocus ?: return
     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)

@@ -238,7 +238,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         ((MaterialEditText) medidasTomadasField.getValue()).setText(dado.medidas);
         ((MaterialEditText) observacaoField.getValue()).setText(dado.observacao);
 
-        getCategoriaSpinner().setSelection(dado.categoria);
+        getCategoriaSpinner().setSelection(kotlin.collections.ArraysKt.indexOf(categoriaIds, dado.categoria));
     }
 
     @Override

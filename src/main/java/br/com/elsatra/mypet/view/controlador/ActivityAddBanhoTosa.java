@@ -421,7 +421,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 		Cursor cursor = mPetshopCursorAdapter.getCursor();
 		if (cursor == null || cursor.getCount() <= 0) return false;
 		// Coluna 2: nome do estabelecimento; coluna 0: id
-		String localBd = cursor.getString(2);
+		String localBd = Utilitarios.moveToName(cursor, local).getString(2);
 		// An unchanged name from the record being edited keeps its stored id, but only after the
 		// non-empty cursor check above has passed.
 		if (mHigiene != null && mHigiene.nomeLocal != null && local.equals(mHigiene.nomeLocal)) {

@@ -43,6 +43,7 @@ import br.com.elsatra.mypet.view.controlador.widget.MaterialSpinner
 import br.com.elsatra.mypet.util.Gone
 import br.com.elsatra.mypet.util.formatarDataBanco
 import br.com.elsatra.mypet.util.hideKeyboard
+import br.com.elsatra.mypet.util.moveToName
 
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import com.rengwuxian.materialedittext.MaterialEditText
@@ -241,7 +242,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
             // 0.
             nomeTipoField.setSelection(nomeTipoField.text?.length ?: 0)
             dataField.setText(it.data)
-            spinnerComplicacoes.setSelection(it.complicacoes)
+            spinnerComplicacoes.setSelection(complicacoesIds.indexOf(it.complicacoes))
             it.valor?.let {
                 if (it > 0) {
                     // The pattern uses the default locale's separators. Parsing in
@@ -327,9 +328,9 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                     when {
                         !text.isNullOrEmpty() -> adapterEstabelecimento.cursor.let { cursor ->
                             when {
-                                // Only the row the cursor currently points at is compared. Column
-                                // 2 is the name, and column 0 is the id taken on a match.
-                                cursor.count > 0 -> cursor.getString(2).let { dbText ->
+                                // The row with the typed name is compared. Column 2 is the name,
+                                // and column 0 is the id taken on a match.
+                                cursor.count > 0 -> cursor.moveToName(text).getString(2).let { dbText ->
                                     when {
                                         /**
                                          * Estabelecimento que esta sendo alterado na tela de edição.
@@ -384,7 +385,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                     when {
                         !text.isNullOrEmpty() -> adapterVeterinario.cursor.let { cursor ->
                             when {
-                                cursor.count > 0 -> cursor.getString(2).let { dbText ->
+                                cursor.count > 0 -> cursor.moveToName(text).getString(2).let { dbText ->
                                     when {
                                         /**
                                          * Veterinário que esta sendo alterado na tela de edição.

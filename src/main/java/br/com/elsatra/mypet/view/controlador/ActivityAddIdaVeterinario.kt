@@ -47,6 +47,7 @@ import app.provider.PetContract
 import br.com.elsatra.mypet.util.Gone
 import br.com.elsatra.mypet.util.formatarDataBanco
 import br.com.elsatra.mypet.util.hideKeyboard
+import br.com.elsatra.mypet.util.moveToName
 import org.threeten.bp.LocalDate
 
 import java.text.DecimalFormat
@@ -288,12 +289,12 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
 
         val nomeLocalDigitado = edtNomeLocal.text.toString()
         // A typed name is accepted if it equals the loaded record's name, which keeps its stored
-        // id, or if it equals column 2 of the cursor's current row, which takes the id from column
+        // id, or if it equals column 2 of a cursor row, which takes the id from column
         // 0. Anything else shows an error and scrolls to the field.
         val isLocalValid = if (nomeLocalDigitado.isNotEmpty()) {
             val cursorLocal = adapterLocal.cursor
             if (cursorLocal.count > 0) {
-                val nomeLocal = cursorLocal.getString(2)
+                val nomeLocal = cursorLocal.moveToName(nomeLocalDigitado).getString(2)
                 val idaVeterinario = data as IdaVeterinario?
                 if (idaVeterinario != null && idaVeterinario.nomeLocal != null &&
                     nomeLocalDigitado == idaVeterinario.nomeLocal
@@ -330,7 +331,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
             if (nomeVeterinarioDigitado.isNotEmpty()) {
                 val cursorVeterinario = adapterVeterinario.cursor
                 return if (cursorVeterinario.count > 0) {
-                    val nomeVeterinario = cursorVeterinario.getString(2)
+                    val nomeVeterinario = cursorVeterinario.moveToName(nomeVeterinarioDigitado).getString(2)
                     val idaVeterinario = data as IdaVeterinario?
                     if (idaVeterinario != null && idaVeterinario.nomeVeterinario != null &&
                         nomeVeterinarioDigitado == idaVeterinario.nomeVeterinario

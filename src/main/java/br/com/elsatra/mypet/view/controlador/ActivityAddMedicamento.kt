@@ -37,6 +37,7 @@ import br.com.elsatra.mypet.util.Gone
 import br.com.elsatra.mypet.util.Visible
 import br.com.elsatra.mypet.util.formatarDataBanco
 import br.com.elsatra.mypet.util.hideKeyboard
+import br.com.elsatra.mypet.util.moveToName
 import br.com.elsatra.mypet.util.paraBancoDatetime
 import app.format.CurrencyMaskWatcher
 import app.format.DateMaskWatcher
@@ -464,11 +465,10 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
                     // An empty text box needs no veterinário.
                     if (veterinarioNomeView.isNotEmpty()) {
                         val cursor = veterinarioAdapter.cursor
-                        // Only the row the cursor is positioned on is compared, as an exact,
-                        // case-sensitive match. Column 0 is read as the id and column 2 as the
-                        // name.
+                        // The row with the typed name is compared, as an exact, case-sensitive
+                        // match. Column 0 is read as the id and column 2 as the name.
                         if (cursor.count > 0) {
-                            val nomeVeterinario = cursor.getString(2)
+                            val nomeVeterinario = cursor.moveToName(veterinarioNomeView).getString(2)
                             val dataAnterior = (data as Medicamento?)?.nomeVeterinario
                             // Se estiver editando e o nome do veterinário não foi alterado.
                             if (dataAnterior != null && veterinarioNomeView == dataAnterior) {

@@ -39,6 +39,7 @@ import app.pet.list.VeterinarioFilterProvider2
 import app.pet.list.VeterinarioFocusListener2
 import app.pet.list.VeterinarioViewBinder2
 import app.format.SpanHighlighter
+import br.com.elsatra.mypet.util.moveToName
 
 /**
  * Form for creating or editing a veterinarian; it also receives insert callbacks so a newly
@@ -218,9 +219,9 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
                 scrollLazy.smoothScrollTo(0, estabelecimentoField.y.toInt())
                 return false
             }
-            // Column 2 of the cursor's current row is compared with the typed name; column 0 holds
-            // the establishment id used below.
-            val cursorNome = cursor.getString(2)
+            // Column 2 of the row with the typed name is compared with it; column 0 holds the
+            // establishment id used below.
+            val cursorNome = cursor.moveToName(nomeString).getString(2)
             val animal = data as VeterinarioAnimal?
             val estabalecimentoAnimal = animal?.nomeEstabelecimento
             // When editing and the establishment name is unchanged, the stored codEstabelecimento

@@ -111,6 +111,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         databasePath = database.getPath();
         ContentProviderClient client = getContentResolver().acquireContentProviderClient(PetContract.BASE_URI);
         client.getLocalContentProvider().shutdown();
+        client.release();
         database.close();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -363,6 +364,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         List<File> files = result.getFiles();
         // A null or empty list shows the empty state and hides the last-backup text.
         if ((files == null) || (files.isEmpty())) {
+            driveFileId = null;
             TransitionManager.beginDelayedTransition(backupLayout, null);
             lastBackupText.setVisibility(View.GONE);
             progressFrame.setVisibility(View.GONE);
@@ -381,7 +383,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         progressFrame.setVisibility(View.GONE);
         final List<BackupInfo> backups = new ArrayList<>();
         // This id decides what the backup button does. While it is null the button creates a new
-        // file, and once set the button overwrites this file. Nothing in this class clears it
+        // file, and once set the button overwrites this file. An empty file list clears it
         // again.
         driveFileId = file.getId();
         backups.add(new BackupInfo(file.getId(), file.getModifiedTime(), file.getSize(), file.getDescription()));

@@ -366,8 +366,9 @@ public class ActivityGraficoPeso extends AppCompatActivity
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            // The float is truncated to a list index, so it is valid only while it lies within
-            // mEntryDates.
+            // The float is truncated to a list index. Weighings all on one date widen the axis to
+            // -1..1, and labels outside mEntryDates get no date.
+            if ((int) value < 0 || (int) value >= mEntryDates.size()) return "";
             Long time = mEntryDates.get((int) value);
             return mFormat.format(Utilitarios.toDate(time.longValue()));
         }

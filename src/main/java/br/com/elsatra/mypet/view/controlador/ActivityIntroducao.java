@@ -45,7 +45,7 @@ public class ActivityIntroducao extends AppIntro {
         getString(R.string.intro_titulo_bem_vindo),
         getString(R.string.intro_descricao_app),
         R.drawable.ic_intro_app,
-        ContextCompat.getColor(this, R.color.intro_cao))
+        ContextCompat.getColor(this, R.color.intro_app))
         );
 
         // Cadastrar cachorro
@@ -54,7 +54,7 @@ public class ActivityIntroducao extends AppIntro {
         getString(R.string.intro_titulo_cao),
         getString(R.string.intro_descricao_cao),
         R.drawable.ic_intro_dog,
-        ContextCompat.getColor(this, R.color.intro_app))
+        ContextCompat.getColor(this, R.color.intro_cao))
         );
 
         // Cadastrar gatinho

@@ -97,7 +97,7 @@ public class ActivityPreference extends AppCompatActivity implements SharedPrefe
                 JobManager.instance().cancelAll();
             }
         } else if (key.equals("horarioalarme")) {
-            NotificationJob.scheduleForTime(appPreferences.getAlarmTime());
+            if (appPreferences.isNotificationEnabled()) scheduleReminderJob(appPreferences);
         } else if (key.equals(AppPreferences.KEY_MEDICATION)) {
             scheduleConfigurationJob(appPreferences);
         } else if (key.equals(AppPreferences.KEY_REMINDER)) {

@@ -240,17 +240,15 @@ class CadastroAnimal : AppCompatActivity(),
         // Listener para o grupo de radios do tipo de animal.
         radioGroupTipo.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
+                edtRaca.setAdapter(if (checkedId == R.id.rbGato) adapterRacaGato else adapterRacaCao)
+                edtPelagem.setAdapter(if (checkedId == R.id.rbGato) adapterPelagemGato else adapterPelagemCao)
                 //Se a imagem para o animal não foi selecionado pelo usuário, alteramos o ícone da imagem pelo correspondente ao tipo selecionado.
                 if (!(imgAnimal.tag as Boolean) && menuId == R.menu.menu_foto_animal) {
                     when (checkedId) {
                         R.id.rbCachorro -> {
-                            edtRaca.setAdapter(adapterRacaCao)
-                            edtPelagem.setAdapter(adapterPelagemCao)
                             imgAnimal.setImageDrawable(ContextCompat.getDrawable(this@CadastroAnimal, R.drawable.ic_foto_cachorro))
                         }
                         R.id.rbGato -> {
-                            edtRaca.setAdapter(adapterRacaGato)
-                            edtPelagem.setAdapter(adapterPelagemGato)
                             imgAnimal.setImageDrawable(ContextCompat.getDrawable(this@CadastroAnimal, R.drawable.ic_foto_gato))
                         }
                     }
@@ -465,6 +463,9 @@ class CadastroAnimal : AppCompatActivity(),
             photoPath = savedInstanceState.getString("localFotoAnimal")
             if (photoPath != null) {
                 showPhoto(photoPath)
+            } else animal?.imagem?.let {
+                imgAnimal.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size))
+                menuId = R.menu.menu_foto_animal_depois
             }
         } else {
             // A new animal starts with today's date as its birth date.
@@ -1245,6 +1246,8 @@ class CadastroAnimal : AppCompatActivity(),
         }
         animalNovo.especie = especie
         animalNovo.dataNascimento = dataNascimento
+        animalNovo.codMae = 0
+        animalNovo.codPai = 0
         val mae = this.mae
         if (mae != null) {
             val dataEvento = formatDate(parseDateOrNull(edtData.text.toString(), locale))
@@ -1483,7 +1486,7 @@ class CadastroAnimal : AppCompatActivity(),
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             val contentValues = ContentValues(4)
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/My Pet")
-            contentValues.put(MediaStore.Images.Media.DATE_TAKEN, timeStamp)
+            contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             animal.photoUri = animal.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)

@@ -124,6 +124,13 @@ public class ActivityBackupTest {
         backup.backupButton.performClick();
         await(() -> "11".equals(file.description));
         assertEquals(1, server.files.size());
+
+        // An account without backups lists none: the next backup creates a file again.
+        server.files.clear();
+        backup.refreshBackupList();
+        await(() -> backup.driveFileId == null && backup.progressFrame.getVisibility() != android.view.View.VISIBLE);
+        backup.backupButton.performClick();
+        await(() -> server.files.size() == 1);
     }
 
     @Test

@@ -105,11 +105,11 @@ public class ActivityListaAnimalTest {
         assertEquals(1, list.adapter.getCount());
     }
 
-    @Test
-    public void swipeDeletesOneWithUndo() throws Exception {
+    /** The swipe callback of the ItemTouchHelper attached to {@code recycler}. */
+    public static ItemTouchHelper.Callback swipeHelper(RecyclerView recycler) throws Exception {
         ItemTouchHelper.Callback swipe = null;
-        for (int i = 0; i < list.recyclerView.getItemDecorationCount(); i++) {
-            RecyclerView.ItemDecoration decoration = list.recyclerView.getItemDecorationAt(i);
+        for (int i = 0; i < recycler.getItemDecorationCount(); i++) {
+            RecyclerView.ItemDecoration decoration = recycler.getItemDecorationAt(i);
             if (decoration instanceof ItemTouchHelper) {
                 Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
                 callback.setAccessible(true);
@@ -117,6 +117,12 @@ public class ActivityListaAnimalTest {
             }
         }
         assertTrue("the swipe helper is attached to the list", swipe != null);
+        return swipe;
+    }
+
+    @Test
+    public void swipeDeletesOneWithUndo() throws Exception {
+        ItemTouchHelper.Callback swipe = swipeHelper(list.recyclerView);
 
         swipe.onSwiped(list.recyclerView.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
         CadastroAnimalTest.idle();

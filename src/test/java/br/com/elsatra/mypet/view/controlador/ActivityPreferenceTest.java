@@ -98,6 +98,10 @@ public class ActivityPreferenceTest {
         ((TwoStatePreference) page.findPreference("pref_ativar_notificacao_tarefas")).performClick();
         settle();
         assertEquals(0, jobs("pet_job_tag"));
+        // With the reminders off, a new time schedules nothing.
+        picker.getOnTimeSetListener().onTimeSet(picker, 9, 0, 0);
+        settle();
+        assertEquals(0, jobs("pet_job_tag"));
 
         new JobRequest.Builder("pet_job_medicamento_tag").setExact(TimeUnit.HOURS.toMillis(1)).build().schedule();
         ((TwoStatePreference) page.findPreference("pref_ativar_notificacao_medicamentos")).performClick();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
@@ -199,6 +200,61 @@ public class CadastroAnimalTest {
         c.close();
     }
 
+    private static Animal parent(long id, String nome, char sexo, String nascimento) {
+        Animal parent = new Animal();
+        parent.codAnimal = (int) id;
+        parent.nome = nome;
+        parent.sexo = sexo;
+        parent.especie = 'c';
+        parent.dataNascimento = Utilitarios.parseDate(nascimento);
+        return parent;
+    }
+
+    @Test
+    public void aMotherUnlinkedAfterARefusedSaveIsNotStored() {
+        long mel = insert(resolver, "Mel", "f", "c", "01/02/2015");
+        long thor = insert(resolver, "Thor", "m", "c", "01/02/2022");
+        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class).setup().get();
+        form.edtNomeAnimal.setText("Bob");
+        form.edtRaca.setText("Beagle");
+        form.edtData.setText("01/02/2020");
+        form.onAnimalSelected(parent(mel, "Mel", 'f', "01/02/2015"), 'f');
+        form.onAnimalSelected(parent(thor, "Thor", 'm', "01/02/2022"), 'm');
+        save(form);
+        assertEquals(form.getString(R.string.cadastro_animal_erro_pai_data), form.edtNomePai.getError().toString());
+        form.onClear('f');
+        form.onClear('m');
+        save(form);
+        assertTrue(form.isFinishing());
+        Cursor c = resolver.query(PetContract.ANIMAL_URI, null, "nome_animal = ?", new String[]{"Bob"}, null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.isNull(c.getColumnIndexOrThrow("cod_mae_animal")));
+        c.close();
+    }
+
+    @Test
+    public void aStoredPhotoSurvivesARotationBeforeSaving() {
+        long rex = insert(resolver, "Rex", "m", "c", "01/02/2020");
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put("imagem_animal", png.toByteArray());
+        resolver.update(PetContract.animalUri(rex), photo, null, null);
+        ActivityListaAnimal list = Robolectric.buildActivity(ActivityListaAnimal.class).setup().get();
+        idle();
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class, edit).setup().recreate().get();
+        idle();
+        save(form);
+        assertTrue(form.isFinishing());
+        Cursor c = row(rex);
+        assertNotNull(c.getBlob(c.getColumnIndexOrThrow("imagem_animal")));
+        c.close();
+    }
+
     @Test
     public void motherBornAfterTheAnimalIsRefused() {
         long young = insert(resolver, "Luna", "f", "c", "01/02/2022");
@@ -206,13 +262,7 @@ public class CadastroAnimalTest {
         form.edtNomeAnimal.setText("Bob");
         form.edtRaca.setText("Beagle");
         form.edtData.setText("01/02/2020");
-        Animal luna = new Animal();
-        luna.codAnimal = (int) young;
-        luna.nome = "Luna";
-        luna.sexo = 'f';
-        luna.especie = 'c';
-        luna.dataNascimento = Utilitarios.parseDate("01/02/2022");
-        form.onAnimalSelected(luna, 'f');
+        form.onAnimalSelected(parent(young, "Luna", 'f', "01/02/2022"), 'f');
         save(form);
         assertNotNull(form.edtNomeMae.getError());
         assertEquals(form.getString(R.string.cadastro_animal_erro_mae_data), form.edtNomeMae.getError().toString());
