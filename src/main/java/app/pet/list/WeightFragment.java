@@ -25,6 +25,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.elsatra.mypet.R;
 import br.com.elsatra.mypet.entidade.Animal;
@@ -446,7 +447,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onSwiped(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int direction, int position) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
 		refresh();
 		deleteWeight(adapter.getWeightAt(position));
 	}
