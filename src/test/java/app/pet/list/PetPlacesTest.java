@@ -101,6 +101,16 @@ public class PetPlacesTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** A bath form (tipo 0) for an animal born in 2010, dated 10/01/2024. */
+    private static ActivityAddBanhoTosa newBath() {
+        Animal rex = new Animal();
+        rex.dataNascimento = 1262304000L;
+        ActivityAddBanhoTosa f = form(ActivityAddBanhoTosa.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityAddBanhoTosa.class).putExtra("animal", rex).putExtra("tipo_higiene", 0));
+        type(f, R.id.edt_data, "10/01/2024");
+        return f;
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -316,12 +326,7 @@ public class PetPlacesTest {
 
     @Test
     public void bathFormRejectsEarlyNextDateAndUnknownPetShop() {
-        Animal rex = new Animal();
-        rex.dataNascimento = 1262304000L;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddBanhoTosa.class)
-                .putExtra("animal", rex).putExtra("tipo_higiene", 0);
-        ActivityAddBanhoTosa f = form(ActivityAddBanhoTosa.class, intent);
-        type(f, R.id.edt_data, "10/01/2024");
+        ActivityAddBanhoTosa f = newBath();
         type(f, R.id.edt_prox_data, "05/01/2024");
         shadowOf(f).clickMenuItem(R.id.acao_salvar);
         assertFalse(f.isFinishing());
@@ -343,11 +348,7 @@ public class PetPlacesTest {
             shop.put("cod_tipo_estabelecimento", 0);
             resolver.insert(PetContract.ESTABELECIMENTOS_URI, shop);
         }
-        Animal rex = new Animal();
-        rex.dataNascimento = 1262304000L;
-        ActivityAddBanhoTosa f = form(ActivityAddBanhoTosa.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActivityAddBanhoTosa.class).putExtra("animal", rex).putExtra("tipo_higiene", 0));
-        type(f, R.id.edt_data, "10/01/2024");
+        ActivityAddBanhoTosa f = newBath();
         f.mRgOnde.check(R.id.rb_petshop);
         type(f, R.id.edt_nome_petshop, "Pet");
         waitFor(() -> f.mPetshopCursorAdapter.getCursor() != null && f.mPetshopCursorAdapter.getCursor().getCount() == 2);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
@@ -104,6 +105,23 @@ public class CadastroAnimalTest {
         assertTrue((Boolean) form.imgAnimal.getTag());
     }
 
+    /** Opens row {@code position} of the animal list in the form, as a tap on it does. */
+    private static ActivityController<CadastroAnimal> edit(int position) {
+        ActivityListaAnimal list = Robolectric.buildActivity(ActivityListaAnimal.class).setup().get();
+        idle();
+        list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(CadastroAnimal.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    /** A new-animal form for Bob, a Beagle born on 01/02/2020. */
+    private static CadastroAnimal newBob() {
+        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class).setup().get();
+        form.edtNomeAnimal.setText("Bob");
+        form.edtRaca.setText("Beagle");
+        form.edtData.setText("01/02/2020");
+        return form;
+    }
+
     private void save(CadastroAnimal form) {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.acao_salvar));
         idle();
@@ -169,12 +187,8 @@ public class CadastroAnimalTest {
     public void editsNameAndPicksMotherFromTheList() {
         long mel = insert(resolver, "Mel", "f", "c", "01/02/2015");
         long rex = insert(resolver, "Rex", "m", "c", "01/02/2020");
-        ActivityListaAnimal list = Robolectric.buildActivity(ActivityListaAnimal.class).setup().get();
-        idle();
         // Sorted by species then name: Mel, Rex.
-        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class, edit).setup().get();
+        CadastroAnimal form = edit(1).get();
         idle();
         assertEquals("Rex", form.edtNomeAnimal.getText().toString());
 
@@ -214,10 +228,7 @@ public class CadastroAnimalTest {
     public void aMotherUnlinkedAfterARefusedSaveIsNotStored() {
         long mel = insert(resolver, "Mel", "f", "c", "01/02/2015");
         long thor = insert(resolver, "Thor", "m", "c", "01/02/2022");
-        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class).setup().get();
-        form.edtNomeAnimal.setText("Bob");
-        form.edtRaca.setText("Beagle");
-        form.edtData.setText("01/02/2020");
+        CadastroAnimal form = newBob();
         form.onAnimalSelected(parent(mel, "Mel", 'f', "01/02/2015"), 'f');
         form.onAnimalSelected(parent(thor, "Thor", 'm', "01/02/2022"), 'm');
         save(form);
@@ -242,11 +253,7 @@ public class CadastroAnimalTest {
         ContentValues photo = new ContentValues();
         photo.put("imagem_animal", png.toByteArray());
         resolver.update(PetContract.animalUri(rex), photo, null, null);
-        ActivityListaAnimal list = Robolectric.buildActivity(ActivityListaAnimal.class).setup().get();
-        idle();
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class, edit).setup().recreate().get();
+        CadastroAnimal form = edit(0).recreate().get();
         idle();
         save(form);
         assertTrue(form.isFinishing());
@@ -258,10 +265,7 @@ public class CadastroAnimalTest {
     @Test
     public void motherBornAfterTheAnimalIsRefused() {
         long young = insert(resolver, "Luna", "f", "c", "01/02/2022");
-        CadastroAnimal form = Robolectric.buildActivity(CadastroAnimal.class).setup().get();
-        form.edtNomeAnimal.setText("Bob");
-        form.edtRaca.setText("Beagle");
-        form.edtData.setText("01/02/2020");
+        CadastroAnimal form = newBob();
         form.onAnimalSelected(parent(young, "Luna", 'f', "01/02/2022"), 'f');
         save(form);
         assertNotNull(form.edtNomeMae.getError());
