@@ -32,28 +32,28 @@ public final class PetContract {
     /**
      * Appends the id as the last path segment.
      */
-    public static Uri animalUri(long j) {
-        return ContentUris.withAppendedId(ANIMAL_URI, j);
+    public static Uri animalUri(long id) {
+        return ContentUris.withAppendedId(ANIMAL_URI, id);
     }
 
-    public static Uri estabelecimentoUri(long j) {
-        return ContentUris.withAppendedId(ESTABELECIMENTOS_URI, j);
+    public static Uri estabelecimentoUri(long id) {
+        return ContentUris.withAppendedId(ESTABELECIMENTOS_URI, id);
     }
 
-    public static Uri higieneUri(long j) {
-        return ContentUris.withAppendedId(HIGIENE_URI, j);
+    public static Uri higieneUri(long id) {
+        return ContentUris.withAppendedId(HIGIENE_URI, id);
     }
 
-    public static Uri pesoUri(long j) {
-        return ContentUris.withAppendedId(PESO_URI, j);
+    public static Uri pesoUri(long id) {
+        return ContentUris.withAppendedId(PESO_URI, id);
     }
 
-    public static Uri vacinaUri(long j) {
-        return ContentUris.withAppendedId(VACINA_URI, j);
+    public static Uri vacinaUri(long id) {
+        return ContentUris.withAppendedId(VACINA_URI, id);
     }
 
-    public static Uri vermifugoUri(long j) {
-        return ContentUris.withAppendedId(VERMIFUGO_URI, j);
+    public static Uri vermifugoUri(long id) {
+        return ContentUris.withAppendedId(VERMIFUGO_URI, id);
     }
 
     /**
@@ -62,31 +62,31 @@ public final class PetContract {
      * beyond int range fail to parse.
      */
     public static int getAvisoId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt(uri.getPathSegments().get(1));
     }
 
     public static int getVacinaDoseId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     public static int getVacinaId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt(uri.getPathSegments().get(1));
     }
 
     public static int getVermifugoId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt(uri.getPathSegments().get(1));
     }
 
     public static int getAnimalId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     public static int getPesoSubId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     public static int getHigieneSubId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     /**
@@ -94,22 +94,22 @@ public final class PetContract {
      * hora_dose_medicamento, medicamento and 5, so index 3 yields 5.
      */
     public static int getMedicamentoSubId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(3));
+        return Integer.parseInt(uri.getPathSegments().get(3));
     }
 
     public static int getVeterinarioId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt(uri.getPathSegments().get(1));
     }
 
     public static int getCirurgiaSubId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     public static int getAlergiaSubId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(2));
+        return Integer.parseInt(uri.getPathSegments().get(2));
     }
 
     public static int getAnormalidadeId(Uri uri) {
-        return Integer.parseInt((String) uri.getPathSegments().get(1));
+        return Integer.parseInt(uri.getPathSegments().get(1));
     }
 }

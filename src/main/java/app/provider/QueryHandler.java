@@ -15,15 +15,15 @@ public final class QueryHandler extends AsyncQueryHandler {
     public WeakReference<InsertListener> insertListener;
 
     public interface ChangeListener {
-        void onDeleted(Object obj, int i);
+        void onDeleted(Object cookie, int result);
 
-        void onInserted(Object obj, Uri uri);
+        void onInserted(Object cookie, Uri uri);
 
-        void onUpdated(Object obj, int i);
+        void onUpdated(Object cookie, int result);
     }
 
     public interface InsertListener {
-        void onRowInserted(int i, Object obj, Uri uri);
+        void onRowInserted(int token, Object cookie, Uri uri);
     }
 
     /**
@@ -45,29 +45,29 @@ public final class QueryHandler extends AsyncQueryHandler {
     }
 
     @Override
-    public void onInsertComplete(int i, Object obj, Uri uri) {
-        super.onInsertComplete(i, obj, uri);
+    public void onInsertComplete(int token, Object cookie, Uri uri) {
+        super.onInsertComplete(token, cookie, uri);
         if (this.changeListener != null && this.changeListener.get() !=null) {
-            ((ChangeListener) this.changeListener.get()).onInserted(obj, uri);
+            this.changeListener.get().onInserted(cookie, uri);
         }
         if (this.insertListener != null && this.insertListener.get() !=null) {
-            ((InsertListener) this.insertListener.get()).onRowInserted(i, obj, uri);
+            this.insertListener.get().onRowInserted(token, cookie, uri);
         }
     }
 
     @Override
-    public void onDeleteComplete(int i, Object obj, int i2) {
-        super.onDeleteComplete(i, obj, i2);
+    public void onDeleteComplete(int token, Object cookie, int result) {
+        super.onDeleteComplete(token, cookie, result);
         if (this.changeListener != null && this.changeListener.get() !=null) {
-            ((ChangeListener) this.changeListener.get()).onDeleted(obj, i2);
+            this.changeListener.get().onDeleted(cookie, result);
         }
     }
 
     @Override
-    public void onUpdateComplete(int i, Object obj, int i2) {
-        super.onUpdateComplete(i, obj, i2);
+    public void onUpdateComplete(int token, Object cookie, int result) {
+        super.onUpdateComplete(token, cookie, result);
         if (this.changeListener != null && this.changeListener.get() !=null) {
-            ((ChangeListener) this.changeListener.get()).onUpdated(obj, i2);
+            this.changeListener.get().onUpdated(cookie, result);
         }
     }
 

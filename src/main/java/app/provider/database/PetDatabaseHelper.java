@@ -19,14 +19,14 @@ public class PetDatabaseHelper extends ScriptOpenHelper {
         try {
             executeScript(R.raw.create, db);
         } catch (Exception e) {
-            Timber.e(e, "criaTabelas", new Object[0]);
+            Timber.e(e, "criaTabelas");
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Timber.i("V.atual: %s", Integer.valueOf(oldVersion));
-        Timber.i("Nova V.: %s", Integer.valueOf(newVersion));
+        Timber.i("V.atual: %s", oldVersion);
+        Timber.i("Nova V.: %s", newVersion);
         // Cases fall through so every later migration script runs as well.
         switch (oldVersion) {
             // An oldVersion outside these cases, such as 5, runs no script.
@@ -53,7 +53,7 @@ public class PetDatabaseHelper extends ScriptOpenHelper {
         try {
             executeScript(res, db);
         } catch (Exception e) {
-            Timber.e(e, "atualizaTabelas", new Object[0]);
+            Timber.e(e, "atualizaTabelas");
         }
     }
 }

@@ -11,15 +11,15 @@ import java.io.InputStreamReader;
 public abstract class ScriptOpenHelper extends SQLiteOpenHelper {
     public Context context;
 
-    public ScriptOpenHelper(Context context,String str, int i) {
-        super(context, str, null, i);
+    public ScriptOpenHelper(Context context,String name, int version) {
+        super(context, name, null, version);
         this.context = context;
     }
 
     // Statements may span several lines; each one runs once its closing semicolon is read.
-    public void executeScript(int i, SQLiteDatabase sQLiteDatabase) throws IOException {
+    public void executeScript(int resId, SQLiteDatabase db) throws IOException {
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getResources().openRawResource(i)));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getResources().openRawResource(resId)));
         while (true) {
             String readLine = bufferedReader.readLine();
             if (readLine == null) {
@@ -34,7 +34,7 @@ public abstract class ScriptOpenHelper extends SQLiteOpenHelper {
                 // Only a trailing semicolon ends a statement, and text after the last one never
                 // runs.
                 if (readLine.endsWith(";")) {
-                    sQLiteDatabase.execSQL(stringBuilder.toString());
+                    db.execSQL(stringBuilder.toString());
                     stringBuilder.delete(0, stringBuilder.length());
                 }
             }
@@ -42,9 +42,9 @@ public abstract class ScriptOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onConfigure(SQLiteDatabase sQLiteDatabase) {
+    public void onConfigure(SQLiteDatabase db) {
         // Runs on every open before onCreate and onUpgrade, so the scripts execute with foreign
         // keys enforced.
-        sQLiteDatabase.setForeignKeyConstraintsEnabled(true);
+        db.setForeignKeyConstraintsEnabled(true);
     }
 }

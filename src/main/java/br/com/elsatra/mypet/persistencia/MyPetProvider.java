@@ -225,7 +225,7 @@ public class MyPetProvider extends ContentProvider {
 			case ANIMAIS_ID:
 				rowsDeleted = db.delete("animal",
 						"cod_animal = ?",
-						new String[] { String.valueOf(PetContract.getVacinaDoseId(uri)) });
+						new String[] { String.valueOf(PetContract.getAnimalId(uri)) });
 				break;
 			case VACINAS:
 				rowsDeleted = db.delete(
@@ -277,7 +277,7 @@ public class MyPetProvider extends ContentProvider {
             case HIGIENE_ID:
                 rowsDeleted = db.delete("higiene_animal",
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getPesoSubId(uri))}
+                        new String[]{String.valueOf(PetContract.getHigieneSubId(uri))}
 				);
                 break;
             case ESTABELECIMENTOS:
@@ -303,7 +303,7 @@ public class MyPetProvider extends ContentProvider {
             case VETERINARIO_ID:
                 rowsDeleted = db.delete("veterinario_animal",
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getVermifugoId(uri))}
+                        new String[]{String.valueOf(PetContract.getVeterinarioId(uri))}
 				);
                 break;
             case CIRURGIA:
@@ -342,7 +342,7 @@ public class MyPetProvider extends ContentProvider {
             case ANORMALIDADE_ID:
                 rowsDeleted = db.delete("anormalidade_animal",
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getVermifugoId(uri))}
+                        new String[]{String.valueOf(PetContract.getAnormalidadeId(uri))}
 				);
                 break;
             case IDA_VETERINARIO:
@@ -585,10 +585,9 @@ public class MyPetProvider extends ContentProvider {
 
             case VACINAS:
             {
-                String selectionRes = selection;
                 retCursor = vacinaAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -599,10 +598,9 @@ public class MyPetProvider extends ContentProvider {
 
             case VERMIFUGO:
             {
-                String selectionRes = selection;
                 retCursor = vermifugoAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -613,10 +611,9 @@ public class MyPetProvider extends ContentProvider {
 
             case PESO:
             {
-                String selectionRes = selection;
                 retCursor = pesoAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -627,10 +624,9 @@ public class MyPetProvider extends ContentProvider {
 
             case HIGIENE:
             {
-                String selectionRes = selection;
                 retCursor = higieneAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -654,10 +650,9 @@ public class MyPetProvider extends ContentProvider {
 
             case ESTABELECIMENTOS:
             {
-                String selectionRes = selection;
                 retCursor = estabelecimentoAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -668,10 +663,9 @@ public class MyPetProvider extends ContentProvider {
 
             case VETERINARIO:
             {
-                String selectionRes = selection;
                 retCursor = veterinarioAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -682,10 +676,9 @@ public class MyPetProvider extends ContentProvider {
 
             case CIRURGIA:
             {
-                String selectionRes = selection;
                 retCursor = cirurgiaAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -696,10 +689,9 @@ public class MyPetProvider extends ContentProvider {
 
             case ALERGIA:
             {
-                String selectionRes = selection;
                 retCursor = alergiaAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -710,10 +702,9 @@ public class MyPetProvider extends ContentProvider {
 
             case ANORMALIDADE:
             {
-                String selectionRes = selection;
                 retCursor = anormalidadeAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -724,10 +715,9 @@ public class MyPetProvider extends ContentProvider {
 
             case IDA_VETERINARIO:
             {
-                String selectionRes = selection;
                 retCursor = idaVeterinarioAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -738,10 +728,9 @@ public class MyPetProvider extends ContentProvider {
 
             case MEDICAMENTO:
             {
-                String selectionRes = selection;
                 retCursor = medicamentoAnimalBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -752,10 +741,9 @@ public class MyPetProvider extends ContentProvider {
 
             case HORAS_DOSE:
             {
-                String selectionRes = selection;
                 retCursor = horaDoseMedicamentoBuilder.query(dbHelper.getReadableDatabase(),
                         projection,
-                        selectionRes,
+                        selection,
                         selectionArgs,
                         null,
                         null,
@@ -802,7 +790,7 @@ public class MyPetProvider extends ContentProvider {
 				rowsUpdated = db.update("animal",
 						values,
 						"cod_animal = ?",
-						new String[]{String.valueOf(PetContract.getVacinaDoseId(uri))});
+						new String[]{String.valueOf(PetContract.getAnimalId(uri))});
 				break;
 
             case VACINAS_ID:
@@ -830,7 +818,7 @@ public class MyPetProvider extends ContentProvider {
                 rowsUpdated = db.update("higiene_animal",
                         values,
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getPesoSubId(uri))});
+                        new String[]{String.valueOf(PetContract.getHigieneSubId(uri))});
                 break;
 
             case ESTABELECIMENTOS_ID:
@@ -844,7 +832,7 @@ public class MyPetProvider extends ContentProvider {
                 rowsUpdated = db.update("veterinario_animal",
                         values,
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getVermifugoId(uri))});
+                        new String[]{String.valueOf(PetContract.getVeterinarioId(uri))});
                 break;
 
             case CIRURGIA_ID:
@@ -865,7 +853,7 @@ public class MyPetProvider extends ContentProvider {
                 rowsUpdated = db.update("anormalidade_animal",
                         values,
                         "_id = ?",
-                        new String[]{String.valueOf(PetContract.getVermifugoId(uri))});
+                        new String[]{String.valueOf(PetContract.getAnormalidadeId(uri))});
                 break;
 
             case IDA_VETERINARIO_ID:
