@@ -6,7 +6,7 @@ package app.flag;
 public class FlagHolder {
     public boolean enabled;
 
-    public FlagHolder(boolean enabled, int i) {
+    public FlagHolder(boolean enabled, int tipo) {
         this.enabled = enabled;
     }
 }

@@ -37,7 +37,7 @@ public final class CurrencyFormatter implements Formatters {
     private static final Pattern dot = Pattern.compile("^\\d+(\\.\\d{1,2})?$");
     private static final Pattern comma = Pattern.compile("\\d{1,3}(\\.\\d{3})*(,\\d{2})?");
 
-    private static final DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));;
+    private static final DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
     static {
         DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
         // The currency symbol is blanked and the prefixes are reset, so only the number remains.

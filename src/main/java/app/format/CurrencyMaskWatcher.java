@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public class CurrencyMaskWatcher implements TextWatcher {
-    private final Formatters formatter = Formatters.plainFormatter;
+    private final CurrencyFormatter formatter = Formatters.plainFormatter;
     private final boolean showZero = true;
 
     private boolean updating;
@@ -36,12 +36,12 @@ public class CurrencyMaskWatcher implements TextWatcher {
         String cleanString = Formatters.PatternHolder.nonDigitPattern.matcher(s.toString()).replaceAll("");
         if (cleanString.length() == 0) {
             // Empty input shows "0,00" instead of an empty field.
-            if (showZero) setFormatted(s, ((CurrencyFormatter) formatter).formatAmount("000"));
+            if (showZero) setFormatted(s, formatter.formatAmount("000"));
             return;
         }
 
         // the typed digits are cents
         BigDecimal bigDecimal = new BigDecimal(cleanString).divide(new BigDecimal(100)).setScale(2, RoundingMode.HALF_DOWN);
-        setFormatted(s, ((CurrencyFormatter) formatter).formatAmount(bigDecimal.toPlainString()));
+        setFormatted(s, formatter.formatAmount(bigDecimal.toPlainString()));
     }
 }

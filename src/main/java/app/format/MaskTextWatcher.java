@@ -24,10 +24,10 @@ public final class MaskTextWatcher implements TextWatcher {
     @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String str = s.toString();
+        String text = s.toString();
         // Strips the separators . - / ( : ) so that only the typed content is counted and laid
         // out.
-        String cleanStr = str.replaceAll("[.]", "")
+        String cleanStr = text.replaceAll("[.]", "")
             .replaceAll("[-]", "")
             .replaceAll("[/]", "")
             .replaceAll("[(]", "")

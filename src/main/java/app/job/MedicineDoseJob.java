@@ -105,8 +105,8 @@ public class MedicineDoseJob extends Job {
             final PersistableBundleCompat properties = job.getExtras();
             final String dataHora = Utilitarios.paraBancoDatetime(LocalDateTime.now());
             Object value = properties.get("data_dose_medicamento");
-            final String str = (value instanceof String) ? (String) value : dataHora;
-            if (!str.equals(data)) {
+            final String dataAgendada = (value instanceof String) ? (String) value : dataHora;
+            if (!dataAgendada.equals(data)) {
                 final JobRequest.Builder builder = job.cancelAndEdit();
                 builder.setExact(millis);
                 builder.setUpdateCurrent(true);
@@ -238,9 +238,9 @@ public class MedicineDoseJob extends Job {
                 // The fixed request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                 // replaces its extras.
                 builder.setContentIntent(PendingIntent.getActivity(applicationContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-                builder.setPriority(0);
-                builder.setCategory("event");
-                builder.setVisibility(1);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                builder.setCategory(NotificationCompat.CATEGORY_EVENT);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 final NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender();
                 extender.setBackground(bitmap);
                 extender.extend(builder);
@@ -284,9 +284,9 @@ public class MedicineDoseJob extends Job {
                     builder.setShowWhen(true);
                 }
                 final String quantidade = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade_animal, quantAnimal, quantAnimal);
-                final String stringValue = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade, animaisMedicamentos.size(), animaisMedicamentos.size(), quantidade);
+                final String resumo = getContext().getResources().getQuantityString(R.plurals.medicamento_notificacao_quantidade, animaisMedicamentos.size(), animaisMedicamentos.size(), quantidade);
                 builder.setContentText(medicamentos);
-                style.setSummaryText(stringValue);
+                style.setSummaryText(resumo);
                 builder.setStyle(style);
                 // The fixed id 2 replaces any earlier dose notification instead of stacking a new
                 // one.

@@ -56,8 +56,8 @@ public final class NotificationJob extends DailyJob {
         LocalTime horaInicial = LocalTime.parse(hora, DateTimeFormatter.ofPattern("HH:mm"));
         LocalTime horaFinal = horaInicial.plusHours(1L);
 
-        long begin = TimeUnit.MINUTES.toMillis((long) horaInicial.getMinute()) + TimeUnit.HOURS.toMillis((long) horaInicial.getHour());
-        long end = TimeUnit.MINUTES.toMillis((long) horaFinal.getMinute()) + TimeUnit.HOURS.toMillis((long) horaFinal.getHour());
+        long begin = TimeUnit.MINUTES.toMillis(horaInicial.getMinute()) + TimeUnit.HOURS.toMillis(horaInicial.getHour());
+        long end = TimeUnit.MINUTES.toMillis(horaFinal.getMinute()) + TimeUnit.HOURS.toMillis(horaFinal.getHour());
 
         // This tag must stay equal to getTag so JobCreator maps it back to NotificationJob.
         DailyJob.schedule(new JobRequest.Builder("pet_job_tag"), begin, end);
@@ -148,14 +148,14 @@ public final class NotificationJob extends DailyJob {
                 );
 
                 mBuilder.setContentIntent(resultPendingIntent);
-                mBuilder.setPriority(0);
-                mBuilder.setCategory("event");
-                mBuilder.setVisibility(1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                mBuilder.setCategory(NotificationCompat.CATEGORY_EVENT);
+                mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                 mBuilder.extend(new NotificationCompat.WearableExtender().setBackground(bmpWear));
 
-                NotificationCompat.InboxStyle style2 = new NotificationCompat.InboxStyle();
-                style2.setBigContentTitle(getContext().getString(R.string.notificacao_titulo));
+                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+                style.setBigContentTitle(getContext().getString(R.string.notificacao_titulo));
 
                 SpannableString ss;
                 StyleSpan bss = new StyleSpan(Typeface.BOLD);
@@ -234,7 +234,7 @@ public final class NotificationJob extends DailyJob {
                     ss = new SpannableString(aux);
                     ss.setSpan(bss, inicioSpannable, inicioSpannable + nomeAnimal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    style2.addLine(ss);
+                    style.addLine(ss);
 
                 } while (cursor.moveToNext());
 
@@ -251,12 +251,11 @@ public final class NotificationJob extends DailyJob {
                 Context context7 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context7, "context");
                 mBuilder.setContentText(context7.getResources().getQuantityString(R.plurals.notificacao_content_text_aviso, countAvisos, countAvisos));
-                style2.setSummaryText(resumoAviso);
+                style.setSummaryText(resumoAviso);
 
-                mBuilder.setStyle(style2);
+                mBuilder.setStyle(style);
 
-                Context context8 = getContext();
-                NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context8);
+                NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(getContext());
                 // Fixed id 1, so each run replaces the previous notification instead of adding
                 // another.
                 mNotificationManager.notify(1, mBuilder.build());

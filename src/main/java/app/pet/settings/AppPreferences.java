@@ -150,7 +150,7 @@ public final class AppPreferences {
     /**
      * The marker argument is ignored; this single instance gives access to the static defaults.
      */
-    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * These casts rely on the delegate's default type. If a key holds a value of a different type,

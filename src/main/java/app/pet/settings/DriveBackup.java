@@ -37,7 +37,7 @@ public class DriveBackup {
         // The content is sent as text/plain whatever the local file holds; only the metadata
         // carries the custom MIME type.
         FileContent mediaContent = new FileContent("text/plain", filePath);
-        com.google.api.services.drive.model.File file = drive.files().create(fileMetadata, mediaContent)
+        drive.files().create(fileMetadata, mediaContent)
                 .setFields("id")
                 .execute();
 

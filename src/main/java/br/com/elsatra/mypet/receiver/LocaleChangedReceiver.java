@@ -18,15 +18,13 @@ public final class LocaleChangedReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Acts only on the exact system locale-change action. Any other action, or a null one, is
         // ignored.
-        if (action == null || action.compareTo("android.intent.action.LOCALE_CHANGED") != 0) return;
+        if (action == null || action.compareTo(Intent.ACTION_LOCALE_CHANGED) != 0) return;
         if (context == null) return;
-
-        int sdkVersion = Build.VERSION.SDK_INT;
 
         // Notification channels exist only from Android 8.0 (API 26), so older versions have
         // nothing to rename. Names and descriptions are re-read from resources to follow the new
         // locale. The channel ids stay fixed strings.
-        if (sdkVersion >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String nomeCanalTarefas = context.getString(R.string.notificacao_nome_canal_tarefas_pendentes);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nomeCanalTarefas, "context.getString(R.stri…_canal_tarefas_pendentes)");
 
