@@ -73,14 +73,11 @@ public final class Aviso {
     public int hashCode() {
         int _hash = (this.quantidade * 31) + this.codAnimal;
         _hash = ((_hash * 31) + (this.nomeAnimal != null ? this.nomeAnimal.hashCode() : 0)) * 31;
-        String str = this.nomeAviso;
-        _hash = (_hash + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.proxData;
-        _hash = ((_hash + (str2 != null ? str2.hashCode() : 0)) * 31) + this.tipo;
+        _hash = (_hash + (this.nomeAviso != null ? this.nomeAviso.hashCode() : 0)) * 31;
+        _hash = ((_hash + (this.proxData != null ? this.proxData.hashCode() : 0)) * 31) + this.tipo;
         _hash = _hash * 31;
         _hash = (_hash + this.tipoDado) * 31;
-        str = this.dataFeita;
-        return _hash + (str != null ? str.hashCode() : 0);
+        return _hash + (this.dataFeita != null ? this.dataFeita.hashCode() : 0);
     }
 
     @Override

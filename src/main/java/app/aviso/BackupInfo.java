@@ -58,8 +58,7 @@ public final class BackupInfo {
         // Folds the 64-bit size into an int as Long.hashCode does. A size of 4294967297
         // contributes 0, since its high and low words are both 1.
         _hash = (_hash + ((int) (this.backupSize ^ (this.backupSize >>> 32)))) * 31;
-        String str = this.descricao;
-        return _hash + (str != null ? str.hashCode() : 0);
+        return _hash + (this.descricao != null ? this.descricao.hashCode() : 0);
     }
 
     @Override

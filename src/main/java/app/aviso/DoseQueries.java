@@ -26,7 +26,6 @@ public final class DoseQueries {
         }
         // If today's dose time is still ahead, the dose falls today, otherwise tomorrow, and a
         // later data_inicio wins either way. Treatment type 0 never counts as finished.
-        String[] strArr = new String[]{"(CASE WHEN strftime('%H:%M', hora_base_dose, hora_inicio) > " + horaAtual + " THEN (CASE WHEN " + dataAgora + " >= strftime('%Y-%m-%d',data_inicio) THEN " + dataAgora + " ELSE strftime('%Y-%m-%d',data_inicio) END) || ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) ELSE (CASE WHEN " + dataAgora + " >= strftime('%Y-%m-%d',data_inicio) THEN " + dataAmanha + " ELSE strftime('%Y-%m-%d',data_inicio) END)|| ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) END) AS data_hora_dose", "CASE WHEN tipo_tratamento = 0 THEN 0 ELSE " + dataHoraAtual + " > strftime('%Y-%m-%d %H:%M', data_hora_ultima_dose) END AS finalizado", "ativo", "medicamento_animal.cod_animal AS medicamento_cod_animal"};
-        return strArr;
+        return new String[]{"(CASE WHEN strftime('%H:%M', hora_base_dose, hora_inicio) > " + horaAtual + " THEN (CASE WHEN " + dataAgora + " >= strftime('%Y-%m-%d',data_inicio) THEN " + dataAgora + " ELSE strftime('%Y-%m-%d',data_inicio) END) || ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) ELSE (CASE WHEN " + dataAgora + " >= strftime('%Y-%m-%d',data_inicio) THEN " + dataAmanha + " ELSE strftime('%Y-%m-%d',data_inicio) END)|| ' ' || strftime('%H:%M', hora_base_dose, hora_inicio) END) AS data_hora_dose", "CASE WHEN tipo_tratamento = 0 THEN 0 ELSE " + dataHoraAtual + " > strftime('%Y-%m-%d %H:%M', data_hora_ultima_dose) END AS finalizado", "ativo", "medicamento_animal.cod_animal AS medicamento_cod_animal"};
     }
 }

@@ -70,7 +70,7 @@ public final class EstabelecimentoAnimal implements Parcelable {
 		this.email = email;
 	}
 
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel == null) {
 			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			

@@ -99,7 +99,7 @@ public final class HigieneAnimal implements Parcelable {
 			observacao, tipo);
 	}
 
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel == null) {
 			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			

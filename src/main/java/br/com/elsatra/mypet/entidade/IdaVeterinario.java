@@ -86,12 +86,12 @@ public final class IdaVeterinario implements Parcelable {
         return new IdaVeterinario(
             in.readLong(),
             in.readLong(),
-            (Long)(in.readInt() != 0 ? in.readLong() : null),
-            (Long)(in.readInt() != 0 ? in.readLong() : null),
+            in.readInt() != 0 ? in.readLong() : null,
+            in.readInt() != 0 ? in.readLong() : null,
             in.readString(),
             in.readString(),
             in.readString(),
-            (Double)(in.readInt() != 0 ? in.readDouble() : null),
+            in.readInt() != 0 ? in.readDouble() : null,
             in.readString(),
             in.readString(),
             in.readString(),
@@ -205,47 +205,31 @@ public final class IdaVeterinario implements Parcelable {
 
   @Override
   public String toString() {
-    StringBuilder builder = new StringBuilder();
-    StringBuilder start = builder;
-    builder = builder.append("IdaVeterinario(cod=");
-    long number = this.cod;
-    StringBuilder result = start.append(number);
+    StringBuilder result = new StringBuilder("IdaVeterinario(cod=");
+    result = result.append(this.cod);
     result = result.append(", codAnimal=");
-    number = this.codAnimal;
-    result = result.append(number);
+    result = result.append(this.codAnimal);
     result = result.append(", codEstabelecimento=");
-    Long code = this.codEstabelecimento;
-    result = result.append(code);
+    result = result.append(this.codEstabelecimento);
     result = result.append(", codVeterinario=");
-    code = this.codVeterinario;
-    result = result.append(code);
+    result = result.append(this.codVeterinario);
     result = result.append(", dataIda=");
-    String text = this.dataIda;
-    result = result.append(text);
+    result = result.append(this.dataIda);
     result = result.append(", dataRetorno=");
-    text = this.dataRetorno;
-    result = result.append(text);
+    result = result.append(this.dataRetorno);
     result = result.append(", motivo=");
-    text = this.motivo;
-    result = result.append(text);
+    result = result.append(this.motivo);
     result = result.append(", valor=");
-    Object value = this.valor;
-    result = result.append(value);
+    result = result.append(this.valor);
     result = result.append(", diagnostico=");
-    value = this.diagnostico;
-    result = result.append((String)value);
+    result = result.append(this.diagnostico);
     result = result.append(", observacao=");
-    value = this.observacao;
-    result = result.append((String)value);
+    result = result.append(this.observacao);
     result = result.append(", nomeLocal=");
-    value = this.nomeLocal;
-    result = result.append((String)value);
+    result = result.append(this.nomeLocal);
     result = result.append(", nomeVeterinario=");
-    Object name = this.nomeVeterinario;
-    result = result.append((String)name);
+    result = result.append(this.nomeVeterinario);
     result = result.append(")");
-    value = result.toString();
-    text = (String)value;
-    return text;
+    return result.toString();
   }
 }

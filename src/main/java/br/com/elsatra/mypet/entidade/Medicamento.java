@@ -154,7 +154,7 @@ public final class Medicamento implements Parcelable {
    * but the meaning is reversed: a set bit keeps the field of medicamento, and a clear bit uses
    * the argument. For example, mask 3 keeps cod and codAnimal from medicamento.
    */
-  public static Medicamento copy$default(Medicamento medicamento, long cod, long codAnimal, Long codIdaVeterinario, Long codVeterinario, String nome, String dataInicio, String horaInicio, int tipoDosagem, double quantDosagem, int tipoFrequencia, int tipoTratamento, Integer tipoDuracao, Long duracao, String instrucao, String observacao, String nomeVeterinario, int ativo, int valorFrequenciaHoras, boolean finalizado, String dataHoraFinalizacao, boolean iniciado, int mask) {
+  public static Medicamento copy(Medicamento medicamento, long cod, long codAnimal, Long codIdaVeterinario, Long codVeterinario, String nome, String dataInicio, String horaInicio, int tipoDosagem, double quantDosagem, int tipoFrequencia, int tipoTratamento, Integer tipoDuracao, Long duracao, String instrucao, String observacao, String nomeVeterinario, int ativo, int valorFrequenciaHoras, boolean finalizado, String dataHoraFinalizacao, boolean iniciado, int mask) {
     long newCod;
     if ((mask & 1) != 0) {
       newCod = medicamento.cod;
@@ -407,9 +407,9 @@ public final class Medicamento implements Parcelable {
     parcel.writeInt(this.ativo);
     parcel.writeInt(this.valorFrequenciaHoras);
     // Booleans go out as 1 or 0; the reader turns any nonzero int back into true.
-    parcel.writeInt((int)(this.finalizado ? 1 : 0));
+    parcel.writeInt(this.finalizado ? 1 : 0);
     parcel.writeString(this.dataHoraFinalizacao);
-    parcel.writeInt((int)(this.iniciado ? 1 : 0));
+    parcel.writeInt(this.iniciado ? 1 : 0);
   }
 
   @Override
@@ -417,49 +417,49 @@ public final class Medicamento implements Parcelable {
     if(this != other) {
       if (!(other instanceof Medicamento))
         return false;
-      Medicamento temp = (Medicamento) other;
-      if(this.cod != temp.cod)
+      Medicamento that = (Medicamento) other;
+      if(this.cod != that.cod)
         return false;
-      if(this.codAnimal != temp.codAnimal)
+      if(this.codAnimal != that.codAnimal)
         return false;
-      if(!Intrinsics.areEqual(this.codIdaVeterinario, temp.codIdaVeterinario))
+      if(!Intrinsics.areEqual(this.codIdaVeterinario, that.codIdaVeterinario))
         return false;
-      if(!Intrinsics.areEqual(this.codVeterinario, temp.codVeterinario))
+      if(!Intrinsics.areEqual(this.codVeterinario, that.codVeterinario))
         return false;
-      if(!Intrinsics.areEqual(this.nome, temp.nome))
+      if(!Intrinsics.areEqual(this.nome, that.nome))
         return false;
-      if(!Intrinsics.areEqual(this.dataInicio, temp.dataInicio))
+      if(!Intrinsics.areEqual(this.dataInicio, that.dataInicio))
         return false;
-      if(!Intrinsics.areEqual(this.horaInicio, temp.horaInicio))
+      if(!Intrinsics.areEqual(this.horaInicio, that.horaInicio))
         return false;
-      if(this.tipoDosagem != temp.tipoDosagem)
+      if(this.tipoDosagem != that.tipoDosagem)
         return false;
       // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, unlike ==.
-      if((Double.compare(this.quantDosagem, temp.quantDosagem) != 0))
+      if((Double.compare(this.quantDosagem, that.quantDosagem) != 0))
         return false;
-      if(this.tipoFrequencia != temp.tipoFrequencia)
+      if(this.tipoFrequencia != that.tipoFrequencia)
         return false;
-      if(this.tipoTratamento != temp.tipoTratamento)
+      if(this.tipoTratamento != that.tipoTratamento)
         return false;
-      if(!Intrinsics.areEqual(this.tipoDuracao, temp.tipoDuracao))
+      if(!Intrinsics.areEqual(this.tipoDuracao, that.tipoDuracao))
         return false;
-      if(!Intrinsics.areEqual(this.duracao, temp.duracao))
+      if(!Intrinsics.areEqual(this.duracao, that.duracao))
         return false;
-      if(!Intrinsics.areEqual(this.instrucao, temp.instrucao))
+      if(!Intrinsics.areEqual(this.instrucao, that.instrucao))
         return false;
-      if(!Intrinsics.areEqual(this.observacao, temp.observacao))
+      if(!Intrinsics.areEqual(this.observacao, that.observacao))
         return false;
-      if(!Intrinsics.areEqual(this.nomeVeterinario, temp.nomeVeterinario))
+      if(!Intrinsics.areEqual(this.nomeVeterinario, that.nomeVeterinario))
         return false;
-      if(!(this.ativo == temp.ativo))
+      if(!(this.ativo == that.ativo))
         return false;
-      if(!(this.valorFrequenciaHoras == temp.valorFrequenciaHoras))
+      if(!(this.valorFrequenciaHoras == that.valorFrequenciaHoras))
         return false;
-      if(!(this.finalizado == temp.finalizado))
+      if(!(this.finalizado == that.finalizado))
         return false;
-      if(!Intrinsics.areEqual(this.dataHoraFinalizacao, temp.dataHoraFinalizacao))
+      if(!Intrinsics.areEqual(this.dataHoraFinalizacao, that.dataHoraFinalizacao))
         return false;
-      if(!(this.iniciado == temp.iniciado))
+      if(!(this.iniciado == that.iniciado))
         return false;
     }
     return true;
@@ -516,74 +516,49 @@ public final class Medicamento implements Parcelable {
 
   @Override
   public String toString() {
-    StringBuilder builder = new StringBuilder();
-    StringBuilder start = builder;
-    builder = builder.append("Medicamento(cod=");
-    long number = this.cod;
-    StringBuilder result = start.append(number);
+    StringBuilder result = new StringBuilder("Medicamento(cod=");
+    result = result.append(this.cod);
     result = result.append(", codAnimal=");
-    number = this.codAnimal;
-    result = result.append(number);
+    result = result.append(this.codAnimal);
     result = result.append(", codIdaVeterinario=");
-    Long code = this.codIdaVeterinario;
-    result = result.append(code);
+    result = result.append(this.codIdaVeterinario);
     result = result.append(", codVeterinario=");
-    code = this.codVeterinario;
-    result = result.append(code);
+    result = result.append(this.codVeterinario);
     result = result.append(", nome=");
-    String text = this.nome;
-    result = result.append(text);
+    result = result.append(this.nome);
     result = result.append(", dataInicio=");
-    text = this.dataInicio;
-    result = result.append(text);
+    result = result.append(this.dataInicio);
     result = result.append(", horaInicio=");
-    text = this.horaInicio;
-    result = result.append(text);
+    result = result.append(this.horaInicio);
     result = result.append(", tipoDosagem=");
-    int count = this.tipoDosagem;
-    result = result.append(count);
+    result = result.append(this.tipoDosagem);
     result = result.append(", quantDosagem=");
-    double amount = this.quantDosagem;
-    result = result.append(amount);
+    result = result.append(this.quantDosagem);
     result = result.append(", tipoFrequencia=");
-    count = this.tipoFrequencia;
-    result = result.append(count);
+    result = result.append(this.tipoFrequencia);
     result = result.append(", tipoTratamento=");
-    count = this.tipoTratamento;
-    result = result.append(count);
+    result = result.append(this.tipoTratamento);
     result = result.append(", tipoDuracao=");
-    Object value = this.tipoDuracao;
-    result = result.append((Integer)value);
+    result = result.append(this.tipoDuracao);
     result = result.append(", duracao=");
-    value = this.duracao;
-    result = result.append((Long)value);
+    result = result.append(this.duracao);
     result = result.append(", instrucao=");
-    value = this.instrucao;
-    result = result.append((String)value);
+    result = result.append(this.instrucao);
     result = result.append(", observacao=");
-    value = this.observacao;
-    result = result.append((String)value);
+    result = result.append(this.observacao);
     result = result.append(", nomeVeterinario=");
-    value = this.nomeVeterinario;
-    result = result.append((String)value);
+    result = result.append(this.nomeVeterinario);
     result = result.append(", ativo=");
-    count = this.ativo;
-    result = result.append(count);
+    result = result.append(this.ativo);
     result = result.append(", valorFrequenciaHoras=");
-    count = this.valorFrequenciaHoras;
-    result = result.append(count);
+    result = result.append(this.valorFrequenciaHoras);
     result = result.append(", finalizado=");
-    boolean flag = this.finalizado;
-    result = result.append(flag);
+    result = result.append(this.finalizado);
     result = result.append(", dataHoraFinalizacao=");
-    value = this.dataHoraFinalizacao;
-    result = result.append((String)value);
+    result = result.append(this.dataHoraFinalizacao);
     result = result.append(", iniciado=");
-    flag = this.iniciado;
-    result = result.append(flag);
+    result = result.append(this.iniciado);
     result = result.append(")");
-    text = result.toString();
-    value = (String)text;
-    return (String)value;
+    return result.toString();
   }
 }

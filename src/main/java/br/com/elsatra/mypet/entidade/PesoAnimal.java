@@ -35,7 +35,7 @@ public final class PesoAnimal implements Parcelable {
       int result = ((codPeso != null ? codPeso.hashCode() : 0) * 31 + this.codAnimal) * 31;
       // floatToIntBits gives equal bits exactly where Float.compare reports equality, NaN
       // included, so hashCode stays consistent with equals.
-      int pesoHash = Integer.valueOf(Float.floatToIntBits(this.qtdePeso)).hashCode();
+      int pesoHash = Float.floatToIntBits(this.qtdePeso);
       return (result + pesoHash) * 31 + (int)(this.dataPeso ^ this.dataPeso >>> 32);
    }
 
@@ -91,7 +91,7 @@ public final class PesoAnimal implements Parcelable {
          } else {
             // Left-to-right argument evaluation reads the flag and the optional codPeso first,
             // then codAnimal, qtdePeso and dataPeso in the order they were written.
-            return new PesoAnimal((Integer)(in.readInt() != 0 ? in.readInt() : null), in.readInt(), in.readFloat(), in.readLong());
+            return new PesoAnimal(in.readInt() != 0 ? in.readInt() : null, in.readInt(), in.readFloat(), in.readLong());
          }
       }
 

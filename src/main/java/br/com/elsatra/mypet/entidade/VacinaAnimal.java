@@ -99,26 +99,15 @@ public final class VacinaAnimal
 	}
 
 	public int hashCode() {
-		int hashCode;
-		Integer num = this.codVacina;
-		int nomeVacinaHash = 0;
-		int result = (((num != null ? num.hashCode() : 0) * 31) + this.codAnimal) * 31;
-		String str = this.nomeAnimal;
-		if (str != null) {
-			hashCode = str.hashCode();
-		} else {
-			hashCode = 0;
-		}
-		int result2 = (result + hashCode) * 31;
-		String str2 = this.nomeVacina;
-		if (str2 != null) {
-			nomeVacinaHash = str2.hashCode();
-		}
+		int result = this.codVacina != null ? this.codVacina.hashCode() : 0;
+		result = result * 31 + this.codAnimal;
+		result = result * 31 + (this.nomeAnimal != null ? this.nomeAnimal.hashCode() : 0);
+		result = result * 31 + (this.nomeVacina != null ? this.nomeVacina.hashCode() : 0);
 		// Each long is folded as (int)(v ^ (v >>> 32)), the same as Long.hashCode. For v =
 		// 4294967297 both halves are 1, so it contributes 0.
-		long vacinacao = this.dataVacinacao;
-		long revacinacao = this.dataRevacinacao;
-		return (((((result2 + nomeVacinaHash) * 31) + ((int) (vacinacao ^ (vacinacao >>> 32)))) * 31) + ((int) (revacinacao ^ (revacinacao >>> 32))));
+		result = result * 31 + (int) (this.dataVacinacao ^ (this.dataVacinacao >>> 32));
+		result = result * 31 + (int) (this.dataRevacinacao ^ (this.dataRevacinacao >>> 32));
+		return result;
 	}
 
 	public String toString() {

@@ -54,7 +54,7 @@ public final class VermifugoAnimal
 	}
 
 	// Each set bit of mask keeps the value of the given instance; a clear bit takes the argument.
-	public static VermifugoAnimal copy$default(VermifugoAnimal vermifugoAnimal, long codVermifugo, int codAnimal, String nomeAnimal, String nomeVermifugo, long dataVermifugo, long proxDataVermifugo, Integer tipoVermifugoAnimal, int mask) {
+	public static VermifugoAnimal copy(VermifugoAnimal vermifugoAnimal, long codVermifugo, int codAnimal, String nomeAnimal, String nomeVermifugo, long dataVermifugo, long proxDataVermifugo, Integer tipoVermifugoAnimal, int mask) {
 		long cod = (mask & 1) != 0 ? vermifugoAnimal.codVermifugo : codVermifugo;
 		int animal = (mask & 2) != 0 ? vermifugoAnimal.codAnimal : codAnimal;
 		String nome = (mask & 4) != 0 ? vermifugoAnimal.nomeAnimal : nomeAnimal;
@@ -124,34 +124,16 @@ public final class VermifugoAnimal
 	}
 
 	public int hashCode() {
-		int hashCode;
-		int hashCode2;
 		// The default code -1 folds to 0. 0xFFFFFFFFFFFFFFFF ^ 0x00000000FFFFFFFF keeps only the
 		// high 32 bits, and the int cast drops them.
-		long cod = this.codVermifugo;
-		int result = (((((int) (cod ^ (cod >>> 32))) * 31) + this.codAnimal) * 31) + 0;
-		String str = this.nomeAnimal;
-		int tipoHash = 0;
-		if (str != null) {
-			hashCode = str.hashCode();
-		} else {
-			hashCode = 0;
-		}
-		int result2 = (result + hashCode) * 31;
-		String str2 = this.nomeVermifugo;
-		if (str2 != null) {
-			hashCode2 = str2.hashCode();
-		} else {
-			hashCode2 = 0;
-		}
-		long data = this.dataVermifugo;
-		long proxData = this.proxDataVermifugo;
-		int result3 = ((((((result2 + hashCode2) * 31) + ((int) (data ^ (data >>> 32)))) * 31) + ((int) (proxData ^ (proxData >>> 32)))) * 31) + 0;
-		Integer num = this.tipoVermifugoAnimal;
-		if (num != null) {
-			tipoHash = num.hashCode();
-		}
-		return result3 + tipoHash;
+		int result = (int) (this.codVermifugo ^ (this.codVermifugo >>> 32));
+		result = result * 31 + this.codAnimal;
+		result = result * 31 + (this.nomeAnimal != null ? this.nomeAnimal.hashCode() : 0);
+		result = result * 31 + (this.nomeVermifugo != null ? this.nomeVermifugo.hashCode() : 0);
+		result = result * 31 + (int) (this.dataVermifugo ^ (this.dataVermifugo >>> 32));
+		result = result * 31 + (int) (this.proxDataVermifugo ^ (this.proxDataVermifugo >>> 32));
+		result = result * 31 + (this.tipoVermifugoAnimal != null ? this.tipoVermifugoAnimal.hashCode() : 0);
+		return result;
 	}
 
 	public String toString() {

@@ -61,12 +61,12 @@ public final class VeterinarioAnimal
 	public void writeToParcel(Parcel parcel, int flags) {
 		if (parcel != null) {
 			parcel.writeLong(this.cod);
-			Long l = this.codEstabelecimento;
+			Long codEstabelecimento = this.codEstabelecimento;
 			// Here a null writes only the 0 flag and no placeholder value, unlike the Integer
 			// fields of the other records. The reader must therefore skip the long read.
-			parcel.writeInt(l != null ? 1 : 0);
-			if (l != null) {
-				parcel.writeLong(l.longValue());
+			parcel.writeInt(codEstabelecimento != null ? 1 : 0);
+			if (codEstabelecimento != null) {
+				parcel.writeLong(codEstabelecimento.longValue());
 			}
 			parcel.writeString(this.nome);
 			parcel.writeString(this.telefone);
@@ -97,26 +97,16 @@ public final class VeterinarioAnimal
 	}
 
 	public int hashCode() {
-		long codValue = this.cod;
-		// This is the same fold as Long.hashCode. For cod = 4294967296 (only bit 32 set), codHash
+		// This is the same fold as Long.hashCode. For cod = 4294967296 (only bit 32 set), the fold
 		// is 1.
-		int codHash = (int) (codValue ^ (codValue >>> 32));
-		Long l = this.codEstabelecimento;
-		int hashCode = l != null ? l.hashCode() : 0;
-		String str = this.nome;
-		int nomeEstabelecimentoHash = 0;
-		int result = (((codHash * 31) + hashCode) * 31) + (str != null ? str.hashCode() : 0);
-		String str2 = this.telefone;
-		int hashCode2 = str2 != null ? str2.hashCode() : 0;
-		String str3 = this.crmv;
-		int hashCode3 = str3 != null ? str3.hashCode() : 0;
-		String str4 = this.email;
-		int hashCode4 = str4 != null ? str4.hashCode() : 0;
-		String str5 = this.nomeEstabelecimento;
-		if (str5 != null) {
-			nomeEstabelecimentoHash = str5.hashCode();
-		}
-		return ((((result * 31 + hashCode2) * 31 + hashCode3) * 31 + hashCode4) * 31) + nomeEstabelecimentoHash;
+		int result = (int) (this.cod ^ (this.cod >>> 32));
+		result = result * 31 + (this.codEstabelecimento != null ? this.codEstabelecimento.hashCode() : 0);
+		result = result * 31 + (this.nome != null ? this.nome.hashCode() : 0);
+		result = result * 31 + (this.telefone != null ? this.telefone.hashCode() : 0);
+		result = result * 31 + (this.crmv != null ? this.crmv.hashCode() : 0);
+		result = result * 31 + (this.email != null ? this.email.hashCode() : 0);
+		result = result * 31 + (this.nomeEstabelecimento != null ? this.nomeEstabelecimento.hashCode() : 0);
+		return result;
 	}
 
 	public String toString() {

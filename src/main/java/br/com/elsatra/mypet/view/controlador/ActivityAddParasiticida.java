@@ -173,7 +173,7 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
             intent.putExtra("nome_antigo", oldName);
 
             VermifugoAnimal vermifugoAnimal = (VermifugoAnimal) data;
-            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy$default(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
+            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
             acao = "alterar";
         } else {
             newData = new VermifugoAnimal(0L, (int) animalId, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 5);
