@@ -14,9 +14,9 @@ public final class VermifugeItemClickListener implements View.OnClickListener {
 
     public final int position;
     public final VermifugoAnimal vermifuge;
-    public final VermifugoAdapter2 owner;
+    public final ParasiticidaCursorAdapter owner;
 
-    public VermifugeItemClickListener(VermifugoAdapter2 owner, VermifugoAnimal vermifugo, int position) {
+    public VermifugeItemClickListener(ParasiticidaCursorAdapter owner, VermifugoAnimal vermifugo, int position) {
         this.owner = owner;
         this.position = position;
         this.vermifuge = vermifugo;

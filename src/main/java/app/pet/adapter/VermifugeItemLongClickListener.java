@@ -12,9 +12,9 @@ public final class VermifugeItemLongClickListener implements View.OnLongClickLis
 
     public final int position;
     public final VermifugoAnimal vermifuge;
-    public final VermifugoAdapter2 owner;
+    public final ParasiticidaCursorAdapter owner;
 
-    public VermifugeItemLongClickListener(VermifugoAdapter2 owner, VermifugoAnimal vermifugo, int position) {
+    public VermifugeItemLongClickListener(ParasiticidaCursorAdapter owner, VermifugoAnimal vermifugo, int position) {
         this.owner = owner;
         this.position = position;
         this.vermifuge = vermifugo;

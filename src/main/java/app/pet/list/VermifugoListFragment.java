@@ -19,7 +19,7 @@ import br.com.elsatra.mypet.entidade.VermifugoAnimal;
 import br.com.elsatra.mypet.view.controlador.ActivityAddParasiticida;
 
 import app.pet.adapter.SectionedCursorAdapter;
-import app.pet.adapter.VermifugoAdapter2;
+import app.pet.adapter.ParasiticidaCursorAdapter;
 import app.provider.PetContract;
 import app.provider.database.VermifugoColumns;
 import app.pet.settings.AppPreferences;
@@ -90,7 +90,7 @@ public final class VermifugoListFragment extends BaseListFragment {
         SectionedCursorAdapter<VermifugoAnimal, Long> adapter = null;
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            adapter = new VermifugoAdapter2(
+            adapter = new ParasiticidaCursorAdapter(
                     activity,
                     null,
                     new Function2<VermifugoAnimal, Integer, Unit>() {

@@ -23,7 +23,7 @@ import br.com.elsatra.mypet.util.toDate
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VermifugoAnimal
 
-class VermifugoAdapter2(val context2: Context, cursor: Cursor?,
+class ParasiticidaCursorAdapter(val context2: Context, cursor: Cursor?,
                         val onItemClick8: (VermifugoAnimal, Int) -> Unit,
                         val onSelectionChanged: (Int) -> Unit) :
         SectionedCursorAdapter<VermifugoAnimal, Long>(context2, null, onItemClick8, onSelectionChanged) {
