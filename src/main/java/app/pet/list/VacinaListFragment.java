@@ -33,7 +33,7 @@ import app.provider.QueryHandler;
 import app.provider.database.VacinaColumns;
 import app.ui.animal.dialog.CallbackDialog;
 import app.ui.animal.dialog.VaccineDialog;
-import app.ui.recycler.decor.GridSpan;
+import app.ui.recycler.decor.SwipeCallback;
 import app.ui.recycler.decor.HeaderDecoration;
 import app.ui.recycler.decor.ItemEventListener;
 
@@ -57,7 +57,7 @@ import java.util.Arrays;
  * Writes go through queryHandler with tokens 4 (insert), 5 (update) and 6 (delete), and the
  * results come back through onInserted, onUpdated and onDeleted.
  */
-public class VacinaListFragment extends Fragment implements ItemEventListener, GridSpan.Listener, FragmentCallback, CallbackDialog.Callback, QueryHandler.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
+public class VacinaListFragment extends Fragment implements ItemEventListener, SwipeCallback.Listener, FragmentCallback, CallbackDialog.Callback, QueryHandler.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
     public Animal animal = null;
     public ActionMode actionMode;
     public Snackbar pendingSnackbar, undoSnackbar;
@@ -284,7 +284,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, G
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Cria o ItemTouchHelper para swipe
-        new ItemTouchHelper(new GridSpan(0, 12, this)).attachToRecyclerView(this.recyclerView);
+        new ItemTouchHelper(new SwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this)).attachToRecyclerView(this.recyclerView);
 
         // Adiciona o item decorator para o cabeçalho da recyclerview
         this.selectionHelper = new HeaderDecoration(adapter, false, getActivity());

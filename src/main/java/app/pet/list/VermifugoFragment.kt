@@ -29,7 +29,7 @@ import app.provider.PetContract
 import app.provider.database.VermifugoColumns
 import app.ui.animal.dialog.CallbackDialog
 import app.ui.animal.dialog.VermifugoDialog
-import app.ui.recycler.decor.GridSpan
+import app.ui.recycler.decor.SwipeCallback
 import app.ui.recycler.decor.HeaderDecoration
 import app.ui.recycler.decor.ItemEventListener
 import br.com.elsatra.mypet.R
@@ -45,7 +45,7 @@ import com.google.android.material.snackbar.Snackbar
  *
  * @see Fragment
  * @see ItemEventListener
- * @see GridSpan.Listener
+ * @see SwipeCallback.Listener
  * @see ActivityPrincipal.FragmentCallback
  * @see CallbackDialog.Callback
  * @see QueryHandler.ChangeListener
@@ -53,7 +53,7 @@ import com.google.android.material.snackbar.Snackbar
  * @see SearchView.OnQueryTextListener
  * @see View.OnAttachStateChangeListener
  */
-class VermifugoFragment : Fragment(), ItemEventListener, GridSpan.Listener,
+class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
         ActivityPrincipal.FragmentCallback, CallbackDialog.Callback<VermifugoAnimal>,
         QueryHandler.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>,
         SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {

@@ -37,7 +37,7 @@ import br.com.elsatra.mypet.view.controlador.widget.EmptyRecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.pet.adapter.WeightListAdapter;
-import app.ui.recycler.decor.GridSpan;
+import app.ui.recycler.decor.SwipeCallback;
 import app.ui.recycler.decor.HeaderDecoration;
 import app.ui.recycler.decor.ItemEventListener;
 import app.provider.PetContract;
@@ -58,7 +58,7 @@ import br.com.elsatra.mypet.util.Utilitarios;
  * refresh() dismisses any open snackbar.
  */
 public class WeightFragment extends Fragment implements ItemEventListener,
-		GridSpan.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback,
+		SwipeCallback.Listener, ActivityPrincipal.FragmentCallback, CallbackDialog.Callback,
 		LoaderManager.LoaderCallbacks<Cursor>, QueryHandler.ChangeListener, ChartPeriodDialog.PeriodListener {
 
 	private static final String TAG_WEIGHT = "dialog";
@@ -262,7 +262,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-		GridSpan span = new GridSpan(0, 12, this);
+		SwipeCallback span = new SwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this);
 		new ItemTouchHelper(span).attachToRecyclerView(recyclerView);
 
 		adapter = new WeightListAdapter(getActivity(), this, null);

@@ -44,7 +44,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.pet.adapter.AnimalCursorAdapter;
-import app.ui.recycler.decor.GridSpan;
+import app.ui.recycler.decor.SwipeCallback;
 import app.ui.recycler.decor.HeaderDecoration;
 import app.ui.recycler.decor.ItemEventListener;
 import app.provider.PetContract;
@@ -64,7 +64,7 @@ import java.util.Arrays;
  * started.
  */
 public class ActivityListaAnimal extends AppCompatActivity
-implements ItemEventListener, GridSpan.Listener, LoaderManager.LoaderCallbacks,
+implements ItemEventListener, SwipeCallback.Listener, LoaderManager.LoaderCallbacks,
 QueryHandler.ChangeListener, SearchView.OnQueryTextListener,
 View.OnAttachStateChangeListener {
     public Toolbar toolbar;
@@ -143,7 +143,7 @@ View.OnAttachStateChangeListener {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new GridSpan(0,
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeCallback(0,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this));
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter = new AnimalCursorAdapter(this, this, null);

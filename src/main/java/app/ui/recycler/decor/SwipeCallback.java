@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Keeps the given listener; width and height go straight to the superclass constructor.
+ * Keeps the given listener; dragDirs and swipeDirs go straight to the superclass constructor.
  */
-public class GridSpan extends ItemTouchHelper.SimpleCallback {
+public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public Listener listener;
 
-    public GridSpan(int width, int height, Listener listener) {
-        super(width, height);
+    public SwipeCallback(int dragDirs, int swipeDirs, Listener listener) {
+        super(dragDirs, swipeDirs);
         this.listener = listener;
     }
 
