@@ -26,10 +26,10 @@ import br.com.elsatra.mypet.util.toDate
  */
 class AllergyAdapter(
 	private val context: Context,
-	c: Cursor?,
-	private val onItemClick2: ((AlergiaAnimal, Int) -> Unit),
+	cursor: Cursor?,
+	onItemClick: ((AlergiaAnimal, Int) -> Unit),
 	val onItemLongClick: ((Int) -> Unit)) :
-		SectionedCursorAdapter<AlergiaAnimal, Long>(context, c, onItemClick2, onItemLongClick) {
+		SectionedCursorAdapter<AlergiaAnimal, Long>(context, cursor, onItemClick, onItemLongClick) {
 
 	/**
 	 * Keyed by allergy cause code. Codes with no entry fall back to ic_causa_outro when binding.
@@ -72,8 +72,8 @@ class AllergyAdapter(
 	override fun bindView(
 			view: View?, 
 			data: AlergiaAnimal, 
-			action1: ((AlergiaAnimal, Int) -> Unit), 
-			action2: ((Int) -> Unit)?, 
+			onItemClick: ((AlergiaAnimal, Int) -> Unit), 
+			onSelection: ((Int) -> Unit)?, 
 			position: Int
 	) {
 		// Only views tagged 1 get bound; any other view is left untouched.

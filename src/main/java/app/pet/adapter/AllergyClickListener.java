@@ -6,13 +6,13 @@ import br.com.elsatra.mypet.entidade.AlergiaAnimal;
 
 public final class AllergyClickListener implements View.OnClickListener {
 
-    public final AllergyAdapter agendaAdapter;
-    public final AlergiaAnimal agenda;
+    public final AllergyAdapter adapter;
+    public final AlergiaAnimal allergy;
     public final int position;
 
-    public AllergyClickListener(AllergyAdapter agendaAdapter, AlergiaAnimal agenda, int position) {
-        this.agendaAdapter = agendaAdapter;
-        this.agenda = agenda;
+    public AllergyClickListener(AllergyAdapter adapter, AlergiaAnimal allergy, int position) {
+        this.adapter = adapter;
+        this.allergy = allergy;
         this.position = position;
     }
 
@@ -20,6 +20,6 @@ public final class AllergyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes on the allergy and the position captured when the listener was built. The
         // position is not re-read at click time.
-        agendaAdapter.getOnItemClick().invoke(agenda, position);
+        adapter.getOnItemClick().invoke(allergy, position);
     }
 }

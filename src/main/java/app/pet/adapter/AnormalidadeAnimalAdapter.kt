@@ -26,9 +26,9 @@ import br.com.elsatra.mypet.util.toDate
 class AnormalidadeAnimalAdapter(
     private val context : Context,
     cursor: Cursor?,
-    private val onItemClick4: (AnormalidadeAnimal, Int) -> Unit,
+    onItemClick: (AnormalidadeAnimal, Int) -> Unit,
     val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<AnormalidadeAnimal, Any>(context, cursor, onItemClick4, onItemLongClick) {
+) : SectionedCursorAdapter<AnormalidadeAnimal, Any>(context, cursor, onItemClick, onItemLongClick) {
 
     /**
      * Two-step lookup: category code to icon here, then icon to colour in mapaIconesCores.

@@ -26,15 +26,15 @@ import br.com.elsatra.mypet.util.toDate
 class CirurgiaAnimalAdapter(
     private val context : Context,
     cursor: Cursor?,
-    private val onItemClick5: (CirurgiaAnimal, Int) -> Unit,
+    onItemClick: (CirurgiaAnimal, Int) -> Unit,
     val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<CirurgiaAnimal, Any>(context, cursor, onItemClick5, onItemLongClick) {
+) : SectionedCursorAdapter<CirurgiaAnimal, Any>(context, cursor, onItemClick, onItemLongClick) {
 
     /**
      * Maps the complicacoes code to an icon: 0, 1 and 2 are known. Any other code falls back to
      * ic_causa_outro.
      */
-    private val mapaCircurgiaImagens: SparseIntArray
+    private val mapaCirurgiaImagens: SparseIntArray
     /**
      * ic_causa_outro has no entry here, so an unknown complication is drawn with item_12.
      */
@@ -42,11 +42,11 @@ class CirurgiaAnimalAdapter(
 
     init {
         // cria os mapas
-        mapaCircurgiaImagens = SparseIntArray()
+        mapaCirurgiaImagens = SparseIntArray()
         // insere as imagens por complicação
-        mapaCircurgiaImagens.put(0, R.drawable.ic_cirurgia_ok)
-        mapaCircurgiaImagens.put(1, R.drawable.ic_categoria_saude)
-        mapaCircurgiaImagens.put(2, R.drawable.ic_cirurgia_obito)
+        mapaCirurgiaImagens.put(0, R.drawable.ic_cirurgia_ok)
+        mapaCirurgiaImagens.put(1, R.drawable.ic_categoria_saude)
+        mapaCirurgiaImagens.put(2, R.drawable.ic_cirurgia_obito)
         // mapa para cores
         mapaIconesCores = SparseIntArray()
         // insere os mapas
@@ -103,7 +103,7 @@ class CirurgiaAnimalAdapter(
         val lnlPrincipal : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_principal)!!
         val lnlFundo : LinearLayout = view.findViewById<LinearLayout>(R.id.lnl_fundo)!!
         // usa o drawable padrão
-        var idIcone = mapaCircurgiaImagens[item.complicacoes, R.drawable.ic_causa_outro]
+        var idIcone = mapaCirurgiaImagens[item.complicacoes, R.drawable.ic_causa_outro]
         // tenta achar a cor do drawable
         var idCor = mapaIconesCores[idIcone, R.color.item_12]
         // cor de fundo da linha

@@ -16,40 +16,40 @@ public class CursorFilter
     }
 
     @Override
-    public CharSequence convertResultToString(final Object obj) {
-        final Cursor cursor = (Cursor) obj;
+    public CharSequence convertResultToString(final Object resultValue) {
+        final Cursor cursor = (Cursor) resultValue;
         // A null cursor gives an empty string; otherwise the cursor's own toString.
         return cursor == null ? "" : cursor.toString();
     }
 
     @Override
-    public FilterResults performFiltering(final CharSequence charSequence) {
+    public FilterResults performFiltering(final CharSequence constraint) {
         // Runs on the Filter worker thread and reads the adapter's cursor field from there.
         final Cursor cursor = ((CursorAdapterBase)this.adapter).cursor;
-        final FilterResults localFilterResults = new FilterResults();
+        final FilterResults results = new FilterResults();
 
         if (cursor != null) {
-            localFilterResults.count = cursor.getCount();
-            localFilterResults.values = cursor;
+            results.count = cursor.getCount();
+            results.values = cursor;
         } else {
-            localFilterResults.count = 0;
-            localFilterResults.values = null;
+            results.count = 0;
+            results.values = null;
         }
-        return localFilterResults;
+        return results;
     }
 
     @Override
-    public void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
-        PetCursorAdapter localObject = this.adapter;
-        final Cursor localCursor = ((CursorAdapterBase)localObject).cursor;
+    public void publishResults(final CharSequence constraint, final FilterResults filterResults) {
+        PetCursorAdapter cursorAdapter = this.adapter;
+        final Cursor currentCursor = ((CursorAdapterBase)cursorAdapter).cursor;
 
         // The identical cursor is skipped because the cursor that swapCursor returns is closed
         // right after.
-        if ((filterResults.values != null) && (filterResults.values != localCursor)) {
-            Cursor localAsyncCursor = ((CursorAdapterBase)localObject).swapCursor((Cursor)filterResults.values);
+        if ((filterResults.values != null) && (filterResults.values != currentCursor)) {
+            Cursor oldCursor = ((CursorAdapterBase)cursorAdapter).swapCursor((Cursor)filterResults.values);
             // The replaced cursor is closed here, so nothing may use it after the swap.
-            if (localAsyncCursor != null) {
-                localAsyncCursor.close();
+            if (oldCursor != null) {
+                oldCursor.close();
             }
         }
     }

@@ -51,12 +51,12 @@ public class EstabelecimentoAdapter
     /**
      * Os IDs dos dados que já possuem seções.
      */
-    public List<Long> seenIds;
+    public List<Long> headerTypes;
     /**
      * Positions that open a section. These are filled and pruned while rows bind, so they only
      * cover rows bound so far.
      */
-    public List<Integer> selectedPositions = new ArrayList<>();
+    public List<Integer> headerPositions = new ArrayList<>();
 
     public EstabelecimentoAdapter(@NonNull Context context,
                                   @NonNull ItemEventListener listener,
@@ -68,7 +68,7 @@ public class EstabelecimentoAdapter
         this.listener = listener;
         disabledIds = new ArrayList<>();
         this.colorByLetter = colorByLetter;
-        seenIds = new ArrayList<>();
+        headerTypes = new ArrayList<>();
         // Indexed by the type value in column 1, so every stored type must be a valid index into
         // estabelecimento_tipo.
         typeNames = context.getResources().getStringArray(R.array.estabelecimento_tipo);
@@ -112,7 +112,7 @@ public class EstabelecimentoAdapter
     @Override
     public long getHeaderId(int position) {
         // A section start uses its own position as header id. Every other row gets -1.
-        return selectedPositions.contains(position) ? position : -1;
+        return headerPositions.contains(position) ? position : -1;
     }
 
     @Override
@@ -160,13 +160,13 @@ public class EstabelecimentoAdapter
             // Steps back to compare types. This leaves the cursor one row earlier than the row
             // being bound.
             if (cursor.moveToPrevious()) {
-                if (currentId != cursor.getInt(1) && !seenIds.contains(currentId)) {
-                    seenIds.add(currentId);
-                    selectedPositions.add(position);
+                if (currentId != cursor.getInt(1) && !headerTypes.contains(currentId)) {
+                    headerTypes.add(currentId);
+                    headerPositions.add(position);
                 }
-            } else if (cursor.isBeforeFirst() && !seenIds.contains(currentId)) {
-                seenIds.add(currentId);
-                selectedPositions.add(position);
+            } else if (cursor.isBeforeFirst() && !headerTypes.contains(currentId)) {
+                headerTypes.add(currentId);
+                headerPositions.add(position);
             }
             //endregion
 
@@ -210,18 +210,18 @@ public class EstabelecimentoAdapter
             // the same type. Example: rows 3 and 4 are type 2 and row 3 is disabled, so the header
             // moves to 4.
             long nextId = cursor.getInt(1);
-            boolean contemSection = seenIds.contains(nextId);
-            if (contemSection && selectedPositions.contains(cursor.getPosition())) {
+            boolean contemSection = headerTypes.contains(nextId);
+            if (contemSection && headerPositions.contains(cursor.getPosition())) {
                 // Boxed, so remove(Object) drops the value instead of removing by index.
-                selectedPositions.remove(Integer.valueOf(cursor.getPosition()));
-                seenIds.remove(nextId);
+                headerPositions.remove(Integer.valueOf(cursor.getPosition()));
+                headerTypes.remove(nextId);
                 boolean moveNext = cursor.moveToNext();
                 if (moveNext) {
                     int posicaoAtualProximo = cursor.getInt(1);
                     long idAtual = nextId;
                     if (idAtual == posicaoAtualProximo) {
-                        seenIds.add(nextId);
-                        selectedPositions.add(cursor.getPosition());
+                        headerTypes.add(nextId);
+                        headerPositions.add(cursor.getPosition());
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class EstabelecimentoAdapter
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        // Only disabledIds is cleared here. seenIds and selectedPositions keep their entries
+        // Only disabledIds is cleared here. headerTypes and headerPositions keep their entries
         // across cursor swaps.
         if (cursor != this.cursor && clearSelectionOnChange) {
             disabledIds.clear();

@@ -55,7 +55,7 @@ public class HygieneAdapter
     /**
      * Os IDs dos dados que já possuem seções.
      */
-    public List<Long> seenIds;
+    public List<Long> headerMonths;
     /**
      * Starts at the earliest possible Date and is overwritten by every header and row bind.
      */
@@ -68,7 +68,7 @@ public class HygieneAdapter
      */
     public StyleSpan boldSpan;
     public SpanBuilder spannableBuilder;
-    public List<Integer> selectedPositions = new ArrayList<>();
+    public List<Integer> headerPositions = new ArrayList<>();
 
     public HygieneAdapter(@NonNull Context context,
                           @NonNull ItemEventListener listener,
@@ -79,7 +79,7 @@ public class HygieneAdapter
         this.listener = listener;
         calendar = Calendar.getInstance();
         disabledIds = new ArrayList<>();
-        seenIds = new ArrayList<>();
+        headerMonths = new ArrayList<>();
         boldSpan = new StyleSpan(Typeface.BOLD);
         spannableBuilder = new SpanBuilder();
     }
@@ -134,7 +134,7 @@ public class HygieneAdapter
     @Override
     public long getHeaderId(int position) {
         // A section start uses its own position as header id. Every other row gets -1.
-        return selectedPositions.contains(position) ? position : -1;
+        return headerPositions.contains(position) ? position : -1;
     }
 
     @Override
@@ -188,13 +188,13 @@ public class HygieneAdapter
                 Date date2 = Utilitarios.toDate(cursor.getLong(3));
                 long otherId = Utilitarios.monthKey(date2, context,
                         context.getString(R.string.formata_mes_ano_extenso));
-                if (currentId != otherId && !seenIds.contains(currentId)) {
-                    seenIds.add(currentId);
-                    selectedPositions.add(position);
+                if (currentId != otherId && !headerMonths.contains(currentId)) {
+                    headerMonths.add(currentId);
+                    headerPositions.add(position);
                 }
-            } else if (cursor.isBeforeFirst() && !seenIds.contains(currentId)) {
-                seenIds.add(currentId);
-                selectedPositions.add(position);
+            } else if (cursor.isBeforeFirst() && !headerMonths.contains(currentId)) {
+                headerMonths.add(currentId);
+                headerPositions.add(position);
             }
 
             int tipo = higiene.tipo;
@@ -308,10 +308,10 @@ public class HygieneAdapter
                     context.getString(R.string.formata_mes_ano_extenso));
             // When a disabled row held a header, the header passes to the next row if that row has
             // the same key.
-            if (seenIds.contains(monthId) && selectedPositions.contains(cursor.getPosition())) {
+            if (headerMonths.contains(monthId) && headerPositions.contains(cursor.getPosition())) {
                 // Boxed, so remove(Object) drops the value instead of removing by index.
-                selectedPositions.remove(new Integer(cursor.getPosition()));
-                seenIds.remove(monthId);
+                headerPositions.remove(new Integer(cursor.getPosition()));
+                headerMonths.remove(monthId);
                 boolean moveNext = cursor.moveToNext();
                 if (moveNext) {
                     Date dataProximo = Utilitarios.toDate(cursor.getLong(3));
@@ -320,8 +320,8 @@ public class HygieneAdapter
 
                     long idAtual = monthId;
                     if (idAtual == idProximo) {
-                        seenIds.add(monthId);
-                        selectedPositions.add(cursor.getPosition());
+                        headerMonths.add(monthId);
+                        headerPositions.add(cursor.getPosition());
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class HygieneAdapter
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        // Only disabledIds is cleared here. seenIds and selectedPositions keep their entries
+        // Only disabledIds is cleared here. headerMonths and headerPositions keep their entries
         // across swaps.
         if (cursor != this.cursor && clearSelectionOnChange) {
             disabledIds.clear();

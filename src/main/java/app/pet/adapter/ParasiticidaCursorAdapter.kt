@@ -23,10 +23,10 @@ import br.com.elsatra.mypet.util.toDate
 import br.com.elsatra.mypet.R
 import br.com.elsatra.mypet.entidade.VermifugoAnimal
 
-class ParasiticidaCursorAdapter(val context2: Context, cursor: Cursor?,
-                        val onItemClick8: (VermifugoAnimal, Int) -> Unit,
+class ParasiticidaCursorAdapter(val context: Context, cursor: Cursor?,
+                        onItemClick: (VermifugoAnimal, Int) -> Unit,
                         val onSelectionChanged: (Int) -> Unit) :
-        SectionedCursorAdapter<VermifugoAnimal, Long>(context2, null, onItemClick8, onSelectionChanged) {
+        SectionedCursorAdapter<VermifugoAnimal, Long>(context, null, onItemClick, onSelectionChanged) {
 
   val spannableBuilder = SpanBuilder()
   val boldSpan = StyleSpan(Typeface.BOLD)
@@ -39,11 +39,11 @@ class ParasiticidaCursorAdapter(val context2: Context, cursor: Cursor?,
    * Column 3 holds the application date. Items whose dates format to the same month and year share
    * a section key.
    */
-  override fun getSectionKey() = monthKey(toDate(cursor.getLong(3)), context2,
-          context2.getString(R.string.formata_mes_ano_extenso))
+  override fun getSectionKey() = monthKey(toDate(cursor.getLong(3)), context,
+          context.getString(R.string.formata_mes_ano_extenso))
 
   override fun headerText() = formatMonthYear(toDate(cursor.getLong(3)),
-          context2.getString(R.string.este_mes), context2.getString(R.string.formata_mes_ano_extenso))
+          context.getString(R.string.este_mes), context.getString(R.string.formata_mes_ano_extenso))
 
   /**
    * Columns are read by position: 0 id, 1 animal, 2 name, 3 date, 4 next date, 5 type. The query
@@ -55,8 +55,8 @@ class ParasiticidaCursorAdapter(val context2: Context, cursor: Cursor?,
           cursor.getLong(3), cursor.getLong(4),
           cursor.getInt(5))
 
-  override fun bindView(view: View?, data: VermifugoAnimal, onSelection: (VermifugoAnimal, Int) -> Unit,
-                        onSelectionChange: ((Int) -> Unit)?, position: Int) {
+  override fun bindView(view: View?, data: VermifugoAnimal, onItemClick: (VermifugoAnimal, Int) -> Unit,
+                        onSelection: ((Int) -> Unit)?, position: Int) {
     // Only item rows (tag 1) are bound here
     if (view != null && view.tag == 1) {
       val txtNomeVermifugo = view.findViewById<TextView>(R.id.txt_nome)!!
@@ -125,7 +125,7 @@ class ParasiticidaCursorAdapter(val context2: Context, cursor: Cursor?,
 
       // Listeners are set on every bind so a recycled view reports this row's data and position.
       lnlFundo.setOnClickListener {
-        onItemClick8(data, position)
+        onItemClick(data, position)
       }
 
       // Returning true consumes the long press, so it does not also count as a click.

@@ -41,8 +41,8 @@ class VermifugoAdapter(
 		SectionedListAdapter<RecyclerView.ViewHolder>,
 		CountProvider
 {
-	var headersCollapsed = true
-	var collapsedHeaderIds: MutableList<Long> = ArrayList()
+	var clearOnSwap = true
+	var collapsedIds: MutableList<Long> = ArrayList()
 	var minDate: Date = Date(Long.MIN_VALUE)
 	var maxDate: Date = Date(Long.MAX_VALUE)
 	// Filled in step with headerMonths while rows are bound, so header positions depend on binding
@@ -78,8 +78,8 @@ class VermifugoAdapter(
 	// Ids collapsed under the old cursor would otherwise be subtracted from the new cursor's
 	// count.
 	override fun swapCursor(cursor: Cursor?): Cursor? {
-		if (headersCollapsed) {
-			collapsedHeaderIds.clear()
+		if (clearOnSwap) {
+			collapsedIds.clear()
 		}
 		return super.swapCursor(cursor)
 	}
@@ -92,7 +92,7 @@ class VermifugoAdapter(
 
 	override fun getCount(): Int {
 		// For example, 10 cursor rows with 3 collapsed ids gives 7 items.
-		return super.getItemCount() - collapsedHeaderIds.size
+		return super.getItemCount() - collapsedIds.size
 	}
 
 	override fun getItemCount(): Int {
@@ -115,7 +115,7 @@ class VermifugoAdapter(
 	override fun getItemViewType(position: Int): Int {
 		// HORIZONTAL is 0 and VERTICAL is 1, which matches the view-type checks in
 		// onCreateViewHolder and onBindViewHolder.
-		val orientation = if (collapsedHeaderIds.contains(getItemId(position))) {
+		val orientation = if (collapsedIds.contains(getItemId(position))) {
 			LinearLayout.HORIZONTAL
 		}
 		else

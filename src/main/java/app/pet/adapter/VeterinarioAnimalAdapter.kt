@@ -22,9 +22,9 @@ class VeterinarioAnimalAdapter(
     context : Context,
     cursor: Cursor?,
     private val mapaLetraCor : SparseIntArray,
-    private val onItemClick3: (VeterinarioAnimal, Int) -> Unit,
+    onItemClick: (VeterinarioAnimal, Int) -> Unit,
     private val onItemLongClick : (Int) -> Unit
-) : SectionedCursorAdapter<VeterinarioAnimal, Char>(context, cursor, onItemClick3, onItemLongClick) {
+) : SectionedCursorAdapter<VeterinarioAnimal, Char>(context, cursor, onItemClick, onItemLongClick) {
 
     override fun getLayoutId(): Int {
         // retorna o layout para usar nesse adaptador

@@ -657,8 +657,8 @@ ActivityPrincipal.BackPressHandler {
         Cursor oldCursor = adapter.swapCursor(cursor);
         if (oldCursor != null) {
             // Reinicia as seções da linha do tempo e os cabeçalhos
-            adapter.seenIds.clear();
-            adapter.selectedPositions.clear();
+            adapter.headerMonths.clear();
+            adapter.headerPositions.clear();
             adapter.lastDate.setTime(Long.MIN_VALUE);
             adapter.maxDate.setTime(Long.MAX_VALUE);
             touchHelper.headerCache.clear();

@@ -590,8 +590,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         // replaced, not on the first load.
         if( adapter.swapCursor( c ) != null ) {
             EstabelecimentoAdapter a = adapter;
-            a.seenIds.clear();
-            a.selectedPositions.clear();
+            a.headerTypes.clear();
+            a.headerPositions.clear();
             swipeHelper.headerCache.clear();
         }
     }

@@ -206,8 +206,8 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
                         selectedItems.map { adapter?.getItemId(it) }.get(it).toString() })
                     // The rows are only hidden here, by collapsing their ids. The ids are handed
                     // to the snackbar callback together with the undo action.
-                    adapter?.headersCollapsed = true
-                    adapter?.collapsedHeaderIds?.addAll(itemIds.map { it.toLong() })
+                    adapter?.clearOnSwap = true
+                    adapter?.collapsedIds?.addAll(itemIds.map { it.toLong() })
                     adapter?.notifyDataSetChanged()
                     val textId = if (itemCount > 1) R.string.msg_deletar_diversos_vermifugos
                     else R.string.msg_deletar_um_vermifugo
@@ -395,8 +395,8 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
      * A swipe hides just this row and offers undo for this single item.
      */
     override fun onRemoved(vermifugo: VermifugoAnimal, position: Int) {
-        adapter?.headersCollapsed = true
-        adapter?.collapsedHeaderIds?.add(vermifugo.codVermifugo)
+        adapter?.clearOnSwap = true
+        adapter?.collapsedIds?.add(vermifugo.codVermifugo)
         adapter?.notifyDataSetChanged()
         val msg = String.format("%s %s %s", getString(R.string.msg_vermifugo),
                 vermifugo.nomeVermifugo, getString(R.string.msg_vermifugo_deletado))

@@ -72,7 +72,7 @@ public class WeightFragmentTest {
         WeightDialog d = dialog();
         d.weightField.setText(peso);
         d.dateField.setText(data);
-        d.dialog3.getActionButton(DialogAction.POSITIVE).performClick();
+        d.materialDialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
 
@@ -110,7 +110,7 @@ public class WeightFragmentTest {
 
         // Delete February, then undo: the row comes back and nothing is deleted.
         tapRow(1);
-        dialog().dialog3.getActionButton(DialogAction.NEUTRAL).performClick();
+        dialog().materialDialog.getActionButton(DialogAction.NEUTRAL).performClick();
         idle();
         assertEquals(2, fragment.adapter.getCount());
         fragment.undoSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
@@ -120,7 +120,7 @@ public class WeightFragmentTest {
 
         // Delete it again and let the snackbar time out: the provider and the list lose it.
         tapRow(1);
-        dialog().dialog3.getActionButton(DialogAction.NEUTRAL).performClick();
+        dialog().materialDialog.getActionButton(DialogAction.NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         idle();
         assertEquals("[10/01/2023=10.5, 15/03/2023=13.0]", stored().toString());

@@ -39,7 +39,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
     /**
      * Instancia da classe {@link MaterialDialog}
      */
-    public MaterialDialog dialog2;
+    public MaterialDialog materialDialog;
 
     public MaterialEditText startDateField;
 
@@ -109,10 +109,10 @@ public final class ChartPeriodDialog extends BaseInputDialog {
         }
 
         builder.title(R.string.titulo_dialoggraficopeso);
-        this.dialog2 = builder.build();
+        this.materialDialog = builder.build();
         // The casts require these ids to be MaterialEditText views in dialog_grafico_peso.
-        this.startDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datainicial);
-        this.endDateField = (MaterialEditText) dialog2.findViewById(R.id.edt_datafinal);
+        this.startDateField = (MaterialEditText) materialDialog.findViewById(R.id.edt_datainicial);
+        this.endDateField = (MaterialEditText) materialDialog.findViewById(R.id.edt_datafinal);
         MaterialEditText editText = this.startDateField;
         LocalDate instance = LocalDate.now();
         DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(instance, editText);
@@ -124,7 +124,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
         // The keyboard opens for the start field, and Done on the end field submits.
         showKeyboardOnPost(this.startDateField);
         bindDoneAction(this.endDateField);
-        return this.dialog2;
+        return this.materialDialog;
     }
 
     /**

@@ -55,7 +55,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
     /**
      * Instancia da classe {@link MaterialDialog}
      */
-    public MaterialDialog dialog3;
+    public MaterialDialog materialDialog;
 
     public MaterialEditText dateField;
 
@@ -143,9 +143,9 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
 
         if (this.weight == null) {
             builder.title(R.string.dialog_add_peso);
-            this.dialog3 = builder.build();
-            this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
-            this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
+            this.materialDialog = builder.build();
+            this.dateField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_data);
+            this.weightField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_peso);
         } else {
             builder.title(R.string.dialog_alterar_excluir_peso);
             // Delete reports the original weight and position straight away, with no field
@@ -158,9 +158,9 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 }
 
             });
-            this.dialog3 = builder.build();
-            this.dateField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_data);
-            this.weightField = (MaterialEditText) this.dialog3.findViewById(R.id.edt_peso);
+            this.materialDialog = builder.build();
+            this.dateField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_data);
+            this.weightField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_peso);
             MaterialEditText materialEditText = this.weightField;
 
             float pesoEncontrado = this.weight.qtdePeso;
@@ -191,7 +191,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
         // The keyboard opens for the weight field, and Done on the date field submits.
         showKeyboardOnPost(this.weightField);
         bindDoneAction(this.dateField);
-        return this.dialog3;
+        return this.materialDialog;
     }
 
     /**

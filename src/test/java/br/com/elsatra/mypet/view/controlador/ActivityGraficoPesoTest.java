@@ -80,7 +80,7 @@ public class ActivityGraficoPesoTest {
         assertNotNull(d);
         d.startDateField.setText(start);
         d.endDateField.setText(end);
-        d.dialog2.getActionButton(DialogAction.POSITIVE).performClick();
+        d.materialDialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
 
