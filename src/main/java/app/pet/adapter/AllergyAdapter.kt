@@ -131,11 +131,11 @@ class AllergyAdapter(
 	override fun headerText(): String {
 		// Reads the row the cursor is currently on. Column 3 is the same diagnosis date that
 		// readItem stores.
-		val str = cursor.getString(3)
-		val data = toDate(parseDate(str))
-		val comFlagEste = context.getString(R.string.este_mes)
+		val dataStr = cursor.getString(3)
+		val data = toDate(parseDate(dataStr))
+		val esteMes = context.getString(R.string.este_mes)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
-		val textoAtual = formatMonthYear(data, comFlagEste, subFormato)
+		val textoAtual = formatMonthYear(data, esteMes, subFormato)
 		return textoAtual
 	}
 
@@ -167,10 +167,10 @@ class AllergyAdapter(
 	}
 
 	override fun getSectionKey(): Long {
-		val str = cursor.getString(3)
+		val dataStr = cursor.getString(3)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
 		// Uses the same month format as headerText, so rows with the same key share one header.
-		val key = sectionKey(str.formatarDataBanco(), subFormato)
+		val key = sectionKey(dataStr.formatarDataBanco(), subFormato)
 		return key
 	}
 

@@ -10,10 +10,10 @@ import br.com.elsatra.mypet.entidade.AnormalidadeAnimal;
  */
 public final class AnormalidadeLongClickListener implements View.OnLongClickListener {
     public AnormalidadeLongClickListener(AnormalidadeAnimalAdapter anormalidadeAnimalAdapter,
-                                         AnormalidadeAnimal anormalidadeAnimal, int i) {
+                                         AnormalidadeAnimal anormalidadeAnimal, int position) {
         adapter = anormalidadeAnimalAdapter;
         anormalidade = anormalidadeAnimal;
-        position = i;
+        this.position = position;
     }
 
     public final AnormalidadeAnimalAdapter adapter;

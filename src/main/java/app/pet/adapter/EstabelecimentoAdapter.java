@@ -101,12 +101,12 @@ public class EstabelecimentoAdapter
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SectionHolder h = (SectionHolder) holder;
+        SectionHolder sectionHolder = (SectionHolder) holder;
         Cursor c = cursor;
         // Moves the shared cursor, so callers must not rely on its position afterwards.
         c.moveToPosition(position);
         int type = c.getInt(1);
-        h.title.setText(typeNames[type]);
+        sectionHolder.title.setText(typeNames[type]);
     }
 
     @Override
@@ -131,49 +131,49 @@ public class EstabelecimentoAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        EstablishmentHolder h;
+        EstablishmentHolder holder;
         if (viewType == 0) {
             // Disabled rows get a bare View tagged 0. The holder only looks up children for tag 1,
             // so its fields stay null.
             View view = new View(parent.getContext());
             view.setTag(0);
-            h = new EstablishmentHolder(view);
+            holder = new EstablishmentHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_estabelecimento, parent, false);
             view.setTag(1);
-            h = new EstablishmentHolder(view);
+            holder = new EstablishmentHolder(view);
         }
-        return h;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Cursor cursor) {
-        EstablishmentHolder h = (EstablishmentHolder) viewHolder;
+        EstablishmentHolder holder = (EstablishmentHolder) viewHolder;
         boolean enable = getItemViewType(cursor.getPosition()) == 1;
         if (enable) {
             EstabelecimentoAnimal establishment = getEstablishment(cursor.getPosition());
             //region HEADER
             int position = cursor.getPosition();
             // The section key is the type, not the row id.
-            long currentId = establishment.tipo;
+            long currentType = establishment.tipo;
             // Steps back to compare types. This leaves the cursor one row earlier than the row
             // being bound.
             if (cursor.moveToPrevious()) {
-                if (currentId != cursor.getInt(1) && !headerTypes.contains(currentId)) {
-                    headerTypes.add(currentId);
+                if (currentType != cursor.getInt(1) && !headerTypes.contains(currentType)) {
+                    headerTypes.add(currentType);
                     headerPositions.add(position);
                 }
-            } else if (cursor.isBeforeFirst() && !headerTypes.contains(currentId)) {
-                headerTypes.add(currentId);
+            } else if (cursor.isBeforeFirst() && !headerTypes.contains(currentType)) {
+                headerTypes.add(currentType);
                 headerPositions.add(position);
             }
             //endregion
 
-            final String animalName = establishment.nome;
+            final String establishmentName = establishment.nome;
 
             //region COLORIR O SPRITE
-            final char letter = animalName.toUpperCase().charAt(0);
+            final char letter = establishmentName.toUpperCase().charAt(0);
             // item_5 is used unless colorByLetter maps the upper-cased first letter. The name must
             // be non-empty, or charAt(0) throws.
             @ColorInt int letterColor = ContextCompat.getColor(context, R.color.item_5);
@@ -182,45 +182,45 @@ public class EstabelecimentoAdapter
             }
             //endregion
 
-            if (isSelected(h.getAdapterPosition())) {
+            if (isSelected(holder.getAdapterPosition())) {
                 //region SELECIONADO
-                h.selectionFrame.setVisibility(View.VISIBLE);
-                h.typeIcon.setVisibility(View.GONE);
+                holder.selectionFrame.setVisibility(View.VISIBLE);
+                holder.typeIcon.setVisibility(View.GONE);
                 // The selection frame background must be a GradientDrawable, or this cast fails.
-                GradientDrawable drawable = (GradientDrawable) h.selectionFrame.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.selectionFrame.getBackground();
                 @ColorInt int color = ContextCompat.getColor(context, R.color.secondary_text_dark);
                 drawable.setColor(color);
-                h.mainLayout.setSelected(true);
+                holder.mainLayout.setSelected(true);
                 //endregion
             } else {
                 //region DESMARCAR
-                h.selectionFrame.setVisibility(View.GONE);
-                h.typeIcon.setVisibility(View.VISIBLE);
+                holder.selectionFrame.setVisibility(View.GONE);
+                holder.typeIcon.setVisibility(View.VISIBLE);
                 final LetterIconDrawable.LetterIconProvider provider = LetterIconDrawable.provider();
-                String letterString = animalName.substring(0, 1).toUpperCase();
+                String letterString = establishmentName.substring(0, 1).toUpperCase();
                 LetterIconDrawable drawable = ((LetterIconDrawable.Builder) provider).create(letterString, letterColor);
-                h.typeIcon.setImageDrawable(drawable);
-                h.mainLayout.setSelected(false);
+                holder.typeIcon.setImageDrawable(drawable);
+                holder.mainLayout.setSelected(false);
                 //endregion
             }
-            h.nameText.setText(animalName);
+            holder.nameText.setText(establishmentName);
 
         } else {
             // When a disabled row held a header, the header passes to the next row if that row has
             // the same type. Example: rows 3 and 4 are type 2 and row 3 is disabled, so the header
             // moves to 4.
-            long nextId = cursor.getInt(1);
-            boolean contemSection = headerTypes.contains(nextId);
+            long rowType = cursor.getInt(1);
+            boolean contemSection = headerTypes.contains(rowType);
             if (contemSection && headerPositions.contains(cursor.getPosition())) {
                 // Boxed, so remove(Object) drops the value instead of removing by index.
                 headerPositions.remove(Integer.valueOf(cursor.getPosition()));
-                headerTypes.remove(nextId);
+                headerTypes.remove(rowType);
                 boolean moveNext = cursor.moveToNext();
                 if (moveNext) {
-                    int posicaoAtualProximo = cursor.getInt(1);
-                    long idAtual = nextId;
-                    if (idAtual == posicaoAtualProximo) {
-                        headerTypes.add(nextId);
+                    int nextType = cursor.getInt(1);
+                    long idAtual = rowType;
+                    if (idAtual == nextType) {
+                        headerTypes.add(rowType);
                         headerPositions.add(cursor.getPosition());
                     }
                 }

@@ -115,7 +115,7 @@ public class HygieneAdapter
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MonthHolder h = (MonthHolder) holder;
+        MonthHolder monthHolder = (MonthHolder) holder;
         Cursor c = this.cursor;
         c.moveToPosition(position);
         // Looked up by name here, while rows read the date from index 3. Both must be the same
@@ -128,7 +128,7 @@ public class HygieneAdapter
         String monthStr = Utilitarios.formatMonthYear(calendar.getTime(),
                 context.getString(R.string.este_mes),
                 context.getString(R.string.formata_mes_ano_extenso));
-        h.title.setText(monthStr);
+        monthHolder.title.setText(monthStr);
     }
 
     @Override
@@ -151,24 +151,24 @@ public class HygieneAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        HygieneHolder h;
+        HygieneHolder holder;
         if (viewType == 0) {
             // Disabled rows get a bare View tagged 0, so the holder leaves all fields null.
             View view = new View(parent.getContext());
             view.setTag(0);
-            h = new HygieneHolder(view);
+            holder = new HygieneHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_higiene, parent, false);
             view.setTag(1);
-            h = new HygieneHolder(view);
+            holder = new HygieneHolder(view);
         }
-        return h;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Cursor cursor) {
-        HygieneHolder h = (HygieneHolder) viewHolder;
+        HygieneHolder holder = (HygieneHolder) viewHolder;
         HigieneAnimal higiene;
         Date date;
         long currentId;
@@ -185,10 +185,10 @@ public class HygieneAdapter
             // Steps back to compare keys, which leaves the cursor one row earlier. A new section
             // starts when the keys differ and the key has no header yet.
             if (cursor.moveToPrevious()) {
-                Date date2 = Utilitarios.toDate(cursor.getLong(3));
-                long otherId = Utilitarios.monthKey(date2, context,
+                Date previousDate = Utilitarios.toDate(cursor.getLong(3));
+                long previousId = Utilitarios.monthKey(previousDate, context,
                         context.getString(R.string.formata_mes_ano_extenso));
-                if (currentId != otherId && !headerMonths.contains(currentId)) {
+                if (currentId != previousId && !headerMonths.contains(currentId)) {
                     headerMonths.add(currentId);
                     headerPositions.add(position);
                 }
@@ -222,20 +222,20 @@ public class HygieneAdapter
             }
             // At home the value is always hidden and the place is a fixed string.
             if (local == 0) { //em casa
-                h.valueText.setVisibility(View.GONE);
+                holder.valueText.setVisibility(View.GONE);
                 nomePetShop = context.getString(R.string.feito_casa_higiene);
             } else {
                 // Elsewhere the value shows only when it is nonzero.
                 if (higiene.valor != 0) {
-                    h.valueText.setVisibility(View.VISIBLE);
+                    holder.valueText.setVisibility(View.VISIBLE);
                     // Grouped in threes: 12345.5 gives "12,345.50" with default-locale symbols,
                     // and 0.5 gives "0.50".
                     DecimalFormat formatter = new DecimalFormat("###,##0.00");
                     String valorFormatado = formatter.format(higiene.valor);
-                    h.valueText.setText(context.getString(R.string.valor_higiene,
+                    holder.valueText.setText(context.getString(R.string.valor_higiene,
                             valorFormatado));
                 } else {
-                    h.valueText.setVisibility(View.GONE);
+                    holder.valueText.setVisibility(View.GONE);
                 }
                 // A null place name falls back to the default pet shop text.
                 if (higiene.nomeLocal != null) {
@@ -248,10 +248,10 @@ public class HygieneAdapter
             spannableBuilder.append(context.getString(R.string.local_higiene),
                     boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     .append(nomePetShop);
-            h.placeText.setText(spannableBuilder);
+            holder.placeText.setText(spannableBuilder);
 
             // region SELEÇÃO
-            boolean selecionado = isSelected(h.getAdapterPosition());
+            boolean selecionado = isSelected(holder.getAdapterPosition());
             // Selection replaces the colour and icon chosen above. They are applied only at the
             // end, so the check icon gets the selection colour.
             if (selecionado) {
@@ -259,7 +259,7 @@ public class HygieneAdapter
                 icone = R.drawable.ic_check;
                 bg = ContextCompat.getColor(context, R.color.selecao_lista);
             }
-            h.mainLayout.setBackgroundColor(bg);
+            holder.mainLayout.setBackgroundColor(bg);
             //endregion
 
             //region DATAS
@@ -271,7 +271,7 @@ public class HygieneAdapter
                     .append(Utilitarios.formatDate(
                             calendar.getTime(),
                             context.getString(R.string.formata_dia_mes_ano_extenso)));
-            h.dateText.setText(spannableBuilder);
+            holder.dateText.setText(spannableBuilder);
 
             long proximaData = higiene.proxData;
             // 0 means there is no next date, so the no-date text is shown instead of a formatted
@@ -282,7 +282,7 @@ public class HygieneAdapter
                         .append(context.getString(textoProxData),
                                 boldSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         .append(context.getString(R.string.data_prox_sem_higiene));
-                h.nextDateText.setText(spannableBuilder);
+                holder.nextDateText.setText(spannableBuilder);
             } else {
                 Date dataProximaHigiene = Utilitarios.toDate(proximaData);
 
@@ -294,14 +294,14 @@ public class HygieneAdapter
                         .append(Utilitarios.formatDate(
                                 calendar.getTime(),
                                 context.getString(R.string.formata_dia_mes_ano_extenso)));
-                h.nextDateText.setText(spannableBuilder);
+                holder.nextDateText.setText(spannableBuilder);
             }
             //endregion
 
-            GradientDrawable drawable = (GradientDrawable) h.typeFrame.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.typeFrame.getBackground();
             // The type frame background must be a GradientDrawable, or the cast above fails.
             drawable.setColor(cor);
-            h.iconView.setImageResource(icone);
+            holder.iconView.setImageResource(icone);
         } else {
             date = Utilitarios.toDate(cursor.getLong(3));
             long monthId = Utilitarios.monthKey(date, context,

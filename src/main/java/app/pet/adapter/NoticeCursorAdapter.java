@@ -111,16 +111,16 @@ public class NoticeCursorAdapter extends CursorAdapterBase
         // View type 0 gets a bare placeholder. NoticeViewHolder only looks up child views for tag
         // 1, so its fields stay null for this type.
         if (viewType == 0) {
-            View v1 = new View(parent.getContext());
+            View view = new View(parent.getContext());
             // The tag must be set before the holder is built, because the holder's constructor
             // branches on it.
-            v1.setTag(0);
-            viewHolder = new NoticeViewHolder(v1);
+            view.setTag(0);
+            viewHolder = new NoticeViewHolder(view);
         }
         else {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_avisos, parent, false);
-            v1.setTag(1);
-            viewHolder = new NoticeViewHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_avisos, parent, false);
+            view.setTag(1);
+            viewHolder = new NoticeViewHolder(view);
         }
         return viewHolder;
     }
@@ -248,12 +248,12 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             txtTitulo = resources.getQuantityString(R.plurals.ida_veterinario_aviso, quantidade, quantidade);
         }
         else if (tipo == 4) {
-            int quantidadeFrequenciaString = 1;
+            int quantidadeFrequencia = 1;
             // Falls back to 1 when tipoDado is past the end of the array. For example, with 4
             // entries, tipoDado 4 uses 1.
             if (tipoDado <= frequencyQuantities.length - 1) {
                 //Tipo de frequência existe na lista
-                quantidadeFrequenciaString = frequencyQuantities[tipoDado];
+                quantidadeFrequencia = frequencyQuantities[tipoDado];
             }
             cor = ContextCompat.getColor(context, R.color.medicamento_ativo);
             imagem = R.drawable.ic_text_medicamento;
@@ -277,7 +277,7 @@ public class NoticeCursorAdapter extends CursorAdapterBase
             }
             // The frequency count picks the plural form and is the first format argument. The item
             // name is the second.
-            txtTitulo = resources.getQuantityString(R.plurals.medicamento_aviso, quantidadeFrequenciaString, quantidadeFrequenciaString, nomeItem);
+            txtTitulo = resources.getQuantityString(R.plurals.medicamento_aviso, quantidadeFrequencia, quantidadeFrequencia, nomeItem);
         }
         else {
             txtTitulo = null;

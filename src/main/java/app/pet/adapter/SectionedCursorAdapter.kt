@@ -290,13 +290,13 @@ abstract class SectionedCursorAdapter<T : Any, V : Any>(
      */
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // faz o cast
-        val hitem = holder as HeaderViewHolder
+        val headerHolder = holder as HeaderViewHolder
         // move o cursor para a posição do cabeçalho
         cursor.moveToPosition(position)
         // recupera o texto do grupo
         val headerText = headerText()
         // dafine o cabeçalho
-        hitem.itemView.let {
+        headerHolder.itemView.let {
             // muda o texto
             (it as TextView).text = headerText
         }

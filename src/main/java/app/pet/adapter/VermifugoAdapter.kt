@@ -62,13 +62,13 @@ class VermifugoAdapter(
 
 	// Moves the shared cursor to this row. The title comes from that row's date in column 3.
 	override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-		val holder2 = holder as HeaderViewHolder
+		val headerHolder = holder as HeaderViewHolder
 		cursor.moveToPosition(position)
 
 		minDate = toDate(cursor.getLong(3))
 		val date = minDate
 		this.calendar.time = date
-		holder2.titleView.text = formatMonthYear(
+		headerHolder.titleView.text = formatMonthYear(
 				this.calendar.time,
 				context.getString(R.string.este_mes),
 				context.getString(R.string.formata_mes_ano_extenso)
@@ -115,19 +115,19 @@ class VermifugoAdapter(
 	override fun getItemViewType(position: Int): Int {
 		// HORIZONTAL is 0 and VERTICAL is 1, which matches the view-type checks in
 		// onCreateViewHolder and onBindViewHolder.
-		val orientation = if (collapsedIds.contains(getItemId(position))) {
+		val viewType = if (collapsedIds.contains(getItemId(position))) {
 			LinearLayout.HORIZONTAL
 		}
 		else
 			LinearLayout.VERTICAL
-		return orientation
+		return viewType
 	}
 
-	override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val view: View
 		// A hidden row gets a bare view tagged 0. Its holder's lateinit fields stay unset, so they
 		// must not be touched.
-		if (i == LinearLayout.HORIZONTAL) {
+		if (viewType == LinearLayout.HORIZONTAL) {
 			view = View(parent.context)
 			view.tag = 0
 		}
@@ -160,12 +160,12 @@ class VermifugoAdapter(
 					return
 				}
 
-				val data2 = toDate(cursor.getLong(3))
+				val dataProx = toDate(cursor.getLong(3))
 				val formato2 = context.getString(R.string.formata_mes_ano_extenso)
 
-				val dataStr2 = monthKey(data2, context, formato2)
+				val dataStrProx = monthKey(dataProx, context, formato2)
 
-				if (dataStr != dataStr2) {
+				if (dataStr != dataStrProx) {
 					return
 				}
 
@@ -195,7 +195,7 @@ class VermifugoAdapter(
 			val dataStr = monthKey(data, this.context, formato)
 			// Keeps the row position, because moveToPrevious leaves the cursor one row back (or
 			// before the first). Every field is read into vermifugoAnimal before that move.
-			val tmpCounter = cursor.position
+			val currentPosition = cursor.position
 			// The first row of a month (or of the list) becomes that month's header
 			val previousDate = if (cursor.moveToPrevious()) {
 				toDate(cursor.getLong(3))
@@ -206,12 +206,12 @@ class VermifugoAdapter(
 				val dataStrAnte = monthKey(dataAnt, this.context, formato2)
 				if (dataStr != dataStrAnte && !headerMonths.contains(dataStr)) {
 					this.headerMonths.add(dataStr)
-					this.headerPositions.add(tmpCounter)
+					this.headerPositions.add(currentPosition)
 				}
 			}
 			else if (cursor.isBeforeFirst && !headerMonths.contains(dataStr)) {
 				this.headerMonths.add(dataStr)
-				this.headerPositions.add(tmpCounter)
+				this.headerPositions.add(currentPosition)
 			}
 
 			// Requires a non-empty name. The key is the uppercase first character's code, for

@@ -10,10 +10,10 @@ import br.com.elsatra.mypet.entidade.VeterinarioAnimal;
  */
 public final class VeterinarioClickListener implements View.OnClickListener {
     public VeterinarioClickListener(VeterinarioAnimalAdapter veterinarioAnimalAdapter,
-                                    VeterinarioAnimal veterinarioAnimal, int i) {
+                                    VeterinarioAnimal veterinarioAnimal, int position) {
         adapter = veterinarioAnimalAdapter;
         veterinario = veterinarioAnimal;
-        position = i;
+        this.position = position;
     }
 
     public final VeterinarioAnimalAdapter adapter;

@@ -10,10 +10,10 @@ import br.com.elsatra.mypet.entidade.VeterinarioAnimal;
  */
 public final class VeterinarioLongClickListener implements View.OnLongClickListener {
     public VeterinarioLongClickListener(VeterinarioAnimalAdapter veterinarioAnimalAdapter,
-                                        VeterinarioAnimal veterinarioAnimal, int i) {
+                                        VeterinarioAnimal veterinarioAnimal, int position) {
         adapter = veterinarioAnimalAdapter;
         veterinario = veterinarioAnimal;
-        position = i;
+        this.position = position;
     }
 
     public final VeterinarioAnimalAdapter adapter;

@@ -152,7 +152,7 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
-        WeightViewHolder defaultViewHolder = (WeightViewHolder) viewHolder;
+        WeightViewHolder weightHolder = (WeightViewHolder) viewHolder;
         // This method moves the cursor to neighbouring rows and does not restore its position.
         boolean isHidden = getItemViewType(cursor.getPosition()) == 0;
 
@@ -189,9 +189,9 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
             // always gets one, because moveToPrevious leaves the cursor before the first row.
             if (cursor.moveToPrevious()) {
                 date = Utilitarios.toDate(cursor.getLong(3));
-                long nextId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
+                long previousId = Utilitarios.monthKey(date, context, context.getString(R.string.formata_mes_ano_extenso));
 
-                if (currentId != nextId && !headerMonths.contains(currentId)) {
+                if (currentId != previousId && !headerMonths.contains(currentId)) {
                     headerMonths.add(currentId);
                     headerPositions.add(position);
                 }
@@ -200,16 +200,16 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
                 headerPositions.add(position);
             }
 
-            float previousWeight = weight.qtdePeso;
+            float currentWeight = weight.qtdePeso;
             int color = ContextCompat.getColor(this.context, R.color.lista_peso_igual);
             int iconId = R.drawable.ic_lista_igual;
-            int currentPosition = position + 1;
+            int nextPosition = position + 1;
             int newPosition;
 
             // Compare against the next entry that is not hidden
             int limit = cursor.getCount();
-            if (hiddenIds.contains(getItemId(currentPosition))) {
-                newPosition = currentPosition + 1;
+            if (hiddenIds.contains(getItemId(nextPosition))) {
+                newPosition = nextPosition + 1;
                 while (newPosition < limit) {
                     if (!hiddenIds.contains(getItemId(newPosition))) {
                         break;
@@ -220,17 +220,17 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
 
                 newPosition = newPosition >= limit ? -1 : newPosition;
             } else {
-                newPosition = currentPosition;
+                newPosition = nextPosition;
             }
 
             if (cursor.moveToPosition(newPosition)) {
                 PesoAnimal lastweight = getWeightAt(cursor.getPosition());
                 // If this weight is greater than the next visible row's weight, the row shows the
                 // "increased" style. If it is smaller, it shows the "decreased" style.
-                if (previousWeight > lastweight.qtdePeso) {
+                if (currentWeight > lastweight.qtdePeso) {
                     color = ContextCompat.getColor(this.context, R.color.lista_peso_aumentou);
                     iconId = R.drawable.ic_lista_aumentou;
-                } else if (previousWeight < lastweight.qtdePeso) {
+                } else if (currentWeight < lastweight.qtdePeso) {
                     color = ContextCompat.getColor(this.context, R.color.lista_peso_abaixou);
                     iconId = R.drawable.ic_lista_abaixou;
                 }
@@ -239,7 +239,7 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
             int background;
             // When the row is selected, the selection colour and check icon replace the trend
             // style.
-            if (isSelected(defaultViewHolder.getAdapterPosition())) {
+            if (isSelected(weightHolder.getAdapterPosition())) {
                 background = ContextCompat.getColor(this.context, R.color.selecao_lista);
                 color = ContextCompat.getColor(this.context, R.color.secondary_text_dark);
                 iconId = R.drawable.ic_check;
@@ -248,17 +248,17 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
                 background = -1;
             }
 
-            defaultViewHolder.rowLayout.setBackgroundColor(background);
-            defaultViewHolder.weightText.setText(this.context.getString(R.string.lista_peso_valor,
+            weightHolder.rowLayout.setBackgroundColor(background);
+            weightHolder.weightText.setText(this.context.getString(R.string.lista_peso_valor,
                     new DecimalFormat("###,###,##0.00").format(weight.qtdePeso)));
 
             calendar.setTime(Utilitarios.toDate(weight.dataPeso));
-            defaultViewHolder.dateText.setText(Utilitarios.formatDate(
+            weightHolder.dateText.setText(Utilitarios.formatDate(
                     calendar.getTime(),
                     this.context.getString(R.string.formata_dia_mes_ano_extenso)));
 
-            ((GradientDrawable) defaultViewHolder.typeBackground.getBackground()).setColor(color);
-            defaultViewHolder.typeImage.setImageResource(iconId);
+            ((GradientDrawable) weightHolder.typeBackground.getBackground()).setColor(color);
+            weightHolder.typeImage.setImageResource(iconId);
         }
     }
 

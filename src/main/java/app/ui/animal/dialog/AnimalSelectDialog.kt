@@ -290,8 +290,8 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
 
         // On means name mode: the list is hidden and the field is shown. Off means list mode:
         // picking happens by tapping a row, so the positive button is disabled.
-        somenteNomeSwitch?.setOnCheckedChangeListener { compoundButton, aBoolean ->
-            if (aBoolean == true) {
+        somenteNomeSwitch?.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 materialDialog?.getActionButton(DialogAction.POSITIVE)?.isEnabled = true
                 recyclerView?.setVisibility(View.GONE)
                 nomePaisEdit?.setVisibility(View.VISIBLE)

@@ -132,33 +132,33 @@ public final class ChartPeriodDialog extends BaseInputDialog {
      * dismissal run only when every check passes.
      */
     public final void submit() {
-        boolean haoerror = false;
+        boolean hasError = false;
 
         // 10 is the length of a full dd/MM/yyyy date such as 05/03/2020, so shorter trimmed text
         // is rejected.
         if (this.startDateField.getText().toString().trim().length() < 10) {
             this.startDateField.setError(getString(R.string.data_invalida));
             this.startDateField.requestFocus();
-            haoerror = true;
+            hasError = true;
         }else if(Utilitarios.compareDates(this.dataNascimento,this.startDateField.getText().toString(),0)){
             this.startDateField.setError(getString(R.string.data_menor_nascimento));
             this.startDateField.requestFocus();
-            haoerror = true;
+            hasError = true;
         }else if (this.endDateField.getText().toString().trim().length() < 10) {
             this.endDateField.setError(getString(R.string.data_invalida));
             this.endDateField.requestFocus();
-            haoerror = true;
+            hasError = true;
         }else if (this.endDateField.getText().toString().trim().length() < 10) {
             this.endDateField.setError(getString(R.string.data_invalida));
             this.endDateField.requestFocus();
-            haoerror = true;
+            hasError = true;
         }else if (Utilitarios.compareDates(this.startDateField.getText().toString(),this.endDateField.getText().toString(),1)){
             this.endDateField.setError(getString(R.string.erro_data_gerargrafico));
             this.endDateField.requestFocus();
-            haoerror = true;
+            hasError = true;
         }
 
-        if(!haoerror) {
+        if(!hasError) {
             long dataInicial = Utilitarios.parseDate(this.startDateField.getText().toString()),
                     dataFinal = Utilitarios.parseDate(this.endDateField.getText().toString());
             listener.onPeriodSelected(dataInicial, dataFinal);

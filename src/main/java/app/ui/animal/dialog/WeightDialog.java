@@ -126,7 +126,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
         });
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog,DialogAction which1) {
+            public void onClick(MaterialDialog dialog,DialogAction which) {
                 WeightDialog.submitFromListener(WeightDialog.this);
             }
 
@@ -196,17 +196,17 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
 
     /**
      * Order of checks: empty weight, weight equal to 0, date shorter than 10 characters, then date
-     * against birth. The first failure sets flag to false and later checks are skipped.
+     * against birth. The first failure sets valid to false and later checks are skipped.
      */
     public final void submit() {
-        boolean flag = true;
+        boolean valid = true;
 
         String valorPeso;
 
         if (TextUtils.isEmpty(this.weightField.getText())) {
             this.weightField.setError(getString(R.string.digite_peso));
             this.weightField.requestFocus();
-            flag = false;
+            valid = false;
         } else {
             valorPeso = this.weightField.getText().toString();
 
@@ -225,21 +225,21 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 this.weightField.setError(getString(R.string.peso_acima_zero));
                 this.weightField.setSelection(this.weightField.length());
                 this.weightField.requestFocus();
-                flag = false;
+                valid = false;
             }else if (this.dateField.getText().toString().trim().length() < 10) {
                 this.dateField.setError(getString(R.string.data_invalida));
                 this.dateField.requestFocus();
-                flag = false;
+                valid = false;
             }else{
                 if(Utilitarios.compareDates(this.dataNascimento, this.dateField.getText().toString(),0)){
                     this.dateField.setError(getString(R.string.data_menor_nascimento));
                     this.dateField.requestFocus();
-                    flag = false;
+                    valid = false;
                 }
             }
         }
 
-        if (flag) {
+        if (valid) {
             valorPeso = this.weightField.getText().toString();
 
             float valorParaFloat;

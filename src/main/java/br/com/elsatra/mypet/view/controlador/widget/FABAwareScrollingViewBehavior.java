@@ -46,11 +46,11 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout c, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Runs for every touch scroll before the animation flag is checked, so clearing the flag
         // does not skip it.
         if (type == ViewCompat.TYPE_TOUCH) {
-            super.onNestedScroll(c, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
         if (!fabAnimationEnabled) {
             return;
@@ -58,14 +58,14 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
         // Only the sign of the consumed distance matters. Positive and negative each make one call
         // on every button dependency, and zero does nothing.
         if (dyConsumed > 0) {
-            List<View> deps = c.getDependencies(child);
+            List<View> deps = coordinatorLayout.getDependencies(child);
             for (View view : deps) {
                 if (view instanceof FloatingActionButton) {
                     ((FloatingActionButton) view).hide();
                 }
             }
         } else if (dyConsumed < 0) {
-            List<View> deps = c.getDependencies(child);
+            List<View> deps = coordinatorLayout.getDependencies(child);
             for (View view : deps) {
                 if (view instanceof FloatingActionButton) {
                     ((FloatingActionButton) view).show();
