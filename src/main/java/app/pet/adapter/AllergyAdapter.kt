@@ -71,7 +71,7 @@ class AllergyAdapter(
 
 	override fun bindView(
 			view: View?, 
-			data: AlergiaAnimal, 
+			item: AlergiaAnimal, 
 			onItemClick: ((AlergiaAnimal, Int) -> Unit), 
 			onSelection: ((Int) -> Unit)?, 
 			position: Int
@@ -79,7 +79,6 @@ class AllergyAdapter(
 		// Only views tagged 1 get bound; any other view is left untouched.
 		if (view == null || view.tag != 1)
 			return
-		val item = data
 		val txtDescricao = view.findViewById<TextView>(R.id.txt_peso)!!
 		val txtDataDiagnostico = view.findViewById<TextView>(R.id.txt_data)!!
 		val imgTipo = view.findViewById<ImageView>(R.id.img_tipo)!!
@@ -107,8 +106,7 @@ class AllergyAdapter(
 		imgTipo.setImageResource(icon)
 		lnlPrincipal.setBackgroundColor(backgroundColor)
 
-		val descricao = item.descricao;
-		txtDescricao.text = descricao;
+		txtDescricao.text = item.descricao
 
 		val data = toDate(parseDate(item.dataDiagnostico));
 		val formataDia = view.context.getString(R.string.formata_dia_mes_ano_extenso)
@@ -135,8 +133,7 @@ class AllergyAdapter(
 		val data = toDate(parseDate(dataStr))
 		val esteMes = context.getString(R.string.este_mes)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
-		val textoAtual = formatMonthYear(data, esteMes, subFormato)
-		return textoAtual
+		return formatMonthYear(data, esteMes, subFormato)
 	}
 
 	/**
@@ -170,8 +167,7 @@ class AllergyAdapter(
 		val dataStr = cursor.getString(3)
 		val subFormato = context.getString(R.string.formata_mes_ano_extenso)
 		// Uses the same month format as headerText, so rows with the same key share one header.
-		val key = sectionKey(dataStr.formatarDataBanco(), subFormato)
-		return key
+		return sectionKey(dataStr.formatarDataBanco(), subFormato)
 	}
 
 	/**

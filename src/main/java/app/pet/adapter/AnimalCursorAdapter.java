@@ -75,7 +75,7 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
      * must match.
      */
     public Animal readAnimal(int position) {
-        Cursor c = (Cursor) cursor;
+        Cursor c = cursor;
         Animal animal = null;
         if (c.moveToPosition(position)) {
             animal = new Animal();
@@ -366,7 +366,6 @@ public class AnimalCursorAdapter extends CursorAdapterBase implements SectionedL
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionHeaderHolder headerHolder = (SectionHeaderHolder) holder;
-        Cursor cursor = this.cursor;
         cursor.moveToPosition(position);
         // Throws IllegalArgumentException if the query has no especie_animal column. Moves the
         // shared cursor to this row.

@@ -46,15 +46,13 @@ public final class AnimalDialogAdapter extends CursorAdapterBase {
         Animal animal = new Animal();
         animal.codAnimal = this.cursor.getInt(0);
         animal.nome = this.cursor.getString(1);
-        animal.sexo = (char) this.cursor.getString(2).charAt(0);
+        animal.sexo = this.cursor.getString(2).charAt(0);
         animal.imagem = this.cursor.getBlob(7);
-        animal.especie = (char) this.cursor.getString(4).charAt(0);
+        animal.especie = this.cursor.getString(4).charAt(0);
         animal.castrado = this.cursor.getInt(5);
         animal.dataNascimento = this.cursor.getLong(3);
         animal.dataFalecimentoAnimal = this.cursor.getString(6);
         animal.dataCastracao = this.cursor.getString(8);
-
-        Function1<Animal, Unit> onItemClick = this.onItemClick;
 
         View itemView = animalHolder.itemView;
         TextView txtNomeAnimal = (TextView) itemView.findViewById(R.id.txt_nome_animal);

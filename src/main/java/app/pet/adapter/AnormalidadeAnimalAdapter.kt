@@ -85,7 +85,7 @@ class AnormalidadeAnimalAdapter(
 
     override fun bindView(
         view: View?,
-        data: AnormalidadeAnimal,
+        item: AnormalidadeAnimal,
         onItemClick: (AnormalidadeAnimal, Int) -> Unit,
         onItemLongClick: ((Int) -> Unit)?,
         adapterPosition: Int
@@ -95,8 +95,6 @@ class AnormalidadeAnimalAdapter(
             // ignora se a view for nula ou estiver colapsada
             return
         }
-        // obtem o objeto
-        val item = data
         // recupera as views
         val txtDescricao : TextView = view.findViewById<TextView>(R.id.txt_peso)!!
         // adapter_peso is also used by CirurgiaAnimalAdapter; here txt_peso holds the event

@@ -48,7 +48,7 @@ public class BackupItemClickListener implements View.OnClickListener {
         builder.title(R.string.activity_backup_drive_dialog_restore_title);
         builder.customView(R.layout.dialog_backup_restore, true);
         builder.positiveText(R.string.dialog_ok);
-        builder = builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.dialog_excluir);
+        builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.dialog_excluir);
         builder.positiveColorRes(R.color.accent);
         builder.negativeColorRes(R.color.accent);
         builder.neutralColorRes(R.color.accent);

@@ -82,7 +82,7 @@ class CirurgiaAnimalAdapter(
 
     override fun bindView(
         view: View?,
-        data: CirurgiaAnimal,
+        item: CirurgiaAnimal,
         onItemClick: (CirurgiaAnimal, Int) -> Unit,
         onItemLongClick: ((Int) -> Unit)?,
         adapterPosition: Int
@@ -92,8 +92,6 @@ class CirurgiaAnimalAdapter(
             // ignora se a view for nula ou estiver colapsada
             return
         }
-        // obtem o objeto
-        val item = data
         // recupera as views
         val txtTipoCirurgia : TextView = view.findViewById<TextView>(R.id.txt_peso)!!
         // adapter_peso must contain all these ids; txt_peso holds the surgery type here.

@@ -79,7 +79,6 @@ public class EstabelecimentoAdapter
      */
     @Nullable
     public EstabelecimentoAnimal getEstablishment(int position) {
-        Cursor cursor = this.cursor;
         if (cursor.moveToPosition(position)) {
             return new EstabelecimentoAnimal(
                     cursor.getInt(0),
@@ -102,10 +101,9 @@ public class EstabelecimentoAdapter
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionHolder sectionHolder = (SectionHolder) holder;
-        Cursor c = cursor;
         // Moves the shared cursor, so callers must not rely on its position afterwards.
-        c.moveToPosition(position);
-        int type = c.getInt(1);
+        cursor.moveToPosition(position);
+        int type = cursor.getInt(1);
         sectionHolder.title.setText(typeNames[type]);
     }
 
@@ -198,7 +196,7 @@ public class EstabelecimentoAdapter
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 final LetterIconDrawable.LetterIconProvider provider = LetterIconDrawable.provider();
                 String letterString = establishmentName.substring(0, 1).toUpperCase();
-                LetterIconDrawable drawable = ((LetterIconDrawable.Builder) provider).create(letterString, letterColor);
+                LetterIconDrawable drawable = provider.create(letterString, letterColor);
                 holder.typeIcon.setImageDrawable(drawable);
                 holder.mainLayout.setSelected(false);
                 //endregion
@@ -215,11 +213,9 @@ public class EstabelecimentoAdapter
                 // Boxed, so remove(Object) drops the value instead of removing by index.
                 headerPositions.remove(Integer.valueOf(cursor.getPosition()));
                 headerTypes.remove(rowType);
-                boolean moveNext = cursor.moveToNext();
-                if (moveNext) {
+                if (cursor.moveToNext()) {
                     int nextType = cursor.getInt(1);
-                    long idAtual = rowType;
-                    if (idAtual == nextType) {
+                    if (rowType == nextType) {
                         headerTypes.add(rowType);
                         headerPositions.add(cursor.getPosition());
                     }
@@ -245,7 +241,6 @@ public class EstabelecimentoAdapter
 
     @Override
     public long getItemId(int position) {
-        Cursor cursor = this.cursor;
         if (cursor != null && cursor.moveToPosition(position)) {
             // Returns column 0 as an int, or 0 when there is no cursor or the position is out of
             // range.

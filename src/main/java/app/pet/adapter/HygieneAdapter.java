@@ -89,19 +89,18 @@ public class HygieneAdapter
      */
     @Nullable
     public HigieneAnimal getHygiene(int position) {
-        Cursor cHigiene = this.cursor;
-        if (cHigiene.moveToPosition(position)) {
+        if (cursor.moveToPosition(position)) {
             return new HigieneAnimal(
-                    cHigiene.getInt(0),
-                    cHigiene.getInt(1),
-                    cHigiene.getInt(2),
-                    cHigiene.getLong(3),
-                    cHigiene.getLong(4),
-                    cHigiene.getInt(6),
-                    cHigiene.getString(5),
-                    cHigiene.getDouble(7),
-                    cHigiene.getString(8),
-                    cHigiene.getInt(9));
+                    cursor.getInt(0),
+                    cursor.getInt(1),
+                    cursor.getInt(2),
+                    cursor.getLong(3),
+                    cursor.getLong(4),
+                    cursor.getInt(6),
+                    cursor.getString(5),
+                    cursor.getDouble(7),
+                    cursor.getString(8),
+                    cursor.getInt(9));
         } else {
             return null;
         }
@@ -116,12 +115,11 @@ public class HygieneAdapter
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         MonthHolder monthHolder = (MonthHolder) holder;
-        Cursor c = this.cursor;
-        c.moveToPosition(position);
+        cursor.moveToPosition(position);
         // Looked up by name here, while rows read the date from index 3. Both must be the same
         // column for titles to match the grouping.
-        int columnIndex = c.getColumnIndexOrThrow("data_higiene");
-        long data = c.getLong(columnIndex);
+        int columnIndex = cursor.getColumnIndexOrThrow("data_higiene");
+        long data = cursor.getLong(columnIndex);
         Date date = Utilitarios.toDate(data);
         lastDate = date;
         calendar.setTime(date);
@@ -312,14 +310,12 @@ public class HygieneAdapter
                 // Boxed, so remove(Object) drops the value instead of removing by index.
                 headerPositions.remove(new Integer(cursor.getPosition()));
                 headerMonths.remove(monthId);
-                boolean moveNext = cursor.moveToNext();
-                if (moveNext) {
+                if (cursor.moveToNext()) {
                     Date dataProximo = Utilitarios.toDate(cursor.getLong(3));
                     long idProximo = Utilitarios.monthKey(dataProximo, context,
                             context.getString(R.string.formata_mes_ano_extenso));
 
-                    long idAtual = monthId;
-                    if (idAtual == idProximo) {
+                    if (monthId == idProximo) {
                         headerMonths.add(monthId);
                         headerPositions.add(cursor.getPosition());
                     }
@@ -345,11 +341,10 @@ public class HygieneAdapter
 
     @Override
     public long getItemId(int position) {
-        Cursor cHigiene = this.cursor;
-        if (cHigiene != null && cHigiene.moveToPosition(position)) {
+        if (cursor != null && cursor.moveToPosition(position)) {
             // Reads "_id" by name and throws if the column is absent. Returns 0 when there is no
             // cursor or the position is out of range.
-            return cHigiene.getInt(cHigiene.getColumnIndexOrThrow("_id"));
+            return cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         } else {
             return 0L;
         }

@@ -69,7 +69,6 @@ class IdaVeterinarioCursorAdapter(
         adapterPosition: Int
     ) {
 
-        val vacina = item
         row?.let {
 
             // Rows with any other tag are left untouched here.
@@ -104,8 +103,8 @@ class IdaVeterinarioCursorAdapter(
 
                     // When dataRetorno is null, the || stops early, so the !! parse below is never
                     // reached.
-                    if (vacina.dataRetorno == null || LocalDate.parse(
-                            vacina.dataRetorno!!,
+                    if (item.dataRetorno == null || LocalDate.parse(
+                            item.dataRetorno!!,
                             DateTimeFormatter.ofPattern("dd/MM/yyyy")
                         )
                             .isBefore(LocalDate.now())
@@ -120,7 +119,7 @@ class IdaVeterinarioCursorAdapter(
                     }
                 }
 
-                txtNome.text = vacina.motivo
+                txtNome.text = item.motivo
 
                 // Mostrar dados da ida ao veterinário
                 spannableBuilder.clear()
@@ -131,14 +130,14 @@ class IdaVeterinarioCursorAdapter(
                 )
                 spannableBuilder.append(
                     formatDate(
-                        toDate(parseDate(vacina.dataIda)),
+                        toDate(parseDate(item.dataIda)),
                         row.context.getString(R.string.formata_dia_mes_ano_extenso)
                     )
                 )
                 txtDataVacina.text = spannableBuilder
 
                 // With no return date, a fixed text replaces the bold label and date.
-                if (vacina.dataRetorno == null) {
+                if (item.dataRetorno == null) {
                     txtDataRevacina.text =
                         it.context.getResources()
                             .getString(R.string.ida_veterinario_adapter_text_sem_retorno)
@@ -153,7 +152,7 @@ class IdaVeterinarioCursorAdapter(
                     )
                     // The null-safe chain yields null only if dataRetorno is null, which this
                     // branch excludes.
-                    spannableBuilder.append(vacina.dataRetorno?.let { toDate(parseDate(it)) }?.let {
+                    spannableBuilder.append(item.dataRetorno?.let { toDate(parseDate(it)) }?.let {
                         formatDate(
                             it,
                             row.context.getString(R.string.formata_dia_mes_ano_extenso)
@@ -174,13 +173,13 @@ class IdaVeterinarioCursorAdapter(
                 // listeners.
                 lnlFundo.setOnClickListener(
                     VeterinarioItemClickListener(
-                        this, adapterPosition, vacina
+                        this, adapterPosition, item
                     )
                 )
 
                 lnlFundo.setOnLongClickListener(
                     VeterinarioItemLongClickListener(
-                        this, adapterPosition, vacina
+                        this, adapterPosition, item
                     )
                 )
 

@@ -70,7 +70,6 @@ class MedicamentoCursorAdapter(
         adapterPosition: Int
     ) {
 
-        val med = item as Medicamento
         row?.let {
 
             if (it.tag == 1) {
@@ -79,7 +78,7 @@ class MedicamentoCursorAdapter(
                 // is 65) and values are colour resource ids.
                 var cor = ContextCompat.getColor(it.context, R.color.item_5)
                 // Expects a non-empty nome, since nome[0] throws on an empty string.
-                val letra = med.nome[0].uppercaseChar()
+                val letra = item.nome[0].uppercaseChar()
 
                 if (colorsByLetter.indexOfKey(letra.toInt()) >= 0) {
                     cor = ContextCompat.getColor(it.context, colorsByLetter.get(letra.toInt()))
@@ -117,7 +116,7 @@ class MedicamentoCursorAdapter(
 
                     imgTipo.setImageDrawable(
                         LetterIconDrawable.provider().create(
-                            med.nome[0].uppercaseChar().toString(),
+                            item.nome[0].uppercaseChar().toString(),
                             cor
                         )
                     )
@@ -130,9 +129,9 @@ class MedicamentoCursorAdapter(
                 // finished medication shows as concluded even if iniciado is set. Any non-zero
                 // ativo shows as suspended.
                 when {
-                    med.ativo == 0 -> when {
+                    item.ativo == 0 -> when {
 
-                        med.finalizado -> {
+                        item.finalizado -> {
 
                             (txtAtivo.background as GradientDrawable).setColor(
                                 ContextCompat.getColor(
@@ -150,7 +149,7 @@ class MedicamentoCursorAdapter(
                                 txtAtivo.context.getString(R.string.medicamento_concluido)
                         }
 
-                        med.iniciado -> {
+                        item.iniciado -> {
 
                             (txtAtivo.background as GradientDrawable).setColor(
                                 ContextCompat.getColor(txtAtivo.context, R.color.medicamento_ativo)
@@ -170,7 +169,7 @@ class MedicamentoCursorAdapter(
                             // Drops the year from the start date (dd/MM/yyyy becomes dd/MM) for
                             // the not-started label.
                             val dataFormat =
-                                convertDateFormat(med.dataInicio, "dd/MM/yyyy", "dd/MM")
+                                convertDateFormat(item.dataInicio, "dd/MM/yyyy", "dd/MM")
                             (txtAtivo.background as GradientDrawable).setColor(
                                 ContextCompat.getColor(txtAtivo.context, R.color.item_4)
                             )
@@ -204,18 +203,18 @@ class MedicamentoCursorAdapter(
                     }
                 }
 
-                txtNome.text = med.nome
+                txtNome.text = item.nome
 
                 // tipoTratamento 0 means continuous use. Otherwise tipoDuracao 0 counts days and
                 // any other value counts doses. A null duracao counts as 0, and toInt truncates,
                 // so 7.9 shows as 7. The count is passed twice: once to pick the plural form and
                 // once as the format argument.
                 when {
-                    med.tipoTratamento == 0 -> txtTratamento.text =
+                    item.tipoTratamento == 0 -> txtTratamento.text =
                         txtTratamento.context.getString(R.string.medicamento_lista_uso_continuo)
-                    med.tipoDuracao == 0 ->
+                    item.tipoDuracao == 0 ->
 
-                        (med.duracao?.toInt() ?: 0).let {
+                        (item.duracao?.toInt() ?: 0).let {
 
                             txtTratamento.text = txtTratamento.context.getResources().getQuantityString(
                                 R.plurals.medicamento_lista_uso_temporario_dias, it, it
@@ -223,7 +222,7 @@ class MedicamentoCursorAdapter(
                         }
                     else ->
 
-                        (med.duracao?.toInt() ?: 0).let {
+                        (item.duracao?.toInt() ?: 0).let {
 
                             txtTratamento.text = txtTratamento.context.getResources().getQuantityString(
                                 R.plurals.medicamento_lista_uso_temporario_doses, it, it
@@ -232,7 +231,7 @@ class MedicamentoCursorAdapter(
                 }
 
                 val freqIndex = frequencyIds.indexOfFirst {
-                    med.tipoFrequencia == it
+                    item.tipoFrequencia == it
                 }
 
                 txtFrequencia.text = frequencyLabels[freqIndex]
@@ -241,12 +240,12 @@ class MedicamentoCursorAdapter(
                 // adapter's listeners.
                 lnlFundo.setOnClickListener(
                     MedicineItemClickListener(
-                        this, med, adapterPosition
+                        this, item, adapterPosition
                     )
                 )
                 lnlFundo.setOnLongClickListener(
                     MedicineItemLongClickListener(
-                        this, med, adapterPosition
+                        this, item, adapterPosition
                     )
                 )
             }

@@ -77,7 +77,6 @@ public class NoticeCursorAdapter extends CursorAdapterBase
         // The header shows the pet name of the row at this position, which is the first row of
         // that pet's group.
         SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
-        final Cursor cursor = this.cursor;
         cursor.moveToPosition(position);
         final String nomePetGrupo = cursor.getString(cursor.getColumnIndexOrThrow("nome_animal"));
         sectionViewHolder.textView.setText(nomePetGrupo);
@@ -98,7 +97,6 @@ public class NoticeCursorAdapter extends CursorAdapterBase
     public long getItemId(int position) {
         // The pet id is used as the item id, so all notices of one pet share it. The result is 0
         // when there is no cursor or the position is out of range.
-        Cursor cursor = this.cursor;
         if (cursor != null && cursor.moveToPosition(position)) {
             return cursor.getInt(cursor.getColumnIndexOrThrow("cod_animal"));
         }
@@ -144,8 +142,6 @@ public class NoticeCursorAdapter extends CursorAdapterBase
         // A row starts a new group when its pet differs from the previous row's pet and that pet
         // has no header yet.
         if (cursor.moveToPrevious()) {
-            //Obtem o nome do pet da entrada anterior da cursor
-            String nomePetPassado = cursor.getString(2);
             if (codPet != cursor.getInt(1)) {
                 //Id do pet difere do da entrada anterior; se ainda não foi visto, é uma nova sessão de entradas
                 if (!seenGroupIds.contains(codPet)) {

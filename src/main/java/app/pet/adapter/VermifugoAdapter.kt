@@ -66,8 +66,7 @@ class VermifugoAdapter(
 		cursor.moveToPosition(position)
 
 		minDate = toDate(cursor.getLong(3))
-		val date = minDate
-		this.calendar.time = date
+		this.calendar.time = minDate
 		headerHolder.titleView.text = formatMonthYear(
 				this.calendar.time,
 				context.getString(R.string.este_mes),
@@ -144,9 +143,8 @@ class VermifugoAdapter(
 		if (getItemViewType(cursor.position) == 0) {
 			this.minDate = toDate(cursor.getLong(3))
 
-			val data = this.minDate
 			val formato = context.getString(R.string.formata_mes_ano_extenso)
-			val dataStr = monthKey(data, this.context, formato)
+			val dataStr = monthKey(this.minDate, this.context, formato)
 
 			// A hidden row holding its month's header passes it on to the next row of the same month
 			if (this.headerMonths.contains(dataStr)
@@ -161,9 +159,8 @@ class VermifugoAdapter(
 				}
 
 				val dataProx = toDate(cursor.getLong(3))
-				val formato2 = context.getString(R.string.formata_mes_ano_extenso)
 
-				val dataStrProx = monthKey(dataProx, context, formato2)
+				val dataStrProx = monthKey(dataProx, context, formato)
 
 				if (dataStr != dataStrProx) {
 					return
@@ -190,9 +187,8 @@ class VermifugoAdapter(
 
 			this.minDate = toDate(cursor.getLong(3))
 
-			val data = this.minDate
 			val formato = context.getString(R.string.formata_mes_ano_extenso)
-			val dataStr = monthKey(data, this.context, formato)
+			val dataStr = monthKey(this.minDate, this.context, formato)
 			// Keeps the row position, because moveToPrevious leaves the cursor one row back (or
 			// before the first). Every field is read into vermifugoAnimal before that move.
 			val currentPosition = cursor.position
@@ -202,8 +198,7 @@ class VermifugoAdapter(
 			} else null
 			if (previousDate != null && !cursor.isBeforeFirst) {
 				val dataAnt = toDate(cursor.getLong(3))
-				val formato2 = context.getString(R.string.formata_mes_ano_extenso)
-				val dataStrAnte = monthKey(dataAnt, this.context, formato2)
+				val dataStrAnte = monthKey(dataAnt, this.context, formato)
 				if (dataStr != dataStrAnte && !headerMonths.contains(dataStr)) {
 					this.headerMonths.add(dataStr)
 					this.headerPositions.add(currentPosition)

@@ -56,7 +56,7 @@ class VeterinarioAnimalAdapter(
 
     override fun bindView(
         view: View?,
-        data: VeterinarioAnimal,
+        item: VeterinarioAnimal,
         onItemClick: (VeterinarioAnimal, Int) -> Unit,
         onItemLongClick: ((Int) -> Unit)?,
         adapterPosition: Int
@@ -66,8 +66,6 @@ class VeterinarioAnimalAdapter(
             // ignora se a view for nula ou estiver colapsada
             return
         }
-        // obtem o objeto
-        val item = data
         // recupera o caractere classificador
         val chaveCaractere = if (item.nome.length > 1) {
             // The circle colour is keyed by the second letter, not the first; "Rex" looks up 'E'.

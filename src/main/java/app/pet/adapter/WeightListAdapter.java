@@ -62,8 +62,6 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
     }
 
     public PesoAnimal getWeightAt(int position) {
-        Cursor cursor = this.cursor;
-
         // Columns 0 to 3 are read by index, so the query's column order must match. Returns null
         // if the position is out of range.
         return cursor.moveToPosition(position) ? new PesoAnimal(
@@ -84,7 +82,6 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SectionViewHolder sectionHolder = (SectionViewHolder) viewHolder;
 
-        Cursor cursor = this.cursor;
         cursor.moveToPosition(position);
 
         currentDate = Utilitarios.toDate(
@@ -115,8 +112,6 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
 
     @Override
     public long getItemId(int position) {
-        Cursor cursor = this.cursor;
-
         // Returns 0 when there is no cursor or the position is out of range, so lookups past the
         // end check id 0.
         return cursor != null && cursor.moveToPosition(position) ? cursor.getInt(cursor.getColumnIndexOrThrow("cod_peso_animal")) : 0;

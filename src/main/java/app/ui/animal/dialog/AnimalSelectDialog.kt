@@ -170,8 +170,6 @@ class AnimalSelectDialog : DialogFragment(), LoaderManager.LoaderCallbacks<Curso
 
         loaderManager.initLoader(loaderId, null, this)
 
-        val activity = activity
-
         // A host activity that does not implement the listener leaves it null, and every callback
         // is then skipped silently.
         this.listener = activity as? OnAnimalSelectListener

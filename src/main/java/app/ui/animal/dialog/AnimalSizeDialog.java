@@ -60,15 +60,14 @@ public final class AnimalSizeDialog extends DialogFragment {
            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
            builder.title(R.string.cadastro_animal_dialog_porte_titulo);
            // Only a copy reaches the builder. The callback reads the label from items itself.
-           builder.items((CharSequence[]) Arrays.copyOf(items, items.length));
+           builder.items(Arrays.copyOf(items, items.length));
            builder.itemsIds(ids);
            int accentColor = ContextCompat.getColor(activity, R.color.accent);
            builder.positiveColor(accentColor);
-           int accentColor2 = ContextCompat.getColor(activity, R.color.accent);
-           builder.neutralColor(accentColor2);
+           builder.neutralColor(accentColor);
            builder.positiveText(R.string.dialog_cancelar);
 
-            MaterialDialog.Builder builder2 = builder.neutralText(R.string.dialog_limpar);
+            builder.neutralText(R.string.dialog_limpar);
             MaterialDialog.SingleButtonCallback clearCallback = new MaterialDialog.SingleButtonCallback() {
 
                         @Override
@@ -80,7 +79,7 @@ public final class AnimalSizeDialog extends DialogFragment {
 
                         }
                     };
-            builder2.onNeutral(clearCallback);
+            builder.onNeutral(clearCallback);
             MaterialDialog.ListCallback listCallback = new MaterialDialog.ListCallback() {
 
                         @Override
@@ -95,8 +94,8 @@ public final class AnimalSizeDialog extends DialogFragment {
 
                         }
                     };
-            builder2.itemsCallback(listCallback);
-            return builder2.build();
+            builder.itemsCallback(listCallback);
+            return builder.build();
         }
 
         // Reached when the fragment is not attached to an activity.

@@ -71,7 +71,7 @@ public final class ChartPeriodDialog extends BaseInputDialog {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(R.layout.dialog_grafico_peso, true);
         builder.positiveText(R.string.dialog_ok);
-        builder = builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.grafico_peso_dialog_todo_periodo);
+        builder.negativeText(R.string.dialog_cancelar).neutralText(R.string.grafico_peso_dialog_todo_periodo);
         builder.neutralColorRes(R.color.accent);
         builder.positiveColorRes(R.color.accent);
         builder.negativeColorRes(R.color.accent);
@@ -113,14 +113,8 @@ public final class ChartPeriodDialog extends BaseInputDialog {
         // The casts require these ids to be MaterialEditText views in dialog_grafico_peso.
         this.startDateField = (MaterialEditText) materialDialog.findViewById(R.id.edt_datainicial);
         this.endDateField = (MaterialEditText) materialDialog.findViewById(R.id.edt_datafinal);
-        MaterialEditText editText = this.startDateField;
-        LocalDate instance = LocalDate.now();
-        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(instance, editText);
-        this.startDateField.addTextChangedListener(dateMaskWatcher);
-        editText = this.endDateField;
-        instance = LocalDate.now();
-        DateMaskWatcher dateMaskWatcher2 = new DateMaskWatcher(instance, editText);
-        this.endDateField.addTextChangedListener(dateMaskWatcher2);
+        this.startDateField.addTextChangedListener(new DateMaskWatcher(LocalDate.now(), this.startDateField));
+        this.endDateField.addTextChangedListener(new DateMaskWatcher(LocalDate.now(), this.endDateField));
         // The keyboard opens for the start field, and Done on the end field submits.
         showKeyboardOnPost(this.startDateField);
         bindDoneAction(this.endDateField);

@@ -52,10 +52,10 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
             builder.title(R.string.cadastro_aviso_alteracao_titulo);
             builder.content(R.string.cadastro_aviso_alteracao_mensagem);
             builder.positiveText(R.string.dialog_ok_alterar);
-            MaterialDialog.Builder builder2 = builder.negativeText(R.string.dialog_cancelar);
-            builder2.positiveColorRes(R.color.accent);
-            builder2.negativeColorRes(R.color.accent);
-            builder2.autoDismiss(false);
+            builder.negativeText(R.string.dialog_cancelar);
+            builder.positiveColorRes(R.color.accent);
+            builder.negativeColorRes(R.color.accent);
+            builder.autoDismiss(false);
             // This callback only dismisses and never notifies the listener.
             MaterialDialog.SingleButtonCallback negativeCallback = new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -63,7 +63,7 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
                     dismiss();
                 }
             };
-            builder2.onNegative(negativeCallback);
+            builder.onNegative(negativeCallback);
             // This callback notifies the listener and does not dismiss the dialog itself.
             MaterialDialog.SingleButtonCallback positiveCallback = new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -74,8 +74,8 @@ public final class ConfirmAnimalChangeDialog extends DialogFragment {
                     }
                 }
             };
-            builder2.onPositive(positiveCallback);
-            return builder2.build();
+            builder.onPositive(positiveCallback);
+            return builder.build();
         }
         // Reached when the fragment is not attached to an activity.
         throw new IllegalStateException("Activity cannot be null");

@@ -113,7 +113,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(R.layout.dialog_peso, true);
         builder.positiveText(R.string.dialog_ok);
-        builder = builder.negativeText(R.string.dialog_cancelar);
+        builder.negativeText(R.string.dialog_cancelar);
         builder.neutralColorRes(R.color.accent);
         builder.positiveColorRes(R.color.accent);
         builder.negativeColorRes(R.color.accent);
@@ -161,7 +161,6 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             this.materialDialog = builder.build();
             this.dateField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_data);
             this.weightField = (MaterialEditText) this.materialDialog.findViewById(R.id.edt_peso);
-            MaterialEditText materialEditText = this.weightField;
 
             float pesoEncontrado = this.weight.qtdePeso;
 
@@ -171,11 +170,9 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             DecimalFormatSymbols sym = DecimalFormatSymbols.getInstance();
             sym.setDecimalSeparator('.');
             decimalFormat.setDecimalFormatSymbols(sym);
-            String df = decimalFormat.format((double)pesoEncontrado);
-            materialEditText.setText(df);
-            materialEditText = this.weightField;
+            this.weightField.setText(decimalFormat.format(pesoEncontrado));
             // Moves the cursor to the end of the prefilled weight.
-            materialEditText.setSelection(materialEditText.getText().length());
+            this.weightField.setSelection(this.weightField.getText().length());
             this.dateField.setText(Utilitarios.formatDate(this.weight.dataPeso));
 
             // Only the fields are disabled. The delete and OK buttons stay active.
@@ -184,10 +181,7 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
                 this.dateField.setEnabled(false);
             }
         }
-        MaterialEditText editText = this.dateField;
-        LocalDate formatter = LocalDate.now();
-        DateMaskWatcher dateMaskWatcher = new DateMaskWatcher(formatter, editText);
-        this.dateField.addTextChangedListener(dateMaskWatcher);
+        this.dateField.addTextChangedListener(new DateMaskWatcher(LocalDate.now(), this.dateField));
         // The keyboard opens for the weight field, and Done on the date field submits.
         showKeyboardOnPost(this.weightField);
         bindDoneAction(this.dateField);
@@ -259,9 +253,8 @@ public final class WeightDialog extends CallbackDialog<PesoAnimal> {
             // A new weight has a null codPeso. It is also kept in this.weight before onSaved is
             // called.
             if (pesoAnimal == null) {
-                PesoAnimal pesoAnimalSaved = new PesoAnimal(null,this.animalCode,valorParaFloat,dateInMillis);
-                this.weight = pesoAnimalSaved;
-                Timber.d("Codigo %s", new Object[]{this.weight.codAnimal});
+                this.weight = new PesoAnimal(null,this.animalCode,valorParaFloat,dateInMillis);
+                Timber.d("Codigo %s", this.weight.codAnimal);
                 this.notifySaved(this.weight);
             } else {
                 // The edit keeps codPeso and codAnimal of the original and leaves this.weight

@@ -47,11 +47,10 @@ public class EmptyRecyclerView extends RecyclerView {
     public final void updateEmptyState() {
         if (emptyView != null && getAdapter() != null) {
             int count = getAdapter().getItemCount();
-            int result = count;
             if (getAdapter() instanceof CountProvider) {
-                result = ((CountProvider) getAdapter()).getCount();
+                count = ((CountProvider) getAdapter()).getCount();
             }
-            if (result > 0) {
+            if (count > 0) {
                 emptyView.setVisibility(GONE);
             } else {
                 emptyView.setVisibility(VISIBLE);

@@ -31,8 +31,7 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
      */
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
-        boolean b = dependency instanceof AppBarLayout;
-        return b || dependency instanceof FloatingActionButton;
+        return dependency instanceof AppBarLayout || dependency instanceof FloatingActionButton;
     }
 
     /**
