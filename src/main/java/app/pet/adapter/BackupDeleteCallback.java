@@ -8,6 +8,8 @@ import app.aviso.BackupInfo;
 import app.pet.list.BackupSelectListener;
 import app.pet.list.BackupSnackbarCallback;
 
+import android.view.View;
+
 import androidx.transition.TransitionManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -38,8 +40,7 @@ public class BackupDeleteCallback implements MaterialDialog.SingleButtonCallback
         activity.driveFileId = null;
         String mensagem = activity.fileDeletedMessage;
         TransitionManager.beginDelayedTransition(activity.backupLayout, null);
-        // 8 is View.GONE.
-        activity.lastBackupText.setVisibility(8);
+        activity.lastBackupText.setVisibility(View.GONE);
         //Mostra um snackbar permitindo desfazer a exclusão
         Snackbar snackbar = Snackbar.make(activity.backupLayout, mensagem, Snackbar.LENGTH_LONG);
         snackbar.addCallback(new BackupSnackbarCallback(activity, item));

@@ -2,6 +2,7 @@ package app.pet.adapter
 
 import android.content.Context
 import android.database.Cursor
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.Spannable
@@ -97,9 +98,7 @@ class IdaVeterinarioCursorAdapter(
                     codImagem = R.drawable.ic_check
                 } else {
 
-                    // -1 is the int form of opaque white (0xFFFFFFFF), used as the unselected
-                    // background.
-                    cor = -1
+                    cor = Color.WHITE
 
                     // When dataRetorno is null, the || stops early, so the !! parse below is never
                     // reached.

@@ -2,6 +2,7 @@ package app.pet.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -239,8 +240,7 @@ public class WeightListAdapter extends CursorAdapterBase<RecyclerView.ViewHolder
                 color = ContextCompat.getColor(this.context, R.color.secondary_text_dark);
                 iconId = R.drawable.ic_check;
             } else {
-                // The int -1 is ARGB 0xFFFFFFFF, which is opaque white.
-                background = -1;
+                background = Color.WHITE;
             }
 
             weightHolder.rowLayout.setBackgroundColor(background);

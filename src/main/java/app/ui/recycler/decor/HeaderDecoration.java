@@ -61,7 +61,7 @@ public class HeaderDecoration<VH extends RecyclerView.ViewHolder> extends Recycl
         final int position = recyclerView.getChildAdapterPosition(view);
         int headerHeight = 0;
 
-        if (position != -1 && isHeader(position) && showHeaderAboveItem(position)) {
+        if (position != RecyclerView.NO_POSITION && isHeader(position) && showHeaderAboveItem(position)) {
             View header = getHeaderHolder(recyclerView, position).itemView;
 
             if (!overlay) {
@@ -90,7 +90,7 @@ public class HeaderDecoration<VH extends RecyclerView.ViewHolder> extends Recycl
             final View child = recyclerView.getChildAt(layoutPos);
             final int adapterPos = recyclerView.getChildAdapterPosition(child);
 
-            if (adapterPos != -1 && isHeader(adapterPos)) {
+            if (adapterPos != RecyclerView.NO_POSITION && isHeader(adapterPos)) {
                 long headerId = adapter.getHeaderId(adapterPos);
 
                 if (headerId != previousHeaderId) {
