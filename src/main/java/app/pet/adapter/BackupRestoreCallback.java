@@ -30,7 +30,7 @@ public class BackupRestoreCallback implements MaterialDialog.SingleButtonCallbac
         DriveBackup driveBackup = activity.driveService;
         String destino = activity.databasePath;
         Tasks.call(driveBackup.executor, () -> driveBackup.downloadFile(fileId, destino))
-                .addOnSuccessListener(result -> activity.onUploadSuccess(nomeBackup, result))
+                .addOnSuccessListener(result -> activity.onDownloadSuccess(nomeBackup, result))
                 .addOnFailureListener(error -> activity.onDownloadFailure(error));
         listener.adapter.dialog.dismiss();
     }

@@ -61,7 +61,7 @@ public class PrincipalItemClickListener implements AccountHeader.OnAccountHeader
 				long selectedId = activity.animalSelecionado.codAnimal;
 				// The selection time is stored as text in the form "yyyy-MM-dd HH:mm:ss".
 				activity.animalSelecionado.dataSelecao = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-				AsyncQueryHandler async = activity.dataSync;
+				AsyncQueryHandler async = activity.queryHandler;
 
 				Uri uri = PetContract.animalUri(selectedId);
 

@@ -23,7 +23,7 @@ public final class VeterinarioHighlightBinder implements SimpleCursorAdapter.Vie
         if (view.getId() == android.R.id.text1) {
             // The fixed index 2 depends on the column order of the adapter's cursor.
             String texto = cursor.getString(2);
-            activity.tintList.highlight((TextView) view, texto, activity.getEdtNomeLocal().getText());
+            activity.queryHighlighter.highlight((TextView) view, texto, activity.getEdtNomeLocal().getText());
             return true;
         } else {
             return false;

@@ -24,7 +24,7 @@ public final class VeterinarioViewBinder implements SimpleCursorAdapter.ViewBind
         if (view.getId() == android.R.id.text1) {
             // Column index 2 depends on the column order of the projection.
             String nome = cursor.getString(2);
-            SpanHighlighter highlighter = this.activity.tintList;
+            SpanHighlighter highlighter = this.activity.queryHighlighter;
 
             TextView textView = (TextView) view;
             AutoCompleteTextView edtNome = this.activity.getEdtNomeVeterinario();

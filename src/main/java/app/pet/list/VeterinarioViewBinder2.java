@@ -24,7 +24,7 @@ public final class VeterinarioViewBinder2 implements SimpleCursorAdapter.ViewBin
         boolean isText1 = view.getId() == android.R.id.text1;
         if (isText1) {
             String string = cursor.getString(2);
-            SpanHighlighter highlighter = this.activity.getAccentColor();
+            SpanHighlighter highlighter = this.activity.getQueryHighlighter();
             highlighter.highlight((TextView) view, string, this.activity.getEstabelecimentoField().getText());
         }
         // Returning false lets SimpleCursorAdapter bind every other view the default way.

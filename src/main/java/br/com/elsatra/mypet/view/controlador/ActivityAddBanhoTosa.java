@@ -77,10 +77,10 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 
 	public Animal mAnimal;
 	/**
-	 * mPetshopId is set only by validatePetshop. mFormatoData is the message resource shown when
+	 * mPetshopId is set only by validatePetshop. mErroProxData is the message resource shown when
 	 * the next date fails its check against the service date.
 	 */
-	public int mTipoHigiene, mPetshopId, mFormatoData;
+	public int mTipoHigiene, mPetshopId, mErroProxData;
 	public HigieneAnimal mHigiene = null;
 	public boolean mEditando = false;
 	public SpanHighlighter mAcento;
@@ -137,13 +137,13 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 				mTxtOnde.setText(R.string.hint_onde_banho);
 				mEdtData.setHint(R.string.hint_data_banho);
 				mEdtProxData.setHint(R.string.hint_prox_data_banho);
-				mFormatoData = R.string.data_futura_banho;
+				mErroProxData = R.string.data_futura_banho;
 			} else {
 				getSupportActionBar().setTitle(mHigiene == null ? R.string.titulo_add_tosa : R.string.titulo_editar_tosa);
 				mTxtOnde.setText(R.string.hint_onde_tosa);
 				mEdtData.setHint(R.string.hint_data_tosa);
 				mEdtProxData.setHint(R.string.hint_prox_data_tosa);
-				mFormatoData = R.string.data_futura_tosa;
+				mErroProxData = R.string.data_futura_tosa;
 			}
 
 			// A record to edit switches on editing mode. The savedInstanceState check stops the
@@ -254,7 +254,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 						datasOk = false;
 					} else if (Utilitarios.compareDates(mEdtData.getText().toString(), mEdtProxData.getText().toString(), 1)) {
 						// Verifica se a próxima data aplicação não é menor que a data de aplicação
-						mEdtProxData.setError(getString(mFormatoData));
+						mEdtProxData.setError(getString(mErroProxData));
 						mEdtProxData.requestFocus();
 						datasOk = false;
 					}

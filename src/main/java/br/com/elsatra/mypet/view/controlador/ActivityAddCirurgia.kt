@@ -432,7 +432,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                 }
     }
 
-    override fun createResultIntent(isMarkAdd: Boolean): Intent {
+    override fun createResultIntent(isEditing: Boolean): Intent {
         val nomeNovo = nomeTipoField.text.toString()
         val dataNova = dataField.text.toString().formatarDataBanco()
         // The selected position indexes into the ids array, so cirurgia_complicacoes_id and
@@ -449,9 +449,9 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
 
         val intent = Intent()
         when {
-            // When isMarkAdd is true the result is an update of the loaded record, otherwise a new
+            // When isEditing is true the result is an update of the loaded record, otherwise a new
             // insert.
-            isMarkAdd -> {
+            isEditing -> {
                 //Envia o nome antigo.
                 intent.putExtra("nome_antigo", (data as CirurgiaAnimal?)?.tipo ?: "")
                 // The copy keeps the loaded id, codAnimal, nomeLocal and nomeVeterinario. Only the
@@ -460,7 +460,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                         spinner, cuidadoNovo, obsNovo, it.nomeLocal, it.nomeVeterinario) }
                 intent.action = "alterar"
             }
-            !isMarkAdd -> {
+            !isEditing -> {
                 // The id is -1L because the record does not exist yet. The display names stay
                 // null, since only the ids are stored.
                 data = CirurgiaAnimal(

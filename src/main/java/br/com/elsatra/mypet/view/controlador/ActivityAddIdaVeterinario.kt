@@ -59,14 +59,14 @@ import java.text.DecimalFormat
 class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
 
     var queryHandler: AsyncQueryHandler? = null
-    lateinit var tintList: SpanHighlighter
+    lateinit var queryHighlighter: SpanHighlighter
     var localId: Long? = null
     var veterinarioId: Long? = null
     /**
      * Token passed with veterinarian inserts in onActivityResult. Establishment inserts pass 0,
      * and onRowInserted tells the two apart by this value.
      */
-    private val localType = 1
+    private val tokenVeterinario = 1
 
     private val toolbarLazy = lazy { findViewById<Toolbar>(R.id.toolbar)!! }
     private val motivoLazy = lazy { findViewById<MaterialEditText>(R.id.edt_motivo)!! }
@@ -249,7 +249,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
     override fun onRowInserted(token: Int, cookie: Any?, uri: Uri?) {
         // The cookie is the name given to startInsert. Refiltering the adapter lets a later
         // isFormValid find the new name in its cursor. Focus then moves on to the next field.
-        if (token == localType) {
+        if (token == tokenVeterinario) {
             val anormalidadeId = PetContract.getAnormalidadeId(uri)
             if (anormalidadeId != -1) {
                 // A cast failure here means the cookie was not the String set in onActivityResult.
@@ -481,7 +481,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                     // An insert result must carry the veterinarian. Without it this throws.
                     if (veterinario == null) throw NullPointerException()
                     queryHandler?.let {
-                        val token = localType
+                        val token = tokenVeterinario
                         val cookie = veterinario.nome
                         val uri = PetContract.VETERINARIO_URI
                         val values = ContentValues()
@@ -504,7 +504,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         super.onCreate(savedInstanceState)
         // This activity is the insert listener, so completed inserts arrive in onRowInserted.
         queryHandler = QueryHandler(this, this)
-        tintList = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
+        queryHighlighter = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
         edtMotivo.requestFocus()
     }
 }

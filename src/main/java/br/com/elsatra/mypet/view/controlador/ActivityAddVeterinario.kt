@@ -48,7 +48,7 @@ import br.com.elsatra.mypet.util.moveToName
 class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
 
     private var queryHandler: AsyncQueryHandler? = null
-    var accentColor: SpanHighlighter? = null
+    var queryHighlighter: SpanHighlighter? = null
     private var estabelecimentoId: Long? = null
     private var fromCirurgia = false
     private var fromIdaVeterinario = false
@@ -57,7 +57,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
     private val toolbarLazy: Toolbar by lazy {findViewById<Toolbar>(R.id.toolbar)!!}
     private val nomeLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_nome_veterinario)!!}
     private val estabelecimentoLazy: MaterialAutoCompleteTextView by lazy {findViewById<MaterialAutoCompleteTextView>(R.id.edt_estabelecimento)!!}
-    private val enderecoLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_crmv)!!}
+    private val crmvLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_crmv)!!}
     private val telefoneLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_telefone)!!}
     private val emailLazy: MaterialEditText by lazy {findViewById<MaterialEditText>(R.id.edt_email)!!}
     private val addEstabelecimentoImage: ImageView by lazy {findViewById<ImageView>(R.id.img_add_estabelecimento)!!}
@@ -74,8 +74,8 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
     val estabelecimentoField: MaterialAutoCompleteTextView
         get() = estabelecimentoLazy
 
-    private val enderecoField: MaterialEditText
-        inline get() = enderecoLazy
+    private val crmvField: MaterialEditText
+        inline get() = crmvLazy
 
     private val telefoneField: MaterialEditText
         inline get() = telefoneLazy
@@ -141,7 +141,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
             }
         }
         telefoneField.addTextChangedListener(PhoneNumberFormattingTextWatcher())
-        accentColor = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
+        queryHighlighter = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
         estabelecimentoField.setAdapter(estabelecimentoAdapter)
         estabelecimentoAdapter.setFilterQueryProvider(VeterinarioFilterProvider2(this))
         estabelecimentoAdapter.setCursorToStringConverter(CursorStringConverter2.INSTANCE)
@@ -184,7 +184,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         // Falls back to 0 if the text is null.
         nomeField.setSelection(nomeField.text?.length ?: 0)
         estabelecimentoField.setText(veterinario.nomeEstabelecimento)
-        enderecoField.setText(veterinario.crmv)
+        crmvField.setText(veterinario.crmv)
         telefoneField.setText(veterinario.telefone)
         emailField.setText(veterinario.email)
     }
@@ -245,7 +245,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
 
     override fun createResultIntent(editing: Boolean): Intent {
         val nome = nomeField.text.toString()
-        val endereco = enderecoField.text.toString()
+        val crmv = crmvField.text.toString()
         val telefone = telefoneField.text.toString()
         val email = emailField.text.toString()
         // Null when the field is empty; otherwise the id chosen by isFormValid, so that must run
@@ -262,10 +262,10 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
             upIntent.putExtra("nome_antigo", (data as VeterinarioAnimal?)?.nome ?: "")
             val newVet = (data as VeterinarioAnimal?)
             // In edit mode with no data, data becomes null.
-            newVet?.let { VeterinarioAnimal(newVet.cod, codEstabelecimento, nome, telefone, endereco, email, newVet.nomeEstabelecimento) }
+            newVet?.let { VeterinarioAnimal(newVet.cod, codEstabelecimento, nome, telefone, crmv, email, newVet.nomeEstabelecimento) }
         } else {
             action = "inserir"
-            VeterinarioAnimal(-1, codEstabelecimento, nome, telefone, endereco, email, null)
+            VeterinarioAnimal(-1, codEstabelecimento, nome, telefone, crmv, email, null)
         }
         upIntent.action = action
         upIntent.putExtra("dados", data)
@@ -280,16 +280,16 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         return getString(R.string.veterinario_titulo_novo)
     }
 
-    override fun onRowInserted(newRowId: Int, description: Any?, itemUri: Uri?) {
+    override fun onRowInserted(token: Int, cookie: Any?, uri: Uri?) {
         // Only inserts for which PetContract.getVermifugoId does not return -1 are handled;
-        // description is the cookie given to startInsert.
-        if (PetContract.getVermifugoId(itemUri) != -1) {
-            val newName = description as String
+        // cookie is the name given to startInsert.
+        if (PetContract.getVermifugoId(uri) != -1) {
+            val newName = cookie as String
             // Filtering by the new name loads its row into the cursor, so setting the text below
             // also passes the name check in isFormValid.
             estabelecimentoAdapter.filter.filter(newName)
             estabelecimentoField.setText(newName)
-            enderecoField.requestFocus()
+            crmvField.requestFocus()
         }
     }
 
@@ -310,7 +310,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
                     // Throws if an "inserir" result arrives without the "estabelecimento" extra.
                     val estabelecimento = estabelecimentoDados!!
                     // Token 1; the establishment name is passed as the cookie and comes back as
-                    // description in onRowInserted.
+                    // cookie in onRowInserted.
                     queryHandler?.startInsert(
                         1, estabelecimento.nome,
                         PetContract.ESTABELECIMENTOS_URI,

@@ -339,7 +339,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
      * Called when a download finishes successfully. It hides the progress dialog, shows the restore
      * message and posts the type as a FlagHolder event.
      */
-    public void onUploadSuccess(String tipo, Void aVoid) {
+    public void onDownloadSuccess(String tipo, Void aVoid) {
         dismissProgressDialog();
         showMessage(restoreMessage);
 

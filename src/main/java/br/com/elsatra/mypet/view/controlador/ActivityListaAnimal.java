@@ -78,7 +78,7 @@ View.OnAttachStateChangeListener {
     public FABAwareScrollingViewBehavior scrollBehavior;
     public FrameLayout mainContainer;
     public AnimalCursorAdapter adapter;
-    public HeaderDecoration selectionHelper;
+    public HeaderDecoration headerDecoration;
     public Snackbar messageSnackbar, deleteSnackbar;
     public static int REQUEST_CODE_CADASTRO = 101;
     public static String EXTRA_SELECAO = "SELECAO";
@@ -149,9 +149,9 @@ View.OnAttachStateChangeListener {
         adapter = new AnimalCursorAdapter(this, this, null);
 
         recyclerView.setAdapter(adapter);
-        selectionHelper = new HeaderDecoration(adapter, false, this);
+        headerDecoration = new HeaderDecoration(adapter, false, this);
 
-        recyclerView.addItemDecoration(selectionHelper);
+        recyclerView.addItemDecoration(headerDecoration);
 
         if (getIntent().getExtras() != null) {
             selectedAnimal = getIntent().getExtras().getParcelable(EXTRA_SELECAO);
@@ -431,11 +431,11 @@ View.OnAttachStateChangeListener {
     }
 
     @Override
-    public void onInserted(Object cookie, Uri token) {
+    public void onInserted(Object cookie, Uri uri) {
         String animalNome = (String) cookie;
 
         // A result of -1 from getAlergiaSubId on the returned uri is taken as a failed insert.
-        if (PetContract.getAlergiaSubId(token) != -1) {
+        if (PetContract.getAlergiaSubId(uri) != -1) {
             showMessage(getString(R.string.animal_cadastrado, animalNome));
         } else {
             showMessage(getString(R.string.erro_cadastrar_animal));
@@ -549,7 +549,7 @@ View.OnAttachStateChangeListener {
             adapter.headerPositions.clear();
             adapter.startDate.setTime(Long.MIN_VALUE);
             adapter.endDate.setTime(Long.MAX_VALUE);
-            selectionHelper.headerCache.clear();
+            headerDecoration.headerCache.clear();
         }
 
     }

@@ -102,7 +102,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     public FragmentCallback acaoFragment;
     public String titulo;
     public FirebaseAnalytics firebaseAnalytics;
-    public QueryHandler dataSync;
+    public QueryHandler queryHandler;
     public String dataInicio;
     public String dataFim;
     public FABAwareScrollingViewBehavior comportamentoFab;
@@ -685,7 +685,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         dataFim = Utilitarios.formatarData("yyyy-MM-dd", preferencias.getAlertPeriod());
         getSupportLoaderManager().initLoader(100, null, this);
         getSupportLoaderManager().initLoader(101, null, this);
-        dataSync = new QueryHandler(this);
+        queryHandler = new QueryHandler(this);
     }
 
     /**

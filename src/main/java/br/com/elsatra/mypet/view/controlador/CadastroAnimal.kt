@@ -1480,7 +1480,7 @@ class CadastroAnimal : AppCompatActivity(),
          * RELATIVE_PATH is a MediaStore column that exists from API 29.
          */
         @JvmStatic
-        fun launchCamera(animal: CadastroAnimal) {
+        fun launchCamera(activity: CadastroAnimal) {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val imageFileName = "IMG_" + timeStamp + "_"
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -1489,9 +1489,9 @@ class CadastroAnimal : AppCompatActivity(),
             contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            animal.photoUri = animal.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, animal.photoUri)
-            animal.startActivityForResult(takePictureIntent, REQUEST_CAMERA_FULL_RES)
+            activity.photoUri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri)
+            activity.startActivityForResult(takePictureIntent, REQUEST_CAMERA_FULL_RES)
         }
 
         /**
@@ -1499,67 +1499,67 @@ class CadastroAnimal : AppCompatActivity(),
          * last calendar value.
          */
         @JvmStatic
-        fun showDatePicker(r: CadastroAnimal) {
-            val date = parseDateOrNull(r.edtData!!.text.toString(), r.locale)
+        fun showDatePicker(activity: CadastroAnimal) {
+            val date = parseDateOrNull(activity.edtData!!.text.toString(), activity.locale)
             if (date != null) {
-                r.calendar.time = date
+                activity.calendar.time = date
             }
-            val year = r.calendar[Calendar.YEAR]
-            val month = r.calendar[Calendar.MONTH]
-            val day = r.calendar[Calendar.DAY_OF_MONTH]
+            val year = activity.calendar[Calendar.YEAR]
+            val month = activity.calendar[Calendar.MONTH]
+            val day = activity.calendar[Calendar.DAY_OF_MONTH]
             val dpd = DatePickerDialog()
             val calendar = Calendar.getInstance(dpd.timeZone)
             calendar[Calendar.YEAR] = year
             calendar[Calendar.MONTH] = month
             calendar[Calendar.DAY_OF_MONTH] = day
             val initialDate = calendar.clone() as Calendar
-            dpd.initialize(r, initialDate)
+            dpd.initialize(activity, initialDate)
             // The picker style follows the SDK level: VERSION_1 below M.
             dpd.setVersion(when {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> DatePickerDialog.Version.VERSION_1
                 else -> DatePickerDialog.Version.VERSION_2
             })
-            r.datePickerDialog = dpd
+            activity.datePickerDialog = dpd
             val today = Calendar.getInstance()
             val maxDate = today.clone() as Calendar
             dpd.setMaxDate(maxDate)
-            r.datePickerDialog.dismissOnPause(true)
-            r.datePickerDialog.setOnDismissListener(CadastroDismissListener(r))
+            activity.datePickerDialog.dismissOnPause(true)
+            activity.datePickerDialog.setOnDismissListener(CadastroDismissListener(activity))
             // Skips showing when the picker is already added, since click and focus can both fire.
-            if (!r.datePickerDialog.isAdded) {
-                r.datePickerDialog.show(r.supportFragmentManager, "Datepickerdialog")
+            if (!activity.datePickerDialog.isAdded) {
+                activity.datePickerDialog.show(activity.supportFragmentManager, "Datepickerdialog")
             }
         }
 
         @JvmStatic
-        fun showMotherPicker(animal: CadastroAnimal, selectedName: String?) {
-            animal.fragmentMae = AnimalSelectDialog()
+        fun showMotherPicker(activity: CadastroAnimal, selectedName: String?) {
+            activity.fragmentMae = AnimalSelectDialog()
             val bundle = Bundle()
             bundle.putChar(AnimalSelectDialog.sexoAnimalKey, 'f')
             // A new animal sends -1 as its code.
-            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal?.toLong() ?: -1L)
-            bundle.putString(AnimalSelectDialog.tituloKey, animal.getString(R.string.animal_selecionar_mae))
+            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, activity.animal?.codAnimal?.toLong() ?: -1L)
+            bundle.putString(AnimalSelectDialog.tituloKey, activity.getString(R.string.animal_selecionar_mae))
             bundle.putString(AnimalSelectDialog.nomeAnimalKey, selectedName)
-            animal.fragmentMae.arguments = bundle
-            animal.fragmentMae.showDialog(animal.supportFragmentManager)
+            activity.fragmentMae.arguments = bundle
+            activity.fragmentMae.showDialog(activity.supportFragmentManager)
         }
 
         @JvmStatic
-        fun showFatherPicker(animal: CadastroAnimal, selectedName: String?) {
-            animal.fragmentPai = AnimalSelectDialog()
+        fun showFatherPicker(activity: CadastroAnimal, selectedName: String?) {
+            activity.fragmentPai = AnimalSelectDialog()
             val bundle = Bundle()
             bundle.putChar(AnimalSelectDialog.sexoAnimalKey, 'm')
-            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, animal.animal?.codAnimal?.toLong() ?: -1L)
-            bundle.putString(AnimalSelectDialog.tituloKey, animal.getString(R.string.animal_selecionar_pai))
+            bundle.putLong(AnimalSelectDialog.codigoAnimalKey, activity.animal?.codAnimal?.toLong() ?: -1L)
+            bundle.putString(AnimalSelectDialog.tituloKey, activity.getString(R.string.animal_selecionar_pai))
             bundle.putString(AnimalSelectDialog.nomeAnimalKey, selectedName)
-            animal.fragmentPai.arguments = bundle
-            animal.fragmentPai.showDialog(animal.supportFragmentManager)
+            activity.fragmentPai.arguments = bundle
+            activity.fragmentPai.showDialog(activity.supportFragmentManager)
         }
 
         @JvmStatic
-        fun showPorteDialog(animal: CadastroAnimal) {
+        fun showPorteDialog(activity: CadastroAnimal) {
             val sizeDialog = AnimalSizeDialog()
-            val fragmentManager = animal.supportFragmentManager
+            val fragmentManager = activity.supportFragmentManager
             // Shown only if no fragment with that tag exists, so click and focus do not stack
             // dialogs.
             if (fragmentManager.findFragmentByTag(sizeDialog.dialogTag) == null) {
@@ -1568,8 +1568,8 @@ class CadastroAnimal : AppCompatActivity(),
         }
 
         @JvmStatic
-        fun validateForm(administracao: CadastroAnimal): Boolean {
-            return administracao.validateFields()
+        fun validateForm(activity: CadastroAnimal): Boolean {
+            return activity.validateFields()
         }
     }
 }
