@@ -210,7 +210,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         // veterinarian. The cookie is the name passed to startInsert, so the cast to String holds.
         if (token == tokenVeterinario) {
             // The insert counts as done only when the id read from the returned uri is not -1.
-            if (PetContract.getAnormalidadeId(uri) != -1) {
+            if (PetContract.getVeterinarioId(uri) != -1) {
                 val nome = cookie as String
                 // Refiltering by the new name reloads the adapter cursor with the new row. This
                 // lets isFormValid find it on save.

@@ -250,7 +250,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         // The cookie is the name given to startInsert. Refiltering the adapter lets a later
         // isFormValid find the new name in its cursor. Focus then moves on to the next field.
         if (token == tokenVeterinario) {
-            val anormalidadeId = PetContract.getAnormalidadeId(uri)
+            val anormalidadeId = PetContract.getVeterinarioId(uri)
             if (anormalidadeId != -1) {
                 // A cast failure here means the cookie was not the String set in onActivityResult.
                 val nomeVeterinario = cookie as String

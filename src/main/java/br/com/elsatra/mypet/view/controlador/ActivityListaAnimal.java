@@ -434,8 +434,8 @@ View.OnAttachStateChangeListener {
     public void onInserted(Object cookie, Uri uri) {
         String animalNome = (String) cookie;
 
-        // A result of -1 from getAlergiaSubId on the returned uri is taken as a failed insert.
-        if (PetContract.getAlergiaSubId(uri) != -1) {
+        // A result of -1 from getAnimalId on the returned uri is taken as a failed insert.
+        if (PetContract.getAnimalId(uri) != -1) {
             showMessage(getString(R.string.animal_cadastrado, animalNome));
         } else {
             showMessage(getString(R.string.erro_cadastrar_animal));

@@ -1334,7 +1334,7 @@ class CadastroAnimal : AppCompatActivity(),
      * "animal" extra.
      */
     override fun onInserted(token: Any?, uri: Uri?) {
-        animal!!.codAnimal = PetContract.getVacinaDoseId(uri)
+        animal!!.codAnimal = PetContract.getAnimalId(uri)
         val intent = Intent()
         intent.putExtra("animal", animal)
         setResult(RESULT_OK, intent)
