@@ -282,8 +282,8 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 
 				long dataProxima = 0;
 				// Only a full 10-character entry becomes a date; anything else is saved as 0.
-				String replace = mEdtProxData.getText().toString().replace(" ", "");
-				if (replace.length() == 10) {
+				String proxDataSemEspacos = mEdtProxData.getText().toString().replace(" ", "");
+				if (proxDataSemEspacos.length() == 10) {
 					dataProxima = Utilitarios.parseDate(mEdtProxData.getText().toString());
 				}
 
@@ -301,13 +301,13 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 					// 1234.56. Empty or unparsable text is saved as 0.
 					String valNoPontos = mEdtValor.getText().toString().replace(".", "");
 					String valNoVirgula = valNoPontos.replace(",", ".");
-					boolean value = true;
+					boolean valorValido = true;
 					try {
 						Double.parseDouble(valNoVirgula);
 					} catch (NumberFormatException e) {
-						value = false;
+						valorValido = false;
 					}
-					valor = value ? Double.parseDouble(valNoVirgula) : 0;
+					valor = valorValido ? Double.parseDouble(valNoVirgula) : 0;
 				}
 
 				String observ = mEdtObservacao.getText().toString();

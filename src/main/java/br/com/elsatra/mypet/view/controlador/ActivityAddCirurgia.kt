@@ -437,7 +437,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         val dataNova = dataField.text.toString().formatarDataBanco()
         // The selected position indexes into the ids array, so cirurgia_complicacoes_id and
         // cirurgia_complicacoes_valor must have the same length and order.
-        val spinner = complicacoesIds[spinnerComplicacoes.selectedItemPosition]
+        val complicacaoId = complicacoesIds[spinnerComplicacoes.selectedItemPosition]
         val valorString: String = valorField.text.toString().replace(".", "").replace(",", ".")
         val valorNovo: Double? = valorString.toDoubleOrNull()
         // The id is forced to null when the field is blank. This stops an id assigned during an
@@ -457,7 +457,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                 // The copy keeps the loaded id, codAnimal, nomeLocal and nomeVeterinario. Only the
                 // edited fields are replaced.
                 data = (data as CirurgiaAnimal?)?.let { CirurgiaAnimal(it.cod, it.codAnimal, veterinarioId, estabelecimentoId, nomeNovo, dataNova, valorNovo,
-                        spinner, cuidadoNovo, obsNovo, it.nomeLocal, it.nomeVeterinario) }
+                        complicacaoId, cuidadoNovo, obsNovo, it.nomeLocal, it.nomeVeterinario) }
                 intent.action = "alterar"
             }
             !isEditing -> {
@@ -471,7 +471,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
                         nomeNovo,
                         dataNova,
                         valorNovo,
-                        spinner,
+                        complicacaoId,
                         cuidadoNovo,
                         obsNovo,
                         null,

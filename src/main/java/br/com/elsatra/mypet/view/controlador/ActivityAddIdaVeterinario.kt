@@ -250,8 +250,8 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         // The cookie is the name given to startInsert. Refiltering the adapter lets a later
         // isFormValid find the new name in its cursor. Focus then moves on to the next field.
         if (token == tokenVeterinario) {
-            val anormalidadeId = PetContract.getVeterinarioId(uri)
-            if (anormalidadeId != -1) {
+            val veterinarioNovoId = PetContract.getVeterinarioId(uri)
+            if (veterinarioNovoId != -1) {
                 // A cast failure here means the cookie was not the String set in onActivityResult.
                 val nomeVeterinario = cookie as String
                 adapterVeterinario.filter.filter(nomeVeterinario)
@@ -259,8 +259,8 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                 edtValor.requestFocus()
             }
         } else if (token == 0) {
-            val vermifugoId = PetContract.getVermifugoId(uri)
-            if (vermifugoId != -1) {
+            val localNovoId = PetContract.getVermifugoId(uri)
+            if (localNovoId != -1) {
                 val nomeLocal = cookie as String
                 adapterLocal.filter.filter(nomeLocal)
                 edtNomeLocal.setText(nomeLocal)
@@ -367,30 +367,30 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         edtValor.addTextChangedListener(CurrencyMaskWatcher())
         // The two masks differ only in the first argument: today for the visit date, a fixed later
         // date for the return date.
-        val dateMask1 = DateMaskWatcher(LocalDate.now(), edtDataIda)
-        val dateMask2 = DateMaskWatcher(
+        val dataIdaMask = DateMaskWatcher(LocalDate.now(), edtDataIda)
+        val dataRetornoMask = DateMaskWatcher(
             LocalDate.of(2100, 12, 31),
             edtDataRetorno
         )
-        edtDataIda.addTextChangedListener(dateMask1)
-        edtDataRetorno.addTextChangedListener(dateMask2)
+        edtDataIda.addTextChangedListener(dataIdaMask)
+        edtDataRetorno.addTextChangedListener(dataRetornoMask)
 
         // add estabelecimento
         imgEstabelecimentoLazy.value.setOnClickListener {
-            val i = Intent(this, ActivityAddEstabelecimento::class.java)
-            i.action = "local_ida_veterinario"
-            i.putExtra("nome_local", edtNomeLocal.text.toString())
+            val estabelecimentoIntent = Intent(this, ActivityAddEstabelecimento::class.java)
+            estabelecimentoIntent.action = "local_ida_veterinario"
+            estabelecimentoIntent.putExtra("nome_local", edtNomeLocal.text.toString())
             // 201 and 202 are matched in onActivityResult. The current text is sent so the new
             // form can start with that name.
-            startActivityForResult(i, 201)
+            startActivityForResult(estabelecimentoIntent, 201)
         }
 
         // add veterinario
         imgVeterinarioLazy.value.setOnClickListener {
-            val i = Intent(this, ActivityAddVeterinario::class.java)
-            i.action = "ida_veterinario"
-            i.putExtra("nome_veterinario", edtNomeVeterinario.text.toString())
-            startActivityForResult(i, 202)
+            val veterinarioIntent = Intent(this, ActivityAddVeterinario::class.java)
+            veterinarioIntent.action = "ida_veterinario"
+            veterinarioIntent.putExtra("nome_veterinario", edtNomeVeterinario.text.toString())
+            startActivityForResult(veterinarioIntent, 202)
         }
 
         edtNomeLocal.setAdapter(adapterLocal)

@@ -338,7 +338,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         val nomeVeterinario = nomeVeterinarioField.text
         // veterinarioCod is only assigned in isFormValid. An empty veterinário name always stores
         // null, whatever code is left over.
-        val veterinario = if (nomeVeterinario.isEmpty()) null else veterinarioCod
+        val codVeterinario = if (nomeVeterinario.isEmpty()) null else veterinarioCod
         val instrucao = instrucaoField.text.toString()
         val observacao = observacaoField.text.toString()
         val tipoDuracao: Int?
@@ -356,17 +356,17 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
                 }
                 duracao = quantTratamentoField.text.toString().toLong()
                 // Fim do tratamento: em dias (duracao * 24h) ou em doses (duracao - 1 intervalos).
-                var dataHoraInicio = LocalDateTime.of(LocalDate.parse(dataInicial), LocalTime.parse(horaInicial))
+                var dataHoraFim = LocalDateTime.of(LocalDate.parse(dataInicial), LocalTime.parse(horaInicial))
                         .plusHours(duracao * 24 - frequenciaHora)
                 // Doses mode replaces the days result. The first dose is at the start, so the end
                 // is (duracao - 1) intervals later. For 3 doses every 8 h, that is 16 h after the
                 // start.
                 if (tipoDuracao == 1) {
                     val horas = (duracao - 1) * frequenciaHora
-                    dataHoraInicio = LocalDateTime.of(LocalDate.parse(dataInicial),
+                    dataHoraFim = LocalDateTime.of(LocalDate.parse(dataInicial),
                             LocalTime.parse(horaInicial, DateTimeFormatter.ISO_LOCAL_TIME)).plusHours(horas)
                 }
-                dataHoraFinalizacao = dataHoraInicio.paraBancoDatetime()
+                dataHoraFinalizacao = dataHoraFim.paraBancoDatetime()
             }
             else -> {
                 tipoDuracao = null
@@ -380,7 +380,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
             // Ao editar, inclui na intent o nome antigo.
             intent.putExtra("nome_antigo", (data as Medicamento?)?.nome ?: "")
             // The fields not listed, such as codAnimal and ativo, are kept.
-            data = (data as Medicamento?)?.let { Medicamento(it.cod, it.codAnimal, it.codIdaVeterinario, veterinario,
+            data = (data as Medicamento?)?.let { Medicamento(it.cod, it.codAnimal, it.codIdaVeterinario, codVeterinario,
                     nome, dataInicial, horaInicial,
                     tipoDosagem, quantDosagem, frequencia,
                     tratamento, tipoDuracao, duracao,
@@ -389,7 +389,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
             intent.action = "alterar"
         } else {
             // A new medication has no id yet (-1) and no visit link.
-            data = Medicamento(-1L, animalId, null, veterinario,
+            data = Medicamento(-1L, animalId, null, codVeterinario,
                     nome, dataInicial, horaInicial, tipoDosagem, quantDosagem,
                     frequencia, tratamento, tipoDuracao, duracao,
                     instrucao, observacao, null, 0, frequenciaHora,
@@ -461,22 +461,22 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
                 }
                 nomeVeterinarioField.apply {
                     // Get the text in the text box.
-                    val veterinarioNomeView = text.toString()
+                    val nomeDigitado = text.toString()
                     // An empty text box needs no veterinário.
-                    if (veterinarioNomeView.isNotEmpty()) {
+                    if (nomeDigitado.isNotEmpty()) {
                         val cursor = veterinarioAdapter.cursor
                         // The row with the typed name is compared, as an exact, case-sensitive
                         // match. Column 0 is read as the id and column 2 as the name.
                         if (cursor.count > 0) {
-                            val nomeVeterinario = cursor.moveToName(veterinarioNomeView).getString(2)
-                            val dataAnterior = (data as Medicamento?)?.nomeVeterinario
+                            val nomeVeterinario = cursor.moveToName(nomeDigitado).getString(2)
+                            val nomeVeterinarioAnterior = (data as Medicamento?)?.nomeVeterinario
                             // Se estiver editando e o nome do veterinário não foi alterado.
-                            if (dataAnterior != null && veterinarioNomeView == dataAnterior) {
+                            if (nomeVeterinarioAnterior != null && nomeDigitado == nomeVeterinarioAnterior) {
                                 veterinarioCod = (data as Medicamento).codVeterinario
                             } else {
                                 // Se o nome do resultado é o digitado, usa esse veterinário;
                                 // senão pede o cadastro de um novo veterinário.
-                                return if (nomeVeterinario == veterinarioNomeView) {
+                                return if (nomeVeterinario == nomeDigitado) {
                                     veterinarioCod = cursor.getLong(0)
                                     true
                                 } else {

@@ -227,16 +227,16 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         // 0L means no next date, so the field is left empty.
         getNextDateInput().setText((anti.proxDataVermifugo != 0L) ? Utilitarios.formatDate(anti.proxDataVermifugo) : null);
 
-        Integer progTipo = anti.tipoVermifugoAnimal;
+        Integer tipoSalvo = anti.tipoVermifugoAnimal;
         // If the type is null or not in tipoIds, -1 is passed to setSelection.
-        int indexProgTipo = -1;
+        int posicaoTipo = -1;
         for (int i = 0; i < tipoIds.length; i++) {
-            if (progTipo != null && progTipo.intValue() == tipoIds[i]) {
-                indexProgTipo = i;
+            if (tipoSalvo != null && tipoSalvo.intValue() == tipoIds[i]) {
+                posicaoTipo = i;
                 break;
             }
         }
-        getTipoSpinner().setSelection(indexProgTipo);
+        getTipoSpinner().setSelection(posicaoTipo);
     }
 
     public final MaterialEditText getNameInput() {

@@ -157,11 +157,11 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
 
         addEstabelecimentoImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val it = Intent(this@ActivityAddVeterinario, ActivityAddEstabelecimento::class.java)
-                it.setAction("veterinario_local")
-                it.putExtra("nome_local", estabelecimentoField.text.toString())
+                val estabelecimentoIntent = Intent(this@ActivityAddVeterinario, ActivityAddEstabelecimento::class.java)
+                estabelecimentoIntent.setAction("veterinario_local")
+                estabelecimentoIntent.putExtra("nome_local", estabelecimentoField.text.toString())
                 // Request code 201 must match the check in onActivityResult.
-                startActivityForResult(it, 201)
+                startActivityForResult(estabelecimentoIntent, 201)
             }
         })
 
@@ -222,13 +222,13 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
             // Column 2 of the row with the typed name is compared with it; column 0 holds the
             // establishment id used below.
             val cursorNome = cursor.moveToName(nomeString).getString(2)
-            val animal = data as VeterinarioAnimal?
-            val estabalecimentoAnimal = animal?.nomeEstabelecimento
+            val veterinario = data as VeterinarioAnimal?
+            val nomeEstabelecimentoAnterior = veterinario?.nomeEstabelecimento
             // When editing and the establishment name is unchanged, the stored codEstabelecimento
             // is kept without needing a matching cursor row.
-            if(animal != null && estabalecimentoAnimal != null &&
-                nomeString == estabalecimentoAnimal) {
-                estabelecimentoId = animal.codEstabelecimento
+            if(veterinario != null && nomeEstabelecimentoAnterior != null &&
+                nomeString == nomeEstabelecimentoAnterior) {
+                estabelecimentoId = veterinario.codEstabelecimento
             } else if(cursorNome != nomeString) {
                 showSoftKeyboard()
                 currentFocus?.clearFocus()
@@ -252,24 +252,24 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         // first.
         var codEstabelecimento =
             if(estabelecimentoField.text.isEmpty()) null else estabelecimentoId
-        val upIntent = Intent()
+        val resultIntent = Intent()
         val action: String
         // data is replaced by the new object. An edit keeps the old cod and nomeEstabelecimento; a
         // new vet gets -1 as cod.
         data = if (editing) {
             action = "alterar"
             // Lets the receiver find the record by its previous name; "" when there is no data.
-            upIntent.putExtra("nome_antigo", (data as VeterinarioAnimal?)?.nome ?: "")
-            val newVet = (data as VeterinarioAnimal?)
+            resultIntent.putExtra("nome_antigo", (data as VeterinarioAnimal?)?.nome ?: "")
+            val veterinario = (data as VeterinarioAnimal?)
             // In edit mode with no data, data becomes null.
-            newVet?.let { VeterinarioAnimal(newVet.cod, codEstabelecimento, nome, telefone, crmv, email, newVet.nomeEstabelecimento) }
+            veterinario?.let { VeterinarioAnimal(veterinario.cod, codEstabelecimento, nome, telefone, crmv, email, veterinario.nomeEstabelecimento) }
         } else {
             action = "inserir"
             VeterinarioAnimal(-1, codEstabelecimento, nome, telefone, crmv, email, null)
         }
-        upIntent.action = action
-        upIntent.putExtra("dados", data)
-        return upIntent
+        resultIntent.action = action
+        resultIntent.putExtra("dados", data)
+        return resultIntent
     }
 
     override fun getEditTitle(): String? {

@@ -151,11 +151,11 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         int result = googleAPI.isGooglePlayServicesAvailable(this);
 
         if (result == ConnectionResult.SUCCESS) {
-            Scope scope1 = new Scope(DriveScopes.DRIVE_FILE);
-            Scope scope2 = new Scope(DriveScopes.DRIVE_APPDATA);
+            Scope driveFileScope = new Scope(DriveScopes.DRIVE_FILE);
+            Scope appDataScope = new Scope(DriveScopes.DRIVE_APPDATA);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestScopes(scope1, new Scope[0])
-                    .requestScopes(scope2, new Scope[0])
+                    .requestScopes(driveFileScope, new Scope[0])
+                    .requestScopes(appDataScope, new Scope[0])
                     .requestEmail()
                     .build();
 
@@ -164,7 +164,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
             GoogleSignInAccount lastSignedIn = GoogleSignIn.getLastSignedInAccount(this);
             // These must be the same scopes requested in gso and in the credential below.
             // Otherwise the check and the granted access disagree.
-            Scope[] googleScopes = {scope1, scope2};
+            Scope[] googleScopes = {driveFileScope, appDataScope};
             // hasPermissions returns false when lastSignedIn is null. It also returns false when
             // the stored account lacks either Drive scope, so the sign-in flow starts again.
             boolean isSignedIn = GoogleSignIn.hasPermissions(lastSignedIn, googleScopes);
@@ -553,11 +553,11 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
             int result = googleAPI.isGooglePlayServicesAvailable(this);
 
             if (result == ConnectionResult.SUCCESS) {
-                Scope scope1 = new Scope(DriveScopes.DRIVE_FILE);
-                Scope scope2 = new Scope(DriveScopes.DRIVE_APPDATA);
+                Scope driveFileScope = new Scope(DriveScopes.DRIVE_FILE);
+                Scope appDataScope = new Scope(DriveScopes.DRIVE_APPDATA);
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestScopes(scope1, new Scope[0])
-                        .requestScopes(scope2, new Scope[0])
+                        .requestScopes(driveFileScope, new Scope[0])
+                        .requestScopes(appDataScope, new Scope[0])
                         .requestEmail()
                         .build();
                 signInClient = GoogleSignIn.getClient(this, gso);

@@ -81,13 +81,13 @@ public class ActivityGraficoPeso extends AppCompatActivity
         mCalendar = Calendar.getInstance();
 
         // Obter argumentos por um Bundle
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras, mAnimal stays null and both dates stay 0. The loader query dereferences
         // mAnimal, so callers must pass "Animal".
-        if (b != null) {
-            mStartDate = b.getLong("data_inicial");
-            mEndDate = b.getLong("data_final");
-            mAnimal = (Animal) b.getParcelable("Animal");
+        if (extras != null) {
+            mStartDate = extras.getLong("data_inicial");
+            mEndDate = extras.getLong("data_final");
+            mAnimal = (Animal) extras.getParcelable("Animal");
         }
 
         mAverageText = (TextView) findViewById(R.id.txt_mediapeso);
@@ -225,10 +225,10 @@ public class ActivityGraficoPeso extends AppCompatActivity
         getSupportLoaderManager().restartLoader(100, null, this);
     }
 
-    public void updateChart(Cursor c) {
+    public void updateChart(Cursor cursor) {
 
         // With zero or one weighing, the chart is cleared and both count and average show "-".
-        if (c.getCount() <= 1) {
+        if (cursor.getCount() <= 1) {
             mEntryDates.clear();
             mDataSet.clear();
             mLineData.getDataSets().clear();
@@ -259,17 +259,17 @@ public class ActivityGraficoPeso extends AppCompatActivity
             // menorPeso starts above any expected weight so that the first row replaces it.
             float maiorPeso = 0, menorPeso = 9999999, pesoTotal = 0;
 
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
-                qtdData = c.getInt(4);
+                qtdData = cursor.getInt(4);
 
                 // Incremento
-                int qtdeCorte = c.getInt(5) + 1;
+                int qtdeCorte = cursor.getInt(5) + 1;
 
                 do {
 
-                    long dataPeso = c.getLong(3);
-                    float qtdPeso = c.getFloat(2);
+                    long dataPeso = cursor.getLong(3);
+                    float qtdPeso = cursor.getFloat(2);
 
                     if (qtdPeso < menorPeso)
                         menorPeso = qtdPeso;
@@ -284,7 +284,7 @@ public class ActivityGraficoPeso extends AppCompatActivity
                     // x value.
                     mDataSet.addEntry(new Entry(mEntryDates.indexOf(dataPeso), qtdPeso));
 
-                } while (c.moveToNext());
+                } while (cursor.moveToNext());
 
                 // Aplica-se ao MarkerView as legendas das datas do eixo X
                 mPopupMarker.setArrayDatas(mEntryDates);
@@ -324,15 +324,15 @@ public class ActivityGraficoPeso extends AppCompatActivity
                 int qtdEixoX = (qtdData > 6) ? 6 : qtdData;
                 mChart.getXAxis().setLabelCount(qtdEixoX, true);
 
-                int qtdDuracao = c.getCount();
+                int qtdPesagens = cursor.getCount();
                 // The average covers every row, including repeated dates. This branch has at least
                 // two rows, so the divisor is never zero.
-                float media = pesoTotal / qtdDuracao;
+                float media = pesoTotal / qtdPesagens;
                 String mediaStr = mDecimalFormat.format(media);
 
 
                 mAverageText.setText(getString(R.string.grafico_peso_media_kg, mediaStr));
-                mCountText.setText(String.valueOf(qtdDuracao));
+                mCountText.setText(String.valueOf(qtdPesagens));
 
                 mDataSet.notifyDataSetChanged();
                 mLineData.notifyDataChanged();

@@ -300,21 +300,21 @@ View.OnAttachStateChangeListener {
      * the snackbar goes away on its own.
      */
     public final void hideAnimalWithUndo(int posicaoAlterada) {
-        Animal holder = adapter.readAnimal(posicaoAlterada);
+        Animal animal = adapter.readAnimal(posicaoAlterada);
 
         adapter.clearOnSwap = true;
         // The cast makes this box as a Long, the same type toLongArray produces. An
         // Integer with the same value is not equal to a Long, so remove and removeAll
         // would miss it.
-        adapter.hiddenIds.add((long) holder.codAnimal);
+        adapter.hiddenIds.add((long) animal.codAnimal);
         adapter.notifyDataSetChanged();
 
         String deleteMessage = String.format("%s %s %s",
                 getString(R.string.msg_animal),
-                holder.nome,
+                animal.nome,
                 getString(R.string.msg_animal_deletado));
 
-        pendingAnimal = holder;
+        pendingAnimal = animal;
         deleteSnackbar = Snackbar.make(recyclerView, deleteMessage, Snackbar.LENGTH_LONG);
         deleteSnackbar.setAction(R.string.action_desfazer, new SearchToggleListener(this));
         deleteSnackbar.addCallback(new AnimalListSnackCallback(this));
@@ -739,10 +739,10 @@ View.OnAttachStateChangeListener {
      * NumberFormatException.
      */
     public Long[] toLongArray(String[] ids) {
-        Long[] holder = new Long[ids.length];
+        Long[] longIds = new Long[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            holder[i] = Long.parseLong(ids[i]);
+            longIds[i] = Long.parseLong(ids[i]);
         }
-        return holder;
+        return longIds;
     }
 }

@@ -408,8 +408,8 @@ class CadastroAnimal : AppCompatActivity(),
                             imgAnimal.setImageDrawable(ContextCompat.getDrawable(this@CadastroAnimal, R.drawable.ic_foto_gato))
                         }
                     } else {
-                        val `is` = ByteArrayInputStream(imagem)
-                        imgAnimal.setImageBitmap(BitmapFactory.decodeStream(`is`))
+                        val inputStream = ByteArrayInputStream(imagem)
+                        imgAnimal.setImageBitmap(BitmapFactory.decodeStream(inputStream))
                     }
                     menuId = if (animal.imagem != null) R.menu.menu_foto_animal_depois else menuFotoAnimal
                     edtNomeAnimal.setText(animal.nome)
@@ -676,11 +676,11 @@ class CadastroAnimal : AppCompatActivity(),
         } else {
             val animal = this.animal
             if (animal != null) {
-                var edited = true
+                var allGroupsFilled = true
                 if (TextUtils.isEmpty(animal.numeroMicrochip) &&
                         TextUtils.isEmpty(animal.posicaoMicrochip) &&
                         TextUtils.isEmpty(animal.marcaMicrochip)) {
-                    edited = false
+                    allGroupsFilled = false
                 } else {
                     layoutMicrochip.visibility = View.VISIBLE
                 }
@@ -688,18 +688,18 @@ class CadastroAnimal : AppCompatActivity(),
                         TextUtils.isEmpty(animal.corOlhos) &&
                         TextUtils.isEmpty(animal.pelagem) &&
                         animal.porte <= 0) {
-                    edited = false
+                    allGroupsFilled = false
                 } else {
                     layoutCor.visibility = View.VISIBLE
                 }
                 if (!TextUtils.isEmpty(animal.temperamento)) {
                     layoutTemperamento.visibility = View.VISIBLE
                 } else {
-                    edited = false
+                    allGroupsFilled = false
                 }
                 if (TextUtils.isEmpty(animal.nomeMae) &&
                         TextUtils.isEmpty(animal.nomePai)) {
-                    edited = false
+                    allGroupsFilled = false
                 } else {
                     layoutPais.visibility = View.VISIBLE
                 }
@@ -707,14 +707,14 @@ class CadastroAnimal : AppCompatActivity(),
                     layoutFalecimento.visibility = View.VISIBLE
                     edtDataFalecimento.visibility = View.VISIBLE
                 } else {
-                    edited = false
+                    allGroupsFilled = false
                 }
                 if (animal.adotado) {
                     layoutAdotado.visibility = View.VISIBLE
                 } else {
-                    edited = false
+                    allGroupsFilled = false
                 }
-                textCamposAdicionais.visibility = if (edited) View.GONE else View.VISIBLE
+                textCamposAdicionais.visibility = if (allGroupsFilled) View.GONE else View.VISIBLE
             }
         }
     }
@@ -894,10 +894,10 @@ class CadastroAnimal : AppCompatActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         // Handle item selection
-        val i = Intent()
+        val cancelIntent = Intent()
         when (item.itemId) {
             android.R.id.home -> {
-                setResult(RESULT_CANCELED, i)
+                setResult(RESULT_CANCELED, cancelIntent)
                 finish()
             }
             R.id.acao_salvar -> {
