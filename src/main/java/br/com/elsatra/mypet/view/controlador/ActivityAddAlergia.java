@@ -147,12 +147,11 @@ public final class ActivityAddAlergia extends BaseFormActivity {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtObservacao, "edtObservacao");
         String observacao = String.valueOf(edtObservacao.getText());
 
-        int[] causaIds = this.causaIds;
         Spinner spnCausa = getCausaSpinner();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCausa, "spnCausa");
         // Turns the selected position into a cause id. The ids and the labels must keep the same
         // order and length, or the wrong id is read.
-        int causa = causaIds[spnCausa.getSelectedItemPosition()];
+        int causa = this.causaIds[spnCausa.getSelectedItemPosition()];
 
         Intent intent = new Intent();
         // The action tells the receiver of the result whether this is an update ("alterar") or an
@@ -166,7 +165,6 @@ public final class ActivityAddAlergia extends BaseFormActivity {
             String nomeAntigo = alergia == null || alergia.descricao == null ? "" : alergia.descricao;
             intent.putExtra("nome_antigo", nomeAntigo);
 
-            alergia = (AlergiaAnimal) data;
             // Keeps the stored id and animalId and replaces every edited field. If data is null it
             // stays null, and the "dados" extra is null too.
             data = alergia == null ? null : new AlergiaAnimal(
@@ -225,9 +223,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
             throw null;
         }
         spnCausa.setAdapter(adapter);
-        Spinner spnCausa2 = getCausaSpinner();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCausa2, "spnCausa");
-        spnCausa2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spnCausa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             /**
              * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner
              */

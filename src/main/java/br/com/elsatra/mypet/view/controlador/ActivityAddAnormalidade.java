@@ -127,16 +127,14 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
             MaterialEditText edtDataEvento = getDataEventoField();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtDataEvento, "edtDataEvento");
             if (validateDates(edtDataEvento, null, null)) {
-                AppCompatEditText edtHora = getHoraField();
+                MaterialEditText edtHora = getHoraField();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtHora, "edtHora");
                 CharSequence text = edtHora.getText();
                 // A hora é opcional; só é validada quando preenchida
                 if (text != null && text.length() > 0) {
-                    MaterialEditText edtHora2 = getHoraField();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtHora2, "edtHora");
                     // When the time is filled in, its result decides the whole form, because the
                     // earlier checks have already passed.
-                    return validateTime(edtHora2);
+                    return validateTime(edtHora);
                 }
                 return true;
             }
@@ -171,12 +169,11 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtObservacao, "edtObservacao");
         String observacao = String.valueOf(edtObservacao.getText());
 
-        int[] categoriaIds = this.categoriaIds;
         Spinner spnCategoria = getCategoriaSpinner();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCategoria, "spnCategoria");
         // Turns the selected position into a category id. The ids and the labels must keep the
         // same order and length, or the wrong id is read.
-        int categoria = categoriaIds[spnCategoria.getSelectedItemPosition()];
+        int categoria = this.categoriaIds[spnCategoria.getSelectedItemPosition()];
 
         Intent intent = new Intent();
         // The action tells the receiver of the result whether this is an update ("alterar") or an
@@ -190,7 +187,6 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
             String nomeAntigo = anormalidade == null || anormalidade.evento == null ? "" : anormalidade.evento;
             intent.putExtra("nome_antigo", nomeAntigo);
 
-            anormalidade = (AnormalidadeAnimal) data;
             // Keeps the stored id and animalId and replaces every edited field. If data is null it
             // stays null, and the "dados" extra is null too.
             data = anormalidade == null ? null : new AnormalidadeAnimal(
@@ -285,9 +281,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
         }
         spnCategoria.setAdapter(adapter);
 
-        Spinner spnCategoria2 = getCategoriaSpinner();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spnCategoria2, "spnCategoria");
-        spnCategoria2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spnCategoria.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             /**
              * Quando o item for selecionado, defina também o index selecionado para o MaterialSpinner
              */

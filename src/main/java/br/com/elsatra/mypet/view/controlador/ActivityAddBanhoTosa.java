@@ -51,7 +51,6 @@ import java.text.DecimalFormat;
 
 import org.threeten.bp.LocalDate;
 
-import java.util.Calendar;
 import br.com.elsatra.mypet.util.Utilitarios;
 
 /**
@@ -100,8 +99,6 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 		mAcento = new SpanHighlighter(ContextCompat.getColor(this, R.color.accent));
 
 		mQueryHandler = new QueryHandler(this, this);
-
-		Calendar c = Calendar.getInstance();
 
 		mTxtOnde = (TextView) findViewById(R.id.txt_onde);
 		mEdtData = (MaterialEditText) findViewById(R.id.edt_data);

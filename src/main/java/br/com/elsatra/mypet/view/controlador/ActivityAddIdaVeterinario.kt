@@ -481,7 +481,6 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                     // An insert result must carry the veterinarian. Without it this throws.
                     if (veterinario == null) throw NullPointerException()
                     queryHandler?.let {
-                        val token = tokenVeterinario
                         val cookie = veterinario.nome
                         val uri = PetContract.VETERINARIO_URI
                         val values = ContentValues()
@@ -493,7 +492,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
                         values.put("crmv_veterinario", veterinario.crmv)
                         values.put("telefone_veterinario", veterinario.telefone)
                         values.put("email_veterinario", veterinario.email)
-                        it.startInsert(token, cookie, uri, values)
+                        it.startInsert(tokenVeterinario, cookie, uri, values)
                     }
                 }
             }

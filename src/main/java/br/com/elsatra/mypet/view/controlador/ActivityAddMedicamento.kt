@@ -451,9 +451,9 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
             isTextRequired(nomeField, getString(R.string.medicamento_erro_nome))
             && validateDates(dataInicialField, null, null)
             && validateTime(horaInicialField)) {
-            if (convertedQuantDosagem != null && convertedQuantDosagem > 0.toDouble()) {
+            if (convertedQuantDosagem != null && convertedQuantDosagem > 0.0) {
                 if (tratamentoSpinner.selectedItemPosition == 1) {
-                    if (quantTratamentoField.text.isNullOrEmpty() || quantTratamentoField.text.toString().toDouble() <= 0.toDouble()) {
+                    if (quantTratamentoField.text.isNullOrEmpty() || quantTratamentoField.text.toString().toDouble() <= 0.0) {
                         quantTratamentoField.error = getString(R.string.medicamento_erro_quant_tratamento)
                         quantTratamentoField.requestFocus()
                         return false

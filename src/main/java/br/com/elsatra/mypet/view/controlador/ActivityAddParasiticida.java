@@ -172,8 +172,7 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
             }
             intent.putExtra("nome_antigo", oldName);
 
-            VermifugoAnimal vermifugoAnimal = (VermifugoAnimal) data;
-            newData = (vermifugoAnimal != null) ? VermifugoAnimal.copy(vermifugoAnimal, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
+            newData = (anti != null) ? VermifugoAnimal.copy(anti, 0L, 0, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 7) : null;
             acao = "alterar";
         } else {
             newData = new VermifugoAnimal(0L, (int) animalId, null, nome, dataAplicacao, proxDataAplicacaoData, Integer.valueOf(tipo), 5);
@@ -182,7 +181,7 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
         // data is replaced with what is sent, so the activity holds the same record as the result.
         data = newData;
         intent.setAction(acao);
-        intent.putExtra("dados", (Parcelable) data);
+        intent.putExtra("dados", data);
 
         return intent;
     }

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.transition.TransitionManager;
 
-import br.com.elsatra.mypet.MyPetApplication;
 import br.com.elsatra.mypet.R;
 
 import app.pet.adapter.BackupListAdapter;
@@ -107,7 +106,7 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         setContentView(R.layout.activity_backup_drive);
 
         // obtém o caminho do banco e encerra o provider
-        database = new PetDatabaseHelper(((MyPetApplication) getApplicationContext()).getApplicationContext()).getReadableDatabase();
+        database = new PetDatabaseHelper(getApplicationContext()).getReadableDatabase();
         databasePath = database.getPath();
         ContentProviderClient client = getContentResolver().acquireContentProviderClient(PetContract.BASE_URI);
         client.getLocalContentProvider().shutdown();
@@ -126,7 +125,6 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         emptyLayout = (LinearLayout) findViewById(R.id.linear_empty);
         emailText = (TextView) findViewById(R.id.txt_email);
 
-        getString(R.string.activity_backup_drive_success);
         updateMessage = getString(R.string.activity_backup_drive_update);
         connectedAccountMessage = getString(R.string.activity_backup_conectado_conta);
         connectGoogleMessage = getString(R.string.activity_backup_conectar_conta_google);
@@ -135,7 +133,6 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
         fileDeletedMessage = getString(R.string.activity_backup_arquivo_deletado);
         restoreMessage = getString(R.string.activity_backup_drive_restaurar);
         deleteErrorMessage = getString(R.string.activity_backup_erro_deletar);
-        getString(R.string.activity_backup_nome_arquivo);
 
         // Restores the flag written in onSaveInstanceState under the same key.
         if (savedInstanceState != null) {
@@ -154,8 +151,8 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
             Scope driveFileScope = new Scope(DriveScopes.DRIVE_FILE);
             Scope appDataScope = new Scope(DriveScopes.DRIVE_APPDATA);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestScopes(driveFileScope, new Scope[0])
-                    .requestScopes(appDataScope, new Scope[0])
+                    .requestScopes(driveFileScope)
+                    .requestScopes(appDataScope)
                     .requestEmail()
                     .build();
 
@@ -556,8 +553,8 @@ public class ActivityBackup extends AppCompatActivity implements GoogleApiClient
                 Scope driveFileScope = new Scope(DriveScopes.DRIVE_FILE);
                 Scope appDataScope = new Scope(DriveScopes.DRIVE_APPDATA);
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestScopes(driveFileScope, new Scope[0])
-                        .requestScopes(appDataScope, new Scope[0])
+                        .requestScopes(driveFileScope)
+                        .requestScopes(appDataScope)
                         .requestEmail()
                         .build();
                 signInClient = GoogleSignIn.getClient(this, gso);

@@ -4,7 +4,6 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -151,27 +150,22 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         Period periodo = Utilitarios.calcularIdade(animal.dataNascimento);
         StringBuilder builder = new StringBuilder();
         if (periodo.getYears() > 0) {
-            Resources resources = getResources();
             int anos = periodo.getYears();
-            builder.append(resources.getQuantityString(R.plurals.idade_ano, anos, Integer.valueOf(anos)));
+            builder.append(getResources().getQuantityString(R.plurals.idade_ano, anos, anos));
             if (periodo.getMonths() > 0) {
-                Resources resources1 = getResources();
                 int meses = periodo.getMonths();
-                builder.append(resources1.getQuantityString(R.plurals.idade_ano_mes, meses, Integer.valueOf(meses)));
+                builder.append(getResources().getQuantityString(R.plurals.idade_ano_mes, meses, meses));
             }
         } else if (periodo.getMonths() > 0) {
-            Resources resources = getResources();
             int meses = periodo.getMonths();
-            builder.append(resources.getQuantityString(R.plurals.idade_mes, meses, Integer.valueOf(meses)));
+            builder.append(getResources().getQuantityString(R.plurals.idade_mes, meses, meses));
             if (periodo.getDays() > 0) {
-                Resources resources1 = getResources();
                 int dias = periodo.getDays();
-                builder.append(resources1.getQuantityString(R.plurals.idade_mes_dia, dias, Integer.valueOf(dias)));
+                builder.append(getResources().getQuantityString(R.plurals.idade_mes_dia, dias, dias));
             }
         } else if (periodo.getDays() > 0) {
-            Resources resources = getResources();
             int dias = periodo.getDays();
-            builder.append(resources.getQuantityString(R.plurals.idade_dia, dias, Integer.valueOf(dias)));
+            builder.append(getResources().getQuantityString(R.plurals.idade_dia, dias, dias));
         } else {
             builder.append(getResources().getString(R.string.nasceu));
         }
@@ -250,9 +244,8 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
             fab.animate().setDuration(200L).rotationBy(-45.0F).withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    boolean ativar = ativarBusca;
-                    if (ativar) {
-                        ActivityPrincipal.this.onEmptyChanged(ativar);
+                    if (ativarBusca) {
+                        ActivityPrincipal.this.onEmptyChanged(ativarBusca);
                     }
                 }
             });
@@ -393,8 +386,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                                                 getResources());
                                         perfil.withIcon(bitmap);
                                         perfil.withTag(animal);
-                                        AccountHeader header = this.accountHeader;
-                                        header.updateProfile(perfil);
+                                        this.accountHeader.updateProfile(perfil);
                                     }
                                     jaExistia = true;
                                     break busca;
@@ -404,7 +396,6 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         jaExistia = false;
                     }
                     if (!jaExistia) {
-                        AccountHeader header = this.accountHeader;
                         ProfileDrawerItem novoPerfil = new ProfileDrawerItem();
                         String nome = nomeAnimal(animal);
                         novoPerfil.withName(nome);
@@ -417,7 +408,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         novoPerfil.withTag(animal);
                         novoPerfil.withIdentifier(animal.codAnimal);
                         int posicao = posicaoNovoPerfil++;
-                        header.addProfile(novoPerfil, posicao);
+                        this.accountHeader.addProfile(novoPerfil, posicao);
                     }
                     if (animal.codAnimal == idSelecionado) {
                         this.animalSelecionado = animal;
@@ -434,8 +425,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         while (iterator.hasNext()) {
                             IProfile item = (IProfile) iterator.next();
                             if (!ids.contains(item.getIdentifier()) && !(item instanceof ProfileSettingDrawerItem)) {
-                                AccountHeader header = this.accountHeader;
-                                header.removeProfileByIdentifier(item.getIdentifier());
+                                this.accountHeader.removeProfileByIdentifier(item.getIdentifier());
                             }
                         }
                         // Posted so the selection update runs after this callback returns, once
@@ -577,10 +567,8 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // An open drawer takes the back press first.
-        Drawer drawerAtual = drawer;
-        boolean tratado = false;
-        if (drawerAtual != null) {
-            if (drawerAtual.isDrawerOpen()) {
+        if (drawer != null) {
+            if (drawer.isDrawerOpen()) {
                 drawer.closeDrawer();
                 return;
             }
@@ -591,7 +579,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
             super.onBackPressed();
         } else {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment");
-            if (fragment instanceof BackPressHandler ? !((BackPressHandler) fragment).handleBackPress() : !tratado) {
+            if (fragment instanceof BackPressHandler ? !((BackPressHandler) fragment).handleBackPress() : true) {
                 if (animalSelecionado != null) {
                     drawer.setSelection(8L, true);
                 } else {
@@ -726,13 +714,11 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        Drawer drawerAtual = drawer;
         if (bundle != null) {
-            drawerAtual.saveInstanceState(bundle);
+            drawer.saveInstanceState(bundle);
         }
-        AccountHeader header = this.accountHeader;
         if (bundle != null) {
-            header.saveInstanceState(bundle);
+            accountHeader.saveInstanceState(bundle);
         }
         bundle.putParcelable("animal", animalSelecionado);
         bundle.putString("titulo", titulo);
@@ -762,19 +748,14 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     }
 
     public final void animarCor(View alvo, int corInicial, int corFinal) {
-        ArgbEvaluator avaliador = new ArgbEvaluator();
-        Object[] valores = new Object[2];
-        valores[0] = corInicial;
-        valores[1] = corFinal;
-        ValueAnimator animador = ValueAnimator.ofObject(avaliador, valores);
+        ValueAnimator animador = ValueAnimator.ofObject(new ArgbEvaluator(), corInicial, corFinal);
         ValueAnimator.AnimatorUpdateListener ouvinte = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animacao) {
-                View view = alvo;
-                if (view instanceof DrawerLayout) {
-                    ((DrawerLayout) view).setStatusBarBackgroundColor((Integer) animacao.getAnimatedValue());
+                if (alvo instanceof DrawerLayout) {
+                    ((DrawerLayout) alvo).setStatusBarBackgroundColor((Integer) animacao.getAnimatedValue());
                 } else {
-                    view.setBackgroundColor((Integer) animacao.getAnimatedValue());
+                    alvo.setBackgroundColor((Integer) animacao.getAnimatedValue());
                 }
             }
         };
@@ -961,25 +942,24 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                         principal.titulo = texto != null ? texto.toString()
                                 : nome.getTextRes() != -1 ? "StringRes:" + nome.getTextRes() : "";
                         ActivityPrincipal.this.getSupportActionBar().setTitle(ActivityPrincipal.this.titulo);
-                        ActivityPrincipal principal1 = ActivityPrincipal.this;
-                        long selecionado = principal1.itemSelecionado;
+                        long selecionado = principal.itemSelecionado;
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("animal", principal1.animalSelecionado);
+                        bundle.putParcelable("animal", principal.animalSelecionado);
                         Fragment fragment;
                         if (selecionado == 1L) {
-                            fragment = VacinaListFragment.newInstance(principal1.animalSelecionado);
+                            fragment = VacinaListFragment.newInstance(principal.animalSelecionado);
                         } else if (selecionado == 2L) {
-                            Animal animal = principal1.animalSelecionado;
+                            Animal animal = principal.animalSelecionado;
                             Bundle argumentos = new Bundle();
                             argumentos.putParcelable("animal", animal);
                             fragment = new VermifugoFragment();
                             fragment.setArguments(argumentos);
                         } else if (selecionado == 3L) {
-                            fragment = WeightFragment.newInstance(principal1.animalSelecionado);
+                            fragment = WeightFragment.newInstance(principal.animalSelecionado);
                         } else if (selecionado == 4L) {
-                            fragment = RacaoCalculoFragment.newInstance(principal1.animalSelecionado);
+                            fragment = RacaoCalculoFragment.newInstance(principal.animalSelecionado);
                         } else if (selecionado == 11L) {
-                            fragment = BanhoTosaFragment.newInstance(principal1.animalSelecionado);
+                            fragment = BanhoTosaFragment.newInstance(principal.animalSelecionado);
                         } else if (selecionado == 8L) {
                             fragment = new AvisoFragment();
                         } else if (selecionado == 5L) {
@@ -1008,17 +988,16 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                             // An id without a case gets an empty Fragment.
                             fragment = new Fragment();
                         }
-                        principal1.fragmentAtual = fragment;
+                        principal.fragmentAtual = fragment;
                         FragmentManager supportFragmentManager = ActivityPrincipal.this.getSupportFragmentManager();
                         FragmentTransaction transacao = supportFragmentManager.beginTransaction();
                         // The tag "fragment" is how onBackPressed and the slide listener find the
                         // current fragment.
                         transacao.replace(R.id.frame_container, ActivityPrincipal.this.fragmentAtual, "fragment");
                         transacao.commit();
-                        ActivityPrincipal principal2 = ActivityPrincipal.this;
-                        Fragment atual = principal2.fragmentAtual;
+                        Fragment atual = principal.fragmentAtual;
                         if (atual instanceof FragmentCallback) {
-                            principal2.acaoFragment = (FragmentCallback) atual;
+                            principal.acaoFragment = (FragmentCallback) atual;
                         }
                         if (ActivityPrincipal.this.deveMostrarFab(item.getIdentifier())) {
                             ActivityPrincipal.this.fab.show();

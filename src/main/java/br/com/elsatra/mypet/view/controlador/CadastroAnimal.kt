@@ -231,8 +231,7 @@ class CadastroAnimal : AppCompatActivity(),
         // The tag is a Boolean flag that becomes true only in showPhoto. The type listener and
         // saveAnimal cast it with "as Boolean", so it must be set before either can run.
         imgAnimal.tag = false
-        var menuFotoAnimal = R.menu.menu_foto_animal
-        menuId = menuFotoAnimal
+        menuId = R.menu.menu_foto_animal
         // Obtendo data atual do sistema
         calendar = Calendar.getInstance()
         // Obtendo localidade atual do sistema
@@ -411,7 +410,7 @@ class CadastroAnimal : AppCompatActivity(),
                         val inputStream = ByteArrayInputStream(imagem)
                         imgAnimal.setImageBitmap(BitmapFactory.decodeStream(inputStream))
                     }
-                    menuId = if (animal.imagem != null) R.menu.menu_foto_animal_depois else menuFotoAnimal
+                    menuId = if (animal.imagem != null) R.menu.menu_foto_animal_depois else R.menu.menu_foto_animal
                     edtNomeAnimal.setText(animal.nome)
                     // An edited animal must have a non-null name. The cursor is placed at its end.
                     edtNomeAnimal.setSelection(animal.nome!!.length)
@@ -775,13 +774,13 @@ class CadastroAnimal : AppCompatActivity(),
                 novo.dataCastracao = data.getString(8)
                 if (novo.codAnimal.toLong() == codMae) {
                     mae = novo
-                    if (TextUtils.isEmpty(edtNomeMae!!.text.toString())) {
-                        edtNomeMae!!.setText(mae!!.nome)
+                    if (TextUtils.isEmpty(edtNomeMae.text.toString())) {
+                        edtNomeMae.setText(mae!!.nome)
                     }
                 } else {
                     pai = novo
-                    if (TextUtils.isEmpty(edtNomePai!!.text.toString())) {
-                        edtNomePai!!.setText(pai!!.nome)
+                    if (TextUtils.isEmpty(edtNomePai.text.toString())) {
+                        edtNomePai.setText(pai!!.nome)
                     }
                 }
             } while (data.moveToNext() && index < 2)
@@ -794,21 +793,21 @@ class CadastroAnimal : AppCompatActivity(),
         // free-text name stored on the animal is shown instead. In that case animal must be
         // non-null.
         if (this.codMae > 0) {
-            if (TextUtils.isEmpty(edtNomeMae!!.text.toString())) {
+            if (TextUtils.isEmpty(edtNomeMae.text.toString())) {
                 this.codMae = 0
-                edtNomeMae!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
-                edtNomeMae!!.setText(animal!!.nomeMae)
+                edtNomeMae.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
+                edtNomeMae.setText(animal!!.nomeMae)
             } else {
-                edtNomeMae!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
+                edtNomeMae.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
             }
         }
         if (this.codPai > 0) {
-            if (TextUtils.isEmpty(edtNomePai!!.text.toString())) {
+            if (TextUtils.isEmpty(edtNomePai.text.toString())) {
                 this.codPai = 0
-                edtNomePai!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
-                edtNomePai!!.setText(animal!!.nomePai)
+                edtNomePai.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
+                edtNomePai.setText(animal!!.nomePai)
             } else {
-                edtNomePai!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
+                edtNomePai.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
             }
         }
     }
@@ -1227,18 +1226,18 @@ class CadastroAnimal : AppCompatActivity(),
             edtNomeAnimal.error = getString(R.string.preenchanome)
             edtNomeAnimal.requestFocus()
             return false
-        } else if (edtRaca!!.text!!.toString().length == 0) {
+        } else if (edtRaca.text!!.toString().length == 0) {
             hideKeyboard()
             currentFocus?.clearFocus()
             //Senão, avisa ao usuario
-            edtRaca!!.error = getString(R.string.preencharaca)
-            scrollPrincipal!!.smoothScrollTo(0, edtRaca!!.y.toInt())
+            edtRaca.error = getString(R.string.preencharaca)
+            scrollPrincipal.smoothScrollTo(0, edtRaca.y.toInt())
             return false
         }
         //Obtendo espécie selecionada
-        val especie = if (radioGato!!.isChecked) 'g' else 'c'
+        val especie = if (radioGato.isChecked) 'g' else 'c'
         //Obtendo a data selecionada
-        val dataNasc = parseDateOrNull(edtData!!.text.toString(), locale)
+        val dataNasc = parseDateOrNull(edtData.text.toString(), locale)
         val dataNascimento: Long = if (dataNasc != null) {
             dataNasc.time / 1000L
         } else {
@@ -1289,18 +1288,18 @@ class CadastroAnimal : AppCompatActivity(),
             val dataEvento = formatDate(parseDateOrNull(edtData.text.toString(), locale))
             if (animalNovo.especie != pai.especie) {
                 val especiePai = if (radioCachorro.isChecked) getString(R.string.cachorro) else getString(R.string.gato)
-                edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_especie, especiePai)
-                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
+                edtNomePai.error = getString(R.string.cadastro_animal_erro_pai_especie, especiePai)
+                edtNomePai.setSelection(edtNomePai.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (pai.sexo != 'm') {
-                edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_sexo)
-                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
+                edtNomePai.error = getString(R.string.cadastro_animal_erro_pai_sexo)
+                edtNomePai.setSelection(edtNomePai.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (animalNovo.dataNascimento <= pai.dataNascimento) {
-                edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_data)
-                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
+                edtNomePai.error = getString(R.string.cadastro_animal_erro_pai_data)
+                edtNomePai.setSelection(edtNomePai.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             } else if (pai.castrado == 1) {
@@ -1309,8 +1308,8 @@ class CadastroAnimal : AppCompatActivity(),
                                 dataEvento,
                                 0
                         )) {
-                    edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_castrado)
-                    edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
+                    edtNomePai.error = getString(R.string.cadastro_animal_erro_pai_castrado)
+                    edtNomePai.setSelection(edtNomePai.text!!.length)
                     scrollToView(layoutPais.y.toInt())
                     return false
                 }
@@ -1318,8 +1317,8 @@ class CadastroAnimal : AppCompatActivity(),
                             pai.dataFalecimentoAnimal!!, dataEvento,
                             0
                     )) {
-                edtNomePai!!.error = getString(R.string.cadastro_animal_erro_pai_falecimento)
-                edtNomePai!!.setSelection(edtNomePai!!.text!!.length)
+                edtNomePai.error = getString(R.string.cadastro_animal_erro_pai_falecimento)
+                edtNomePai.setSelection(edtNomePai.text!!.length)
                 scrollToView(layoutPais.y.toInt())
                 return false
             }
@@ -1404,13 +1403,13 @@ class CadastroAnimal : AppCompatActivity(),
         if (sexoAnimal == 'f') {
             codMae = -1
             mae = null
-            edtNomeMae!!.setText(selectedName)
-            edtNomeMae!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
+            edtNomeMae.setText(selectedName)
+            edtNomeMae.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
         } else {
             codPai = -1
             pai = null
-            edtNomePai!!.setText(selectedName)
-            edtNomePai!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
+            edtNomePai.setText(selectedName)
+            edtNomePai.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOpen, null)
         }
     }
 
@@ -1438,13 +1437,13 @@ class CadastroAnimal : AppCompatActivity(),
         if (sexoAnimal == 'f') {
             codMae = animal.codAnimal.toLong()
             mae = animal
-            edtNomeMae!!.setText(animal.nome)
-            edtNomeMae!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
+            edtNomeMae.setText(animal.nome)
+            edtNomeMae.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
         } else {
             codPai = animal.codAnimal.toLong()
             pai = animal
-            edtNomePai!!.setText(animal.nome)
-            edtNomePai!!.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
+            edtNomePai.setText(animal.nome)
+            edtNomePai.setCompoundDrawablesWithIntrinsicBounds(null, null, iconLockOutline, null)
         }
     }
 
@@ -1453,8 +1452,8 @@ class CadastroAnimal : AppCompatActivity(),
     }
 
     override fun onSelect(porte: String, itemSelected: Int) {
-        edtPorte!!.setText(porte)
-        edtPorte!!.tag = itemSelected
+        edtPorte.setText(porte)
+        edtPorte.tag = itemSelected
     }
 
     companion object {
@@ -1500,7 +1499,7 @@ class CadastroAnimal : AppCompatActivity(),
          */
         @JvmStatic
         fun showDatePicker(activity: CadastroAnimal) {
-            val date = parseDateOrNull(activity.edtData!!.text.toString(), activity.locale)
+            val date = parseDateOrNull(activity.edtData.text.toString(), activity.locale)
             if (date != null) {
                 activity.calendar.time = date
             }
@@ -1520,9 +1519,7 @@ class CadastroAnimal : AppCompatActivity(),
                 else -> DatePickerDialog.Version.VERSION_2
             })
             activity.datePickerDialog = dpd
-            val today = Calendar.getInstance()
-            val maxDate = today.clone() as Calendar
-            dpd.setMaxDate(maxDate)
+            dpd.setMaxDate(Calendar.getInstance())
             activity.datePickerDialog.dismissOnPause(true)
             activity.datePickerDialog.setOnDismissListener(CadastroDismissListener(activity))
             // Skips showing when the picker is already added, since click and focus can both fire.
