@@ -3,14 +3,17 @@ package br.com.elsatra.mypet.view.controlador;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -123,7 +127,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     public static void esconderTeclado(ActivityPrincipal principal) {
         // When nothing has focus, a new View stands in so there is still a view to take a window
         // token from.
-        InputMethodManager inputMethodManager = (InputMethodManager) principal.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) principal.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = principal.getCurrentFocus();
         inputMethodManager.hideSoftInputFromWindow((currentFocus == null ? new View(principal) : currentFocus)
                 .getWindowToken(), 0);
@@ -219,9 +223,9 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     }
 
     public final boolean deveMostrarFab(long item) {
-        // Returns false while drawerLayout.getDrawerLockMode(8388611) reports 1. Items 4 and 8 never show the FAB,
+        // Returns false while drawerLayout.getDrawerLockMode(GravityCompat.START) reports LOCK_MODE_LOCKED_CLOSED. Items 4 and 8 never show the FAB,
         // and neither does an empty selection. For a deceased animal, only items 12 and 5 keep it.
-        if (drawerLayout.getDrawerLockMode(8388611) == 1) {
+        if (drawerLayout.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
             return false;
         }
         if (item != 4L && item != 8L) {
@@ -495,15 +499,15 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onLoadingChanged(boolean bloquear) {
-        // Locking sets mode 1 and disables comportamentoFab so scrolling no longer drives the FAB.
+        // Locking sets LOCK_MODE_LOCKED_CLOSED and disables comportamentoFab so scrolling no longer drives the FAB.
         if (bloquear) {
             fab.hide();
             comportamentoFab.fabAnimationEnabled = false;
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            // Mode 3 is restored before deveMostrarFab runs, because its first check reads
+            // LOCK_MODE_UNDEFINED is restored before deveMostrarFab runs, because its first check reads
             // drawerLayout state.
-            drawerLayout.setDrawerLockMode(3);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
             if (deveMostrarFab(itemSelecionado)) {
                 fab.show();
                 comportamentoFab.fabAnimationEnabled = true;
@@ -517,25 +521,25 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         int corPrimariaEscura = ContextCompat.getColor(this, R.color.primary_dark);
         if (ativo) {
             if (getWindow() != null) {
-                // Input mode 16 is adjust resize, so the window shrinks for the keyboard while
+                // Adjust resize makes the window shrink for the keyboard while
                 // searching.
-                getWindow().setSoftInputMode(16);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
             comportamentoFab.fabAnimationEnabled = false;
             fab.hide();
-            drawerLayout.setDrawerLockMode(1);
-            // The toolbar goes from primary to -1 and the status bar from primary_dark to
-            // -7829368. The exit branch must animate the same pairs in reverse.
-            animarCor(toolbar, corPrimaria, -1);
-            animarCor(drawerLayout, corPrimariaEscura, -7829368);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            // The toolbar goes from primary to white and the status bar from primary_dark to
+            // gray. The exit branch must animate the same pairs in reverse.
+            animarCor(toolbar, corPrimaria, Color.WHITE);
+            animarCor(drawerLayout, corPrimariaEscura, Color.GRAY);
         } else {
-            drawerLayout.setDrawerLockMode(3);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
             if (deveMostrarFab(itemSelecionado)) {
                 comportamentoFab.fabAnimationEnabled = true;
                 fab.show();
             }
-            animarCor(toolbar, -1, corPrimaria);
-            animarCor(drawerLayout, -7829368, corPrimariaEscura);
+            animarCor(toolbar, Color.WHITE, corPrimaria);
+            animarCor(drawerLayout, Color.GRAY, corPrimariaEscura);
         }
     }
 
@@ -543,9 +547,9 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         introducaoAberta = false;
-        // -1 is RESULT_OK. Request 112 must return an Intent with the "animal" extra, since data
+        // Request 112 must return an Intent with the "animal" extra, since data
         // is dereferenced.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 112) {
                 animalSelecionado = (Animal) data.getParcelableExtra("animal");
             } else if (requestCode == 201) {
@@ -788,7 +792,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         BadgeStyle coresBadge = new BadgeStyle();
         int corItem = ContextCompat.getColor(this, R.color.item_1);
         coresBadge.withColor(corItem);
-        coresBadge.withTextColor(-1);
+        coresBadge.withTextColor(Color.WHITE);
         itemAvisos.withBadgeStyle(coresBadge);
         itens[0] = itemAvisos;
         SectionDrawerItem secaoCuidados = new SectionDrawerItem();
