@@ -408,7 +408,7 @@ class ActivityAddMedicamento : BaseFormActivity(), QueryHandler.InsertListener {
         dataInicialField.setText(dados.dataInicio)
         horaInicialField.setText(dados.horaInicio)
         // The format uses the default locale's separators. Under a locale with '.' grouping and
-        // ',' decimals, 1234.5 becomes "1.234,50", which line 302 reverses. The "###" integer part
+        // ',' decimals, 1234.5 becomes "1.234,50", which createResultIntent reverses. The "###" integer part
         // drops a leading zero, so 0.5 becomes ",50".
         DecimalFormat("###,###.00").apply {
             dosagemField.setText(format(dados.quantDosagem))
