@@ -576,7 +576,7 @@ ActivityPrincipal.BackPressHandler {
 
         fabOpenAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fabCloseAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
-        fabCloseAnim.setAnimationListener(new HideViewsAnimationListener2(this));
+        fabCloseAnim.setAnimationListener(new HideBanhoTosaViewsAnimationListener(this));
         /*
          Adapter
          */

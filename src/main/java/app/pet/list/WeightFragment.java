@@ -223,7 +223,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		Snackbar snackbar = Snackbar.make(recyclerView,
 				message, Snackbar.LENGTH_LONG);
 		snackbar.setAction(R.string.action_desfazer, new LoaderRestartClickListener(this));
-		snackbar.addCallback(new SnackbarUndoCallback2(this, weight));
+		snackbar.addCallback(new PesoUndoSnackbarCallback(this, weight));
 		undoSnackbar = snackbar;
 		undoSnackbar.show();
 	}

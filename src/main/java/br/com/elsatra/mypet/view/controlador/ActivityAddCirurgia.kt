@@ -28,8 +28,8 @@ import app.pet.list.LocalNameViewBinder
 import app.pet.list.SurgeryCursorBinder
 import app.pet.list.SurgeryLocationFocusListener
 import app.pet.list.VeterinarioDropdownClickListener
-import app.pet.list.VeterinarioFilterProvider3
-import app.pet.list.VeterinarioFocusListener3
+import app.pet.list.SurgeryVeterinarianFilterProvider
+import app.pet.list.SurgeryVeterinarianFocusListener
 import app.pet.list.VeterinarioNameConverter
 import app.format.CurrencyMaskWatcher
 import app.format.DateMaskWatcher
@@ -307,9 +307,9 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         adapterEstabelecimento.filter.filter(localField.text.isNullOrEmpty().let { if (it) "" else localField.text })
         adapterEstabelecimento.viewBinder = LocalNameViewBinder(this)
         veterinarioField.setAdapter(adapterVeterinario)
-        adapterVeterinario.setFilterQueryProvider(VeterinarioFilterProvider3(this))
+        adapterVeterinario.setFilterQueryProvider(SurgeryVeterinarianFilterProvider(this))
         adapterVeterinario.setCursorToStringConverter(VeterinarioNameConverter.INSTANCE)
-        veterinarioField.setOnFocusChangeListener(VeterinarioFocusListener3(this))
+        veterinarioField.setOnFocusChangeListener(SurgeryVeterinarianFocusListener(this))
         veterinarioField.setOnClickListener(VeterinarioDropdownClickListener(this))
         adapterVeterinario.viewBinder = SurgeryCursorBinder(this)
         // A blank field is filtered with "" so the adapter loads its rows immediately. Otherwise

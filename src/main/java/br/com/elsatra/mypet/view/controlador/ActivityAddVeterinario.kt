@@ -33,11 +33,11 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import app.provider.PetContract
 import app.provider.QueryHandler
 import app.pet.list.BaseFormActivity
-import app.pet.list.CursorStringConverter2
-import app.pet.list.VeterinarioClickListener2
-import app.pet.list.VeterinarioFilterProvider2
-import app.pet.list.VeterinarioFocusListener2
-import app.pet.list.VeterinarioViewBinder2
+import app.pet.list.VeterinarianEstablishmentConverter
+import app.pet.list.VeterinarianEstablishmentClickListener
+import app.pet.list.VeterinarianEstablishmentFilterProvider
+import app.pet.list.VeterinarianEstablishmentFocusListener
+import app.pet.list.VeterinarianEstablishmentViewBinder
 import app.format.SpanHighlighter
 import br.com.elsatra.mypet.util.moveToName
 
@@ -143,11 +143,11 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
         telefoneField.addTextChangedListener(PhoneNumberFormattingTextWatcher())
         queryHighlighter = SpanHighlighter(ContextCompat.getColor(this, R.color.accent))
         estabelecimentoField.setAdapter(estabelecimentoAdapter)
-        estabelecimentoAdapter.setFilterQueryProvider(VeterinarioFilterProvider2(this))
-        estabelecimentoAdapter.setCursorToStringConverter(CursorStringConverter2.INSTANCE)
-        estabelecimentoField.onFocusChangeListener = VeterinarioFocusListener2(this)
-        estabelecimentoField.setOnClickListener(VeterinarioClickListener2(this))
-        estabelecimentoAdapter.setViewBinder(VeterinarioViewBinder2(this))
+        estabelecimentoAdapter.setFilterQueryProvider(VeterinarianEstablishmentFilterProvider(this))
+        estabelecimentoAdapter.setCursorToStringConverter(VeterinarianEstablishmentConverter.INSTANCE)
+        estabelecimentoField.onFocusChangeListener = VeterinarianEstablishmentFocusListener(this)
+        estabelecimentoField.setOnClickListener(VeterinarianEstablishmentClickListener(this))
+        estabelecimentoAdapter.setViewBinder(VeterinarianEstablishmentViewBinder(this))
 
         // Filtering once at setup fills the adapter's cursor, which isFormValid reads even if the
         // user never types in the field.

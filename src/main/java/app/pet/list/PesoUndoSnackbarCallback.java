@@ -7,11 +7,11 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Defers deleting the weight record until the undo snackbar goes away.
  */
-public class SnackbarUndoCallback2 extends Snackbar.Callback {
+public class PesoUndoSnackbarCallback extends Snackbar.Callback {
 	public final WeightFragment parent;
 	public final PesoAnimal animal;
 
-	public SnackbarUndoCallback2(WeightFragment parent, PesoAnimal animal) {
+	public PesoUndoSnackbarCallback(WeightFragment parent, PesoAnimal animal) {
 		this.parent = parent;
 		this.animal = animal;
 	}

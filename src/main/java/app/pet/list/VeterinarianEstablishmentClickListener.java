@@ -6,9 +6,9 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VeterinarioClickListener2 implements View.OnClickListener {
+public final class VeterinarianEstablishmentClickListener implements View.OnClickListener {
 
-    public VeterinarioClickListener2(ActivityAddVeterinario activityAddAviso) {
+    public VeterinarianEstablishmentClickListener(ActivityAddVeterinario activityAddAviso) {
         this.activity = activityAddAviso;
     }
 

@@ -8,7 +8,7 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
 import app.provider.PetContract;
 import app.provider.database.EstabelecimentoColumns;
 
-public final class VeterinarioFilterProvider2 implements FilterQueryProvider {
+public final class VeterinarianEstablishmentFilterProvider implements FilterQueryProvider {
     public final ActivityAddVeterinario activity;
 
     @Override
@@ -35,7 +35,7 @@ public final class VeterinarioFilterProvider2 implements FilterQueryProvider {
         return cursor;
     }
 
-    public VeterinarioFilterProvider2(ActivityAddVeterinario activity) {
+    public VeterinarianEstablishmentFilterProvider(ActivityAddVeterinario activity) {
         this.activity = activity;
     }
 }

@@ -12,10 +12,10 @@ import app.format.SpanHighlighter;
 /**
  * Highlights the query inside the text of column 2 on text1.
  */
-public final class VeterinarioViewBinder2 implements SimpleCursorAdapter.ViewBinder {
+public final class VeterinarianEstablishmentViewBinder implements SimpleCursorAdapter.ViewBinder {
     public final ActivityAddVeterinario activity;
 
-    public VeterinarioViewBinder2(ActivityAddVeterinario activityAddVeterinario) {
+    public VeterinarianEstablishmentViewBinder(ActivityAddVeterinario activityAddVeterinario) {
         this.activity = activityAddVeterinario;
     }
 

@@ -6,8 +6,8 @@ import android.widget.SimpleCursorAdapter;
 /**
  * Turns a chosen row into the text of column 2, which then fills the field.
  */
-public final class CursorStringConverter2 implements SimpleCursorAdapter.CursorToStringConverter {
-    public static final CursorStringConverter2 INSTANCE = new CursorStringConverter2();
+public final class VeterinarianEstablishmentConverter implements SimpleCursorAdapter.CursorToStringConverter {
+    public static final VeterinarianEstablishmentConverter INSTANCE = new VeterinarianEstablishmentConverter();
 
     @Override
     public CharSequence convertToString(Cursor cursor) {

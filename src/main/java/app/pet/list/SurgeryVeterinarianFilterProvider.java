@@ -12,7 +12,7 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddCirurgia;
  * Filter source for the veterinarian autocomplete. It returns the veterinarians ordered by name,
  * narrowed by name only when text has been typed.
  */
-public final class VeterinarioFilterProvider3 implements FilterQueryProvider {
+public final class SurgeryVeterinarianFilterProvider implements FilterQueryProvider {
     public final ActivityAddCirurgia activity;
 
     @Override
@@ -39,7 +39,7 @@ public final class VeterinarioFilterProvider3 implements FilterQueryProvider {
         return cursor;
     }
 
-    public VeterinarioFilterProvider3(ActivityAddCirurgia activity) {
+    public SurgeryVeterinarianFilterProvider(ActivityAddCirurgia activity) {
         this.activity = activity;
     }
 }

@@ -6,9 +6,9 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddVeterinario;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VeterinarioFocusListener2 implements View.OnFocusChangeListener {
+public final class VeterinarianEstablishmentFocusListener implements View.OnFocusChangeListener {
 
-    public VeterinarioFocusListener2(ActivityAddVeterinario activityAddAviso) {
+    public VeterinarianEstablishmentFocusListener(ActivityAddVeterinario activityAddAviso) {
         this.activity = activityAddAviso;
     }
 

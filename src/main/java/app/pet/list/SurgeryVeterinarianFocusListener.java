@@ -4,7 +4,7 @@ import android.view.View;
 
 import br.com.elsatra.mypet.view.controlador.ActivityAddCirurgia;
 
-public final class VeterinarioFocusListener3 implements View.OnFocusChangeListener {
+public final class SurgeryVeterinarianFocusListener implements View.OnFocusChangeListener {
     public final ActivityAddCirurgia activity;
 
     @Override
@@ -24,7 +24,7 @@ public final class VeterinarioFocusListener3 implements View.OnFocusChangeListen
 
     }
 
-    public VeterinarioFocusListener3(ActivityAddCirurgia activity) {
+    public SurgeryVeterinarianFocusListener(ActivityAddCirurgia activity) {
         this.activity = activity;
     }
 }

@@ -3,11 +3,11 @@ package app.pet.list;
 import android.view.View;
 import android.view.animation.Animation;
 
-public class HideViewsAnimationListener2 implements Animation.AnimationListener {
+public class HideBanhoTosaViewsAnimationListener implements Animation.AnimationListener {
 
     public final BanhoTosaFragment owner;
 
-    public HideViewsAnimationListener2(BanhoTosaFragment owner) {
+    public HideBanhoTosaViewsAnimationListener(BanhoTosaFragment owner) {
         this.owner = owner;
     }
 
