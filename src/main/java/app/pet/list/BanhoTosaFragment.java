@@ -173,7 +173,7 @@ ActivityPrincipal.BackPressHandler {
                         recyclerView, msg, Snackbar.LENGTH_LONG);
 
                 snackbar.setAction(R.string.action_desfazer,
-                        new ClearAndReloadLoaderClickListener(BanhoTosaFragment.this));
+                        new ClearAndReloadClickListener(BanhoTosaFragment.this));
 
                 snackbar.addCallback(new DeleteVeterinarioSnackbarCallback(BanhoTosaFragment.this, ids));
                 // Kept so that refresh can hand it the manual dismiss event.

@@ -408,7 +408,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
                     undoSnackbar = Snackbar.make(recycler, getDeleteMessage(item), Snackbar.LENGTH_LONG)
 
-                    undoSnackbar?.setAction(R.string.action_desfazer, FormValidateClickListener(this))
+                    undoSnackbar?.setAction(R.string.action_desfazer, FormSubmitClickListener(this))
 
                     undoSnackbar?.addCallback(SnackbarDeleteRecordCallback(this, item))
 

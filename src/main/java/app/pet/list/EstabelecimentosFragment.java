@@ -783,7 +783,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                     }
 
                     Snackbar undoSnackbar = Snackbar.make( recyclerView, message, Snackbar.LENGTH_LONG );
-                    undoSnackbar.setAction( R.string.action_desfazer, new SearchResetClickHandler( EstabelecimentosFragment.this ) );
+                    undoSnackbar.setAction( R.string.action_desfazer, new ClearSearchClickListener( EstabelecimentosFragment.this ) );
                     undoSnackbar.addCallback( new DeleteStringsCallback( EstabelecimentosFragment.this, ids ) );
                     EstabelecimentosFragment.this.undoSnackbar = undoSnackbar;
                     undoSnackbar.show();
