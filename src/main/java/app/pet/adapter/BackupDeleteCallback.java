@@ -5,7 +5,7 @@ import br.com.elsatra.mypet.view.controlador.ActivityBackup;
 
 import app.aviso.BackupInfo;
 
-import app.pet.list.BackupSelectListener;
+import app.pet.list.BackupUndoDeleteListener;
 import app.pet.list.BackupSnackbarCallback;
 
 import android.view.View;
@@ -44,7 +44,7 @@ public class BackupDeleteCallback implements MaterialDialog.SingleButtonCallback
         //Mostra um snackbar permitindo desfazer a exclusão
         Snackbar snackbar = Snackbar.make(activity.backupLayout, mensagem, Snackbar.LENGTH_LONG);
         snackbar.addCallback(new BackupSnackbarCallback(activity, item));
-        snackbar.setAction(R.string.activity_backup_desfazer, new BackupSelectListener(activity, item));
+        snackbar.setAction(R.string.activity_backup_desfazer, new BackupUndoDeleteListener(activity, item));
         activity.snackbar = snackbar;
         snackbar.show();
         // Removal uses the position captured at bind time, so the list must not change while the

@@ -175,7 +175,7 @@ ActivityPrincipal.BackPressHandler {
                 snackbar.setAction(R.string.action_desfazer,
                         new ClearAndReloadClickListener(BanhoTosaFragment.this));
 
-                snackbar.addCallback(new DeleteVeterinarioSnackbarCallback(BanhoTosaFragment.this, ids));
+                snackbar.addCallback(new DeleteSelectedHygieneCallback(BanhoTosaFragment.this, ids));
                 // Kept so that refresh can hand it the manual dismiss event.
                 undoSnackbar = snackbar;
                 snackbar.show();

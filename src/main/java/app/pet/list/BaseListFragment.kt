@@ -231,7 +231,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
                     undoSnackbar = Snackbar.make(recycler, if (ids.size > 1) getDeletedManyMessage() else getDeletedOneMessage(), Snackbar.LENGTH_LONG)
 
-                    undoSnackbar?.setAction(R.string.action_desfazer, FormSubmitClickListener(this@BaseListFragment))
+                    undoSnackbar?.setAction(R.string.action_desfazer, ListUndoClickListener(this@BaseListFragment))
 
                     undoSnackbar?.addCallback(SnackbarRemoveCallback(this@BaseListFragment, selectedIds))
 
@@ -408,7 +408,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
                     undoSnackbar = Snackbar.make(recycler, getDeleteMessage(item), Snackbar.LENGTH_LONG)
 
-                    undoSnackbar?.setAction(R.string.action_desfazer, FormSubmitClickListener(this))
+                    undoSnackbar?.setAction(R.string.action_desfazer, ListUndoClickListener(this))
 
                     undoSnackbar?.addCallback(SnackbarDeleteRecordCallback(this, item))
 

@@ -284,7 +284,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
                 String name = getString( R.string.estabelecimento_deletado, estabelecimento.nome );
                 Snackbar undoSnackbar = Snackbar.make( recyclerView, name, Snackbar.LENGTH_LONG );
-                undoSnackbar.setAction( R.string.action_desfazer, new ClearSearchClickListener( this ) );
+                undoSnackbar.setAction( R.string.action_desfazer, new EstabelecimentoUndoClickListener( this ) );
                 undoSnackbar.addCallback( new DeleteEstabelecimentoCallback( this, estabelecimento ) );
                 this.undoSnackbar = undoSnackbar;
                 undoSnackbar.show();
@@ -783,8 +783,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                     }
 
                     Snackbar undoSnackbar = Snackbar.make( recyclerView, message, Snackbar.LENGTH_LONG );
-                    undoSnackbar.setAction( R.string.action_desfazer, new ClearSearchClickListener( EstabelecimentosFragment.this ) );
-                    undoSnackbar.addCallback( new DeleteStringsCallback( EstabelecimentosFragment.this, ids ) );
+                    undoSnackbar.setAction( R.string.action_desfazer, new EstabelecimentoUndoClickListener( EstabelecimentosFragment.this ) );
+                    undoSnackbar.addCallback( new DeleteSelectedEstabelecimentosCallback( EstabelecimentosFragment.this, ids ) );
                     EstabelecimentosFragment.this.undoSnackbar = undoSnackbar;
                     undoSnackbar.show();
 

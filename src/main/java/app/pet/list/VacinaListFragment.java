@@ -637,7 +637,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
 
             if (item.getItemId() == R.id.deletar) {
                 // Selected positions are turned into row ids before any row is hidden. Those ids
-                // then go to hiddenIds and to SnackbarDeleteAllCallback.
+                // then go to hiddenIds and to DeleteSelectedVacinasCallback.
                 ArrayList<Integer> selected = (ArrayList<Integer>) VacinaListFragment.this.adapter.getSelectedItems();
                 String[] ids = new String[selected.size()];
                 for (int i = 0; i < selected.size(); i++)
@@ -653,7 +653,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
                 String msg = selected.size() > 1 ? VacinaListFragment.this.getString(R.string.msg_deletar_diversas_vacinas) : singleMsg;
                 Snackbar snackbar = Snackbar.make(recyclerView, msg, 0);
                 snackbar.setAction(R.string.action_desfazer, new SearchClickListener(VacinaListFragment.this));
-                snackbar.addCallback(new SnackbarDeleteAllCallback(VacinaListFragment.this, ids));
+                snackbar.addCallback(new DeleteSelectedVacinasCallback(VacinaListFragment.this, ids));
                 VacinaListFragment.this.pendingSnackbar = snackbar;
                 snackbar.show();
                 // Finishing last clears the selections through onDestroyActionMode, which happens

@@ -213,7 +213,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
                     else R.string.msg_deletar_um_vermifugo
                     undoSnackbar = Snackbar.make(recyclerView!!, getString(textId), Snackbar.LENGTH_LONG).apply {
                         setAction(R.string.action_desfazer, ActionClickListener(this@VermifugoFragment))
-                        addCallback(SnackbarRetryCallback(this@VermifugoFragment, itemIds))
+                        addCallback(DeleteSelectedVermifugosCallback(this@VermifugoFragment, itemIds))
                     }
                     undoSnackbar?.show()
                     // Runs after the ids are read, because finishing the mode calls

@@ -36,11 +36,11 @@ import app.format.DateMaskWatcher;
 import app.format.SpanHighlighter;
 
 import app.pet.list.AutoCompleteClickListener;
-import app.pet.list.BanhoTosaCallback;
+import app.pet.list.PetshopNameConverter;
 import app.pet.list.BanhoTosaFocusListener;
 import app.pet.list.BanhoTosaFragment;
 import app.pet.list.PetshopAddClickListener;
-import app.pet.list.PetshopCallbackHolder;
+import app.pet.list.PetshopViewBinder;
 import app.pet.list.PetshopQueryProvider;
 import app.pet.list.TosaTypeChangeListener;
 
@@ -200,7 +200,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 				0);
 		mEdtPetshop.setAdapter(mPetshopCursorAdapter);
 		mPetshopCursorAdapter.setFilterQueryProvider(new PetshopQueryProvider(this));
-		mPetshopCursorAdapter.setCursorToStringConverter(new BanhoTosaCallback(this));
+		mPetshopCursorAdapter.setCursorToStringConverter(new PetshopNameConverter(this));
 
 		mEdtPetshop.setOnFocusChangeListener(new BanhoTosaFocusListener(this));
 
@@ -212,7 +212,7 @@ public class ActivityAddBanhoTosa extends AppCompatActivity
 		else
 			mPetshopCursorAdapter.getFilter().filter(mEdtPetshop.getText());
 
-		mPetshopCursorAdapter.setViewBinder(new PetshopCallbackHolder(this));
+		mPetshopCursorAdapter.setViewBinder(new PetshopViewBinder(this));
 
 		mImgAddPetshop.setOnClickListener(new PetshopAddClickListener(this));
 	}

@@ -26,7 +26,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import app.pet.list.BaseFormActivity
 import app.pet.list.BaseListFragment
 import app.pet.list.ShowDropdownListener
-import app.pet.list.VeterinarioHighlightBinder
+import app.pet.list.IdaVeterinarioLocalViewBinder
 import app.pet.list.VeterinarioFilterProvider
 import app.pet.list.CursorNameConverter
 import app.pet.list.VeterinarioFocusListener
@@ -34,7 +34,7 @@ import app.pet.list.VeterinarioClickListener
 import app.pet.list.VeterinarioViewBinder
 import app.pet.list.LocalQueryProvider
 import app.pet.list.ColumnTextConverter
-import app.pet.list.VeterinaryFocusListener
+import app.pet.list.IdaVeterinarioLocalFocusListener
 
 import app.format.SpanHighlighter
 import app.format.CurrencyMaskWatcher
@@ -396,11 +396,11 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
         edtNomeLocal.setAdapter(adapterLocal)
         adapterLocal.setFilterQueryProvider(LocalQueryProvider(this))
         adapterLocal.setCursorToStringConverter(ColumnTextConverter.instance)
-        edtNomeLocal.setOnFocusChangeListener(VeterinaryFocusListener(this))
+        edtNomeLocal.setOnFocusChangeListener(IdaVeterinarioLocalFocusListener(this))
         edtNomeLocal.setOnClickListener(ShowDropdownListener(this))
         // Runs an initial query so the adapter holds rows matching any name already in the field.
         adapterLocal.filter.filter(if (edtNomeLocal.text.isEmpty()) "" else edtNomeLocal.text)
-        adapterLocal.setViewBinder(VeterinarioHighlightBinder(this))
+        adapterLocal.setViewBinder(IdaVeterinarioLocalViewBinder(this))
 
         edtNomeVeterinario.setAdapter(adapterVeterinario)
         adapterVeterinario.setFilterQueryProvider(VeterinarioFilterProvider(this))

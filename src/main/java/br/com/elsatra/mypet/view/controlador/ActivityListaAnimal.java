@@ -51,8 +51,8 @@ import app.provider.PetContract;
 import app.provider.QueryHandler;
 import app.provider.database.AnimalColumns;
 import app.pet.list.AnimalListSnackCallback;
-import app.pet.list.AnimalSearchClickListener;
-import app.pet.list.SearchToggleListener;
+import app.pet.list.UndoAnimalsDeleteClickListener;
+import app.pet.list.UndoAnimalDeleteClickListener;
 import app.pet.list.SnackbarUndoCallback;
 
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ View.OnAttachStateChangeListener {
 
         pendingAnimal = animal;
         deleteSnackbar = Snackbar.make(recyclerView, deleteMessage, Snackbar.LENGTH_LONG);
-        deleteSnackbar.setAction(R.string.action_desfazer, new SearchToggleListener(this));
+        deleteSnackbar.setAction(R.string.action_desfazer, new UndoAnimalDeleteClickListener(this));
         deleteSnackbar.addCallback(new AnimalListSnackCallback(this));
         deleteSnackbar.show();
     }
@@ -696,7 +696,7 @@ View.OnAttachStateChangeListener {
 
             deleteSnackbar = Snackbar.make(recyclerView, deleteMessage, Snackbar.LENGTH_LONG);
             deleteSnackbar.setAction(R.string.action_desfazer,
-                    new AnimalSearchClickListener(ActivityListaAnimal.this));
+                    new UndoAnimalsDeleteClickListener(ActivityListaAnimal.this));
             deleteSnackbar.addCallback(new SnackbarUndoCallback(ActivityListaAnimal.this));
             deleteSnackbar.show();
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import br.com.elsatra.mypet.view.controlador.ActivityListaAnimal;
 
-public class SearchToggleListener implements View.OnClickListener {
+public class UndoAnimalDeleteClickListener implements View.OnClickListener {
     public final ActivityListaAnimal activity;
 
-    public SearchToggleListener(ActivityListaAnimal activity) {
+    public UndoAnimalDeleteClickListener(ActivityListaAnimal activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the fragment's list when clicked.
  */
-public final class FormSubmitClickListener implements View.OnClickListener {
+public final class ListUndoClickListener implements View.OnClickListener {
     public final BaseListFragment fragment;
 
-    public FormSubmitClickListener(BaseListFragment baseListFragment) {
+    public ListUndoClickListener(BaseListFragment baseListFragment) {
 	this.fragment = baseListFragment;
     }
 

@@ -2,11 +2,11 @@ package app.pet.list;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class DeleteVeterinarioSnackbarCallback extends Snackbar.Callback {
+public class DeleteSelectedHygieneCallback extends Snackbar.Callback {
     public final BanhoTosaFragment parentFragment;
     public final String[] names;
 
-    public DeleteVeterinarioSnackbarCallback(BanhoTosaFragment fragment, String[] ids) {
+    public DeleteSelectedHygieneCallback(BanhoTosaFragment fragment, String[] ids) {
         super();
         parentFragment = fragment;
         names = ids;

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Opens the full list of places whenever the place field gains focus.
  */
-public final class VeterinaryFocusListener implements View.OnFocusChangeListener {
+public final class IdaVeterinarioLocalFocusListener implements View.OnFocusChangeListener {
     public final ActivityAddIdaVeterinario activity;
 
-    public VeterinaryFocusListener(ActivityAddIdaVeterinario activity) {
+    public IdaVeterinarioLocalFocusListener(ActivityAddIdaVeterinario activity) {
 	this.activity = activity;
     }
 

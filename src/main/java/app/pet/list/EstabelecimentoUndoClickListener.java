@@ -2,10 +2,10 @@ package app.pet.list;
 
 import android.view.View;
 
-public class ClearSearchClickListener implements View.OnClickListener {
+public class EstabelecimentoUndoClickListener implements View.OnClickListener {
 	private final EstabelecimentosFragment fragment;
 
-	public ClearSearchClickListener(EstabelecimentosFragment c1) {
+	public EstabelecimentoUndoClickListener(EstabelecimentosFragment c1) {
 		this.fragment = c1;
 	}
 

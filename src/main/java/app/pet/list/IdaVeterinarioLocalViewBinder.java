@@ -11,10 +11,10 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddIdaVeterinario;
  * Handles only text1, highlighting the cursor text against what is currently typed in the name
  * field. Returning false leaves other views to SimpleCursorAdapter's default binding.
  */
-public final class VeterinarioHighlightBinder implements SimpleCursorAdapter.ViewBinder {
+public final class IdaVeterinarioLocalViewBinder implements SimpleCursorAdapter.ViewBinder {
     public final ActivityAddIdaVeterinario activity;
 
-    public VeterinarioHighlightBinder(ActivityAddIdaVeterinario activity) {
+    public IdaVeterinarioLocalViewBinder(ActivityAddIdaVeterinario activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddBanhoTosa;
  * Binds an establishment row of the pet shop suggestions: the name (column 2) goes on text1 with
  * the typed text highlighted.
  */
-public class PetshopCallbackHolder implements SimpleCursorAdapter.ViewBinder {
+public class PetshopViewBinder implements SimpleCursorAdapter.ViewBinder {
 	public final ActivityAddBanhoTosa activity;
 
-	public PetshopCallbackHolder(ActivityAddBanhoTosa activity) {
+	public PetshopViewBinder(ActivityAddBanhoTosa activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package app.pet.list;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class DeleteStringsCallback extends Snackbar.Callback {
+public class DeleteSelectedEstabelecimentosCallback extends Snackbar.Callback {
 	private final EstabelecimentosFragment fragment;
 	private final String[] names;
 
-	public DeleteStringsCallback(EstabelecimentosFragment c, String[] ss) {
+	public DeleteSelectedEstabelecimentosCallback(EstabelecimentosFragment c, String[] ss) {
 		this.fragment = c;
 		this.names = ss;
 	}

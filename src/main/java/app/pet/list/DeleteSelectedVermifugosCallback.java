@@ -2,11 +2,11 @@ package app.pet.list;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public final class SnackbarRetryCallback extends Snackbar.Callback {
+public final class DeleteSelectedVermifugosCallback extends Snackbar.Callback {
     public final VermifugoFragment activity;
     public final String[] itens;
 
-    public SnackbarRetryCallback(VermifugoFragment activity, String[] itens) {
+    public DeleteSelectedVermifugosCallback(VermifugoFragment activity, String[] itens) {
         this.activity = activity;
         this.itens = itens;
     }

@@ -14,11 +14,11 @@ import app.aviso.BackupInfo;
 /**
  * Click handler that records the chosen backup's Drive file and shows when it was last modified.
  */
-public class BackupSelectListener implements View.OnClickListener {
+public class BackupUndoDeleteListener implements View.OnClickListener {
     public final ActivityBackup backupActivity;
     public final BackupInfo item;
 
-    public BackupSelectListener(ActivityBackup backupActivity, BackupInfo item) {
+    public BackupUndoDeleteListener(ActivityBackup backupActivity, BackupInfo item) {
 	this.backupActivity = backupActivity;
 	this.item = item;
     }

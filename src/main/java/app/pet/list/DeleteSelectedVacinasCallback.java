@@ -6,11 +6,11 @@ import com.google.android.material.snackbar.Snackbar;
  * Defers deleting the named vaccines until the snackbar is gone, so its action can still cancel
  * the delete.
  */
-public class SnackbarDeleteAllCallback extends Snackbar.Callback {
+public class DeleteSelectedVacinasCallback extends Snackbar.Callback {
     public final VacinaListFragment fragment;
     public final String[] names;
 
-    public SnackbarDeleteAllCallback(VacinaListFragment fragment, String[] names) {
+    public DeleteSelectedVacinasCallback(VacinaListFragment fragment, String[] names) {
 	this.fragment = fragment;
 	this.names = names;
     }

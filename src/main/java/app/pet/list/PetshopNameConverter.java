@@ -10,11 +10,11 @@ import br.com.elsatra.mypet.view.controlador.ActivityAddBanhoTosa;
  * Turns the chosen establishment row into its name (column 2), which then fills the pet shop
  * field.
  */
-public class BanhoTosaCallback implements SimpleCursorAdapter.CursorToStringConverter {
+public class PetshopNameConverter implements SimpleCursorAdapter.CursorToStringConverter {
 
     public final ActivityAddBanhoTosa tosa;
 
-    public BanhoTosaCallback(ActivityAddBanhoTosa tosa) {
+    public PetshopNameConverter(ActivityAddBanhoTosa tosa) {
         this.tosa = tosa;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import br.com.elsatra.mypet.view.controlador.ActivityListaAnimal;
 
-public class AnimalSearchClickListener implements View.OnClickListener
+public class UndoAnimalsDeleteClickListener implements View.OnClickListener
 {
     public final ActivityListaAnimal activity;
 
-    public AnimalSearchClickListener( ActivityListaAnimal activity )
+    public UndoAnimalsDeleteClickListener( ActivityListaAnimal activity )
     {
         this.activity = activity;
     }
