@@ -81,7 +81,7 @@ ActivityPrincipal.BackPressHandler {
     public Animal animal;
 
     public HygieneAdapter adapter;
-    public HeaderDecoration touchHelper;
+    public HeaderDecoration headerDecoration;
 
     public Animation fabOpenAnim, fabCloseAnim;
 
@@ -122,7 +122,7 @@ ActivityPrincipal.BackPressHandler {
             inflater.inflate(R.menu.menu_deletar, menu);
 
             if (listener != null) {
-                listener.onLoadingChanged(true);
+                listener.onSelectionModeChanged(true);
             }
 
             return true;
@@ -197,7 +197,7 @@ ActivityPrincipal.BackPressHandler {
             actionMode = null;
 
             if (listener != null) {
-                listener.onLoadingChanged(false);
+                listener.onSelectionModeChanged(false);
             }
         }
     }
@@ -221,7 +221,7 @@ ActivityPrincipal.BackPressHandler {
     public void closeMenu() {
         animateBackground(false);
         menuOpen = false;
-        listener.onVisibilityChanged(menuOpen, false);
+        listener.onAddMenuToggled(menuOpen, false);
         banhoLayout.startAnimation(fabCloseAnim);
         tosaLayout.startAnimation(fabCloseAnim);
     }
@@ -236,7 +236,7 @@ ActivityPrincipal.BackPressHandler {
             actionMode.finish();
             animateBackground(true);
             menuOpen = true;
-            listener.onVisibilityChanged(menuOpen, false);
+            listener.onAddMenuToggled(menuOpen, false);
             banhoLayout.setVisibility(View.VISIBLE);
             banhoLayout.bringToFront();
             tosaLayout.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ ActivityPrincipal.BackPressHandler {
         } else {
             animateBackground(true);
             menuOpen = true;
-            listener.onVisibilityChanged(menuOpen, false);
+            listener.onAddMenuToggled(menuOpen, false);
             banhoLayout.setVisibility(View.VISIBLE);
             banhoLayout.bringToFront();
             tosaLayout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ ActivityPrincipal.BackPressHandler {
             if (activity instanceof VisibilityListener) {
                 listener = (VisibilityListener) activity;
                 if (actionMode != null) {
-                    listener.onLoadingChanged(true);
+                    listener.onSelectionModeChanged(true);
                 }
             }
         }
@@ -507,7 +507,7 @@ ActivityPrincipal.BackPressHandler {
         } else {
             menuOpen = false;
             animateBackground(menuOpen);
-            listener.onVisibilityChanged(menuOpen, false);
+            listener.onAddMenuToggled(menuOpen, false);
             banhoLayout.setVisibility(View.GONE);
             tosaLayout.setVisibility(View.GONE);
             Intent addIntent = new Intent(getActivity(),
@@ -582,11 +582,11 @@ ActivityPrincipal.BackPressHandler {
          */
         adapter = new HygieneAdapter(getActivity(), this, null);
         // Instantiate and set the timeline helper
-        touchHelper = new HeaderDecoration(adapter, false, getActivity());
+        headerDecoration = new HeaderDecoration(adapter, false, getActivity());
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(touchHelper);
+        recyclerView.addItemDecoration(headerDecoration);
 
         // Restores the selection saved under "SELECAO" and restarts the contextual bar with the
         // count as its title.
@@ -661,7 +661,7 @@ ActivityPrincipal.BackPressHandler {
             adapter.headerPositions.clear();
             adapter.lastDate.setTime(Long.MIN_VALUE);
             adapter.maxDate.setTime(Long.MAX_VALUE);
-            touchHelper.headerCache.clear();
+            headerDecoration.headerCache.clear();
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 
     public abstract boolean isFormValid();
 
-    public final void setAdjustPan() {
+    public final void setSoftInputAlwaysHidden() {
 	getWindow().setSoftInputMode(3);
     }
 
@@ -77,11 +77,11 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 
     /** Called when the form turns read-only; like the other forms' markDeceased, it hides the keyboard. */
     public final void cancelEdit() {
-	setAdjustPan();
+	setSoftInputAlwaysHidden();
     }
 
     /** Called before a field error is shown; it hides the soft keyboard, so the error scrolled into view is not covered. */
-    public final void showSoftKeyboard() {
+    public final void hideSoftKeyboard() {
 	Utilitarios.hideKeyboard(this);
     }
 
@@ -223,14 +223,14 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 	    return;
 	}
 	Intent deathIntent = getIntent();
-	BaseListFragment.getDeathColumn();
+	BaseListFragment.getDeathExtra();
 	boolean booleanExtra = deathIntent.getBooleanExtra("falecimento", false);
 	Intent birthIntent = getIntent();
-	BaseListFragment.getBirthDateColumn();
+	BaseListFragment.getBirthDateExtra();
 	// A missing birth date is stored as -1, so the field is never null after this point.
 	this.birthDate = Long.valueOf(birthIntent.getLongExtra("data_nascimento", -1L));
 	Intent animalIntent = getIntent();
-	BaseListFragment.getAnimalIdColumn();
+	BaseListFragment.getAnimalIdExtra();
 	this.animalId = animalIntent.getIntExtra("cod_animal", -1);
 	Intent intent = getIntent();
 	BaseListFragment.getDataExtra();

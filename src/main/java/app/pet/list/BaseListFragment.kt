@@ -199,7 +199,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.menuInflater.inflate(R.menu.menu_deletar, menu)
 
-            host?.onLoadingChanged(true)
+            host?.onSelectionModeChanged(true)
 
             return true
         }
@@ -254,10 +254,10 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
             // Loading is reported as finished only when no search is expanded. A null searchItem
             // means this list has no search.
             if (searchItem == null) {
-                host?.onLoadingChanged(false)
+                host?.onSelectionModeChanged(false)
             } else {
                 if(searchItem?.isActionViewExpanded?.not() == true) {
-                    host?.onLoadingChanged(false)
+                    host?.onSelectionModeChanged(false)
                 }
             }
         }
@@ -274,7 +274,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
         searchView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
 
-        host?.onEmptyChanged(true)
+        host?.onSearchModeChanged(true)
 
         // Puts the saved text back into the view without submitting it.
         searchView.setQuery(query, false)
@@ -372,7 +372,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
         // onViewCreated runs before this and may already have restarted the action mode while host
         // was still null, so the loading state is reported here instead.
         if(actionMode != null && host != null) {
-            host?.onLoadingChanged(true)
+            host?.onSelectionModeChanged(true)
         }
     }
 
@@ -528,7 +528,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
     override fun onViewAttachedToWindow(view: View) {
         refresh()
 
-        host?.onEmptyChanged(true)
+        host?.onSearchModeChanged(true)
 
         // An empty string, unlike null, marks the search as open. It is saved by
         // onSaveInstanceState and makes onCreateOptionsMenu expand the search again after
@@ -596,7 +596,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
     override fun onViewDetachedFromWindow(view: View) {
         refresh()
 
-        host?.onEmptyChanged(false)
+        host?.onSearchModeChanged(false)
 
         loaderManager.restartLoader(loaderId, null, this)
 
@@ -712,10 +712,10 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
             v.loaderManager.restartLoader(v.loaderId, bundle, v)
         }
 
-        @JvmStatic fun getAnimalIdColumn() = "cod_animal"
+        @JvmStatic fun getAnimalIdExtra() = "cod_animal"
 
-        @JvmStatic fun getBirthDateColumn() = "data_nascimento"
+        @JvmStatic fun getBirthDateExtra() = "data_nascimento"
 
-        @JvmStatic fun getDeathColumn() = "falecimento"
+        @JvmStatic fun getDeathExtra() = "falecimento"
     }
 }

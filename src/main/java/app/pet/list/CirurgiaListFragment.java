@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Ref;
  * the animal's death date.
  */
 public final class CirurgiaListFragment extends BaseListFragment {
-    public AsyncQueryHandler queryHandler2;
-    public final int updateToken2;
+    public AsyncQueryHandler deathUpdateHandler;
+    public final int deathUpdateToken;
 
     public CirurgiaListFragment() {
-        // Token 10 tags the death-date updates sent through queryHandler2.
-        this.updateToken2 = 10;
+        // Token 10 tags the death-date updates sent through deathUpdateHandler.
+        this.deathUpdateToken = 10;
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.queryHandler2 = new QueryHandler(this.getActivity(), new QueryHandler.ChangeListener() {
+        this.deathUpdateHandler = new QueryHandler(this.getActivity(), new QueryHandler.ChangeListener() {
             @Override
             public void onUpdated(Object cookie, int result) {
                 // Only an update that changed no rows is reported. Insert and delete results are
@@ -219,7 +219,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
     public void onDetach() {
         super.onDetach();
         // Clears the listeners so update results arriving after detach do not reach this fragment.
-        QueryHandler handler = this.queryHandler2 instanceof QueryHandler ? (QueryHandler)this.queryHandler2 : null;
+        QueryHandler handler = this.deathUpdateHandler instanceof QueryHandler ? (QueryHandler)this.deathUpdateHandler : null;
         if (handler != null) {
             handler.clearListeners();
         }
@@ -263,11 +263,11 @@ public final class CirurgiaListFragment extends BaseListFragment {
         if (dados.complicacoes == 2) {
             ContentValues values = new ContentValues();
             values.put("data_falecimento_animal", dados.data);
-            AsyncQueryHandler handler = this.queryHandler2;
+            AsyncQueryHandler handler = this.deathUpdateHandler;
             // The handler exists only after onActivityCreated. Before that, the death-date update
             // is skipped.
             if (handler != null) {
-                handler.startUpdate(this.updateToken2, null, PetContract.animalUri(dados.codAnimal), values, null, null);
+                handler.startUpdate(this.deathUpdateToken, null, PetContract.animalUri(dados.codAnimal), values, null, null);
             }
         }
     }

@@ -4,11 +4,11 @@ import com.google.android.material.snackbar.Snackbar;
 
 public class DeleteSelectedEstabelecimentosCallback extends Snackbar.Callback {
 	private final EstabelecimentosFragment fragment;
-	private final String[] names;
+	private final String[] ids;
 
 	public DeleteSelectedEstabelecimentosCallback(EstabelecimentosFragment c, String[] ss) {
 		this.fragment = c;
-		this.names = ss;
+		this.ids = ss;
 	}
 
 	@Override
@@ -16,7 +16,7 @@ public class DeleteSelectedEstabelecimentosCallback extends Snackbar.Callback {
 		// 1: dismissed through the snackbar's action
 		if (event != 1) {
 			// Deletes every named establishment unless the snackbar's action dismissed it.
-			EstabelecimentosFragment.deleteEstabelecimentos(fragment, names);
+			EstabelecimentosFragment.deleteEstabelecimentos(fragment, ids);
 		}
 	}
 }

@@ -3,13 +3,13 @@ package app.pet.list;
 import com.google.android.material.snackbar.Snackbar;
 
 public class DeleteSelectedHygieneCallback extends Snackbar.Callback {
-    public final BanhoTosaFragment parentFragment;
-    public final String[] names;
+    public final BanhoTosaFragment fragment;
+    public final String[] ids;
 
     public DeleteSelectedHygieneCallback(BanhoTosaFragment fragment, String[] ids) {
         super();
-        parentFragment = fragment;
-        names = ids;
+        this.fragment = fragment;
+        this.ids = ids;
     }
 
     @Override
@@ -17,7 +17,7 @@ public class DeleteSelectedHygieneCallback extends Snackbar.Callback {
         // Any dismissal other than the snackbar action, such as a timeout, swipe or replacement,
         // runs deleteSelectedHygiene with the stored ids.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-            BanhoTosaFragment.deleteSelectedHygiene(parentFragment, names);
+            BanhoTosaFragment.deleteSelectedHygiene(fragment, ids);
         }
     }
 }

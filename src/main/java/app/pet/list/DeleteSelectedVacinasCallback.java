@@ -8,18 +8,18 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class DeleteSelectedVacinasCallback extends Snackbar.Callback {
     public final VacinaListFragment fragment;
-    public final String[] names;
+    public final String[] ids;
 
-    public DeleteSelectedVacinasCallback(VacinaListFragment fragment, String[] names) {
+    public DeleteSelectedVacinasCallback(VacinaListFragment fragment, String[] ids) {
 	this.fragment = fragment;
-	this.names = names;
+	this.ids = ids;
     }
 
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
 	// Any dismissal except the action (timeout, swipe, replacement, manual) commits the delete.
 	if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-	    VacinaListFragment.deleteVacinas(fragment, names);
+	    VacinaListFragment.deleteVacinas(fragment, ids);
 	}
     }
 }

@@ -3,11 +3,11 @@ package app.pet.list;
 import com.google.android.material.snackbar.Snackbar;
 
 public final class DeleteSelectedVermifugosCallback extends Snackbar.Callback {
-    public final VermifugoFragment activity;
+    public final VermifugoFragment fragment;
     public final String[] itens;
 
-    public DeleteSelectedVermifugosCallback(VermifugoFragment activity, String[] itens) {
-        this.activity = activity;
+    public DeleteSelectedVermifugosCallback(VermifugoFragment fragment, String[] itens) {
+        this.fragment = fragment;
         this.itens = itens;
     }
 
@@ -17,7 +17,7 @@ public final class DeleteSelectedVermifugosCallback extends Snackbar.Callback {
         if (event != DISMISS_EVENT_ACTION) {
             // Timeout, swipe, manual dismissal and replacement by another Snackbar all delete the
             // items.
-            VermifugoFragment.deleteByIds(activity, itens);
+            VermifugoFragment.deleteByIds(fragment, itens);
         }
     }
 }

@@ -6,12 +6,12 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 public class DeleteUndoCallback extends Snackbar.Callback {
-    public final HigieneAnimal animal;
+    public final HigieneAnimal higiene;
     public final BanhoTosaFragment fragment;
 
-    public DeleteUndoCallback(BanhoTosaFragment fragment, HigieneAnimal animal) {
+    public DeleteUndoCallback(BanhoTosaFragment fragment, HigieneAnimal higiene) {
         this.fragment = fragment;
-        this.animal = animal;
+        this.higiene = higiene;
     }
 
     /**
@@ -21,7 +21,7 @@ public class DeleteUndoCallback extends Snackbar.Callback {
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
         if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION) {
-            BanhoTosaFragment.deleteAnimalHygiene(fragment, animal);
+            BanhoTosaFragment.deleteAnimalHygiene(fragment, higiene);
         }
     }
 }

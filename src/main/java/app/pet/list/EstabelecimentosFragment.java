@@ -90,7 +90,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
     public boolean fabMenuOpen = false;
 
     public EstabelecimentoAdapter adapter;
-    public HeaderDecoration swipeHelper;
+    public HeaderDecoration headerDecoration;
     public SparseIntArray colorMap;
     public int[] colors = new int[]{R.color.item_1, R.color.item_2, R.color.item_3, R.color.item_4,
                                     R.color.item_5, R.color.item_6, R.color.item_7, R.color.item_8,
@@ -246,7 +246,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                 // was set, so onCreateActionMode could not notify it. This repeats that
                 // notification.
                 if( actionMode != null ) {
-                    callbacks.onLoadingChanged( true );
+                    callbacks.onSelectionModeChanged( true );
                 }
             }
 
@@ -302,7 +302,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             fabMenuOpen = false;
 
             setBackgroundVisible( fabMenuOpen );
-            callbacks.onVisibilityChanged( fabMenuOpen, false );
+            callbacks.onAddMenuToggled( fabMenuOpen, false );
 
             linearFabPetshop.setVisibility( View.GONE );
             linearFabCasaRacao.setVisibility( View.GONE );
@@ -392,7 +392,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             searchItem.expandActionView();
             ViewGroup.LayoutParams params = searchView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            if( callbacks != null ) callbacks.onEmptyChanged( true );
+            if( callbacks != null ) callbacks.onSearchModeChanged( true );
 
             // The text listener is only registered below, so restoring the query here does not run
             // onQueryTextChange.
@@ -434,10 +434,10 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         // The adapter starts with no cursor. onLoadFinished supplies it.
         adapter = new EstabelecimentoAdapter( getActivity(), this, null, colorMap );
         recyclerView.setAdapter( adapter );
-        swipeHelper = new HeaderDecoration( adapter, false, getActivity() );
+        headerDecoration = new HeaderDecoration( adapter, false, getActivity() );
         // Only the section headers are drawn; dividers are off.
-        swipeHelper.dividersEnabled = false;
-        recyclerView.addItemDecoration( swipeHelper );
+        headerDecoration.dividersEnabled = false;
+        recyclerView.addItemDecoration( headerDecoration );
 
         backgroundView = v.findViewById( R.id.backgroud_view );
         backgroundView.setOnClickListener( this );
@@ -531,7 +531,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         if( fabMenuOpen ) {
             closeFabMenu( true );
         } else {
-            if( callbacks != null ) callbacks.onEmptyChanged( true );
+            if( callbacks != null ) callbacks.onSearchModeChanged( true );
         }
 
         refresh();
@@ -544,7 +544,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
     public void onViewDetachedFromWindow( View v ) {
         refresh();
 
-        if( callbacks != null ) callbacks.onEmptyChanged( false );
+        if( callbacks != null ) callbacks.onSearchModeChanged( false );
         // Closing the search reloads all rows, and null marks that no search is active.
         getLoaderManager().restartLoader( 100, null, this );
         searchText = null;
@@ -592,7 +592,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             EstabelecimentoAdapter a = adapter;
             a.headerTypes.clear();
             a.headerPositions.clear();
-            swipeHelper.headerCache.clear();
+            headerDecoration.headerCache.clear();
         }
     }
 
@@ -622,7 +622,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
             setBackgroundVisible( true );
             fabMenuOpen = true;
-            callbacks.onVisibilityChanged( fabMenuOpen, false );
+            callbacks.onAddMenuToggled( fabMenuOpen, false );
 
             linearFabPetshop.setVisibility( View.VISIBLE );
             // bringToFront keeps each row above the background view that now covers the list.
@@ -645,7 +645,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         fabMenuOpen = false;
         // deletar is passed through to the activity unchanged. It is true only when the menu
         // closes because search opened.
-        callbacks.onVisibilityChanged( fabMenuOpen, deletar );
+        callbacks.onAddMenuToggled( fabMenuOpen, deletar );
 
         linearFabPetshop.startAnimation( fabCloseAnim );
         linearFabCasaRacao.startAnimation( fabCloseAnim );
@@ -740,7 +740,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
             // Selecting rows reports true to the activity; onDestroyActionMode reports false
             // again.
-            if( callbacks != null ) callbacks.onLoadingChanged( true );
+            if( callbacks != null ) callbacks.onSelectionModeChanged( true );
             return true;
         }
 
@@ -802,7 +802,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             // While the search stays expanded, the loading state set when selection started is
             // left on.
             if( searchItem == null || !searchItem.isActionViewExpanded() ) {
-                if( callbacks != null ) callbacks.onLoadingChanged( false );
+                if( callbacks != null ) callbacks.onSelectionModeChanged( false );
             }
         }
     }

@@ -34,7 +34,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
      */
     public AppPreferences helper;
     // id of the loader that looks up the next pending dose
-    public final int loaderId2 = 1001;
+    public final int nextDoseLoaderId = 1001;
 
     public void onDestroyView() {
         super.onDestroyView();
@@ -264,7 +264,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
         }
 
         /**
-         * Results from loaderId2 drive the next-dose alarm, and all other loaders go to
+         * Results from nextDoseLoaderId drive the next-dose alarm, and all other loaders go to
          * super.onLoadFinished.
          */
         public void onLoadFinished(Loader loader, Cursor cursor) {
@@ -272,7 +272,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "loader");
                 throw null;
             } else {
-                if (loader.getId() == this.loaderId2) {
+                if (loader.getId() == this.nextDoseLoaderId) {
                     AppPreferences preferences = helper;
                     // Before onActivityCreated sets helper, both settings count as enabled.
                     boolean enabled = preferences == null || preferences.getAlarmEnabled();
@@ -315,11 +315,11 @@ public final class MedicamentoListFragment extends BaseListFragment {
 
 
         /**
-         * loaderId2 gets the next-dose query. Any other id gets the list query, or the search
+         * nextDoseLoaderId gets the next-dose query. Any other id gets the list query, or the search
          * query when args is non-null.
          */
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            if (id == this.loaderId2) {
+            if (id == this.nextDoseLoaderId) {
                 // Times come from SQLite's local clock at query time: current HH:MM, current
                 // date-time, today and tomorrow. A row counts only if hora_base_dose is a multiple
                 // of valor_frequencia_horas; base 16 with frequency 8 passes, base 12 with 8 does
@@ -343,14 +343,14 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 this.helper = new AppPreferences(activity);
             }
 
-            // helper is assigned before loaderId2 is registered here.
-            this.getLoaderManager().initLoader(this.loaderId2, null, this);
+            // helper is assigned before nextDoseLoaderId is registered here.
+            this.getLoaderManager().initLoader(this.nextDoseLoaderId, null, this);
         }
 
         public void setAnimal(Animal animal) {
             this.animal = animal;
-            // Every animal change requests loaderId2 again, even though its query covers all
+            // Every animal change requests nextDoseLoaderId again, even though its query covers all
             // animals.
-            this.getLoaderManager().restartLoader(this.loaderId2, null, this);
+            this.getLoaderManager().restartLoader(this.nextDoseLoaderId, null, this);
         }
 }

@@ -9,18 +9,18 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class PesoUndoSnackbarCallback extends Snackbar.Callback {
 	public final WeightFragment parent;
-	public final PesoAnimal animal;
+	public final PesoAnimal weight;
 
-	public PesoUndoSnackbarCallback(WeightFragment parent, PesoAnimal animal) {
+	public PesoUndoSnackbarCallback(WeightFragment parent, PesoAnimal weight) {
 		this.parent = parent;
-		this.animal = animal;
+		this.weight = weight;
 	}
 
 	@Override
 	public void onDismissed(Snackbar transientBottomBar, int event) {
 		// Exclui o registro, exceto quando o snackbar foi fechado pela ação (evento 1)
 		if (event != 1) {
-			WeightFragment.deleteSingle(parent, animal);
+			WeightFragment.deleteSingle(parent, weight);
 		}
 	}
 

@@ -9,23 +9,23 @@ import com.google.android.material.snackbar.Snackbar;
  * Defers deleting a single record until the undo snackbar is gone.
  */
 public final class SnackbarDeleteRecordCallback extends Snackbar.Callback {
-    public final BaseListFragment activity;
+    public final BaseListFragment fragment;
     public final Parcelable record;
 
-    public SnackbarDeleteRecordCallback(BaseListFragment activity, Parcelable record) {
-	this.activity = activity;
+    public SnackbarDeleteRecordCallback(BaseListFragment fragment, Parcelable record) {
+	this.fragment = fragment;
 	this.record = record;
     }
 
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
 	if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-	    BaseListFragment activity = this.activity;
+	    BaseListFragment fragment = this.fragment;
 	    Parcelable record = this.record;
-	    AsyncQueryHandler asyncQueryHandler = activity.queryHandler;
+	    AsyncQueryHandler asyncQueryHandler = fragment.queryHandler;
 	    // With no query handler, the record is not deleted.
 	    if (asyncQueryHandler != null) {
-		asyncQueryHandler.startDelete(activity.deleteToken, null, activity.getItemUri(record), null, null);
+		asyncQueryHandler.startDelete(fragment.deleteToken, null, fragment.getItemUri(record), null, null);
 	    }
 	}
     }

@@ -60,7 +60,7 @@ import java.util.Arrays;
 public class VacinaListFragment extends Fragment implements ItemEventListener, SwipeCallback.Listener, FragmentCallback, CallbackDialog.Callback, QueryHandler.ChangeListener, LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, View.OnAttachStateChangeListener {
     public Animal animal = null;
     public ActionMode actionMode;
-    public Snackbar pendingSnackbar, undoSnackbar;
+    public Snackbar pendingSnackbar, messageSnackbar;
     public boolean searchExpanded;
     public String searchText;
 
@@ -76,7 +76,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
     public TextView emptyText;
     public VacinaCursorAdapter adapter;
     public AsyncQueryHandler queryHandler;
-    public HeaderDecoration selectionHelper;
+    public HeaderDecoration headerDecoration;
     public VacinaActionModeCallback actionModeCallback = new VacinaActionModeCallback();
 
     public SearchView searchView = null;
@@ -161,7 +161,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         if (old != null) {
             this.adapter.headerDates.clear();
             this.adapter.headerPositions.clear();
-            this.selectionHelper.headerCache.clear();
+            this.headerDecoration.headerCache.clear();
         }
     }
 
@@ -191,9 +191,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
 
             this.pendingSnackbar.dismiss();
         }
-        if (this.undoSnackbar != null) {
+        if (this.messageSnackbar != null) {
 
-            this.undoSnackbar.dismiss();
+            this.messageSnackbar.dismiss();
         }
     }
 
@@ -201,8 +201,8 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         // No message when the view is gone, e.g. a query result arriving after the view was
         // destroyed. The snackbar is stored so that refresh() reaches it too.
         if (this.getView() != null) {
-            this.undoSnackbar = Snackbar.make(this.getView(), msg, 0);
-            this.undoSnackbar.show();
+            this.messageSnackbar = Snackbar.make(this.getView(), msg, 0);
+            this.messageSnackbar.show();
         }
     }
 
@@ -287,8 +287,8 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         new ItemTouchHelper(new SwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this)).attachToRecyclerView(this.recyclerView);
 
         // Adiciona o item decorator para o cabeçalho da recyclerview
-        this.selectionHelper = new HeaderDecoration(adapter, false, getActivity());
-        recyclerView.addItemDecoration(selectionHelper);
+        this.headerDecoration = new HeaderDecoration(adapter, false, getActivity());
+        recyclerView.addItemDecoration(headerDecoration);
         // Reobtém todos os itens selecionados
         if (savedInstanceState != null) {
             String selecaoKey = ActivityListaAnimal.EXTRA_SELECAO;
@@ -325,7 +325,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
                 // An action mode restored in onCreateView started before activityListener was set,
                 // so onCreateActionMode could not tell the activity. It is told here.
                 if (this.actionMode != null) {
-                    this.activityListener.onLoadingChanged(true);
+                    this.activityListener.onSelectionModeChanged(true);
                 }
             }
         }
@@ -365,7 +365,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             search.getLayoutParams().width = -1;
             VisibilityListener listener = activityListener;
             if (listener != null) {
-                listener.onEmptyChanged(true);
+                listener.onSearchModeChanged(true);
             }
 
             search.setQuery((CharSequence) this.searchText, false);
@@ -499,7 +499,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         this.refresh();
         VisibilityListener listener = activityListener;
         if (listener != null) {
-            listener.onEmptyChanged(false);
+            listener.onSearchModeChanged(false);
         }
 
         this.getLoaderManager().restartLoader(100, null, this);
@@ -599,7 +599,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         refresh();
         VisibilityListener activityListener = this.activityListener;
         if (activityListener != null)
-            activityListener.onEmptyChanged(true);
+            activityListener.onSearchModeChanged(true);
 
         searchText = "";
     }
@@ -614,17 +614,17 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
 
     /**
      * Builds one placeholder per id, e.g. three ids give "cod_vacina_animal in (?, ?, ?)" after
-     * the trailing ", " is cut. names must hold at least one id.
+     * the trailing ", " is cut. ids must hold at least one id.
      */
-    public static void deleteVacinas(VacinaListFragment fragment, String[] names) {
+    public static void deleteVacinas(VacinaListFragment fragment, String[] ids) {
         String where;
 
         where = "cod_vacina_animal in (";
-        for (int i = 0; i< names.length; i++)
+        for (int i = 0; i< ids.length; i++)
             where += "?, ";
 
         where = where.substring(0, where.length() - 2) + ")";
-        fragment.queryHandler.startDelete(6, null, PetContract.VACINA_URI, where, names);
+        fragment.queryHandler.startDelete(6, null, PetContract.VACINA_URI, where, ids);
 
     }
 
@@ -671,7 +671,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             mode.getMenuInflater().inflate(R.menu.menu_deletar, menu);
 
             if (activityListener != null) {
-                activityListener.onLoadingChanged(true);
+                activityListener.onSelectionModeChanged(true);
             }
 
             return true;
@@ -685,7 +685,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             // expanded.
             if (VacinaListFragment.this.searchMenuItem == null || !VacinaListFragment.this.searchMenuItem.isActionViewExpanded()) {
                 if (activityListener != null) {
-                    activityListener.onLoadingChanged(false);
+                    activityListener.onSelectionModeChanged(false);
                 }
             }
         }

@@ -6,12 +6,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 public class VacinaUndoSnackbarCallback extends Snackbar.Callback {
     public final VacinaListFragment fragment;
-    public final VacinaAnimal animal;
+    public final VacinaAnimal vacina;
 
-    public VacinaUndoSnackbarCallback(VacinaListFragment fragment, VacinaAnimal animal) {
+    public VacinaUndoSnackbarCallback(VacinaListFragment fragment, VacinaAnimal vacina) {
         super();
         this.fragment = fragment;
-        this.animal = animal;
+        this.vacina = vacina;
     }
 
     @Override
@@ -19,6 +19,6 @@ public class VacinaUndoSnackbarCallback extends Snackbar.Callback {
         // Any dismissal other than pressing the action, such as a timeout, swipe or replacement,
         // runs the real delete of the hidden vaccine.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION)
-            VacinaListFragment.deleteVacina(fragment, animal);
+            VacinaListFragment.deleteVacina(fragment, vacina);
     }
 }

@@ -229,7 +229,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
             mode.menuInflater.inflate(R.menu.menu_deletar, menu)
             // Tells the activity the screen is busy while selection mode is open. This is undone
             // in onDestroyActionMode.
-            mainScreen?.onLoadingChanged(true)
+            mainScreen?.onSelectionModeChanged(true)
             return true
         }
 
@@ -238,8 +238,8 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
             actionMode = null
             // When the search item is still expanded, the busy state stays on. When there is no
             // search item, it is always cleared.
-            searchMenuItem?.let { if (!it.isActionViewExpanded) mainScreen?.onLoadingChanged(false) } ?:
-            mainScreen?.onLoadingChanged(false)
+            searchMenuItem?.let { if (!it.isActionViewExpanded) mainScreen?.onSelectionModeChanged(false) } ?:
+            mainScreen?.onSelectionModeChanged(false)
         }
 
         /**
@@ -493,7 +493,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
         mainScreen = activity as? VisibilityListener
         // onCreateView runs first and may restart selection mode while mainScreen is still null,
         // so the busy state is sent again here.
-        if (actionMode != null) mainScreen?.onLoadingChanged(true)
+        if (actionMode != null) mainScreen?.onSelectionModeChanged(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -536,7 +536,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
                 searchMenuItem?.expandActionView()
                 // This gives the same full width that SearchClickListener sets on a click.
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-                mainScreen?.onEmptyChanged(true)
+                mainScreen?.onSearchModeChanged(true)
                 setQuery(it, false)
                 searchExpanded = true
             } ?: {
@@ -621,7 +621,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
      */
     override fun onViewAttachedToWindow(view: View) {
         refresh()
-        mainScreen?.onEmptyChanged(true)
+        mainScreen?.onSearchModeChanged(true)
         searchQuery = ""
     }
 
@@ -631,7 +631,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
      */
     override fun onViewDetachedFromWindow(view: View) {
         refresh()
-        mainScreen?.onEmptyChanged(false)
+        mainScreen?.onSearchModeChanged(false)
         loaderManager.restartLoader(100, null, this)
         searchQuery = null
     }

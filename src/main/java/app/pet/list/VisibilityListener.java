@@ -1,12 +1,12 @@
 package app.pet.list;
 
 /**
- * Receives list state changes: visibility, loading and empty.
+ * Receives list screen changes: add menu, selection mode and search mode.
  */
 public interface VisibilityListener {
-	void onVisibilityChanged(boolean visible, boolean animate);
+	void onAddMenuToggled(boolean open, boolean startSearch);
 
-	void onLoadingChanged(boolean loading);
+	void onSelectionModeChanged(boolean active);
 
-	void onEmptyChanged(boolean empty);
+	void onSearchModeChanged(boolean active);
 }

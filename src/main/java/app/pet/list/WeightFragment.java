@@ -71,7 +71,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	public TextView emptyText;
 
 	public WeightListAdapter adapter;
-	public HeaderDecoration itemTouchHelper;
+	public HeaderDecoration headerDecoration;
 
 	public CallbackDialog<PesoAnimal> pesoDialog;
 	public ChartPeriodDialog graficoDialog;
@@ -267,9 +267,9 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 
 		adapter = new WeightListAdapter(getActivity(), this, null);
 		recyclerView.setAdapter(adapter);
-		itemTouchHelper = new HeaderDecoration(adapter, false,
+		headerDecoration = new HeaderDecoration(adapter, false,
 				getContext());
-		recyclerView.addItemDecoration(itemTouchHelper);
+		recyclerView.addItemDecoration(headerDecoration);
 
 		setHasOptionsMenu(true);
 
@@ -307,7 +307,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 				// An action mode restored in onCreateView started before hostListener was set, so
 				// the host is told about it here.
 				if (actionMode != null) {
-					hostListener.onLoadingChanged(true);
+					hostListener.onSelectionModeChanged(true);
 				}
 			}
 		}
@@ -482,7 +482,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			adapter.headerPositions.clear();
 			adapter.currentDate.setTime(Long.MIN_VALUE);
 			adapter.maxDate.setTime(Long.MAX_VALUE);
-			itemTouchHelper.headerCache.clear();
+			headerDecoration.headerCache.clear();
 		}
 	}
 
@@ -534,7 +534,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			MenuInflater inflater = mode.getMenuInflater();
 			inflater.inflate(R.menu.menu_deletar, menu);
 			if (hostListener != null) {
-				hostListener.onLoadingChanged(true);
+				hostListener.onSelectionModeChanged(true);
 			}
 
 			return true;
@@ -545,7 +545,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 			adapter.clearSelection();
 			actionMode = null;
 			if (hostListener != null) {
-				hostListener.onLoadingChanged(false);
+				hostListener.onSelectionModeChanged(false);
 			}
 		}
 

@@ -274,7 +274,7 @@ public final class ActivityAddAlergia extends BaseFormActivity {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(index)");
             childAt.setEnabled(false);
         }
-        setAdjustPan();
+        setSoftInputAlwaysHidden();
     }
 
     /**

@@ -249,7 +249,7 @@ public final class ActivityAddAnormalidade extends BaseFormActivity {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(index)");
             childAt.setEnabled(false);
         }
-        setAdjustPan();
+        setSoftInputAlwaysHidden();
     }
 
     @Override

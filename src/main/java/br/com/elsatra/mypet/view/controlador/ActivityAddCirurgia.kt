@@ -491,7 +491,7 @@ class ActivityAddCirurgia : BaseFormActivity(), QueryHandler.InsertListener {
         for (i in 0 until constraintLayout.childCount) constraintLayout.getChildAt(i).isEnabled = false
         imgAddEstabelecimento.Gone()
         imgAddVeterinario.Gone()
-        setAdjustPan()
+        setSoftInputAlwaysHidden()
     }
 
     override fun onHomeSelected() {

@@ -243,7 +243,7 @@ class ActivityAddIdaVeterinario : BaseFormActivity(), InsertListener {
 
         imgEstabelecimentoLazy.value.Gone()
         imgVeterinarioLazy.value.Gone()
-        setAdjustPan()
+        setSoftInputAlwaysHidden()
     }
 
     override fun onRowInserted(token: Int, cookie: Any?, uri: Uri?) {

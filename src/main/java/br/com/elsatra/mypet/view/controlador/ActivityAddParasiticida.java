@@ -196,7 +196,7 @@ public final class ActivityAddParasiticida extends BaseFormActivity {
             View child = constraintLayout.getChildAt(i);
             child.setEnabled(false);
         }
-        setAdjustPan();
+        setSoftInputAlwaysHidden();
     }
 
     @Override

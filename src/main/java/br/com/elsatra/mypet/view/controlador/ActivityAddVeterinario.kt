@@ -213,7 +213,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
             // A typed name that matches no rows is rejected, so no vet is saved with an unknown
             // establishment.
             if(count <= 0) {
-                showSoftKeyboard()
+                hideSoftKeyboard()
                 currentFocus?.clearFocus()
                 estabelecimentoField.error = getString(R.string.veterinario_add_estabelecimento)
                 scrollLazy.smoothScrollTo(0, estabelecimentoField.y.toInt())
@@ -230,7 +230,7 @@ class ActivityAddVeterinario: BaseFormActivity(), QueryHandler.InsertListener{
                 nomeString == nomeEstabelecimentoAnterior) {
                 estabelecimentoId = veterinario.codEstabelecimento
             } else if(cursorNome != nomeString) {
-                showSoftKeyboard()
+                hideSoftKeyboard()
                 currentFocus?.clearFocus()
                 estabelecimentoField.error = getString(R.string.veterinario_add_estabelecimento)
                 scrollLazy.smoothScrollTo(0, estabelecimentoField.y.toInt())

@@ -238,7 +238,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onVisibilityChanged(boolean aberto, boolean ativarBusca) {
+    public void onAddMenuToggled(boolean aberto, boolean ativarBusca) {
         if (aberto) {
             // rotationBy is relative, so open and close calls must alternate, or the icon drifts
             // by 45 degrees each time.
@@ -249,7 +249,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (ativarBusca) {
-                        ActivityPrincipal.this.onEmptyChanged(ativarBusca);
+                        ActivityPrincipal.this.onSearchModeChanged(ativarBusca);
                     }
                 }
             });
@@ -498,7 +498,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadingChanged(boolean bloquear) {
+    public void onSelectionModeChanged(boolean bloquear) {
         // Locking sets LOCK_MODE_LOCKED_CLOSED and disables comportamentoFab so scrolling no longer drives the FAB.
         if (bloquear) {
             fab.hide();
@@ -516,7 +516,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onEmptyChanged(boolean ativo) {
+    public void onSearchModeChanged(boolean ativo) {
         int corPrimaria = ContextCompat.getColor(this, R.color.primary);
         int corPrimariaEscura = ContextCompat.getColor(this, R.color.primary_dark);
         if (ativo) {
@@ -1042,7 +1042,7 @@ public class ActivityPrincipal extends AppCompatActivity implements View.OnClick
         builder.withSavedInstance(estadoSalvo);
         // Montagem do drawer a partir do builder
         Drawer novoDrawer = builder.build();
-        // drawer and drawerLayout are valid only from here on. deveMostrarFab, onLoadingChanged
+        // drawer and drawerLayout are valid only from here on. deveMostrarFab, onSelectionModeChanged
         // and onBackPressed depend on them.
         drawer = novoDrawer;
         this.drawerLayout = novoDrawer.getDrawerLayout();
