@@ -103,7 +103,7 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal, Any>() {
     /**
      * The text ignores the item, so every deletion shows the same message.
      */
-    override fun getDeleteMessage(list: AnormalidadeAnimal): String {
+    override fun getDeleteMessage(item: AnormalidadeAnimal): String {
         return getString(R.string.anormalidade_mensagem) + " " + getString(R.string.banco_dado_deletada)
     }
 

@@ -98,15 +98,15 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
         String outFormat = getString(R.string.formata_dia_mes_ano);
         String from = Utilitarios.convertDateFormat(currentDate, inFormat, outFormat);
         String current = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,0l), inFormat, outFormat);
-        String fiveDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,7l)), inFormat, outFormat);
-        String twelveDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,15l)), inFormat, outFormat);
+        String sevenDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,7l)), inFormat, outFormat);
+        String fifteenDay = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,15l)), inFormat, outFormat);
         String thirtyDay = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,30l), inFormat, outFormat);
         String sixMonth = Utilitarios.convertDateFormat(Utilitarios.formatarData(inFormat,180l), inFormat, outFormat);
         String oneYear = Utilitarios.convertDateFormat((Utilitarios.formatarData(inFormat,365l)), inFormat, outFormat);
 
         subtitles.add(getString(R.string.aviso_periodo_datas, from, current));
-        subtitles.add(getString(R.string.aviso_periodo_datas, from, fiveDay));
-        subtitles.add(getString(R.string.aviso_periodo_datas, from, twelveDay));
+        subtitles.add(getString(R.string.aviso_periodo_datas, from, sevenDay));
+        subtitles.add(getString(R.string.aviso_periodo_datas, from, fifteenDay));
         subtitles.add(getString(R.string.aviso_periodo_datas, from, thirtyDay));
         subtitles.add(getString(R.string.aviso_periodo_datas, from, sixMonth));
         subtitles.add(getString(R.string.aviso_periodo_datas, from, oneYear));
@@ -114,28 +114,28 @@ public class AvisoFragment extends Fragment implements LoaderManager.LoaderCallb
         periodAdapter = new TextSpinnerAdapter(activity, titles, R.layout.item_spinner_toolbar, subtitles);
         daysSpinner.setAdapter(periodAdapter);
 
-        long value;
+        long savedPosition;
         long period = preferences.getAlertPeriod();
 
         // Maps the stored period to its spinner position. Any other stored value falls back to
         // position 1, the 7 entry.
         if(period == 0l){
-            value = 0;
+            savedPosition = 0;
         }else if(period == 7l){
-            value = 1;
+            savedPosition = 1;
         }else if(period == 15l){
-            value = 2;
+            savedPosition = 2;
         }else if(period == 30l){
-            value = 3;
+            savedPosition = 3;
         }else if(period == 180l){
-            value = 4;
+            savedPosition = 4;
         }else if(period == 365l){
-            value = 5;
+            savedPosition = 5;
         }else{
-            value = 1;
+            savedPosition = 1;
         }
 
-        daysSpinner.setSelection((int)value, false);
+        daysSpinner.setSelection((int)savedPosition, false);
         daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

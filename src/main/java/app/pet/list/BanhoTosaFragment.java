@@ -353,15 +353,15 @@ ActivityPrincipal.BackPressHandler {
 
 
     /**
-     * ident is the tipo passed as the cookie to startInsert. A sub id of -1 from the returned uri
+     * tipo is the value passed as the cookie to startInsert. A sub id of -1 from the returned uri
      * is treated as a failed insert.
      */
     @Override
-    public void onInserted(Object ident, Uri uri) {
-        long  importRow = PetContract.getPesoSubId(uri);
+    public void onInserted(Object tipo, Uri uri) {
+        long  insertedId = PetContract.getPesoSubId(uri);
 
-        if (importRow != -1) {
-            if ((Integer) ident == 0) {
+        if (insertedId != -1) {
+            if ((Integer) tipo == 0) {
                 showMessage(getString(R.string.higiene_inserir_banho));
             } else {
                 showMessage(getString(R.string.higiene_inserir_tosa));
@@ -369,7 +369,7 @@ ActivityPrincipal.BackPressHandler {
 
         } else {
 
-            if ((Integer) ident == 0) {
+            if ((Integer) tipo == 0) {
                 showMessage(getString(R.string.higiene_erro_inserir_banho));
             } else {
                 showMessage(getString(R.string.higiene_erro_inserir_tosa));
@@ -382,9 +382,9 @@ ActivityPrincipal.BackPressHandler {
      * rows of 0 means no record matched the update, which is shown as an error.
      */
     @Override
-    public void onUpdated(Object ident, int rows) {
+    public void onUpdated(Object tipo, int rows) {
         if (rows > 0) {
-            if ((Integer) ident == 0) {
+            if ((Integer) tipo == 0) {
                 showMessage(getString(R.string.higiene_editar_banho));
             } else {
                 showMessage(getString(R.string.higiene_editar_tosa));
@@ -392,7 +392,7 @@ ActivityPrincipal.BackPressHandler {
 
         } else {
 
-            if ((Integer) ident == 0) {
+            if ((Integer) tipo == 0) {
                 showMessage(getString(R.string.higiene_erro_editar_banho));
             } else {
                 showMessage(getString(R.string.higiene_erro_editar_tosa));
@@ -415,7 +415,7 @@ ActivityPrincipal.BackPressHandler {
      * A successful delete shows nothing, because the undo snackbar already announced it.
      */
     @Override
-    public void onDeleted(Object ident, int rows) {
+    public void onDeleted(Object tipo, int rows) {
         if (rows <= 0) {
             showMessage(getString(R.string.higiene_erro_deletar_higiene));
         }
@@ -699,31 +699,31 @@ ActivityPrincipal.BackPressHandler {
      * A zero establishment, zero value, zero next date, or a null or blank observation is stored
      * as NULL. A non-blank observation is stored untrimmed.
      */
-    public final ContentValues buildValues(HigieneAnimal animal) {
+    public final ContentValues buildValues(HigieneAnimal higiene) {
 
         ContentValues values = new ContentValues();
 
-        if (animal.codEstabelecimento != 0)
-            values.put("cod_estabelecimento", animal.codEstabelecimento);
+        if (higiene.codEstabelecimento != 0)
+            values.put("cod_estabelecimento", higiene.codEstabelecimento);
         else
             values.putNull("cod_estabelecimento");
-        if (animal.valor != 0)
-            values.put("valor_higiene", animal.valor);
+        if (higiene.valor != 0)
+            values.put("valor_higiene", higiene.valor);
         else
             values.putNull("valor_higiene");
-        if (animal.observacao != null && !TextUtils.isEmpty(animal.observacao.trim())) {
-            values.put("observacao_higiene", animal.observacao);
+        if (higiene.observacao != null && !TextUtils.isEmpty(higiene.observacao.trim())) {
+            values.put("observacao_higiene", higiene.observacao);
         } else values.putNull("observacao_higiene");
-        if (animal.proxData == 0) {
+        if (higiene.proxData == 0) {
             values.putNull("prox_data_higiene");
         } else {
-            values.put("prox_data_higiene", animal.proxData);
+            values.put("prox_data_higiene", higiene.proxData);
         }
 
-        values.put("data_higiene", animal.data);
-        values.put("tipo_local_higiene", animal.local);
-        values.put("tipo_higiene", animal.tipo);
-        values.put("cod_animal", animal.codAnimal);
+        values.put("data_higiene", higiene.data);
+        values.put("tipo_local_higiene", higiene.local);
+        values.put("tipo_higiene", higiene.tipo);
+        values.put("cod_animal", higiene.codAnimal);
 
         return values;
     }

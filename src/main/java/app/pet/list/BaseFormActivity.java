@@ -104,15 +104,15 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 
     public final boolean isTextRequired(MaterialEditText editText, String fieldError) {
 	if (editText != null) {
-	    boolean z = false;
+	    boolean isBlank = false;
 	    // Trims the field in place, so text made only of spaces becomes empty and fails; null text
 	    // is not flagged.
 	    editText.setText(!(editText.getText() == null) ? new Regex("^\\s+").replace(new Regex("\\s+$").replace(editText.getText(), ""), "") : null);
 	    CharSequence text = editText.getText();
 	    if (text != null && text.length() == 0) {
-		z = true;
+		isBlank = true;
 	    }
-	    if (z) {
+	    if (isBlank) {
 		editText.setError(fieldError);
 		editText.requestFocus();
 		return false;
@@ -124,16 +124,16 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     }
 
     public final boolean isPatternValid(MaterialEditText editText, String fieldError, Pattern pattern) {
-	boolean isEmpty;
+	boolean hasText;
 	if (editText != null) {
 	    CharSequence text = editText.getText();
 	    if (text != null) {
-		isEmpty = !(text.length() == 0);
+		hasText = !(text.length() == 0);
 	    } else {
-		isEmpty = false;
+		hasText = false;
 	    }
 	    // An empty field passes; only filled-in text has to match the whole pattern.
-	    if (isEmpty && !pattern.matcher(editText.getText()).matches()) {
+	    if (hasText && !pattern.matcher(editText.getText()).matches()) {
 		editText.setError(fieldError);
 		editText.requestFocus();
 		return false;
@@ -153,9 +153,9 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 		edtData.requestFocus();
 		return false;
 	    }
-	    Long l = this.birthDate;
-	    if (l != null) {
-		dataNascimento = Utilitarios.formatDate(l.longValue());
+	    Long birth = this.birthDate;
+	    if (birth != null) {
+		dataNascimento = Utilitarios.formatDate(birth.longValue());
 		Intrinsics.checkExpressionValueIsNotNull(dataNascimento, "dataNascimento");
 		if (Utilitarios.compareDates(dataNascimento, String.valueOf(edtData.getText()), 0)) {
 		    edtData.setError(getString(R.string.data_menor_nascimento));
@@ -185,14 +185,14 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     }
 
     public final boolean validateTime(MaterialEditText editText) {
-	Pattern compile = Pattern.compile(this.timePattern);
+	Pattern timeRegex = Pattern.compile(this.timePattern);
 	// The length check is stricter than the pattern: "7:30" fails here, "07:30" passes, and
 	// "24:00" fails the pattern.
 	if (StringsKt.trim(String.valueOf(editText.getText())).toString().length() < 5) {
 	    editText.setError(getString(R.string.hora_invalida));
 	    editText.requestFocus();
 	    return false;
-	} else if (!compile.matcher(String.valueOf(editText.getText())).matches()) {
+	} else if (!timeRegex.matcher(String.valueOf(editText.getText())).matches()) {
 	    editText.setError(getString(R.string.hora_invalida));
 	    editText.requestFocus();
 	    return false;
@@ -224,7 +224,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 	}
 	Intent deathIntent = getIntent();
 	BaseListFragment.getDeathExtra();
-	boolean booleanExtra = deathIntent.getBooleanExtra("falecimento", false);
+	boolean deceased = deathIntent.getBooleanExtra("falecimento", false);
 	Intent birthIntent = getIntent();
 	BaseListFragment.getBirthDateExtra();
 	// A missing birth date is stored as -1, so the field is never null after this point.
@@ -251,7 +251,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 	    }
 	    // Marking as deceased happens after binding, so it isn't overwritten by the record's
 	    // values.
-	    if (booleanExtra) {
+	    if (deceased) {
 		markDeceased();
 	    }
 	}
@@ -261,9 +261,9 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 	if (menu != null) {
 	    getMenuInflater().inflate(R.menu.menu_salvar, menu);
-	    MenuItem findItem = menu.findItem(R.id.acao_excluir);
+	    MenuItem deleteItem = menu.findItem(R.id.acao_excluir);
 	    // Delete is offered only while editing an existing record.
-	    findItem.setVisible(this.isEditing);
+	    deleteItem.setVisible(this.isEditing);
 	}
 	return true;
     }

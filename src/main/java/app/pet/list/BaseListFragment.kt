@@ -160,7 +160,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
     protected abstract fun createLoader(): CursorLoader
 
-    protected abstract fun createSearchLoader(param: String?): CursorLoader
+    protected abstract fun createSearchLoader(query: String?): CursorLoader
 
     protected abstract fun getUpdateSuccessMessage(item: T): String
 
@@ -541,9 +541,9 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
         adapter = createAdapter()
 
-        val emptyImage = getEmptyImageRes()
+        val emptyImageRes = getEmptyImageRes()
 
-        val emptyText = getEmptyTextRes()
+        val emptyTextRes = getEmptyTextRes()
 
         val enableSwipe = shouldEnableSwipe()
 
@@ -555,9 +555,9 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
         this.emptyText = view.findViewById<TextView>(R.id.txt_empty_view)!!
 
-        this.emptyImage.setImageResource(emptyImage)
+        this.emptyImage.setImageResource(emptyImageRes)
 
-        this.emptyText.text = getString(emptyText)
+        this.emptyText.text = getString(emptyTextRes)
 
         recycler.setEmptyView(emptyScroll)
 
@@ -677,11 +677,11 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
         @JvmStatic fun getOldNameExtra() = "nome_antigo"
 
-        @JvmStatic fun deleteByIds(v: BaseListFragment<*, *>, ids: Array<String>) {
+        @JvmStatic fun deleteByIds(fragment: BaseListFragment<*, *>, ids: Array<String>) {
             // Builds "idColumn in (?, ?, ?)" with one placeholder per id, so the ids are passed as
             // bound arguments. With three ids, the trailing ", " is cut from "in (?, ?, ?, "
             // before the ")" is added.
-            var where = v.getIdColumn() + " in ("
+            var where = fragment.getIdColumn() + " in ("
 
             for(i in ids.indices) {
                 where += "?, "
@@ -691,25 +691,25 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
 
             where += ")"
 
-            v.queryHandler?.startDelete(v.deleteToken, null, v.getContentUri(), where, ids)
+            fragment.queryHandler?.startDelete(fragment.deleteToken, null, fragment.getContentUri(), where, ids)
         }
 
         /**
          * Clears the hidden-id marks and reloads. The search filter is kept only while the search
          * item is expanded.
          */
-        @JvmStatic fun restartLoader(v: BaseListFragment<*, *>) {
-            v.adapter?.collapsedIds?.clear()
+        @JvmStatic fun restartLoader(fragment: BaseListFragment<*, *>) {
+            fragment.adapter?.collapsedIds?.clear()
 
             var bundle: Bundle? = null
 
-            if(v.searchItem?.isActionViewExpanded == true) {
+            if(fragment.searchItem?.isActionViewExpanded == true) {
                 bundle = Bundle()
 
-                bundle.putString(v.queryKey, v.query)
+                bundle.putString(fragment.queryKey, fragment.query)
             }
 
-            v.loaderManager.restartLoader(v.loaderId, bundle, v)
+            fragment.loaderManager.restartLoader(fragment.loaderId, bundle, fragment)
         }
 
         @JvmStatic fun getAnimalIdExtra() = "cod_animal"

@@ -234,14 +234,14 @@ public final class CirurgiaListFragment extends BaseListFragment {
     public void openEditor(Parcelable dados) {
         CirurgiaAnimal cirurgiaAnimal = (CirurgiaAnimal) dados;
 
-        Intent editorVacinaIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
+        Intent editorIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
         // Extras are null when no animal is set. The falecimento flag is true only when an animal
         // with a death date exists.
-        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
-        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
-        editorVacinaIntent.putExtra("falecimento", (this.animal != null ? this.animal.dataFalecimentoAnimal : null) != null);
-        editorVacinaIntent.putExtra("dados", cirurgiaAnimal);
-        this.startActivityForResult(editorVacinaIntent, 200);
+        editorIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
+        editorIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
+        editorIntent.putExtra("falecimento", (this.animal != null ? this.animal.dataFalecimentoAnimal : null) != null);
+        editorIntent.putExtra("dados", cirurgiaAnimal);
+        this.startActivityForResult(editorIntent, 200);
     }
 
     @Override
@@ -252,10 +252,10 @@ public final class CirurgiaListFragment extends BaseListFragment {
     public void resetSelection() {
         // Opens the editor with the animal code and birth date only, without dados or falecimento
         // extras.
-        Intent editorVacinaIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
-        editorVacinaIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
-        editorVacinaIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
-        this.startActivityForResult(editorVacinaIntent, 200);
+        Intent editorIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
+        editorIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
+        editorIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
+        this.startActivityForResult(editorIntent, 200);
     }
 
     public final void updateFalecimento(CirurgiaAnimal dados) {

@@ -6,9 +6,9 @@ public class DeleteSelectedEstabelecimentosCallback extends Snackbar.Callback {
 	private final EstabelecimentosFragment fragment;
 	private final String[] ids;
 
-	public DeleteSelectedEstabelecimentosCallback(EstabelecimentosFragment c, String[] ss) {
-		this.fragment = c;
-		this.ids = ss;
+	public DeleteSelectedEstabelecimentosCallback(EstabelecimentosFragment fragment, String[] ids) {
+		this.fragment = fragment;
+		this.ids = ids;
 	}
 
 	@Override

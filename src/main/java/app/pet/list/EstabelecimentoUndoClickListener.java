@@ -5,8 +5,8 @@ import android.view.View;
 public class EstabelecimentoUndoClickListener implements View.OnClickListener {
 	private final EstabelecimentosFragment fragment;
 
-	public EstabelecimentoUndoClickListener(EstabelecimentosFragment c1) {
-		this.fragment = c1;
+	public EstabelecimentoUndoClickListener(EstabelecimentosFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

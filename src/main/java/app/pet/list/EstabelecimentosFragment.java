@@ -144,11 +144,11 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
             // Se não está..
             refresh();
 
-            Intent i = new Intent( getActivity(), ActivityAddEstabelecimento.class );
-            i.putExtra( EXTRA_EDITAR, adapter.getEstablishment( position ) );
+            Intent intent = new Intent( getActivity(), ActivityAddEstabelecimento.class );
+            intent.putExtra( EXTRA_EDITAR, adapter.getEstablishment( position ) );
             // Request code 200 is shared with the add buttons, so onActivityResult tells them
             // apart by the result action.
-            startActivityForResult( i, 200 );
+            startActivityForResult( intent, 200 );
         }
     }
 
@@ -282,8 +282,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                 adapter.disabledIds.add( (long) estabelecimento.id );
                 adapter.notifyDataSetChanged();
 
-                String name = getString( R.string.estabelecimento_deletado, estabelecimento.nome );
-                Snackbar undoSnackbar = Snackbar.make( recyclerView, name, Snackbar.LENGTH_LONG );
+                String message = getString( R.string.estabelecimento_deletado, estabelecimento.nome );
+                Snackbar undoSnackbar = Snackbar.make( recyclerView, message, Snackbar.LENGTH_LONG );
                 undoSnackbar.setAction( R.string.action_desfazer, new EstabelecimentoUndoClickListener( this ) );
                 undoSnackbar.addCallback( new DeleteEstabelecimentoCallback( this, estabelecimento ) );
                 this.undoSnackbar = undoSnackbar;
@@ -322,9 +322,9 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
                     break;
             }
 
-            Intent i = new Intent( getActivity(), ActivityAddEstabelecimento.class );
-            i.putExtra( "tipo_estabelecimento", tipo_estabelecimento );
-            startActivityForResult( i, 200 );
+            Intent intent = new Intent( getActivity(), ActivityAddEstabelecimento.class );
+            intent.putExtra( "tipo_estabelecimento", tipo_estabelecimento );
+            startActivityForResult( intent, 200 );
         }
     }
 
@@ -585,10 +585,10 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         toggleSelection( position );
     }
 
-    public void resetAdapter( Cursor c ) {
+    public void resetAdapter( Cursor cursor ) {
         // swapCursor returns the previous cursor. The caches are cleared only when one was
         // replaced, not on the first load.
-        if( adapter.swapCursor( c ) != null ) {
+        if( adapter.swapCursor( cursor ) != null ) {
             EstabelecimentoAdapter a = adapter;
             a.headerTypes.clear();
             a.headerPositions.clear();
@@ -640,12 +640,12 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         }
     }
 
-    public void closeFabMenu( boolean deletar ) {
+    public void closeFabMenu( boolean startSearch ) {
         setBackgroundVisible( false );
         fabMenuOpen = false;
-        // deletar is passed through to the activity unchanged. It is true only when the menu
+        // startSearch is passed through to the activity unchanged. It is true only when the menu
         // closes because search opened.
-        callbacks.onAddMenuToggled( fabMenuOpen, deletar );
+        callbacks.onAddMenuToggled( fabMenuOpen, startSearch );
 
         linearFabPetshop.startAnimation( fabCloseAnim );
         linearFabCasaRacao.startAnimation( fabCloseAnim );
@@ -653,15 +653,15 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
     }
 
     public final void setBackgroundVisible( boolean visible ) {
-        final int hidden;
+        final int endVisibility;
         final float alpha;
 
         if( visible ) {
             alpha = 1f;
-            hidden = View.VISIBLE;
+            endVisibility = View.VISIBLE;
         } else {
             alpha = 0f;
-            hidden = View.GONE;
+            endVisibility = View.GONE;
         }
 
         // The view is made visible first so the fade can be seen. The final visibility is applied
@@ -670,7 +670,7 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         backgroundView.animate().alpha( alpha ).setDuration( 200 ).withEndAction( new Runnable() {
             @Override
             public void run() {
-                backgroundView.setVisibility( hidden );
+                backgroundView.setVisibility( endVisibility );
             }
         } ).start();
     }

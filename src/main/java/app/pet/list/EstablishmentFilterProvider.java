@@ -10,8 +10,8 @@ import app.provider.database.EstabelecimentoColumns;
 
 public final class EstablishmentFilterProvider implements FilterQueryProvider {
 
-    public EstablishmentFilterProvider(ActivityAddCirurgia activityAddAviso) {
-        this.activity = activityAddAviso;
+    public EstablishmentFilterProvider(ActivityAddCirurgia activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 public class HideViewsAnimationListener implements Animation.AnimationListener {
 	private final EstabelecimentosFragment owner;
 
-	public HideViewsAnimationListener(EstabelecimentosFragment c) {
-		this.owner = c;
+	public HideViewsAnimationListener(EstabelecimentosFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

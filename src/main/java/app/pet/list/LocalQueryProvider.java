@@ -22,14 +22,14 @@ public final class LocalQueryProvider implements FilterQueryProvider {
     public final Cursor runQuery(CharSequence filter) {
 	String where;
 	String[] whereArgs;
-	boolean isEmpty;
-	// The flag is true only for non-null, non-empty input, despite its name.
+	boolean hasText;
+	// The flag is true only for non-null, non-empty input.
 	if (filter != null) {
-	    isEmpty = filter.length() > 0;
+	    hasText = filter.length() > 0;
 	} else {
-	    isEmpty = false;
+	    hasText = false;
 	}
-	if (isEmpty) {
+	if (hasText) {
 	    where = "nome_estabelecimento LIKE ?";
 	    // Wrapping in % matches the text anywhere in the name, e.g. "vet" matches "Clinica Vet
 	    // Sul".

@@ -101,11 +101,11 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 SparseIntArray colors = this.buildLetterColors();
                 final class ItemClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                     public Object invoke(Object item, Object position) {
-                        this.d((Medicamento) item, ((Number) position).intValue());
+                        this.click((Medicamento) item, ((Number) position).intValue());
                         return kotlin.Unit.INSTANCE;
                     }
 
-                    public final void d(Medicamento med, int pos) {
+                    public final void click(Medicamento med, int pos) {
                         // A null item throws here instead of reaching onItemClick.
                         if (med == null) {
                             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(med, "med");
@@ -122,15 +122,15 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 kotlin.jvm.functions.Function2 onItemClick = new ItemClick(holder);
                 final class SelectionStart extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Integer, kotlin.Unit> {
                     public kotlin.Unit invoke(Integer position) {
-                        this.c(((Number) position).intValue());
+                        this.select(((Number) position).intValue());
                         return kotlin.Unit.INSTANCE;
                     }
 
-                    public final void c(int positio) {
-                        startSelection(positio);
+                    public final void select(int position) {
+                        startSelection(position);
                     }
 
-                    SelectionStart(kotlin.jvm.internal.Ref.ObjectRef unusedVar) {
+                    SelectionStart(kotlin.jvm.internal.Ref.ObjectRef holder) {
                         super(1);
                     }
                 }

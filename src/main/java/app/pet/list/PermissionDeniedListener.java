@@ -11,23 +11,23 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import permissions.dispatcher.PermissionRequest;
 
 public class PermissionDeniedListener implements MaterialDialog.SingleButtonCallback {
-	private final PermissionRequest activityRef;
+	private final PermissionRequest request;
 	private final CadastroAnimal activity;
 
 	public PermissionDeniedListener(CadastroAnimal animal, PermissionRequest request) {
 		this.activity = animal;
-		this.activityRef = request;
+		this.request = request;
 	}
 
 	@Override
-	public void onClick(MaterialDialog multiPermissionRequest, DialogAction multiPermissionReport) {
+	public void onClick(MaterialDialog dialog, DialogAction which) {
 		// The activity is reached through a weak reference, so no snackbar appears once it has
 		// been collected. Any other callback type fails the cast.
-		CadastroAnimal provider = ((StoragePermissions.WeakAnimalCallback) activityRef).animalRef.get();
+		CadastroAnimal animal = ((StoragePermissions.WeakAnimalCallback) request).animalRef.get();
 
-		if (provider != null) {
+		if (animal != null) {
 			// The denial message is shown for 5000 ms, anchored on the main layout.
-			Snackbar.make(provider.layoutPrincipal,
+			Snackbar.make(animal.layoutPrincipal,
 					R.string.texto_snackbar_negou_permissao,
 					5000)
 					.show();

@@ -33,22 +33,22 @@ public class PrincipalItemClickListener implements AccountHeader.OnAccountHeader
 	}
 
 	@Override
-	public boolean onProfileChanged(View view, IProfile iDrawerItem, boolean b) {
-		if (iDrawerItem instanceof ProfileSettingDrawerItem) {
-			ActivityPrincipal.registrarEvento(activity, "Configuração Animal", (String) ((ProfileSettingDrawerItem) iDrawerItem).getTag());
+	public boolean onProfileChanged(View view, IProfile profile, boolean current) {
+		if (profile instanceof ProfileSettingDrawerItem) {
+			ActivityPrincipal.registrarEvento(activity, "Configuração Animal", (String) ((ProfileSettingDrawerItem) profile).getTag());
 
 			// Item 9 opens animal registration with request 112. Item 10 opens the animal list
 			// with the current selection under "SELECAO", using request 5.
-			if (iDrawerItem.getIdentifier() == 9) {
-				Intent intent2 = new Intent(activity, CadastroAnimal.class);
-				activity.startActivityForResult(intent2, 112);
-			} else if (iDrawerItem.getIdentifier() == 10) {
-				Intent intent2 = new Intent(activity, ActivityListaAnimal.class);
-				intent2.putExtra("SELECAO", activity.animalSelecionado);
-				activity.startActivityForResult(intent2, 5);
+			if (profile.getIdentifier() == 9) {
+				Intent intent = new Intent(activity, CadastroAnimal.class);
+				activity.startActivityForResult(intent, 112);
+			} else if (profile.getIdentifier() == 10) {
+				Intent intent = new Intent(activity, ActivityListaAnimal.class);
+				intent.putExtra("SELECAO", activity.animalSelecionado);
+				activity.startActivityForResult(intent, 5);
 			}
-		} else if (iDrawerItem instanceof IProfile) {
-			ProfileDrawerItem animalItem = (ProfileDrawerItem) iDrawerItem;
+		} else if (profile instanceof IProfile) {
+			ProfileDrawerItem animalItem = (ProfileDrawerItem) profile;
 			long itemId = ((Animal) animalItem.getTag()).codAnimal;
 
 			// Picking the animal that is already selected does nothing. The selected item id is

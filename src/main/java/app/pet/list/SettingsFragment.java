@@ -168,12 +168,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
         super.onResume();
 
         // The tag must match the one used when the dialog was shown.
-        TimePickerDialog dpd = (TimePickerDialog) getActivity().getSupportFragmentManager()
+        TimePickerDialog timePicker = (TimePickerDialog) getActivity().getSupportFragmentManager()
                 .findFragmentByTag("TimePickerDialog");
 
         // Reconecta o listener ao diálogo recriado
-        if (dpd != null) {
-            dpd.setOnTimeSetListener(this);
+        if (timePicker != null) {
+            timePicker.setOnTimeSetListener(this);
 
 
         }
@@ -186,10 +186,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // format: 01:01
-        String hour = String.format("%02d:%02d", hourOfDay, minute);
+        String time = String.format("%02d:%02d", hourOfDay, minute);
 
-        alarmPref.setSummary(hour);
-        prefsEditor.putString("horarioalarme", hour);
+        alarmPref.setSummary(time);
+        prefsEditor.putString("horarioalarme", time);
         prefsEditor.apply();
     }
 

@@ -61,8 +61,8 @@ public final class StoragePermissions {
         /**
          * Private, so only StoragePermissions can create instances.
          */
-        private WeakAnimalCallback(CadastroAnimal veterinario, int requestCode) {
-            animalRef = new WeakReference<>(veterinario);
+        private WeakAnimalCallback(CadastroAnimal animal, int requestCode) {
+            animalRef = new WeakReference<>(animal);
             this.requestCode = requestCode;
         }
 

@@ -23,20 +23,20 @@ public final class SurgeryCursorBinder implements SimpleCursorAdapter.ViewBinder
     }
 
     @Override
-    public final boolean setViewValue(View view, Cursor cursor, int i) {
+    public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 	Intrinsics.checkExpressionValueIsNotNull(view, "view");
 	// Any other view returns false, so the adapter falls back to its default binding.
 	if (view.getId() != 16908308) {
 	    return false;
 	}
-	String string = cursor.getString(2);
+	String name = cursor.getString(2);
 	SpanHighlighter spanHighlighter = this.activity.queryHighlighter;
 	if (spanHighlighter == null) {
 	    // Reading the property before it is assigned throws instead of highlighting nothing.
 	    Intrinsics.throwUninitializedPropertyAccessException("queryHighlighter");
 	    throw null;
 	}
-	spanHighlighter.highlight((TextView) view, string, this.activity.getVeterinarioField().getText());
+	spanHighlighter.highlight((TextView) view, name, this.activity.getVeterinarioField().getText());
 	return true;
     }
 }

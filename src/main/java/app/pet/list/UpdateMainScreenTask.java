@@ -89,8 +89,8 @@ public class UpdateMainScreenTask implements Runnable {
 		}
 
 		Animal animal = activity.animalSelecionado;
-		int resource = R.drawable.ic_nav_header_dog;
-		int resource2 = R.drawable.ic_nav_header_cat;
+		int dogHeaderRes = R.drawable.ic_nav_header_dog;
+		int catHeaderRes = R.drawable.ic_nav_header_cat;
 		LocalDate dataNas;
 		if (animal.dataFalecimentoAnimal == null) {
 			long dataNascimento = animal.dataNascimento;
@@ -106,27 +106,27 @@ public class UpdateMainScreenTask implements Runnable {
 							&& dataNas.getDayOfMonth() == dataHoje.getDayOfMonth());
 
 			if (isBirthday) {
-				resource = R.drawable.ic_nav_header_birthday_dog;
+				dogHeaderRes = R.drawable.ic_nav_header_birthday_dog;
 			} else {
-				resource = R.drawable.ic_nav_header_dog;
+				dogHeaderRes = R.drawable.ic_nav_header_dog;
 			}
 			if (isBirthday) {
-				resource2 = R.drawable.ic_nav_header_birthday_cat;
+				catHeaderRes = R.drawable.ic_nav_header_birthday_cat;
 			} else {
-				resource2 = R.drawable.ic_nav_header_cat;
+				catHeaderRes = R.drawable.ic_nav_header_cat;
 			}
 		} else {
-			resource = resource2 = R.drawable.ic_nav_header_death;
+			dogHeaderRes = catHeaderRes = R.drawable.ic_nav_header_death;
 		}
 
 		// Species 'c' uses the first icon set and any other value uses the second. An existing
 		// image is replaced only when its drawable's constant state differs from the target.
 		if (activity.accountHeader.getHeaderBackgroundView() == null) {
-			activity.accountHeader.setBackgroundRes(activity.animalSelecionado.especie != 'c' ? resource2 : resource);
-		} else if (activity.animalSelecionado.especie == 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource).getConstantState()) {
-			activity.accountHeader.setBackgroundRes(resource);
-		} else if (activity.animalSelecionado.especie != 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, resource2).getConstantState()) {
-			activity.accountHeader.setBackgroundRes(resource2);
+			activity.accountHeader.setBackgroundRes(activity.animalSelecionado.especie != 'c' ? catHeaderRes : dogHeaderRes);
+		} else if (activity.animalSelecionado.especie == 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, dogHeaderRes).getConstantState()) {
+			activity.accountHeader.setBackgroundRes(dogHeaderRes);
+		} else if (activity.animalSelecionado.especie != 'c' && activity.accountHeader.getHeaderBackgroundView().getDrawable().getConstantState() != AppCompatResources.getDrawable(activity, catHeaderRes).getConstantState()) {
+			activity.accountHeader.setBackgroundRes(catHeaderRes);
 		}
 	}
 }

@@ -233,9 +233,9 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             refresh();
             Cursor cursor = this.adapter.cursor;
             // If the position no longer exists in the cursor, the dialog receives a null vaccine.
-            VacinaAnimal animal = cursor.moveToPosition(index) ? this.adapter.readVacina(cursor) : null;
+            VacinaAnimal vacina = cursor.moveToPosition(index) ? this.adapter.readVacina(cursor) : null;
 
-            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(animal, index, Utilitarios.formatDate(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
+            CallbackDialog<VacinaAnimal> dialog = VaccineDialog.newEditInstance(vacina, index, Utilitarios.formatDate(this.animal.dataNascimento), this.animal.dataFalecimentoAnimal != null);
             this.currentDialog = dialog;
             // The listener routes saves and edits back here. It is dropped in onPause and set
             // again in onResume.
@@ -608,8 +608,8 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
      * Token 6 is the delete token, and the outcome arrives in onDeleted.
      */
     public static void deleteVacina(VacinaListFragment fragment, VacinaAnimal vacina) {
-        long uri = vacina.codVacina.intValue();
-    fragment.queryHandler.startDelete(6, null, PetContract.vacinaUri(uri), null, null);
+        long id = vacina.codVacina.intValue();
+    fragment.queryHandler.startDelete(6, null, PetContract.vacinaUri(id), null, null);
     }
 
     /**
@@ -643,10 +643,10 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
                 for (int i = 0; i < selected.size(); i++)
                     ids[i] = Long.toString(VacinaListFragment.this.adapter.getItemId(selected.get(i)));
                 VacinaListFragment.this.adapter.clearOnSwap = true;
-                Long[] temp = new Long[ids.length];
+                Long[] pendingIds = new Long[ids.length];
                 for (int i = 0; i < ids.length; i++)
-                    temp[i] = Long.parseLong(ids[i]);
-                VacinaListFragment.this.adapter.hiddenIds.addAll(Arrays.asList(temp));
+                    pendingIds[i] = Long.parseLong(ids[i]);
+                VacinaListFragment.this.adapter.hiddenIds.addAll(Arrays.asList(pendingIds));
                 VacinaListFragment.this.adapter.notifyDataSetChanged();
                 String singleMsg = getString(R.string.msg_deletar_uma_vacina);
                 // The plural message is used for more than one row.

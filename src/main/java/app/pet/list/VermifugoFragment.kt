@@ -263,10 +263,10 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
             val sqlSb = StringBuilder("cod_vermifugo_animal in (")
             itemIds.indices.forEach { sqlSb.append("?, ") }
             // Drops the trailing ", " left by the loop. This assumes at least one id was appended.
-            val query = sqlSb.toString().substring(0, sqlSb.length - 2) + ")"
+            val selection = sqlSb.toString().substring(0, sqlSb.length - 2) + ")"
             // Token 3: exclusão
             fragment.queryHandler?.startDelete(3,
-                    null, PetContract.VERMIFUGO_URI, query, itemIds)
+                    null, PetContract.VERMIFUGO_URI, selection, itemIds)
         }
 
         /**
@@ -353,10 +353,10 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
         }
     }
 
-    override fun onSaved(animal: VermifugoAnimal) {
+    override fun onSaved(vermifugo: VermifugoAnimal) {
         // Token 1: inserção
-        queryHandler?.startInsert(1, animal.nomeVermifugo,
-                PetContract.VERMIFUGO_URI, toContentValues(animal))
+        queryHandler?.startInsert(1, vermifugo.nomeVermifugo,
+                PetContract.VERMIFUGO_URI, toContentValues(vermifugo))
     }
 
     override fun onItemClick(view: View, position: Int) {
@@ -375,14 +375,14 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
                         dataVermifugo, proxDataVermifugo,
                         tipoVermifugo)
             }!!
-            val msg = formatDate(animal!!.dataNascimento)
+            val dataNascimento = formatDate(animal!!.dataNascimento)
             // The pet counts as deceased whenever it has a death date.
             val mortoAnimal = animal!!.dataFalecimentoAnimal != null
             val args = Bundle()
             args.putParcelable("vermifugoAnimal", vermifugo)
             args.putInt("posicao", position)
             args.putBoolean("pet_falecido", mortoAnimal)
-            args.putString("dataNascimento", msg)
+            args.putString("dataNascimento", dataNascimento)
             dialog = VermifugoDialog().apply {
                 arguments = args
                 listener = this@VermifugoFragment
@@ -465,10 +465,10 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
         refresh()
         actionMode?.finish()
         val codigoAnimal = animal!!.codAnimal
-        val msg = formatDate(animal!!.dataNascimento)
+        val dataNascimento = formatDate(animal!!.dataNascimento)
         val args = Bundle()
         args.putInt("codAnimal", codigoAnimal)
-        args.putString("dataNascimento", msg)
+        args.putString("dataNascimento", dataNascimento)
         dialog = VermifugoDialog().apply {
             arguments = args
             listener = this@VermifugoFragment

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class VeterinarianEstablishmentClickListener implements View.OnClickListener {
 
-    public VeterinarianEstablishmentClickListener(ActivityAddVeterinario activityAddAviso) {
-        this.activity = activityAddAviso;
+    public VeterinarianEstablishmentClickListener(ActivityAddVeterinario activity) {
+        this.activity = activity;
     }
 
     @Override

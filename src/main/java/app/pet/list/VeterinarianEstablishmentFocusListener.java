@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class VeterinarianEstablishmentFocusListener implements View.OnFocusChangeListener {
 
-    public VeterinarianEstablishmentFocusListener(ActivityAddVeterinario activityAddAviso) {
-        this.activity = activityAddAviso;
+    public VeterinarianEstablishmentFocusListener(ActivityAddVeterinario activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class VeterinarioFocusListener implements View.OnFocusChangeListene
     }
 
     @Override
-    public final void onFocusChange(View view, boolean b) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Focus changes are ignored while the window is not visible.
         if (view.getWindowVisibility() != View.VISIBLE) {
             return;
         }
         // Only gaining focus opens the dropdown.
-        if (b) {
+        if (hasFocus) {
             final AutoCompleteTextView edtNomeVeterinario = activity.getEdtNomeVeterinario();
             final CharSequence name = edtNomeVeterinario.getText();
             // Clearing the filter makes the dropdown list every veterinarian, not only those

@@ -48,24 +48,24 @@ public final class VeterinarioListFragment extends BaseListFragment {
         // boxed position is unboxed, so a null position would throw.
         Function2<VeterinarioAnimal, Integer, Unit> itemClick = new Function2<VeterinarioAnimal, Integer, Unit>() {
             @Override
-            public Unit invoke(VeterinarioAnimal vet, Integer num) {
-                d(vet, num.intValue());
+            public Unit invoke(VeterinarioAnimal vet, Integer position) {
+                click(vet, position.intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void d(VeterinarioAnimal vet, int position) {
+            public final void click(VeterinarioAnimal vet, int position) {
                 onItemClick(position, vet);
             }
         };
         // Forwards the position to startSelection.
         Function1<Integer, Unit> selectionStart = new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Integer num) {
-                d(num.intValue());
+            public Unit invoke(Integer position) {
+                select(position.intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void d(int position) {
+            public final void select(int position) {
                 startSelection(position);
             }
         };

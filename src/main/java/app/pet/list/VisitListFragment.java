@@ -89,11 +89,11 @@ public final class VisitListFragment extends BaseListFragment {
             final class ItemClick extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<IdaVeterinario, Integer, kotlin.Unit> {
 
                 public kotlin.Unit invoke(IdaVeterinario item, Integer position) {
-                    this.d(item, ((Number) position).intValue());
+                    this.click(item, ((Number) position).intValue());
                     return kotlin.Unit.INSTANCE;
                 }
 
-                public final void d(IdaVeterinario ida, int position) {
+                public final void click(IdaVeterinario ida, int position) {
                     // A null item throws here and never reaches onItemClick.
                     if (ida == null) {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ida, "ida");
@@ -111,11 +111,11 @@ public final class VisitListFragment extends BaseListFragment {
             final class SelectionStart extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Integer, kotlin.Unit> {
 
                 public kotlin.Unit invoke(Integer position) {
-                    this.d(((Number) position).intValue());
+                    this.select(((Number) position).intValue());
                     return kotlin.Unit.INSTANCE;
                 }
 
-                public final void d(int position) {
+                public final void select(int position) {
                     startSelection(position);
                 }
 

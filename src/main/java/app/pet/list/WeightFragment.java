@@ -187,9 +187,9 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public void onEdited(final Object sections, int position) {
-		PesoAnimal p = (PesoAnimal) sections;
-		updateWeight(p);
+	public void onEdited(final Object edited, int position) {
+		PesoAnimal weight = (PesoAnimal) edited;
+		updateWeight(weight);
 	}
 
 	/**
@@ -315,12 +315,12 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 
 	@Override
 	public void onPeriodSelected(long dataInicio, long dataFim) {
-		Intent it = new Intent(getActivity(),
+		Intent intent = new Intent(getActivity(),
 				ActivityGraficoPeso.class);
-		it.putExtra("data_inicial", dataInicio);
-		it.putExtra("data_final", dataFim);
-		it.putExtra("Animal", animal);
-		startActivity(it);
+		intent.putExtra("data_inicial", dataInicio);
+		intent.putExtra("data_final", dataFim);
+		intent.putExtra("Animal", animal);
+		startActivity(intent);
 	}
 
 	@Override
@@ -342,14 +342,14 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		super.onResume();
 		// Dialogs recreated by the fragment manager are found by tag and reattached. onPause
 		// detaches them again, so no callback arrives while paused.
-		BaseInputDialog d = (BaseInputDialog) getActivity()
+		BaseInputDialog dialog = (BaseInputDialog) getActivity()
 				.getSupportFragmentManager().findFragmentByTag(TAG_WEIGHT);
-		if (d != null) {
-			if (d instanceof WeightDialog) {
-				pesoDialog = (WeightDialog) d;
+		if (dialog != null) {
+			if (dialog instanceof WeightDialog) {
+				pesoDialog = (WeightDialog) dialog;
 				pesoDialog.listener = this;
-			} else if (d instanceof ChartPeriodDialog) {
-				graficoDialog = (ChartPeriodDialog) d;
+			} else if (dialog instanceof ChartPeriodDialog) {
+				graficoDialog = (ChartPeriodDialog) dialog;
 				graficoDialog.listener = this;
 			}
 		}
@@ -368,7 +368,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Only this animal's rows, newest date first.
 		String sortOrder = "data_peso DESC";
 		return new CursorLoader(getActivity(),
