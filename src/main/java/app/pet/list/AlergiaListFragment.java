@@ -155,8 +155,7 @@ public final class AlergiaListFragment extends BaseListFragment {
 
     @Override
     public Uri getContentUri() {
-        Uri uri = PetContract.ALERGIA_URI;
-        return uri;
+        return PetContract.ALERGIA_URI;
     }
 
     @Override
@@ -171,20 +170,17 @@ public final class AlergiaListFragment extends BaseListFragment {
 
     @Override
     public String getDeletedOneMessage() {
-        String string = getString(R.string.alergia_deletado);
-        return string;
+        return getString(R.string.alergia_deletado);
     }
 
     @Override
     public String getDeletedManyMessage() {
-        String string = getString(R.string.alergia_diversos_deletados);
-        return string;
+        return getString(R.string.alergia_diversos_deletados);
     }
 
     @Override
     public String getSearchHint() {
-        String string = getString(R.string.alergia_hint_pesquisar);
-        return string;
+        return getString(R.string.alergia_hint_pesquisar);
     }
 
     @Override

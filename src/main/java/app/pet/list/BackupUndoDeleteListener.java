@@ -1,7 +1,6 @@
 package app.pet.list;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.transition.TransitionManager;
 
@@ -25,16 +24,11 @@ public class BackupUndoDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-	ActivityBackup activityBackup;
-	ActivityBackup activityBackup2 = this.backupActivity;
-	BackupInfo backupInfo = this.item;
 	// The file id is stored even when there is no adapter, so the selection is kept either way.
-	activityBackup2.driveFileId = backupInfo.driveId;
-	if (activityBackup2.backupAdapter != null) {
-	    this.backupActivity.backupAdapter.add(backupInfo);
-	    TextView textView = this.backupActivity.lastBackupText;
-	    activityBackup = this.backupActivity;
-	    textView.setText(activityBackup.formatLastBackup(Utilitarios.formatRfc3339(this.item.modifiedDate.toString())));
+	this.backupActivity.driveFileId = this.item.driveId;
+	if (this.backupActivity.backupAdapter != null) {
+	    this.backupActivity.backupAdapter.add(this.item);
+	    this.backupActivity.lastBackupText.setText(this.backupActivity.formatLastBackup(Utilitarios.formatRfc3339(this.item.modifiedDate.toString())));
 	    // The transition has to start before the visibility change so the label animates in.
 	    TransitionManager.beginDelayedTransition(this.backupActivity.backupLayout, null);
 	    this.backupActivity.lastBackupText.setVisibility(0);

@@ -222,22 +222,12 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 	    }
 	    return;
 	}
-	Intent deathIntent = getIntent();
-	BaseListFragment.getDeathExtra();
-	boolean deceased = deathIntent.getBooleanExtra("falecimento", false);
-	Intent birthIntent = getIntent();
-	BaseListFragment.getBirthDateExtra();
-	// A missing birth date is stored as -1, so the field is never null after this point.
-	this.birthDate = Long.valueOf(birthIntent.getLongExtra("data_nascimento", -1L));
-	Intent animalIntent = getIntent();
-	BaseListFragment.getAnimalIdExtra();
-	this.animalId = animalIntent.getIntExtra("cod_animal", -1);
 	Intent intent = getIntent();
-	BaseListFragment.getDataExtra();
-	Parcelable parcelableExtra = intent.getParcelableExtra("dados");
-	if (!(parcelableExtra instanceof Parcelable)) {
-	    parcelableExtra = null;
-	}
+	boolean deceased = intent.getBooleanExtra(BaseListFragment.getDeathExtra(), false);
+	// A missing birth date is stored as -1, so the field is never null after this point.
+	this.birthDate = Long.valueOf(intent.getLongExtra(BaseListFragment.getBirthDateExtra(), -1L));
+	this.animalId = intent.getIntExtra(BaseListFragment.getAnimalIdExtra(), -1);
+	Parcelable parcelableExtra = intent.getParcelableExtra(BaseListFragment.getDataExtra());
 	this.data = parcelableExtra;
 	if (parcelableExtra != null) {
 	    this.isEditing = true;
@@ -286,7 +276,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 		// The caller tells a delete from a save by this action; both come back as RESULT_OK.
 		intent.setAction("deletar");
 		BaseListFragment.getDataExtra();
-		intent.putExtra("dados", (Parcelable) this.data);
+		intent.putExtra("dados", this.data);
 		setResult(-1, intent);
 		finish();
 	    }

@@ -482,9 +482,7 @@ abstract class BaseListFragment<T: Parcelable, V: Any>: Fragment(), ActivityPrin
             }
 
             setOnSearchClickListener {
-                val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
-
-                it.layoutParams.width = matchParent
+                it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             }
 
             setOnQueryTextListener(this@BaseListFragment)

@@ -57,20 +57,17 @@ public final class CirurgiaListFragment extends BaseListFragment {
 
     @Override
     public String getDeletedOneMessage() {
-        String string = this.getString(R.string.cirurgia_deletado);
-        return string;
+        return this.getString(R.string.cirurgia_deletado);
     }
 
     @Override
     public String getDeletedManyMessage() {
-        String string = this.getString(R.string.cirurgia_diversos_deletados);
-        return string;
+        return this.getString(R.string.cirurgia_diversos_deletados);
     }
 
     @Override
     public String getSearchHint() {
-        String string = this.getString(R.string.cirurgia_hint_pesquisar);
-        return string;
+        return this.getString(R.string.cirurgia_hint_pesquisar);
     }
 
     @Override
@@ -78,15 +75,13 @@ public final class CirurgiaListFragment extends BaseListFragment {
         // Saving and editing both run updateFalecimento before the message is returned, so either
         // path can set the death date.
         this.updateFalecimento((CirurgiaAnimal)dados);
-        String string = this.getString(R.string.cirurgia_cadastrado);
-        return string;
+        return this.getString(R.string.cirurgia_cadastrado);
     }
 
     @Override
     public String getUpdateSuccessMessage(Parcelable dados) {
         this.updateFalecimento((CirurgiaAnimal) dados);
-        String string = this.getString(R.string.cirurgia_alterado);
-        return string;
+        return this.getString(R.string.cirurgia_alterado);
     }
 
     @Override
@@ -106,8 +101,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
 
     @Override
     public Uri getContentUri() {
-        Uri uri = PetContract.CIRURGIA_URI;
-        return uri;
+        return PetContract.CIRURGIA_URI;
     }
 
     @Override

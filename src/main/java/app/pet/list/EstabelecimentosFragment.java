@@ -486,9 +486,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
     public void onDetach() {
         super.onDetach();
 
-        QueryHandler q = (QueryHandler) queryHandler;
         // Unhooks this fragment from the handler created in onActivityCreated.
-        q.clearListeners();
+        ((QueryHandler) queryHandler).clearListeners();
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.view.View;
 
 import br.com.elsatra.mypet.view.controlador.ActivityAddMedicamento;
 
-import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
-
 /**
  * This gives the same dropdown behavior as MedicamentoFocusListener, but on click and without a
  * window-visibility check.
@@ -23,7 +21,7 @@ public final class MedicamentoClickListener implements View.OnClickListener {
         }
 
         medicamento.getEdtNomeVeterinario().showDropDown();
-        ((MaterialAutoCompleteTextView) (medicamento.getEdtNomeVeterinario())).setError(null);
+        medicamento.getEdtNomeVeterinario().setError(null);
     }
 
     public MedicamentoClickListener(ActivityAddMedicamento medicamento) {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import br.com.elsatra.mypet.view.controlador.ActivityAddMedicamento;
 
-import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
-
 public final class MedicamentoFocusListener implements View.OnFocusChangeListener {
 
     public final ActivityAddMedicamento medicamento;
@@ -28,7 +26,7 @@ public final class MedicamentoFocusListener implements View.OnFocusChangeListene
                 // The dropdown opens on every focus gain, and any earlier error on the field is
                 // cleared.
                 medicamento.getEdtNomeVeterinario().showDropDown();
-                ((MaterialAutoCompleteTextView) (medicamento.getEdtNomeVeterinario())).setError(null);
+                medicamento.getEdtNomeVeterinario().setError(null);
             }
         }
     }

@@ -92,7 +92,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
         public SectionedCursorAdapter<Medicamento, Long> createAdapter() {
             final kotlin.jvm.internal.Ref.ObjectRef holder = new kotlin.jvm.internal.Ref.ObjectRef();
             // The holder stays null without an activity, and that null is what gets returned.
-            holder.element = (SectionedCursorAdapter)null;
+            holder.element = null;
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
@@ -159,10 +159,8 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
             intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
-            animal = this.animal;
             intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
-            Animal current = this.animal;
-            intent.putExtra("falecimento", (current != null ? current.dataFalecimentoAnimal : null) != null);
+            intent.putExtra("falecimento", (animal != null ? animal.dataFalecimentoAnimal : null) != null);
             intent.putExtra("dados",  data);
             this.startActivityForResult(intent, 200);
         }
@@ -174,7 +172,6 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Intent intent = new Intent(this.getActivity(), ActivityAddMedicamento.class);
             Animal animal = this.animal;
             intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
-            animal = this.animal;
             intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
             this.startActivityForResult(intent, 200);
         }
@@ -326,7 +323,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 // not. A frequency of 0 makes % yield NULL, which drops the row. ativo and
                 // finalizado must both be 0 and the animal must have no death date. The query has
                 // no animal filter.
-                return new CursorLoader(this.requireContext(), PetContract.HORA_DOSE_URI, DoseQueries.buildDoseColumns("strftime('%H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d %H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime', '+1 day')"), "hora_base_dose % valor_frequencia_horas = 0 AND ativo = " + 0 + " AND finalizado = " + 0 + " AND " + "data_falecimento_animal" + " IS NULL", (String[])null, "data_hora_dose ASC LIMIT 1");
+                return new CursorLoader(this.requireContext(), PetContract.HORA_DOSE_URI, DoseQueries.buildDoseColumns("strftime('%H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d %H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime', '+1 day')"), "hora_base_dose % valor_frequencia_horas = 0 AND ativo = 0 AND finalizado = 0 AND data_falecimento_animal IS NULL", null, "data_hora_dose ASC LIMIT 1");
             } else {
                 // args is only a flag; its contents are ignored and currentQuery supplies the
                 // search text.
@@ -338,7 +335,6 @@ public final class MedicamentoListFragment extends BaseListFragment {
             super.onActivityCreated(savedInstanceState);
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
-                Object s = (Object) AppPreferences.prop;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "it");
                 this.helper = new AppPreferences(activity);
             }

@@ -340,8 +340,7 @@ public class RacaoCalculoFragment extends Fragment implements AdapterView.OnItem
 
         Double value = dose;
 
-        Object[] formatArgs = new Object[]{};
-        Timber.i("Valor " + formatter.format(value), formatArgs);
+        Timber.i("Valor " + formatter.format(value));
 
         // Values of 1000 or more are divided by 1000, shown with the kg label and the alert. For
         // example, 1500 is shown as 1.50. Smaller values keep the gram label and hide the alert.

@@ -20,12 +20,10 @@ public final class SnackbarDeleteRecordCallback extends Snackbar.Callback {
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
 	if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
-	    BaseListFragment fragment = this.fragment;
-	    Parcelable record = this.record;
-	    AsyncQueryHandler asyncQueryHandler = fragment.queryHandler;
+	    AsyncQueryHandler asyncQueryHandler = this.fragment.queryHandler;
 	    // With no query handler, the record is not deleted.
 	    if (asyncQueryHandler != null) {
-		asyncQueryHandler.startDelete(fragment.deleteToken, null, fragment.getItemUri(record), null, null);
+		asyncQueryHandler.startDelete(this.fragment.deleteToken, null, this.fragment.getItemUri(this.record), null, null);
 	    }
 	}
     }

@@ -21,7 +21,7 @@ public final class SurgeryLocationFocusListener implements View.OnFocusChangeLis
             CharSequence text = this.surgery.getLocalField().getText();
             // With text present, re-filters with an empty constraint so the drop-down is not
             // narrowed by that text.
-            if ((text.length() > 0 ? 1 : 0) != 0) {
+            if (text.length() > 0) {
                 this.surgery.getAdapterEstabelecimento().getFilter().filter("");
             }
             this.surgery.getLocalField().showDropDown();

@@ -19,7 +19,7 @@ public final class SurgeryVeterinarianFocusListener implements View.OnFocusChang
             }
 
             this.activity.getVeterinarioField().showDropDown();
-            this.activity.getVeterinarioField().setError((CharSequence) null);
+            this.activity.getVeterinarioField().setError(null);
         }
 
     }

@@ -291,9 +291,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         recyclerView.addItemDecoration(headerDecoration);
         // Reobtém todos os itens selecionados
         if (savedInstanceState != null) {
-            String selecaoKey = ActivityListaAnimal.EXTRA_SELECAO;
-
-            ArrayList<Integer> selected = savedInstanceState.getIntegerArrayList("SELECAO");
+            ArrayList<Integer> selected = savedInstanceState.getIntegerArrayList(ActivityListaAnimal.EXTRA_SELECAO);
 
             // A non-empty saved selection reopens the action mode titled with its size, e.g. two
             // positions give "2".
@@ -352,40 +350,38 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             }
         });
         searchMenuItem = searchItem;
-        View actionView = searchMenuItem.getActionView();
-        SearchView search = (SearchView) actionView;
-        searchView = (SearchView) actionView;
-        search.setLongClickable(false);
-        search.setQueryHint(this.getString(R.string.hint_pesquisar_vacina));
-        search.setPadding((int) this.getResources().getDimension(R.dimen.padding_left_search), search.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.padding_right_search), search.getPaddingBottom());
+        searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setLongClickable(false);
+        searchView.setQueryHint(this.getString(R.string.hint_pesquisar_vacina));
+        searchView.setPadding((int) this.getResources().getDimension(R.dimen.padding_left_search), searchView.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.padding_right_search), searchView.getPaddingBottom());
         // Any saved searchText, even "", reopens the search at full width (-1 is MATCH_PARENT).
         // The text is put back without submitting it.
         if (this.searchText != null) {
             searchMenuItem.expandActionView();
-            search.getLayoutParams().width = -1;
+            searchView.getLayoutParams().width = -1;
             VisibilityListener listener = activityListener;
             if (listener != null) {
                 listener.onSearchModeChanged(true);
             }
 
-            search.setQuery((CharSequence) this.searchText, false);
+            searchView.setQuery(this.searchText, false);
             searchExpanded = true;
         } else {
-            search.setQuery((CharSequence) "", false);
+            searchView.setQuery("", false);
             searchExpanded = false;
         }
 
-        search.setOnSearchClickListener(new View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Widen the opened search view to MATCH_PARENT.
                 v.getLayoutParams().width = -1;
             }
         });
-        search.setOnQueryTextListener((SearchView.OnQueryTextListener) this);
+        searchView.setOnQueryTextListener(this);
         // Attaching the search view marks search as active. Detaching it reloads the unfiltered
         // list. This listener is removed in onPause and added in onResume.
-        search.addOnAttachStateChangeListener((View.OnAttachStateChangeListener) this);
+        searchView.addOnAttachStateChangeListener(this);
 
     }
 
@@ -410,7 +406,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         }
 
         if (this.searchView != null) {
-            this.searchView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) this);
+            this.searchView.removeOnAttachStateChangeListener(this);
         }
 
         this.refresh();
@@ -429,7 +425,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         }
 
         if (this.searchView != null) {
-            this.searchView.addOnAttachStateChangeListener((View.OnAttachStateChangeListener) this);
+            this.searchView.addOnAttachStateChangeListener(this);
         }
     }
 
@@ -452,8 +448,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         super.onSaveInstanceState(outState);
         // Both keys are read back, in onCreate and onCreateView.
         outState.putString("pesquisar", this.searchText);
-        String selecaoKey = ActivityListaAnimal.EXTRA_SELECAO;
-        outState.putIntegerArrayList("SELECAO", new ArrayList<Integer>(this.adapter.getSelectedItems()));
+        outState.putIntegerArrayList(ActivityListaAnimal.EXTRA_SELECAO, new ArrayList<Integer>(this.adapter.getSelectedItems()));
     }
 
     @Override

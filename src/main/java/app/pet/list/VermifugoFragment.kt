@@ -527,9 +527,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
             queryHint = getString(R.string.hint_pesquisar_vermifugo)
             val paddingLeft = this@VermifugoFragment.resources.getDimension(R.dimen.padding_left_search).toInt()
             val paddingRight = this@VermifugoFragment.resources.getDimension(R.dimen.padding_right_search).toInt()
-            val py = paddingTop
-            val pyInner = paddingBottom
-            setPadding(paddingLeft, py, paddingRight, pyInner)
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
             // Restores an open search: it expands the item, widens the view and refills the text
             // without submitting. The lambda after ?: runs only when no query was saved.
             searchQuery?.let {

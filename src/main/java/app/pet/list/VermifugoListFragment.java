@@ -223,8 +223,7 @@ public final class VermifugoListFragment extends BaseListFragment {
 
     @Override
     public Uri getContentUri() {
-        Uri uri = PetContract.VERMIFUGO_URI;
-        return uri;
+        return PetContract.VERMIFUGO_URI;
     }
 
     @Override
@@ -239,20 +238,17 @@ public final class VermifugoListFragment extends BaseListFragment {
 
     @Override
     public String getDeletedOneMessage() {
-        String string = getString(R.string.anti_deletado);
-        return string;
+        return getString(R.string.anti_deletado);
     }
 
     @Override
     public String getDeletedManyMessage() {
-        String string = getString(R.string.anti_deletado_varios);
-        return string;
+        return getString(R.string.anti_deletado_varios);
     }
 
     @Override
     public String getSearchHint() {
-        String string = getString(R.string.anti_hint_pesquisar);
-        return string;
+        return getString(R.string.anti_hint_pesquisar);
     }
 
     @Override

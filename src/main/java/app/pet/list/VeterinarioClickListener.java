@@ -24,12 +24,12 @@ public final class VeterinarioClickListener implements View.OnClickListener {
         CharSequence text = edtNomeVeterinario.getText();
         // With text present, the filter is cleared so the dropdown shows the whole list.
         if (text.length() > 0) {
-            this.activity.getAdapterVeterinario().getFilter().filter((CharSequence) "");
+            this.activity.getAdapterVeterinario().getFilter().filter("");
         }
 
         this.activity.getEdtNomeVeterinario().showDropDown();
         MaterialAutoCompleteTextView edtNome = this.activity.getEdtNomeVeterinario();
         // Any earlier error on the field is removed once the user interacts with it.
-        edtNome.setError((CharSequence) null);
+        edtNome.setError(null);
     }
 }

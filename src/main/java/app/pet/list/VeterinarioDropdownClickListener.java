@@ -17,7 +17,7 @@ public final class VeterinarioDropdownClickListener implements View.OnClickListe
         }
 
         this.activity.getVeterinarioField().showDropDown();
-        this.activity.getVeterinarioField().setError((CharSequence) null);
+        this.activity.getVeterinarioField().setError(null);
     }
 
     public VeterinarioDropdownClickListener(ActivityAddCirurgia activity) {

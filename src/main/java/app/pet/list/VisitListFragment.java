@@ -148,11 +148,9 @@ public final class VisitListFragment extends BaseListFragment {
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
         intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
-        animal = this.animal;
         intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
-        Animal current = this.animal;
         // This is true only when the animal has a dataFalecimento; with no animal it is false.
-        intent.putExtra("falecimento", (current != null ? current.dataFalecimentoAnimal : null) != null);
+        intent.putExtra("falecimento", (animal != null ? animal.dataFalecimentoAnimal : null) != null);
         intent.putExtra("dados",  data);
         this.startActivityForResult(intent, 200);
     }
@@ -165,7 +163,6 @@ public final class VisitListFragment extends BaseListFragment {
         Intent intent = new Intent(this.getActivity(), ActivityAddIdaVeterinario.class);
         Animal animal = this.animal;
         intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
-        animal = this.animal;
         intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
         this.startActivityForResult(intent, 200);
     }
@@ -239,7 +236,6 @@ public final class VisitListFragment extends BaseListFragment {
 
 
     public String getUpdateSuccessMessage(Parcelable dados) {
-        IdaVeterinario dado = (IdaVeterinario) dados;
         String message = this.getString(R.string.ida_veterinario_alterado);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.ida_veterinario_alterado)");
         return message;

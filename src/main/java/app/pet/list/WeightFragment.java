@@ -372,8 +372,7 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 		// Only this animal's rows, newest date first.
 		String sortOrder = "data_peso DESC";
 		return new CursorLoader(getActivity(),
-				PetContract.PESO_URI, PesoColumns.columns, "cod_animal"
-				+ "= ?", new String[] { String.valueOf(animal.codAnimal) }, sortOrder);
+				PetContract.PESO_URI, PesoColumns.columns, "cod_animal= ?", new String[] { String.valueOf(animal.codAnimal) }, sortOrder);
 	}
 
 	@Override
@@ -509,9 +508,8 @@ public class WeightFragment extends Fragment implements ItemEventListener,
 				adapter.hiddenIds.addAll(Arrays.asList(keysAsLong));
 				adapter.notifyDataSetChanged();
 
-				int qtd = 1;
 				String message = getString(R.string.msg_deletar_peso);
-				if (list.size() > qtd) {
+				if (list.size() > 1) {
 					message = getString(R.string.msg_deletar_diversos_pesos);
 				}
 
