@@ -42,7 +42,7 @@ public final class AlergiaListFragment extends BaseListFragment {
         // Envia o objeto
         intent.putExtra("dados", alergia);
 
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     @Override
@@ -224,6 +224,6 @@ public final class AlergiaListFragment extends BaseListFragment {
         intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
 
         // Inicia um intent ao para adicionar uma alergia
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 }

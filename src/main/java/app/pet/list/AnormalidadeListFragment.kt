@@ -150,14 +150,14 @@ class AnormalidadeListFragment : BaseListFragment<AnormalidadeAnimal, Any>() {
         intent.putExtra("data_nascimento", animal?.dataNascimento)
         intent.putExtra("falecimento", animal?.dataFalecimentoAnimal != null)
         intent.putExtra("dados", item)
-        startActivityForResult(intent, 200)
+        startActivityForResult(intent, FORM_REQUEST_CODE)
     }
 
     override fun resetSelection() {
         val intent = Intent(activity, ActivityAddAnormalidade::class.java)
         intent.putExtra("cod_animal", animal?.codAnimal)
         intent.putExtra("data_nascimento", animal?.dataNascimento)
-        startActivityForResult(intent, 200)
+        startActivityForResult(intent, FORM_REQUEST_CODE)
     }
 
     override fun getIdColumn() = "_id"

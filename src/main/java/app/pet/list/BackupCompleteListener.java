@@ -21,8 +21,6 @@ public class BackupCompleteListener implements OnSuccessListener<Object> {
     public void onSuccess(Object obj) {
         backupActivity.dismissProgressDialog();
         backupActivity.refreshBackupList();
-        // Snackbar.LENGTH_LONG has the value 0, the same duration BackupSuccessListener passes as
-        // a literal.
         backupActivity.messageSnackbar = Snackbar.make(backupActivity.backupLayout, backupActivity.updateMessage, Snackbar.LENGTH_LONG);
         backupActivity.messageSnackbar.show();
     }

@@ -21,7 +21,7 @@ public class BackupSuccessListener implements OnSuccessListener<Object> {
     public void onSuccess(Object obj) {
         this.backupActivity.dismissProgressDialog();
         this.backupActivity.refreshBackupList();
-        this.backupActivity.messageSnackbar = Snackbar.make(this.backupActivity.backupLayout, this.backupActivity.updateMessage, 0);
+        this.backupActivity.messageSnackbar = Snackbar.make(this.backupActivity.backupLayout, this.backupActivity.updateMessage, Snackbar.LENGTH_LONG);
         this.backupActivity.messageSnackbar.show();
     }
 }

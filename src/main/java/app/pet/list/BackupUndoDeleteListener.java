@@ -31,7 +31,7 @@ public class BackupUndoDeleteListener implements View.OnClickListener {
 	    this.backupActivity.lastBackupText.setText(this.backupActivity.formatLastBackup(Utilitarios.formatRfc3339(this.item.modifiedDate.toString())));
 	    // The transition has to start before the visibility change so the label animates in.
 	    TransitionManager.beginDelayedTransition(this.backupActivity.backupLayout, null);
-	    this.backupActivity.lastBackupText.setVisibility(0);
+	    this.backupActivity.lastBackupText.setVisibility(View.VISIBLE);
 	}
     }
 }

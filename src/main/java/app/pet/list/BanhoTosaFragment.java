@@ -318,7 +318,7 @@ ActivityPrincipal.BackPressHandler {
             refresh();
             Intent editIntent = new Intent(getActivity(),
                     ActivityAddBanhoTosa.class);
-            editIntent.putExtra("EDITAR", adapter.getHygiene(position));
+            editIntent.putExtra(EDITAR, adapter.getHygiene(position));
             editIntent.putExtra("animal", animal);
             editIntent.putExtra("tipo_higiene", adapter.getHygiene(position).tipo);
 
@@ -358,7 +358,7 @@ ActivityPrincipal.BackPressHandler {
      */
     @Override
     public void onInserted(Object tipo, Uri uri) {
-        long  insertedId = PetContract.getPesoSubId(uri);
+        long  insertedId = PetContract.getHigieneSubId(uri);
 
         if (insertedId != -1) {
             if ((Integer) tipo == 0) {

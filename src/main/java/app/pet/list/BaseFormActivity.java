@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,13 +57,13 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     public abstract boolean isFormValid();
 
     public final void setSoftInputAlwaysHidden() {
-	getWindow().setSoftInputMode(3);
+	getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public final void saveAndFinish() {
 	// Nothing is returned and the form stays open while any field is invalid.
 	if (isFormValid()) {
-	    setResult(-1, createResultIntent(this.isEditing));
+	    setResult(RESULT_OK, createResultIntent(this.isEditing));
 	    finish();
 	}
     }
@@ -262,7 +263,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 	if (item != null) {
 	    int itemId = item.getItemId();
-	    if (itemId == 16908332) {
+	    if (itemId == android.R.id.home) {
 		onHomeSelected();
 	    } else if (itemId != R.id.acao_excluir) {
 		if (itemId == R.id.acao_salvar) {
@@ -277,7 +278,7 @@ public abstract class BaseFormActivity extends AppCompatActivity {
 		intent.setAction("deletar");
 		BaseListFragment.getDataExtra();
 		intent.putExtra("dados", this.data);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	    }
 	    return true;

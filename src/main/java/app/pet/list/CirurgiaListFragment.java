@@ -235,7 +235,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
         editorIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
         editorIntent.putExtra("falecimento", (this.animal != null ? this.animal.dataFalecimentoAnimal : null) != null);
         editorIntent.putExtra("dados", cirurgiaAnimal);
-        this.startActivityForResult(editorIntent, 200);
+        this.startActivityForResult(editorIntent, FORM_REQUEST_CODE);
     }
 
     @Override
@@ -249,7 +249,7 @@ public final class CirurgiaListFragment extends BaseListFragment {
         Intent editorIntent = new Intent(this.getActivity(), ActivityAddCirurgia.class);
         editorIntent.putExtra("cod_animal", this.animal != null ? Integer.valueOf(this.animal.codAnimal) : null);
         editorIntent.putExtra("data_nascimento", this.animal != null ? Long.valueOf(this.animal.dataNascimento) : null);
-        this.startActivityForResult(editorIntent, 200);
+        this.startActivityForResult(editorIntent, FORM_REQUEST_CODE);
     }
 
     public final void updateFalecimento(CirurgiaAnimal dados) {

@@ -18,8 +18,7 @@ public class DeleteEstabelecimentoCallback extends Snackbar.Callback {
 
 	@Override
 	public void onDismissed(Snackbar snackbar, int event) {
-		// 1: dismissed through the snackbar's action
-		if (event != 1) {
+		if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
 			// Pressing the action cancels the deletion. A timeout, a swipe or being replaced by
 			// another snackbar commits it.
 			EstabelecimentosFragment.deleteEstabelecimento(fragment, estabelecimento);

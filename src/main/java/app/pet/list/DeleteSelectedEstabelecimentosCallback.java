@@ -13,8 +13,7 @@ public class DeleteSelectedEstabelecimentosCallback extends Snackbar.Callback {
 
 	@Override
 	public void onDismissed(Snackbar snackbar, int event) {
-		// 1: dismissed through the snackbar's action
-		if (event != 1) {
+		if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
 			// Deletes every named establishment unless the snackbar's action dismissed it.
 			EstabelecimentosFragment.deleteEstabelecimentos(fragment, ids);
 		}

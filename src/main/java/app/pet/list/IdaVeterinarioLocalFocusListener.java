@@ -23,7 +23,7 @@ public final class IdaVeterinarioLocalFocusListener implements View.OnFocusChang
     public final void onFocusChange(View view, boolean hasFocus) {
 	Intrinsics.checkExpressionValueIsNotNull(view, "view");
 	// Only reacts when the window is visible and focus is being gained, not lost.
-	if (view.getWindowVisibility() == 0 && hasFocus) {
+	if (view.getWindowVisibility() == View.VISIBLE && hasFocus) {
 	    AutoCompleteTextView localNameView = this.activity.getEdtNomeLocal();
 	    Intrinsics.checkExpressionValueIsNotNull(localNameView, "edtNomeLocal");
 	    CharSequence text = localNameView.getText();

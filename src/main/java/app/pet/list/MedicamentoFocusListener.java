@@ -11,8 +11,8 @@ public final class MedicamentoFocusListener implements View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
-        // Focus changes while the window is not visible (0 is View.VISIBLE) are ignored.
-        if (view.getWindowVisibility() != 0) {
+        // Focus changes while the window is not visible are ignored.
+        if (view.getWindowVisibility() != View.VISIBLE) {
             return;
         }else{
             if (hasFocus) {

@@ -162,7 +162,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
             intent.putExtra("falecimento", (animal != null ? animal.dataFalecimentoAnimal : null) != null);
             intent.putExtra("dados",  data);
-            this.startActivityForResult(intent, 200);
+            this.startActivityForResult(intent, FORM_REQUEST_CODE);
         }
 
         /**
@@ -173,7 +173,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
             Animal animal = this.animal;
             intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
             intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
-            this.startActivityForResult(intent, 200);
+            this.startActivityForResult(intent, FORM_REQUEST_CODE);
         }
 
         /**

@@ -18,8 +18,8 @@ public class PesoUndoSnackbarCallback extends Snackbar.Callback {
 
 	@Override
 	public void onDismissed(Snackbar transientBottomBar, int event) {
-		// Exclui o registro, exceto quando o snackbar foi fechado pela ação (evento 1)
-		if (event != 1) {
+		// Exclui o registro, exceto quando o snackbar foi fechado pela ação
+		if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
 			WeightFragment.deleteSingle(parent, weight);
 		}
 	}

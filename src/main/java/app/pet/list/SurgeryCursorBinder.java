@@ -26,7 +26,7 @@ public final class SurgeryCursorBinder implements SimpleCursorAdapter.ViewBinder
     public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 	Intrinsics.checkExpressionValueIsNotNull(view, "view");
 	// Any other view returns false, so the adapter falls back to its default binding.
-	if (view.getId() != 16908308) {
+	if (view.getId() != android.R.id.text1) {
 	    return false;
 	}
 	String name = cursor.getString(2);

@@ -16,8 +16,8 @@ public final class SurgeryLocationFocusListener implements View.OnFocusChangeLis
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        // Zero is View.VISIBLE; nothing happens while the window is hidden.
-        if (view.getWindowVisibility() == 0 && hasFocus) {
+        // Nothing happens while the window is hidden.
+        if (view.getWindowVisibility() == View.VISIBLE && hasFocus) {
             CharSequence text = this.surgery.getLocalField().getText();
             // With text present, re-filters with an empty constraint so the drop-down is not
             // narrowed by that text.

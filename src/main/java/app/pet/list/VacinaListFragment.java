@@ -141,8 +141,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         this.adapter.notifyDataSetChanged();
 
         String text = String.format("%s %s %s", getString(R.string.msg_vacina), vacina.nomeVacina, getString(R.string.msg_vacina_deletado));
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(this.recyclerView, text, 0);
+        Snackbar snackbar = Snackbar.make(this.recyclerView, text, Snackbar.LENGTH_LONG);
         // The undo action only reloads the list through SearchRestoreClickListener and keeps the
         // current search.
         snackbar.setAction(R.string.action_desfazer, new SearchRestoreClickListener(this));
@@ -201,7 +200,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         // No message when the view is gone, e.g. a query result arriving after the view was
         // destroyed. The snackbar is stored so that refresh() reaches it too.
         if (this.getView() != null) {
-            this.messageSnackbar = Snackbar.make(this.getView(), msg, 0);
+            this.messageSnackbar = Snackbar.make(this.getView(), msg, Snackbar.LENGTH_LONG);
             this.messageSnackbar.show();
         }
     }
@@ -354,11 +353,11 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
         searchView.setLongClickable(false);
         searchView.setQueryHint(this.getString(R.string.hint_pesquisar_vacina));
         searchView.setPadding((int) this.getResources().getDimension(R.dimen.padding_left_search), searchView.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.padding_right_search), searchView.getPaddingBottom());
-        // Any saved searchText, even "", reopens the search at full width (-1 is MATCH_PARENT).
+        // Any saved searchText, even "", reopens the search at full width.
         // The text is put back without submitting it.
         if (this.searchText != null) {
             searchMenuItem.expandActionView();
-            searchView.getLayoutParams().width = -1;
+            searchView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             VisibilityListener listener = activityListener;
             if (listener != null) {
                 listener.onSearchModeChanged(true);
@@ -375,7 +374,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
             @Override
             public final void onClick(View v) {
                 // Widen the opened search view to MATCH_PARENT.
-                v.getLayoutParams().width = -1;
+                v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         });
         searchView.setOnQueryTextListener(this);
@@ -646,7 +645,7 @@ public class VacinaListFragment extends Fragment implements ItemEventListener, S
                 String singleMsg = getString(R.string.msg_deletar_uma_vacina);
                 // The plural message is used for more than one row.
                 String msg = selected.size() > 1 ? VacinaListFragment.this.getString(R.string.msg_deletar_diversas_vacinas) : singleMsg;
-                Snackbar snackbar = Snackbar.make(recyclerView, msg, 0);
+                Snackbar snackbar = Snackbar.make(recyclerView, msg, Snackbar.LENGTH_LONG);
                 snackbar.setAction(R.string.action_desfazer, new SearchClickListener(VacinaListFragment.this));
                 snackbar.addCallback(new DeleteSelectedVacinasCallback(VacinaListFragment.this, ids));
                 VacinaListFragment.this.pendingSnackbar = snackbar;

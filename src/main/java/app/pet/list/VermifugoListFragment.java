@@ -63,7 +63,7 @@ public final class VermifugoListFragment extends BaseListFragment {
         intent.putExtra("falecimento", animal != null && animal.dataFalecimentoAnimal != null);
         // Envia o objeto
         intent.putExtra("dados", vermifugo);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class VermifugoListFragment extends BaseListFragment {
         intent.putExtra("data_nascimento", animal != null ? Long.valueOf(animal.dataNascimento) : null);
 
         // Inicia um intent ao para adicionar um vermifugo
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     @Override

@@ -139,7 +139,7 @@ public final class VeterinarioListFragment extends BaseListFragment {
 
     @Override
     public int getInsertedId(Uri itemUri) {
-        return PetContract.getAnormalidadeId(itemUri);
+        return PetContract.getVeterinarioId(itemUri);
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class VeterinarioListFragment extends BaseListFragment {
         // this extra.
         intent.putExtra("dados", veterinario);
 
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     @Override
@@ -228,6 +228,6 @@ public final class VeterinarioListFragment extends BaseListFragment {
         final Intent intent = new Intent(activity, ActivityAddVeterinario.class);
         // This uses request code 200, the same as openEditor, so the result code alone does not
         // distinguish a new entry from an edit.
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 }

@@ -152,7 +152,7 @@ public final class VisitListFragment extends BaseListFragment {
         // This is true only when the animal has a dataFalecimento; with no animal it is false.
         intent.putExtra("falecimento", (animal != null ? animal.dataFalecimentoAnimal : null) != null);
         intent.putExtra("dados",  data);
-        this.startActivityForResult(intent, 200);
+        this.startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class VisitListFragment extends BaseListFragment {
         Animal animal = this.animal;
         intent.putExtra("cod_animal", animal != null ? animal.codAnimal : null);
         intent.putExtra("data_nascimento", animal != null ? animal.dataNascimento : null);
-        this.startActivityForResult(intent, 200);
+        this.startActivityForResult(intent, FORM_REQUEST_CODE);
     }
 
     /**
