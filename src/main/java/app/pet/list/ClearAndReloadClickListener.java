@@ -3,7 +3,7 @@ package app.pet.list;
 import android.view.View;
 
 /**
- * Empties the adapter's hiddenIds, then calls loader id 100 again without arguments.
+ * Empties the adapter's disabledIds, then calls loader id 100 again without arguments.
  */
 public class ClearAndReloadClickListener implements View.OnClickListener {
     public final BanhoTosaFragment fragment;

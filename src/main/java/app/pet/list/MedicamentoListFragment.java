@@ -30,7 +30,7 @@ import com.evernote.android.job.JobManager;
 
 public final class MedicamentoListFragment extends BaseListFragment {
     /**
-     * This is set in onActivityCreated. While it is null, h treats both alarm settings as enabled.
+     * This is set in onActivityCreated. While it is null, onLoadFinished treats both alarm settings as enabled.
      */
     public AppPreferences helper;
     // id of the loader that looks up the next pending dose
@@ -325,7 +325,7 @@ public final class MedicamentoListFragment extends BaseListFragment {
                 // no animal filter.
                 return new CursorLoader(this.requireContext(), PetContract.HORA_DOSE_URI, DoseQueries.buildDoseColumns("strftime('%H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d %H:%M', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime')", "strftime('%Y-%m-%d', 'now', 'localtime', '+1 day')"), "hora_base_dose % valor_frequencia_horas = 0 AND ativo = 0 AND finalizado = 0 AND data_falecimento_animal IS NULL", null, "data_hora_dose ASC LIMIT 1");
             } else {
-                // args is only a flag; its contents are ignored and currentQuery supplies the
+                // args is only a flag; its contents are ignored and getQuery() supplies the
                 // search text.
                 return args != null ? createSearchLoader(getQuery()) : createLoader();
             }

@@ -477,7 +477,7 @@ class VermifugoFragment : Fragment(), ItemEventListener, SwipeCallback.Listener,
     }
 
     override fun onInserted(token: Any?, uri: Uri) {
-        // The token is the name passed to startInsert in insertVermifugo.
+        // The token is the name passed to startInsert in onSaved.
         val nome = token as String
         if (PetContract.getAlergiaSubId(uri) != -1)
             showMessage(getString(R.string.vermifugo_cadastrado, nome))
