@@ -588,9 +588,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         // swapCursor returns the previous cursor. The caches are cleared only when one was
         // replaced, not on the first load.
         if( adapter.swapCursor( cursor ) != null ) {
-            EstabelecimentoAdapter a = adapter;
-            a.headerTypes.clear();
-            a.headerPositions.clear();
+            adapter.headerTypes.clear();
+            adapter.headerPositions.clear();
             headerDecoration.headerCache.clear();
         }
     }
