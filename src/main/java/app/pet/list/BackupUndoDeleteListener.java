@@ -11,7 +11,8 @@ import br.com.elsatra.mypet.util.Utilitarios;
 import app.aviso.BackupInfo;
 
 /**
- * Click handler that records the chosen backup's Drive file and shows when it was last modified.
+ * Undo action of a backup delete: puts the backup back in the list, records its Drive file and
+ * shows when it was last modified.
  */
 public class BackupUndoDeleteListener implements View.OnClickListener {
     public final ActivityBackup backupActivity;

@@ -3,7 +3,7 @@ package app.pet.list;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Defers deleting the named vaccines until the snackbar is gone, so its action can still cancel
+ * Defers deleting the selected vaccines until the snackbar is gone, so its action can still cancel
  * the delete.
  */
 public class DeleteSelectedVacinasCallback extends Snackbar.Callback {
