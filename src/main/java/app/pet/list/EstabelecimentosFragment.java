@@ -172,7 +172,8 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
         searchText = newText;
 
         // restartLoader is used instead of initLoader so the old loader's data is dropped and the
-        // new selection applies. Empty text returns to the full list.
+        // new selection applies. Empty text returns to the full list. The other id stays started,
+        // so onLoadFinished checks which one matches searchText.
         if( TextUtils.isEmpty( newText ) ) {
             getLoaderManager().restartLoader( 100, null, this );
         } else {
@@ -184,7 +185,12 @@ public class EstabelecimentosFragment extends Fragment implements ActivityPrinci
 
     @Override
     public void onLoadFinished( Loader<Cursor> loader, Cursor data ) {
-        resetAdapter( data );
+        // 100 fills the list while there is no search text, and 101 only while its argument was
+        // built from the current searchText.
+        if( loader.getId() == 100 ? TextUtils.isEmpty( searchText )
+                : searchText != null && ("%" + searchText + "%").equals( ((CursorLoader) loader).getSelectionArgs()[0] ) ) {
+            resetAdapter( data );
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -185,6 +186,13 @@ public class PetPlacesTest {
         waitFor(() -> frag.adapter.getItemCount() == 1);
         frag.searchView.setQuery("", false);
         waitFor(() -> frag.adapter.getItemCount() == 2);
+        // closing the search reloads the full list; the search's loader finishing after it must not replace it
+        Cursor shown = frag.adapter.cursor;
+        frag.searchItem.collapseActionView();
+        waitFor(() -> frag.searchText == null && frag.adapter.cursor != shown);
+        CursorLoader search = (CursorLoader) frag.getLoaderManager().<Cursor>getLoader(101);
+        frag.onLoadFinished(search, search.loadInBackground());
+        assertEquals(2, frag.adapter.getItemCount());
 
         // delete with undo keeps the row; delete without undo removes it
         frag.onItemLongClick(null, 0);
